@@ -1,0 +1,305 @@
+package androidx.leanback.widget;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.media3.ui.TrackSelectionView;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.alsavel.androidtv.api.ApiCallback;
+import com.alsavel.androidtv.api.MovieApiService;
+import com.alsavel.androidtv.view.RoBackButton;
+import com.alsavel.androidtv.view.RoButton;
+import com.alsavel.androidtv.view.RoIconButton;
+import com.alsavel.androidtv.view.dialog.LoginSuccessfulDialog;
+import com.alsavel.androidtv.view.fragment.AppVersionFragment;
+import com.alsavel.androidtv.view.fragment.CastDetailFragment;
+import com.alsavel.androidtv.view.fragment.DetailRef;
+import com.alsavel.androidtv.view.fragment.DispatchRunnable;
+import com.alsavel.androidtv.view.fragment.MovieDetailFragment;
+import com.alsavel.androidtv.view.fragment.MovieDetailViewHolder;
+import com.alsavel.androidtv.view.fragment.RecyclerViewFocusRunnable;
+import com.alsavel.androidtv.view.fragment.SelectionAdapter;
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+
+import java.util.ArrayList;
+
+import actions.ClickAction;
+import alert.ButtonPanelController;
+import callbacks.UpdateDialogHolder;
+import collections.FixedList;
+import httpcall.HttpCallTask;
+import httpclient.HttpClientCore;
+import httpmessage.HttpRequestSpec;
+import httprequest.HttpRequestBuilder;
+import menuitems.MenuEntry;
+import toolbarmenu.ExpandedItemHolder;
+import trackmodel.TrackChoice;
+import trackmodel.TrackGroupInfo;
+import trackmodel.TrackGroupKey;
+import trackui.TrackEntry;
+
+/**
+ * Click listener for unrelated owners; the mode chosen at construction decides how p is cast, and
+ * modes above 12 are treated as track selection.
+ */
+public final class G_2 implements View.OnClickListener {
+    public final Object p;
+    public final int o;
+    public G_2(Object object, int n) {
+        this.o = n;
+        this.p = object;
+    }
+    @Override
+    public final void onClick(View view) {
+        int n = this.o;
+        switch (n) {
+            case 0: {
+                // Toggles: b() while J is set, otherwise a().
+                if (((SearchBar)this.p).J) {
+                    ((SearchBar)this.p).b();
+                    return;
+                }
+                ((SearchBar)this.p).a();
+                return;
+            }
+            case 1: {
+                // The fragment view is null before creation and after destruction, so the click is
+                // dropped then.
+                if (((CastDetailFragment)this.p).getView() == null) return;
+                I5.b_2.i(((CastDetailFragment)this.p).getView()).i();
+                return;
+            }
+            case 2: {
+                MovieDetailFragment fragment = ((MovieDetailViewHolder)this.p).fragment;
+                // Nothing happens without seasons or a list to show them in.
+                if (fragment.seasonKeys.isEmpty()) return;
+                if (fragment.similarList == null) return;
+                fragment.similarList.setAdapter(new SelectionAdapter(fragment.seasonKeys, fragment.selectedSeason, new DetailRef((MovieDetailViewHolder)this.p)));
+                if (fragment.episodesPanel != null) {
+                    fragment.episodesPanel.setVisibility(0);
+                }
+                if (fragment.actionPanel != null) {
+                    fragment.actionPanel.setVisibility(0);
+                }
+                if (fragment.similarList != null) {
+                    fragment.similarList.setVisibility(0);
+                }
+                if (fragment.detailsPanel != null) {
+                    fragment.detailsPanel.setVisibility(0);
+                }
+                // The first four ids are shown (0 is View.VISIBLE); the rest are hidden (8 is
+                // View.GONE).
+                fragment.setMotionVisibility(2131427436, true, 0);
+                fragment.setMotionVisibility(2131428382, true, 0);
+                fragment.setMotionVisibility(2131428171, true, 0);
+                fragment.setMotionVisibility(2131427801, true, 0);
+                fragment.setMotionVisibility(2131427882, true, 8);
+                fragment.setMotionVisibility(2131428342, true, 8);
+                fragment.setMotionVisibility(2131427543, true, 8);
+                fragment.setMotionVisibility(2131427520, true, 8);
+                fragment.setMotionVisibility(2131427497, true, 8);
+                fragment.setMotionVisibility(2131427521, true, 8);
+                fragment.setMotionVisibility(2131427471, true, 8);
+                fragment.setSubtitleVisibility(false);
+                DpadRecyclerView recyclerView = fragment.similarList;
+                if (recyclerView == null) return;
+                // Focus is posted so it runs after the list has laid out the new adapter.
+                recyclerView.post(new RecyclerViewFocusRunnable(recyclerView, 1));
+                return;
+            }
+            case 3: {
+                // Without the button there is nothing to update, so no request is sent.
+                if (((AppVersionFragment)this.p).actionButton == null) {
+                    return;
+                }
+                ((AppVersionFragment)this.p).actionButton.setText(2132017321);
+                ((AppVersionFragment)this.p).actionButton.setEnabled(false);
+                // The button is disabled before the request so repeated clicks cannot queue
+                // duplicate checks.
+                try {
+                    // getPackageInfo can throw; any failure before the request is queued restores
+                    // the button text and re-enables it.
+                    PackageInfo packageInfo = ((AppVersionFragment)this.p).requireContext().getPackageManager().getPackageInfo(((AppVersionFragment)this.p).requireContext().getPackageName(), 0);
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        com.bumptech.glide.load.resource.a_2.m(packageInfo);
+                    } else {
+                        int versionCode = packageInfo.versionCode;
+                    }
+                    MovieApiService apiService = ((AppVersionFragment)this.p).apiClient;
+                    UpdateDialogHolder dialogRef = new UpdateDialogHolder((AppVersionFragment)this.p, 23);
+                    apiService.getClass();
+                    HttpRequestBuilder builder = new HttpRequestBuilder();
+                    builder.setUrl("https://app.example/api/index.php/v2/app/availability");
+                    builder.asGet();
+                    HttpRequestSpec request = builder.build();
+                    HttpClientCore client = apiService.client;
+                    client.getClass();
+                    // The request runs asynchronously, so returning here leaves the button
+                    // disabled until the callback responds.
+                    new HttpCallTask(client, request).enqueue(new ApiCallback(9, apiService, dialogRef));
+                    return;
+                }
+                catch (Exception exception) {
+                    ((AppVersionFragment)this.p).actionButton.setText(2132017320);
+                    ((AppVersionFragment)this.p).actionButton.setEnabled(true);
+                }
+                return;
+            }
+            case 4: {
+                com.google.android.material.datepicker.k_2 picker = (com.google.android.material.datepicker.k_2)this.p;
+                int mode = picker.s;
+                // s flips between 1 and 2; any other value leaves the picker unchanged.
+                if (mode == 2) {
+                    picker.h(1);
+                    return;
+                }
+                if (mode == 1) {
+                    picker.h(2);
+                    return;
+                }
+                return;
+            }
+            case 5: {
+                ButtonPanelController controller = (ButtonPanelController)this.p;
+                Message message;
+                // Message.obtain copies the stored message, because sendToTarget recycles what it
+                // sends and the original must survive later clicks.
+                if (view == controller.firstButton && controller.firstButtonMessage != null) {
+                    message = Message.obtain(controller.firstButtonMessage);
+                } else if (view == controller.secondButton && controller.secondButtonMessage != null) {
+                    message = Message.obtain(controller.secondButtonMessage);
+                } else if (view == controller.thirdButton && controller.thirdButtonMessage != null) {
+                    message = Message.obtain(controller.thirdButtonMessage);
+                } else {
+                    message = null;
+                }
+                if (message != null) {
+                    message.sendToTarget();
+                }
+                // Message 1 with the dialog is sent after every click, even when no button message
+                // matched.
+                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
+                return;
+            }
+            case 6: {
+                ((ClickAction)this.p).perform();
+                return;
+            }
+            case 7: {
+                // Collapses only when an expanded item exists.
+                ExpandedItemHolder holder = ((Toolbar)this.p).c0;
+                MenuEntry item = holder == null ? null : holder.expandedItem;
+                if (item == null) return;
+                item.collapseActionView();
+                return;
+            }
+            case 8: {
+                View.OnClickListener listener = ((RoBackButton)this.p).clickListener;
+                if (listener == null) return;
+                listener.onClick(view);
+                return;
+            }
+            case 9: {
+                view.getId();
+                view.isFocusable();
+                view.hasFocus();
+                View.OnClickListener listener = ((RoButton)this.p).userClickListener;
+                if (listener == null) return;
+                listener.onClick(view);
+                return;
+            }
+            case 10: {
+                ((RoIconButton)this.p).setPivotX(((RoIconButton)this.p).getWidth() / 2.0f);
+                ((RoIconButton)this.p).setPivotY(((RoIconButton)this.p).getHeight() / 2.0f);
+                ((RoIconButton)this.p).clearAnimation();
+                ((RoIconButton)this.p).animate().setDuration(100L).scaleX(0.95f).scaleY(0.95f).withEndAction(new DispatchRunnable((RoIconButton)this.p, 10)).start();
+                // The listener is called at once, not when the 100 ms animation ends.
+                View.OnClickListener listener = ((RoIconButton)this.p).clickListener;
+                if (listener == null) return;
+                listener.onClick(view);
+                return;
+            }
+            case 11: {
+                try {
+                    // If navigation throws, the dialog's own g(false, false) runs instead.
+                    NavHostFragment.g((LoginSuccessfulDialog)this.p).g(2131427788, null);
+                    return;
+                }
+                catch (Exception exception) {
+                    ((LoginSuccessfulDialog)this.p).g(false, false);
+                }
+                return;
+            }
+            case 12: {
+                ((Dialog)this.p).dismiss();
+                return;
+            }
+            // Any other mode falls through to the track selection handling below.
+            default: 
+        }
+        // Clicking q sets z and empties u, clicking r clears both, and any other view is a track
+        // row.
+        if (view == ((TrackSelectionView)this.p).q) {
+            ((TrackSelectionView)this.p).z = true;
+            ((TrackSelectionView)this.p).u.clear();
+        } else if (view == ((TrackSelectionView)this.p).r) {
+            ((TrackSelectionView)this.p).z = false;
+            ((TrackSelectionView)this.p).u.clear();
+        } else {
+            ((TrackSelectionView)this.p).z = false;
+            Object tag = view.getTag();
+            // Throws if the row carries no tag, before the cast.
+            tag.getClass();
+            TrackEntry entry = (TrackEntry)tag;
+            TrackGroupInfo groupInfo = entry.group;
+            TrackGroupKey groupKey = groupInfo.trackGroup;
+            TrackChoice choice = (TrackChoice)((TrackSelectionView)this.p).u.get(groupKey);
+            int trackIndex = entry.trackIndex;
+            if (choice == null) {
+                // Unless w is set, picking a track in a new group first drops every other group's
+                // choice.
+                if (!((TrackSelectionView)this.p).w && ((TrackSelectionView)this.p).u.size() > 0) {
+                    ((TrackSelectionView)this.p).u.clear();
+                }
+                ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+            } else {
+                ArrayList arrayList = new ArrayList(choice.trackIndices);
+                // Multi-select applies only when v is set and the group is adaptive.
+                int multiSelect = ((TrackSelectionView)this.p).v && groupInfo.adaptive ? 1 : 0;
+                int removable;
+                // A checked track may also be removed when w is set and t has more than one entry.
+                if (multiSelect != 0 || ((TrackSelectionView)this.p).w && ((TrackSelectionView)this.p).t.size() > 1) {
+                    removable = 1;
+                } else {
+                    removable = 0;
+                }
+                // Removing a group's last index removes the group key itself, so an empty choice
+                // is never stored.
+                if (((CheckedTextView)view).isChecked() && removable != 0) {
+                    arrayList.remove(Integer.valueOf(trackIndex));
+                    if (arrayList.isEmpty()) {
+                        ((TrackSelectionView)this.p).u.remove(groupKey);
+                    } else {
+                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                    }
+                } else if (!((CheckedTextView)view).isChecked()) {
+                    // Unchecked track: appended in multi-select, otherwise it replaces the group's
+                    // selection. A checked track that is not removable changes nothing.
+                    if (multiSelect != 0) {
+                        arrayList.add(Integer.valueOf(trackIndex));
+                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                    } else {
+                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+                    }
+                }
+            }
+        }
+        ((TrackSelectionView)this.p).a();
+    }
+}

@@ -1,0 +1,271 @@
+package androidx.leanback.widget;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.text.SpannableStringBuilder;
+import android.text.SpannedString;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alsavel.androidtv.view.fragment.SearchFragment;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+
+import resourcetasks.ResourceRunnable;
+
+/**
+ * Speech listener shared by the search bar (mode 0) and the search fragment (any other mode).
+ */
+public final class H_2 implements RecognitionListener {
+    public final int a;
+    public final Object b;
+
+    public H_2(Object object, int n) {
+        this.a = n;
+        this.b = object;
+    }
+
+    private final void a() {}
+
+    private final void b() {}
+
+    private final void c(byte[] bytes) {}
+
+    private final void d(byte[] bytes) {}
+
+    private final void e() {}
+
+    private final void f() {}
+
+    private final void g(int n, Bundle bundle) {}
+
+    private final void h(int n, Bundle bundle) {}
+
+    private final void i(Bundle bundle) {}
+
+    private final void j(float f) {}
+
+    @Override
+    public final void onBeginningOfSpeech() {
+        int mode = this.a;
+    }
+
+    @Override
+    public final void onBufferReceived(byte[] arrby) {
+        int mode = this.a;
+    }
+
+    @Override
+    public final void onEndOfSpeech() {
+        int mode = this.a;
+    }
+
+    @Override
+    public final void onError(int n) {
+        switch (this.a) {
+            case 0: {
+                // Codes follow the SpeechRecognizer ERROR_ constants; unlisted codes are not
+                // logged, but the bar still stops below.
+                switch (n) {
+                    default: {
+                        break;
+                    }
+                    case 1: {
+                        Log.w("SearchBar", "recognizer network timeout");
+                        break;
+                    }
+                    case 9: {
+                        Log.w("SearchBar", "recognizer insufficient permissions");
+                        break;
+                    }
+                    case 8: {
+                        Log.w("SearchBar", "recognizer busy");
+                        break;
+                    }
+                    case 7: {
+                        Log.w("SearchBar", "recognizer no match");
+                        break;
+                    }
+                    case 6: {
+                        Log.w("SearchBar", "recognizer speech timeout");
+                        break;
+                    }
+                    case 5: {
+                        Log.w("SearchBar", "recognizer client error");
+                        break;
+                    }
+                    case 4: {
+                        Log.w("SearchBar", "recognizer server error");
+                        break;
+                    }
+                    case 3: {
+                        Log.w("SearchBar", "recognizer audio error");
+                        break;
+                    }
+                    case 2: {
+                        Log.w("SearchBar", "recognizer network error");
+                    }
+                }
+                // After any error the bar stops and posts a resource runnable.
+                SearchBar searchBar = (SearchBar)this.b;
+                searchBar.b();
+                searchBar.v.post(new ResourceRunnable(searchBar, 2131951616, 2));
+                return;
+            }
+            default: 
+        }
+        // Listening is cleared and the state refreshed before the toast, which appends the raw
+        // error code.
+        SearchFragment fragment = (SearchFragment)this.b;
+        fragment.listening = false;
+        fragment.updateListeningState();
+        Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + n, 0).show();
+    }
+
+    @Override
+    public final void onEvent(int n, Bundle bundle) {
+        int mode = this.a;
+    }
+
+    @Override
+    public final void onPartialResults(Bundle bundle) {
+        switch (this.a) {
+            case 0: {
+                // The first entry is settled text; an optional second entry is appended as pending
+                // text.
+                ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
+                if (arrayList == null || arrayList.size() == 0) return;
+                String string = arrayList.get(0);
+                String string2 = null;
+                if (arrayList.size() > 1) {
+                    string2 = arrayList.get(1);
+                }
+                SearchEditText editText = ((SearchBar)this.b).o;
+                editText.getClass();
+                if (string == null) {
+                    string = "";
+                }
+                SpannableStringBuilder builder = new SpannableStringBuilder(string);
+                if (string2 != null) {
+                    // Span positions are shifted by the settled length: with "play " (5 chars), a
+                    // match at 0 in the second entry starts at 5. Flag 33 is
+                    // SPAN_EXCLUSIVE_EXCLUSIVE.
+                    int offset = builder.length();
+                    builder.append(string2);
+                    Matcher matcher = U_2.t.matcher(string2);
+                    while (matcher.find()) {
+                        int start = matcher.start() + offset;
+                        int end = matcher.end() + offset;
+                        builder.setSpan(new T_2(editText, string2.charAt(matcher.start()), start), start, end, 33);
+                    }
+                }
+                // r keeps the longest settled length seen and never shrinks here.
+                editText.r = Math.max(string.length(), editText.r);
+                editText.setText(new SpannedString(builder));
+                editText.bringPointIntoView(editText.length());
+                Animator animator = editText.s;
+                // Any running animation is cancelled before the new text is measured against the
+                // stream position.
+                if (animator != null) {
+                    animator.cancel();
+                }
+                int streamPosition = editText.getStreamPosition();
+                int length = editText.length();
+                int remaining = length - streamPosition;
+                // Nothing to animate when the text is no longer than the stream position.
+                if (remaining <= 0) return;
+                if (editText.s == null) {
+                    editText.s = new ObjectAnimator();
+                    editText.s.setTarget(editText);
+                    editText.s.setProperty(U_2.u);
+                }
+                editText.s.setIntValues(streamPosition, length);
+                // 50 ms per revealed character: 4 remaining chars take 200 ms.
+                editText.s.setDuration(remaining * 50L);
+                editText.s.start();
+                return;
+            }
+            default: {
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+                if (results == null || results.isEmpty()) return;
+                TextView textView = ((SearchFragment)this.b).queryText;
+                if (textView == null) return;
+                textView.setText(results.get(0));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onReadyForSpeech(Bundle bundle) {
+        switch (this.a) {
+            case 0: {
+                // Switches the orb to its listening look and resets its level before the resource
+                // runnable is posted.
+                SearchBar searchBar = (SearchBar)this.b;
+                SpeechOrbView orbView = searchBar.p;
+                orbView.setOrbColors(orbView.I);
+                orbView.setOrbIcon(orbView.getResources().getDrawable(2131231164));
+                orbView.a(true);
+                orbView.A = false;
+                orbView.b();
+                View view = orbView.q;
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                orbView.K = 0;
+                orbView.L = true;
+                searchBar.v.post(new ResourceRunnable(searchBar, 2131951618, 2));
+                return;
+            }
+            default: 
+        }
+    }
+
+    @Override
+    public final void onResults(Bundle bundle) {
+        switch (this.a) {
+            case 0: {
+                ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
+                SearchBar searchBar = (SearchBar)this.b;
+                // With no list, the bar still stops and posts the resource runnable.
+                if (arrayList != null) {
+                    String query = searchBar.r = arrayList.get(0);
+                    searchBar.o.setText(query);
+                    TextUtils.isEmpty(searchBar.r);
+                }
+                searchBar.b();
+                searchBar.v.post(new ResourceRunnable(searchBar, 2131951619, 2));
+                return;
+            }
+            default: 
+        }
+        // Listening is cleared even when no results came back.
+        SearchFragment fragment = (SearchFragment)this.b;
+        fragment.listening = false;
+        fragment.updateListeningState();
+        ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
+        if (arrayList == null || arrayList.isEmpty()) return;
+        fragment.currentQuery = arrayList.get(0);
+        fragment.queryText.setText(fragment.currentQuery);
+        fragment.performSearch(fragment.currentQuery);
+    }
+
+    @Override
+    public final void onRmsChanged(float f) {
+        switch (this.a) {
+            case 0: {
+                // Negative levels clamp to 0; others scale by 10 and truncate, so 2.57 gives 25.
+                int n = f < 0.0f ? 0 : (int)(f * 10.0f);
+                ((SearchBar)this.b).p.setSoundLevel(n);
+                return;
+            }
+            default: 
+        }
+    }
+}

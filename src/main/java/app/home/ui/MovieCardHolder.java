@@ -1,0 +1,22 @@
+package app.home.ui;
+
+import recycler.ItemHolder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Card views are public and start null; whoever creates the holder assigns them after
+ * construction.
+ */
+public final class MovieCardHolder extends ItemHolder {
+	public View container;
+	public ImageView posterView;
+	public TextView titleView;
+	public TextView subtitleView;
+
+	public MovieCardHolder(View itemView) {
+		super(itemView);
+	}
+}

@@ -1,0 +1,37 @@
+package app.home.ui;
+
+import com.alsavel.androidtv.model.Movie;
+import com.alsavel.androidtv.view.fragment.HomeListener;
+
+public final class MovieClickListener implements PollCallback {
+
+	public final int type;
+	public final HomeSectionAdapter adapter;
+
+	public MovieClickListener(HomeSectionAdapter adapter, int type) {
+		this.type = type;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onMovieSelected(Movie movie) {
+		// Every type takes the same path and opens the movie through the detail listener.
+		switch (this.type) {
+			case 0: {
+				final HomeListener listener = this.adapter.detailFragment;
+				// Clicks do nothing while the adapter has no detail listener.
+				if (listener != null) {
+					listener.navigator.openMovie(movie);
+				}
+				break;
+			}
+			default: {
+				final HomeListener listener = this.adapter.detailFragment;
+				if (listener != null) {
+					listener.navigator.openMovie(movie);
+				}
+				break;
+			}
+		}
+	}
+}

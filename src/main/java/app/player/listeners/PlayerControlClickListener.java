@@ -1,0 +1,44 @@
+package app.player.listeners;
+
+import android.view.View;
+
+import com.alsavel.androidtv.view.activity.PlayerActivity;
+
+//按索引把控制按钮的点击分发到 PlayerActivity 的对应方法
+public final class PlayerControlClickListener implements View.OnClickListener {
+    public final PlayerActivity activity;
+    public final int index;
+
+    public PlayerControlClickListener(PlayerActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The index picks the PlayerActivity action. Any value outside 0–4 falls to the default
+        // branch, so it still triggers an action.
+        switch (index) {
+            case 0:
+                activity._lambda$setupControlListeners$3(view);
+                return;
+            case 1:
+                activity._lambda$setupControlListeners$4(view);
+                return;
+            case 2:
+                activity._lambda$setupControlListeners$5(view);
+                return;
+            case 3:
+                float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
+                // Index 3 ignores the clicked view and moves straight to the next episode.
+                activity.playNextEpisode();
+                return;
+            case 4:
+                activity._lambda$setupControlListeners$1(view);
+                return;
+            default:
+                activity._lambda$setupControlListeners$2(view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.player.listeners;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.alsavel.androidtv.view.RoIntroButton;
+import com.alsavel.androidtv.view.RoPlayerView;
+import com.alsavel.androidtv.view.activity.PlayerActivity;
+
+//周期刷新跳过按钮：广告期间显示倒计时/跳过广告，正片期间按配置显示跳过片头或片尾
+public final class SkipButtonUpdateTask implements Runnable {
+
+    public final PlayerActivity activity;
+
+    public SkipButtonUpdateTask(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        PlayerActivity activity = this.activity;
+
+        RoPlayerView playerView = activity.playerView;
+        Handler handler = activity.handler;
+        // Without a view or a player the loop stops: callbacks are removed and nothing is
+        // rescheduled.
+        if (playerView != null && activity.player != null) {
+            RoIntroButton skipBtn = playerView.getSkipButton();
+            // A missing button returns without rescheduling, so the loop ends until it is posted
+            // again.
+            if (skipBtn == null) {
+                return;
+            }
+
+            long position;
+            if (activity.player.u()) {
+                position = activity.player.m();
+                long durationMs = activity.player.q();
+                // Durations of 5 s or less never show the button and reset the focus flag.
+                if (durationMs > 5000L) {
+                    skipBtn.setVisibility(View.VISIBLE);
+                    if (position < 5000L) {
+                        // Whole seconds until skipping is allowed, plus one: at position 3200 ms,
+                        // 1800 / 1000 + 1 = 2.
+                        skipBtn.setAdSkipState((int)((5000L - position) / 1000L) + 1);
+                        skipBtn.setFocusable(false);
+                    } else {
+                        skipBtn.setTextColor(-16777216);
+                        skipBtn.setBackgroundResource(2131230868);
+                        skipBtn.setText("Bỏ qua quảng cáo");
+                        skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        // voiceoverReady acts as a once-only flag, so focus is taken only the
+                        // first time skipping becomes possible. It is cleared when the button
+                        // hides.
+                        if (!activity.voiceoverReady) {
+                            skipBtn.setFocusable(true);
+                            skipBtn.requestFocus();
+                            activity.voiceoverReady = true;
+                        }
+
+                        skipBtn.setOnClickListener(new SkipButtonClickListener(this, 0));
+                    }
+                } else {
+                    skipBtn.setVisibility(View.GONE);
+                    activity.voiceoverReady = false;
+                }
+
+                handler.postDelayed(this, 500L);
+            } else if (activity.episodeConfig == null) {
+                skipBtn.setVisibility(View.GONE);
+                handler.postDelayed(this, 1000L);
+            } else {
+                position = activity.player.m();
+                long introStartMs = activity.episodeConfig.getIntroStart();
+                // Config values are in seconds and are turned into milliseconds to compare with
+                // the position.
+                introStartMs *= 1000L;
+                long introEndMs = activity.episodeConfig.getIntroEnd();
+                introEndMs *= 1000L;
+                long outroStartMs = activity.episodeConfig.getOutroStart();
+                outroStartMs *= 1000L;
+                long outroEndMs = activity.episodeConfig.getOutroEnd();
+                outroEndMs *= 1000L;
+                boolean canSkipIntro = false;
+                if (activity.episodeConfig.isIntroSkipEnabled() && position >= introStartMs && position <= introEndMs) {
+                    canSkipIntro = true;
+                }
+
+                boolean canSkipOutro = false;
+                // An outro end of 0 or less leaves the outro range open until the end of playback.
+                if (activity.episodeConfig.isOutroSkipEnabled() && position >= outroStartMs && (outroEndMs <= 0L || position <= outroEndMs)) {
+                    canSkipOutro = true;
+                }
+
+                if (!canSkipIntro && !canSkipOutro) {
+                    skipBtn.setVisibility(View.GONE);
+                } else {
+                    skipBtn.setVisibility(View.VISIBLE);
+                    boolean noNextEp = activity.nextEpisodeSlug == null;
+                    // When both ranges match, the outro styling wins over the intro.
+                    if (canSkipOutro) {
+                        skipBtn.setTextColor(-16777216);
+                        skipBtn.setBackgroundResource(2131230868);
+                        // The label and end icon depend on whether a next episode exists.
+                        if (!noNextEp) {
+                            skipBtn.setText(2132017420);
+                            skipBtn.setIconEnd(2131231117);
+                        } else {
+                            skipBtn.setText(2132017418);
+                            skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        }
+                    } else {
+                        skipBtn.setText(2132017419);
+                        skipBtn.setBackgroundResource(2131230866);
+                        skipBtn.setTextColor(F.b_2.a(skipBtn.getContext(), 2131099776));
+                        skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    }
+
+                    skipBtn.setOnClickListener(new SkipButtonClickListener(this, 1));
+                }
+
+                handler.postDelayed(this, 500L);
+            }
+        } else {
+            handler.removeCallbacks(this);
+        }
+
+    }
+}

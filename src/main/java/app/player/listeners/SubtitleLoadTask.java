@@ -1,0 +1,80 @@
+package app.player.listeners;
+
+import android.util.Log;
+
+import com.alsavel.androidtv.model.Episode;
+import com.alsavel.androidtv.view.activity.PlayerActivity;
+import com.alsavel.androidtv.view.fragment.DispatchRunnable;
+import com.alsavel.androidtv.view.fragment.TaskRunnable;
+
+import java.util.ArrayList;
+
+import t5.q;
+import t5.t_2;
+
+//在后台线程下载并解析字幕，结果或兜底逻辑切回主线程处理
+public final class SubtitleLoadTask implements Runnable {
+    public final PlayerActivity activity;
+    public final Episode.Subtitle subtitle;
+    public final int startIndex;
+    public final int endIndex;
+
+    public SubtitleLoadTask(PlayerActivity activity, Episode.Subtitle subtitle, int startIndex, int endIndex) {
+        this.activity = activity;
+        this.subtitle = subtitle;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+    }
+
+    @Override
+    public final void run() {
+        PlayerActivity activity = this.activity;
+
+        try {
+            q client = new q();
+            D2.d_2 requestBuilder = new D2.d_2();
+            requestBuilder.g(subtitle.getUrl());
+            A5.g_2 request = requestBuilder.b();
+            t_2 response = new x5.j(client, request).f();
+
+            try {
+                if (response.c() && response.u != null) {
+                    String content = response.u.e();
+                    ArrayList cues = PlayerActivity.parseSubtitles(content);
+                    // An empty cue list counts as a failure, so the fallback runs instead of
+                    // showing no subtitles.
+                    if (!cues.isEmpty()) {
+                        // 成功：切回主线程处理解析结果
+                        activity.handler.post(new TaskRunnable(17, this, cues));
+                    } else {
+                        // 空列表：抛异常触发兜底
+                        throw new IllegalStateException("Không có cue hợp lệ");
+                    }
+                } else {
+                    throw new IllegalStateException("HTTP " + response.r);
+                }
+
+            } catch (Throwable error) {
+                // On failure the response is closed before rethrowing. A close error is attached
+                // as suppressed, so the first cause is kept.
+                try {
+                    response.close();
+                } catch (Throwable suppressed) {
+                    error.addSuppressed(suppressed);
+                }
+                throw error;
+            }
+
+            // The success path closes the response here. The catch above closes it only on
+            // failure.
+            response.close();
+
+        } catch (Exception e) {
+            // Any Exception, including the HTTP and empty-cue ones thrown above, ends in the
+            // Media3 fallback. Errors are not caught here.
+            Log.e("PlayerActivity", "Custom subtitle load failed, using Media3 fallback: " + e.getMessage(), e);
+            // 回主线程，走兜底逻辑
+            activity.handler.post(new DispatchRunnable(this, 11));
+        } // end try-catch
+    }// end run method
+}

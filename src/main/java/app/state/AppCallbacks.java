@@ -1,0 +1,401 @@
+package app.state;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.work.impl.WorkDatabase_Impl;
+
+import app.home.HomeViewModel;
+import app.home.ui.HomeSectionAdapter;
+import app.home.ui.MovieClickListener2;
+
+import app.state.b_2;
+import app.state.j;
+
+import com.alsavel.androidtv.api.MovieListResponse;
+import com.alsavel.androidtv.api.ResultCallback;
+import com.alsavel.androidtv.model.History;
+import com.alsavel.androidtv.model.Movie;
+import com.alsavel.androidtv.model.User;
+import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
+import com.alsavel.androidtv.util.AppHelper;
+import com.alsavel.androidtv.view.fragment.HomeListener;
+import com.alsavel.androidtv.view.fragment.StartupAction;
+import com.alsavel.androidtv.view.fragment.StartupViewModel;
+import com.google.android.gms.internal.pal.D_2;
+import com.google.android.gms.internal.pal.N3_2;
+import com.google.android.gms.internal.pal.u_2;
+import com.google.android.gms.internal.pal.y5_2;
+
+import java.security.GeneralSecurityException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import n0.I_2;
+
+import extractor.F_2;
+
+/**
+ * Each constructor fixes kind and what source and extra hold: 0 a database and a b_2 built on it,
+ * 4 a lock object and a LinkedHashMap, 6 a key manager and a primitive class, 8 an application
+ * context and a factory, 9 caption formats and their track outputs.
+ */
+public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2, s0.g_2, z0.p_2 {
+
+    // Selects which of the behaviours below this instance provides; source and extra hold its collaborators.
+    public int kind;
+    public Object extra;
+    public Object source;
+
+    @Override
+    public s0.h_2 a() {
+        s0.h_2 upstream = ((i1.e_2) this.extra).a();
+        Context context = (Context) this.source;
+        return new s0.l_2(context, upstream);
+    }
+
+    @Override
+    public K0.o_2 b(z0.l_2 playlist, z0.i previous) {
+        ((b0.h_2) this.source).getClass();
+        z0.o_2 parser = new z0.o_2(playlist, previous);
+        return new AppHelper(parser, (List) this.extra);
+    }
+
+    public void parseCaptionData(long timestamp, q0.m_2 parsableByteArray) {
+        // Returns before reading anything when fewer than 9 bytes are reported available.
+        if (parsableByteArray.a() < 9) {
+            return;
+        }
+        // All three header values are read before checking, so the read position always advances past them.
+        int headerCode = parsableByteArray.g();
+        int identifier = parsableByteArray.g();
+        int dataType = parsableByteArray.t();
+        // Only this exact combination of all three values is handed to the track outputs; anything
+        // else is skipped silently.
+        if (headerCode == 434 && identifier == 1195456820 && dataType == 3) {
+            N0.b_2.e(timestamp, parsableByteArray, (N0.H_2[]) this.extra);
+        }
+    }
+
+    public boolean hasWork(j id) {
+        boolean containsKey;
+        // Every access to the map in extra locks on the same source object, so lookups never
+        // overlap with removals or inserts.
+        synchronized (this.source) {
+            containsKey = ((LinkedHashMap) this.extra).containsKey(id);
+        }
+        return containsKey;
+    }
+
+    @Override
+    public void onError(String str) {
+        switch (this.kind) {
+            case 5:
+                Log.e("SplashViewModel", "Profile API Error: " + str);
+                StartupViewModel startupViewModel = (StartupViewModel) this.extra;
+                // An error text containing "401" clears the stored session and restarts at first
+                // run; any other error, including null, still goes home.
+                if (str != null && str.contains("401")) {
+                    SharedPreferences.Editor editor = ((SharedPreferences) this.source).edit();
+                    editor.remove("access_token");
+                    editor.remove("user_name");
+                    editor.remove("user_avatar");
+                    editor.apply();
+                    startupViewModel.startupAction.f(StartupAction.FIRST_RUN);
+                } else {
+                    startupViewModel.startupAction.f(StartupAction.GO_HOME);
+                }
+                // checking is cleared on both paths, so startup never stays waiting after an
+                // error.
+                startupViewModel.checking = false;
+                break;
+            default:
+                Log.w("HomeViewModel", "Failed to enrich history presentation for " + ((Movie) this.source).getSlug());
+                break;
+        }
+    }
+
+    @Override
+    public void notifyMovieUpdated(Movie movie) {
+        HomeSectionAdapter homeSectionAdapter = (HomeSectionAdapter) this.extra;
+        if (homeSectionAdapter.detailFragment != null && this.source != null) {
+            // Prefer the exact movie instance, then fall back to matching by slug.
+            for (History history : (List<History>) this.source) {
+                if (history != null && history.getMovie() == movie) {
+                    homeSectionAdapter.detailFragment.resumeWatching(history);
+                    return;
+                }
+            }
+            // Null entries and entries without a movie or slug are skipped in this second pass.
+            for (History entry : (List<History>) this.source) {
+                Movie entryMovie = entry != null ? entry.getMovie() : null;
+                if (entryMovie != null && entryMovie.getSlug() != null && entryMovie.getSlug().equals(movie.getSlug())) {
+                    homeSectionAdapter.detailFragment.resumeWatching(entry);
+                    return;
+                }
+            }
+        }
+        // Reached when there is no detail fragment, no history list, or no matching entry.
+        HomeListener listener = homeSectionAdapter.movieFragment;
+        if (listener != null) {
+            listener.fragment.openMovie(movie);
+        }
+    }
+
+    @Override
+    public K0.o_2 g() {
+        return new AppHelper(((b0.h_2) this.source).g(), (List) this.extra);
+    }
+
+    @Override
+    public Object get() {
+        N2.i primary = new N2.i(10);
+        B3.e_2 secondary = new B3.e_2(10);
+        F2.a_2 defaults = F2.a_2.f;
+        return new F2.i(primary, secondary, defaults, (F2.k_2) ((F2.e_2) this.source).get(), (O4.a_2) this.extra);
+    }
+
+    public void createCaptionTracks(N0.p_2 output, F_2 idGenerator) {
+        // Fills extra in the same order as the formats in source; both have the same length from
+        // the list constructor.
+        int index = 0;
+        while (true) {
+            N0.H_2[] outputs = (N0.H_2[]) this.extra;
+            if (index < outputs.length) {
+                idGenerator.a();
+                idGenerator.b();
+                N0.H_2 trackOutput = output.y(idGenerator.d, 3);
+                n0.q format = (n0.q) ((List) this.source).get(index);
+                String mimeType = format.m;
+                // Formats other than CEA-608 or CEA-708 fail this check instead of producing a
+                // track.
+                q0.a_2.d("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
+                n0.p_2 builder = new n0.p_2();
+                idGenerator.b();
+                builder.a = idGenerator.e;
+                builder.l = I_2.l(mimeType);
+                builder.e = format.e_3;
+                builder.d = format.d;
+                builder.E = format.F;
+                builder.o = format.p;
+                e.d_2.t(builder, trackOutput);
+                outputs[index] = trackOutput;
+                index++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Returns null when no entry exists for id.
+     */
+    public U1.k_2 removeEntry(j id) {
+        U1.k_2 token;
+        synchronized (this.source) {
+            token = (U1.k_2) ((LinkedHashMap) this.extra).remove(id);
+        }
+        return token;
+    }
+
+    public List removeByWorkSpecId(String workSpecId) {
+        d5.g_2.e(workSpecId, "workSpecId");
+        List removed;
+        // Matches are gathered first and removed after the loop, because removing while iterating
+        // entrySet would throw ConcurrentModificationException; one lock covers both steps.
+        synchronized (this.source) {
+            LinkedHashMap linkedHashMap = (LinkedHashMap) this.extra;
+            LinkedHashMap matching = new LinkedHashMap();
+            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                if (d5.g_2.a(((j) entry.getKey()).a, workSpecId)) {
+                    matching.put(entry.getKey(), entry.getValue());
+                }
+            }
+            for (j id : (Set<j>) matching.keySet()) {
+                ((LinkedHashMap) this.extra).remove(id);
+            }
+            removed = Q4.j.X(matching.values());
+        }
+        return removed;
+    }
+
+    public U1.k_2 getOrCreateEntry(j id) {
+        U1.k_2 token;
+        // Lookup and insert share one lock, so concurrent callers for the same id always receive
+        // the same entry.
+        synchronized (this.source) {
+            LinkedHashMap linkedHashMap = (LinkedHashMap) this.extra;
+            Object existing = linkedHashMap.get(id);
+            if (existing == null) {
+                existing = new U1.k_2(id);
+                linkedHashMap.put(id, existing);
+            }
+            token = (U1.k_2) existing;
+        }
+        return token;
+    }
+
+    /**
+     * Parses the serialized format, validates it, creates the key, then records its type, value
+     * and material type.
+     */
+    public y5_2 buildKeyData(com.google.android.gms.internal.pal.m_2 serializedFormat) throws GeneralSecurityException {
+        F1.p_2 manager = (F1.p_2) this.source;
+        try {
+            N3_2 keyFactory = manager.e();
+            com.google.android.gms.internal.pal.h_2 proto = keyFactory.b(serializedFormat);
+            keyFactory.d(proto);
+            proto = keyFactory.a(proto);
+            u_2 builder = y5_2.m();
+            String keyType = manager.h();
+            // This check precedes each setter; since f() clears q, f() runs at most once per
+            // build.
+            if (builder.q) {
+                builder.f();
+                builder.q = false;
+            }
+            y5_2.r((y5_2) builder.p, keyType);
+            com.google.android.gms.internal.pal.l_2 value = proto.a();
+            if (builder.q) {
+                builder.f();
+                builder.q = false;
+            }
+            y5_2.s((y5_2) builder.p, value);
+            int materialType = manager.f();
+            if (builder.q) {
+                builder.f();
+                builder.q = false;
+            }
+            y5_2.t((y5_2) builder.p, materialType);
+            return (y5_2) builder.d();
+        } catch (D_2 e) {
+            throw new GeneralSecurityException("Unexpected proto", e);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        switch (this.kind) {
+            case 5:
+                User user = (User) obj;
+                StartupViewModel startupViewModel = (StartupViewModel) this.extra;
+                // A null user still moves on to home without touching stored values.
+                if (user != null) {
+                    SharedPreferences.Editor editor = ((SharedPreferences) this.source).edit();
+                    // Blank ids, a null premium end date and a null avatar choice leave any
+                    // previously stored value in place.
+                    if (user.getId() != null && !user.getId().trim().isEmpty()) {
+                        editor.putString("user_id", user.getId());
+                    }
+                    editor.putString("user_name", user.getName());
+                    editor.putString("user_email", user.getEmail());
+                    editor.putInt("user_balance_coin", user.getBalanceCoin());
+                    editor.putString("user_gender", user.getGender());
+                    editor.putBoolean("user_is_premium", user.isPremium());
+                    if (user.getPremiumEndDate() != null) {
+                        editor.putString("user_premium_end_date", user.getPremiumEndDate());
+                    }
+                    String avatar = user.getAvatar();
+                    // Relative avatar paths are resolved against the site host.
+                    if (avatar != null && !avatar.trim().isEmpty() && !avatar.startsWith("http")) {
+                        avatar = "https://media.example".concat(avatar);
+                    }
+                    if (avatar == null || avatar.trim().isEmpty()) {
+                        editor.remove("user_avatar");
+                    } else {
+                        editor.putString("user_avatar", avatar);
+                    }
+                    if (user.getAvatarChoice() != null) {
+                        editor.putString("user_avatar_choice", user.getAvatarChoice());
+                    }
+                    // commit() writes synchronously, so the profile is stored before sync is
+                    // scheduled and home is shown.
+                    editor.commit();
+                    WatchProgressSyncWorker.scheduleSync(startupViewModel.context);
+                }
+                startupViewModel.startupAction.f(StartupAction.GO_HOME);
+                startupViewModel.checking = false;
+                break;
+            default:
+                MovieListResponse movieListResponse = (MovieListResponse) obj;
+                // A null response or one without a movie changes nothing.
+                Movie movie = movieListResponse != null ? movieListResponse.movie : null;
+                if (movie != null) {
+                    Movie historyMovie = (Movie) this.source;
+                    HomeViewModel homeViewModel = (HomeViewModel) this.extra;
+                    homeViewModel.getClass();
+                    // The fetched details are merged into the history movie before the sections
+                    // are rebuilt.
+                    HomeViewModel.mergeMovie(historyMovie, movie);
+                    homeViewModel.buildSections();
+                }
+                break;
+        }
+    }
+
+    public AppCallbacks(F1.p_2 manager, Class primitiveClass) {
+        this.kind = 6;
+        // Void is accepted even when the manager does not list it.
+        if (!((Map) manager.b).keySet().contains(primitiveClass) && !Void.class.equals(primitiveClass)) {
+            throw new IllegalArgumentException(A.b_2.l("Given internalKeyMananger ", manager.toString(), " does not support primitive class ", primitiveClass.getName()));
+        }
+        this.source = manager;
+        this.extra = primitiveClass;
+    }
+
+    public AppCallbacks(Context context, i1.e_2 factory) {
+        this.kind = 8;
+        // Only the application context is kept, so this object never holds on to a shorter-lived
+        // context.
+        this.source = context.getApplicationContext();
+        this.extra = factory;
+    }
+
+    public AppCallbacks(Context context) {
+        this(context, new i1.e_2(1));
+    }
+
+    public AppCallbacks(List list) {
+        this.kind = 9;
+        this.source = list;
+        // Empty slots are filled by createCaptionTracks.
+        this.extra = new N0.H_2[list.size()];
+    }
+
+    public AppCallbacks(int kind) {
+        this.kind = kind;
+        // Only kind 4 allocates the lock and map; every other kind leaves source and extra null.
+        switch (kind) {
+            case 4:
+                this.source = new Object();
+                this.extra = new LinkedHashMap();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public AppCallbacks(WorkDatabase_Impl database) {
+        this.kind = 0;
+        this.source = database;
+        this.extra = new b_2(database, 3);
+    }
+
+    public AppCallbacks(int kind, Object source, Object extra) {
+        this.kind = kind;
+        this.source = source;
+        this.extra = extra;
+    }
+
+    /**
+     * Arguments arrive in extra-then-source order, the reverse of the three-argument constructor.
+     */
+    public AppCallbacks(Object extra, Object source, int kind, boolean flag) {
+        this.kind = kind;
+        this.extra = extra;
+        this.source = source;
+    }
+}

@@ -1,0 +1,15 @@
+package app.state;
+
+public final class LogTag {
+    public final String tag;
+    public final String message;
+
+    /**
+     * tag passes through d5.g_2.e; message is stored as given and may be null.
+     */
+    public LogTag(String tag, String message) {
+        d5.g_2.e(tag, "tag");
+        this.tag = tag;
+        this.message = message;
+    }
+}

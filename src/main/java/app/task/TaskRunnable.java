@@ -1,0 +1,819 @@
+package app.task;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Worker;
+
+import appset.AppSetException;
+import appset.AppSetIdHelper;
+import callbacks.InitCallback;
+import call.HttpCall;
+import client.HttpClient;
+import com.alsavel.androidtv.api.ApiCallback;
+import com.alsavel.androidtv.api.ApiListCallback;
+import com.alsavel.androidtv.api.CastResponse;
+import com.alsavel.androidtv.api.HomeListsResponse;
+import com.alsavel.androidtv.api.ListsResponse;
+import com.alsavel.androidtv.api.MovieApiService;
+import com.alsavel.androidtv.api.MovieListResponse;
+import com.alsavel.androidtv.model.Cast;
+import com.alsavel.androidtv.model.Genre;
+import com.alsavel.androidtv.model.Movie;
+import com.alsavel.androidtv.model.MoviePaginationResponse;
+import com.alsavel.androidtv.view.fragment.BookmarkMovieClickListener;
+import com.alsavel.androidtv.view.fragment.BookmarkSection;
+import com.alsavel.androidtv.view.fragment.CastDetailFragment;
+import com.alsavel.androidtv.view.fragment.CastDetailListener;
+import com.alsavel.androidtv.view.fragment.HomeFragment;
+import com.alsavel.androidtv.view.fragment.MovieDetailCallback;
+import com.alsavel.androidtv.view.fragment.MovieDetailFragment;
+import com.alsavel.androidtv.view.fragment.MovieDetailRunnable;
+import com.alsavel.androidtv.view.fragment.ResultCallback;
+import com.alsavel.androidtv.view.fragment.SearchFragment;
+import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
+import com.alsavel.androidtv.view.fragment.SectionAdapter;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.N_2;
+import com.google.android.gms.internal.atv_ads_framework.K_2;
+import com.google.android.gms.internal.atv_ads_framework.m0_2;
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+import connection.ConnectionTracker;
+import constraints.TaskLauncher;
+import core.AdsSignals;
+import core.Logger;
+import core.Result;
+import dispatch.Dispatcher;
+import fontload.ListUpdateCallback;
+import fonts.FontCallback;
+import future.CompletedFuture;
+import future.ResultFuture;
+import googleapi.ApiEntry;
+import googleapi.ApiKey;
+import googleapi.ApiRegistry;
+import googleapi.SignInHandler;
+import helper.CallUtils;
+import home.HomeViews;
+import http.Request;
+import info.AppSetIdInfo;
+import jobs.TaskDispatcher;
+import jobs.TaskJob;
+import keys.WorkKeys;
+import navigation.NavigationHelper;
+import recycler.ItemHolder;
+import request.RequestBuilder2;
+import scheduling.Scheduler;
+import signin.SignInResponse;
+import status.ConnectionResult;
+import tracking.TaskTracker;
+import work.TaskRegistry;
+import work.TaskWorker;
+import workspec.WorkRecord;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+
+/** Runs one of several small tasks, chosen by {@code kind}, on the two objects it was given. */
+public final class TaskRunnable implements Runnable{
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public TaskRunnable(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    /**
+     * Takes the payload first and the target second. The boolean only selects this overload and is
+     * not stored.
+     */
+    public TaskRunnable(Object obj, Object obj2, int i, boolean z) {
+        this.kind = i;
+        this.payload = obj;
+        this.target = obj2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ((ActivityCallbacks) this.target).target = this.payload;
+                return;
+            case 1:
+                ((Application) this.payload).unregisterActivityLifecycleCallbacks((ActivityCallbacks) this.target);
+                return;
+            case 2: {
+                Object obj = this.target;
+                Object obj2 = this.payload;
+                try {
+                    Method stopMethod = ActivityRecreator.stopWithReason;
+                    // The three-argument stop method with a reason is preferred when it was found.
+                    // Otherwise the two-argument legacy method is used.
+                    if (stopMethod != null) {
+                        stopMethod.invoke(obj2, new Object[]{obj, Boolean.valueOf(false), "AppCompat recreation"});
+                        return;
+                    } else {
+                        ActivityRecreator.stopLegacy.invoke(obj2, new Object[]{obj, Boolean.valueOf(false)});
+                        return;
+                    }
+                } catch (RuntimeException e) {
+                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
+                    // rethrown. Subclasses and other messages are swallowed silently.
+                    if (e.getClass() == RuntimeException.class && e.getMessage() != null && e.getMessage().startsWith("Unable to stop")) {
+                        throw e;
+                    }
+                    return;
+                } catch (Throwable th) {
+                    // Reflection and invocation errors are logged and not rethrown.
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
+                    return;
+                }
+            }
+            case 3: {
+                InitCallback initCallback = (InitCallback) this.target;
+                Context context = (Context) this.payload;
+                try {
+                    // A RuntimeException thrown by onSuccess itself is caught here too. The error
+                    // is then recorded and onFailure is called after onSuccess has already run.
+                    initCallback.onSuccess(AdsSignals.getSignal(context));
+                } catch (RuntimeException e2) {
+                    // Record the failure in the ads signal store before reporting it.
+                    m0_2 reporter = m0_2.j(context);
+                    K_2 l = com.google.android.gms.internal.atv_ads_framework.a_2.l();
+                    l.c();
+                    com.google.android.gms.internal.atv_ads_framework.a_2.m((com.google.android.gms.internal.atv_ads_framework.a_2) l.p);
+                    com.google.android.gms.internal.atv_ads_framework.a_2 errorInfo = (com.google.android.gms.internal.atv_ads_framework.a_2) l.a();
+                    K_2 newSignalBuilder = AdsSignals.newSignalBuilder((Context) reporter.q);
+                    newSignalBuilder.c();
+                    com.google.android.gms.internal.atv_ads_framework.c_2.n((com.google.android.gms.internal.atv_ads_framework.c_2) newSignalBuilder.p, errorInfo);
+                    // The error record is stored before the callback hears of the failure.
+                    reporter.l((com.google.android.gms.internal.atv_ads_framework.c_2) newSignalBuilder.a());
+                    initCallback.onFailure(e2);
+                }
+                return;
+            }
+            case 4: {
+                FontCallback fontCallback = (FontCallback) ((ListUpdateCallback) this.target).callback;
+                // A null callback means the loaded typeface is dropped.
+                if (fontCallback != null) {
+                    fontCallback.onFontLoaded((Typeface) this.payload);
+                    return;
+                }
+                return;
+            }
+            case 5:
+                ((Dispatcher) this.target).dispatch(this.payload);
+                return;
+            case 6: {
+                ConnectionTracker connectionTracker = (ConnectionTracker) this.payload;
+                ApiEntry apiEntry = (ApiEntry) ((ApiRegistry) connectionTracker.registry).entries.get((ApiKey) connectionTracker.apiKey);
+                // If no entry is registered for this key, the connection result is dropped.
+                if (apiEntry != null) {
+                    ConnectionResult connectionResult = (ConnectionResult) this.target;
+                    // An error code of 0 is the only success value; any other result is passed to
+                    // the entry as the failure.
+                    if (connectionResult.errorCode == 0) {
+                        // This is set before the sign-in check so that kind 7 can fetch the
+                        // service once it delivers the accessor.
+                        connectionTracker.connected = true;
+                        com.google.android.gms.common.api.e_2 client = (com.google.android.gms.common.api.e_2) connectionTracker.client;
+                        if (client.requiresSignIn()) {
+                            // When sign-in is needed and no accessor has arrived yet, nothing
+                            // happens here. Kind 7 fetches the service after storing the accessor.
+                            if (connectionTracker.connected) {
+                                IAccountAccessor accountAccessor = (IAccountAccessor) connectionTracker.accountAccessor;
+                                if (accountAccessor != null) {
+                                    client.getRemoteService(accountAccessor, (Set) connectionTracker.scopes);
+                                }
+                            }
+                            return;
+                        }
+                        try {
+                            client.getRemoteService(null, client.getScopesForConnectionlessNonSignIn());
+                            return;
+                        } catch (SecurityException e3) {
+                            Log.e("GoogleApiManager", "Failed to get service from broker. ", e3);
+                            client.disconnect("Failed to get service from broker.");
+                            apiEntry.onConnectionFailed(new ConnectionResult(10), null);
+                            return;
+                        }
+                    }
+                    apiEntry.onConnectionFailed(connectionResult, null);
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                SignInResponse signInResponse = (SignInResponse) this.target;
+                ConnectionResult connectionResult = signInResponse.connectionResult;
+                SignInHandler signInHandler = (SignInHandler) this.payload;
+                if (connectionResult.errorCode == 0) {
+                    com.google.android.gms.common.internal.x_2 accountResponse = signInResponse.accountResponse;
+                    com.google.android.gms.common.internal.B_2.e(accountResponse);
+                    ConnectionResult connectionResult2 = accountResponse.q;
+                    // The sign-in itself succeeded but resolving the account did not. That failure
+                    // is reported, and the client is disconnected on this early return too.
+                    if (connectionResult2.errorCode != 0) {
+                        String valueOf = String.valueOf(connectionResult2);
+                        Exception exception = new Exception();
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
+                        signInHandler.connectionState.onConnectionFailed(connectionResult2);
+                        signInHandler.client.disconnect();
+                        return;
+                    }
+                    ConnectionTracker connectionTracker2 = signInHandler.connectionState;
+                    IAccountAccessor accountAccessor = null;
+                    IBinder iBinder = accountResponse.p;
+                    // An in-process binder returns its local IAccountAccessor directly. Any other
+                    // binder is wrapped in N_2 under the same descriptor.
+                    if (iBinder != null) {
+                        int i4 = com.google.android.gms.common.internal.a_2.c;
+                        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                        if (queryLocalInterface instanceof IAccountAccessor) {
+                            accountAccessor = (IAccountAccessor) queryLocalInterface;
+                        } else {
+                            accountAccessor = new N_2(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                        }
+                    }
+                    connectionTracker2.getClass();
+                    Set set;
+                    // A missing accessor or missing scopes fails the connection with
+                    // ConnectionResult(4). Nothing is stored in that case.
+                    if (accountAccessor == null || (set = signInHandler.scopes) == null) {
+                        Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                        connectionTracker2.onConnectionFailed(new ConnectionResult(4));
+                    } else {
+                        // Storing the accessor and scopes lets a later successful connection (kind
+                        // 6) fetch the service. The service is fetched here only if that
+                        // connection has already been marked connected.
+                        connectionTracker2.accountAccessor = accountAccessor;
+                        connectionTracker2.scopes = set;
+                        if (connectionTracker2.connected) {
+                            ((com.google.android.gms.common.api.e_2) connectionTracker2.client).getRemoteService(accountAccessor, set);
+                        }
+                    }
+                } else {
+                    signInHandler.connectionState.onConnectionFailed(connectionResult);
+                }
+                // Every other path ends here, so the sign-in client is disconnected after both
+                // success and failure.
+                signInHandler.client.disconnect();
+                return;
+            }
+            case 8:
+                // This path always fails the target future with an IllegalStateException, whatever
+                // the Worker is.
+                try {
+                    ((Worker) this.payload).getClass();
+                    throw new IllegalStateException("Expedited WorkRequests require a Worker to provide an implementation for \n `getForegroundInfo()`");
+                } catch (Throwable th5) {
+                    ((ResultFuture) this.target).setException(th5);
+                    return;
+                }
+            case 9:
+                // If the result future already holds a CompletedFuture value, the work is not
+                // started again.
+                if (!(((TaskWorker) this.payload).resultFuture.value instanceof CompletedFuture)) {
+                    try {
+                        ((ResultFuture) this.target).get();
+                        Logger logger = Logger.getInstance();
+                        String str = TaskWorker.TAG;
+                        String str2 = ((TaskWorker) this.payload).workSpec.id;
+                        logger.getClass();
+                        TaskWorker taskWorker = (TaskWorker) this.payload;
+                        taskWorker.resultFuture.setFuture(taskWorker.worker.startWork());
+                    } catch (Throwable th52) {
+                        ((TaskWorker) this.payload).resultFuture.setException(th52);
+                    }
+                }
+                return;
+            case 10: {
+                TaskWorker taskWorker = (TaskWorker) this.payload;
+                try {
+                    // A return inside this try still runs the finally block. finish() therefore
+                    // runs after a null result, a cancellation or an exception.
+                    Result result = (Result) taskWorker.resultFuture.get();
+                    // A null result is logged and not stored, so taskWorker.result keeps whatever
+                    // value it had before.
+                    if (result == null) {
+                        Logger.getInstance().info(TaskWorker.TAG, taskWorker.workSpec.id + " returned a null result. Treating it as a failure.");
+                        return;
+                    }
+                    Logger logger = Logger.getInstance();
+                    String str = TaskWorker.TAG;
+                    String str3 = taskWorker.workSpec.id;
+                    result.toString();
+                    logger.getClass();
+                    taskWorker.result = result;
+                    return;
+                } catch (CancellationException unused3) {
+                    Logger logger = Logger.getInstance();
+                    String str = TaskWorker.TAG;
+                    logger.getClass();
+                    return;
+                } catch (InterruptedException | ExecutionException e4) {
+                    Logger.getInstance().error(TaskWorker.TAG, ((String) this.target) + " failed because it threw an exception/error", e4);
+                } finally {
+                    taskWorker.finish();
+                }
+                return;
+            }
+            case 11: {
+                Logger logger = Logger.getInstance();
+                int limit = Scheduler.DEFAULT_LIMIT;
+                // The single record is wrapped in an array for enqueue.
+                WorkRecord[] records = {(WorkRecord) this.target};
+                logger.getClass();
+                ((Scheduler) this.payload).executor.enqueue(records);
+                return;
+            }
+            case 12: {
+                AppSetIdHelper appSetIdHelper = (AppSetIdHelper) this.target;
+                Context context2 = (Context) appSetIdHelper.context;
+                String string = AppSetIdHelper.prefs(context2).getString("app_set_id", null);
+                long j2 = AppSetIdHelper.prefs((Context) appSetIdHelper.context).getLong("app_set_id_last_used_time", -1L);
+                // The stored ID expires 33696000000 ms (390 days) after its last-used time. With
+                // no stored time the deadline is -1, so the check below always fails and a new ID
+                // is made. For example, last use at 1000 ms keeps the ID until 33696001000 ms.
+                long j3 = j2 != -1L ? 33696000000L + j2 : -1L;
+                InitCallback initCallback = (InitCallback) this.payload;
+                // The stored ID is reused only when it exists and the deadline has not passed.
+                // Otherwise a fresh random UUID replaces it.
+                if (string != null && System.currentTimeMillis() <= j3) {
+                    try {
+                        AppSetIdHelper.touch(context2);
+                    } catch (AppSetException e5) {
+                        initCallback.onFailure(e5);
+                        return;
+                    }
+                } else {
+                    string = UUID.randomUUID().toString();
+                    try {
+                        // commit() writes synchronously and returns false on failure. Each failed
+                        // write becomes an AppSetException, so onFailure is called and onSuccess
+                        // is not.
+                        if (!context2.getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", string).commit()) {
+                            String str = String.valueOf(context2.getPackageName());
+                            Log.e("AppSet", str.length() != 0 ? "Failed to store app set ID generated for App ".concat(str) : new String("Failed to store app set ID generated for App "));
+                            throw new AppSetException("Failed to store the app set ID.");
+                        }
+                        AppSetIdHelper.touch(context2);
+                        SharedPreferences sharedPreferences = context2.getSharedPreferences("app_set_id_storage", 0);
+                        long currentTimeMillis = System.currentTimeMillis();
+                        // The creation time is written only when a new ID is generated. A reused
+                        // ID keeps its earlier creation time.
+                        if (!sharedPreferences.edit().putLong("app_set_id_creation_time", currentTimeMillis).commit()) {
+                            String str = String.valueOf(context2.getPackageName());
+                            Log.e("AppSet", str.length() != 0 ? "Failed to store app set ID creation time for App ".concat(str) : new String("Failed to store app set ID creation time for App "));
+                            throw new AppSetException("Failed to store the app set ID creation time.");
+                        }
+                    } catch (AppSetException e6) {
+                        initCallback.onFailure(e6);
+                        return;
+                    }
+                }
+                // Reached only when no AppSetException was caught. The returned ID is either the
+                // reused one or the newly stored one.
+                initCallback.onSuccess(new AppSetIdInfo(string, 1));
+                return;
+            }
+            case 13: {
+                TaskRegistry taskRegistry = ((TaskTracker) this.payload).host.registry;
+                String str4 = (String) this.target;
+                WorkRecord workRecord = null;
+                // The task is looked up under the registry lock, but it is launched under the
+                // tracker's own lock. The two locks are never held together here.
+                synchronized (taskRegistry.lock) {
+                    TaskWorker task = taskRegistry.getTask(str4);
+                    if (task != null) {
+                        workRecord = task.workSpec;
+                    }
+                }
+                if (workRecord != null && workRecord.isEligible()) {
+                    synchronized (((TaskTracker) this.payload).lock) {
+                        ((TaskTracker) this.payload).tasks.put(WorkKeys.keyOf(workRecord), workRecord);
+                        TaskTracker taskTracker = (TaskTracker) this.payload;
+                        TaskJob job = TaskLauncher.launch(taskTracker.executor, workRecord, (TaskDispatcher) taskTracker.options.dispatcher, taskTracker);
+                        ((TaskTracker) this.payload).futures.put(WorkKeys.keyOf(workRecord), job);
+                    }
+                }
+                return;
+            }
+            case 14: {
+                CastDetailListener castDetailListener = (CastDetailListener) this.payload;
+                castDetailListener.getClass();
+                CastResponse castResponse2 = (CastResponse) this.target;
+                Cast cast = castResponse2.cast;
+                CastDetailFragment castDetailFragment = castDetailListener.fragment;
+                if (cast != null) {
+                    castDetailFragment.cast = cast;
+                    castDetailFragment.bindCast();
+                }
+                // The list is cleared before the null or empty check, so an empty response removes
+                // earlier entries. The cast itself is replaced only when it is non-null.
+                castDetailFragment.castList.clear();
+                ArrayList list = castResponse2.items;
+                if (list != null && !list.isEmpty()) {
+                    castDetailFragment.castList.addAll(castResponse2.items);
+                }
+                castDetailFragment.castAdapter.notifyDataSetChanged();
+                ArrayList relatedList = castDetailFragment.relatedList;
+                // The related list follows the same rule: it is cleared first and refilled only
+                // from a non-empty list.
+                relatedList.clear();
+                ArrayList list2 = castResponse2.relatedItems;
+                if (list2 != null && !list2.isEmpty()) {
+                    relatedList.addAll(castResponse2.relatedItems);
+                }
+                castDetailFragment.relatedAdapter.notifyDataSetChanged();
+                castDetailFragment.updateVisibility();
+                return;
+            }
+            case 15: {
+                BookmarkSection bookmarkSection = ((BookmarkMovieClickListener) this.payload).fragment;
+                // The list is cleared first, so a null movie list leaves it empty. The empty text
+                // is VISIBLE (0) only when no movies remain, and GONE (8) otherwise.
+                bookmarkSection.movies.clear();
+                MoviePaginationResponse moviePaginationResponse = (MoviePaginationResponse) this.target;
+                if (moviePaginationResponse.getMovies() != null) {
+                    bookmarkSection.movies.addAll(moviePaginationResponse.getMovies());
+                }
+                bookmarkSection.adapter.notifyDataSetChanged();
+                bookmarkSection.emptyText.setVisibility(bookmarkSection.movies.isEmpty() ? 0 : 8);
+                return;
+            }
+            case 16: {
+                HomeViews homeViews = (HomeViews) this.target;
+                ((HomeFragment) this.payload).getClass();
+                HomeFragment.fadeOutOverlay(homeViews);
+                return;
+            }
+            case 17: {
+                HomeFragment homeFragment = (HomeFragment) this.payload;
+                if (homeFragment.getView() != null) {
+                    DpadRecyclerView dpadRecyclerView = (DpadRecyclerView) this.target;
+                    if (dpadRecyclerView.getAdapter() == null) {
+                        return;
+                    }
+                    int selectedPosition = dpadRecyclerView.getSelectedPosition();
+                    // With no current selection, the fragment's pending position is used. If that
+                    // is also negative, no row is changed.
+                    if (selectedPosition < 0) {
+                        selectedPosition = homeFragment.pendingPosition;
+                    }
+                    if (selectedPosition >= 0) {
+                        // Hide rows above the selected one, show the rest.
+                        for (int i5 = 0; i5 < dpadRecyclerView.getChildCount(); i5++) {
+                            View childAt = dpadRecyclerView.getChildAt(i5);
+                            ItemHolder holder = RecyclerView.O(childAt);
+                            // Children without a holder or an adapter position are left as they
+                            // are.
+                            int position = holder != null ? holder.getPosition() : -1;
+                            if (position != -1) {
+                                // A running animation is cancelled first so it cannot overwrite
+                                // the alpha set next.
+                                childAt.animate().cancel();
+                                childAt.setAlpha(position < selectedPosition ? 0.01f : 1.0f);
+                            }
+                        }
+                        dpadRecyclerView.invalidate();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 18: {
+                Fragment fragment = (MovieDetailFragment) this.payload;
+                try {
+                    // If navigateUp() finds nothing to pop, or finding the controller throws, the
+                    // activity's back press is used. With no activity attached, nothing happens.
+                    if (!NavigationHelper.findController((View) this.target).navigateUp() && fragment.getActivity() != null) {
+                        fragment.getActivity().onBackPressed();
+                        return;
+                    }
+                    return;
+                } catch (Exception e7) {
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().onBackPressed();
+                        return;
+                    }
+                    return;
+                }
+            }
+            case 19: {
+                MovieDetailFragment movieDetailFragment = ((MovieDetailCallback) this.payload).fragment;
+                List list3 = (List) this.target;
+                if (list3 != null) {
+                    movieDetailFragment.getClass();
+                    if (!list3.isEmpty()) {
+                        try {
+                            // Every path through this block posts the same MovieDetailRunnable,
+                            // whether the list is null, empty or not.
+                            if (list3.get(0) == null) {
+                                throw null;
+                            }
+                            throw new ClassCastException();
+                        } catch (Exception e8) {
+                            movieDetailFragment.handler.post(new MovieDetailRunnable(movieDetailFragment, 0));
+                            return;
+                        }
+                    }
+                }
+                movieDetailFragment.handler.post(new MovieDetailRunnable(movieDetailFragment, 0));
+                return;
+            }
+            case 20: {
+                MovieDetailCallback movieDetailCallback = (MovieDetailCallback) this.payload;
+                movieDetailCallback.getClass();
+                ArrayList arrayList = MovieApiService.cachedMovies;
+                arrayList.clear();
+                ListsResponse listsResponse = (ListsResponse) this.target;
+                // listsResponse.entries must not be null, because addAll throws on a null
+                // collection. The extras and items below fall back to empty lists instead.
+                arrayList.addAll(listsResponse.entries);
+                ArrayList cachedEpisodes = MovieApiService.cachedEpisodes;
+                cachedEpisodes.clear();
+                List list4 = listsResponse.extras;
+                if (list4 == null) {
+                    list4 = new ArrayList();
+                }
+                cachedEpisodes.addAll(list4);
+                ArrayList cachedItems = MovieApiService.cachedItems;
+                cachedItems.clear();
+                ArrayList arrayList2 = listsResponse.items;
+                if (arrayList2 == null) {
+                    arrayList2 = new ArrayList();
+                }
+                cachedItems.addAll(arrayList2);
+                // This is set only after all three static caches have been replaced.
+                MovieApiService.loggingEnabled = true;
+                movieDetailCallback.fragment.updateFavoriteLabels();
+                return;
+            }
+            case 21: {
+                MovieDetailFragment movieDetailFragment2 = ((MovieDetailCallback) this.payload).fragment;
+                String slug = movieDetailFragment2.movie.getSlug();
+                if (((Boolean) this.target).booleanValue()) {
+                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã thêm vào danh sách yêu thích", 0).show();
+                    ArrayList favorites = MovieApiService.cachedEpisodes;
+                    // The slug is added only if absent, so the list holds no duplicates. remove()
+                    // below drops the first match and does nothing if the slug is absent.
+                    if (!favorites.contains(slug)) {
+                        favorites.add(slug);
+                    }
+                } else {
+                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã xóa khỏi danh sách yêu thích", 0).show();
+                    MovieApiService.cachedEpisodes.remove(slug);
+                }
+                movieDetailFragment2.updateFavoriteLabels();
+                return;
+            }
+            case 22:
+                Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), 0).show();
+                return;
+            case 23: {
+                MovieDetailCallback movieDetailCallback2 = (MovieDetailCallback) this.payload;
+                MovieDetailFragment movieDetailFragment3 = movieDetailCallback2.fragment;
+                // A response that arrives after the fragment is detached is ignored.
+                if (movieDetailFragment3.isAdded()) {
+                    MovieListResponse movieListResponse = (MovieListResponse) this.target;
+                    if (movieListResponse != null) {
+                        Movie movie = movieListResponse.movie;
+                        if (movie != null) {
+                            movieDetailFragment3.movie = movie;
+                            if (!(movieDetailFragment3.adapter == null || movieDetailFragment3.movie.getCategories() == null)) {
+                                SectionAdapter sectionAdapter = movieDetailFragment3.adapter;
+                                List categories = movieDetailFragment3.movie.getCategories();
+                                sectionAdapter.getClass();
+                                // The adapter receives a copy of the category list, not the
+                                // movie's own list.
+                                sectionAdapter.items = categories != null ? new ArrayList<>(categories) : new ArrayList<>();
+                                sectionAdapter.notifyDataSetChanged();
+                            }
+                            // Casts are cleared even when the movie has no actors, so earlier
+                            // entries do not remain.
+                            movieDetailFragment3.casts.clear();
+                            if (movieDetailFragment3.movie.getActors() != null) {
+                                movieDetailFragment3.casts.addAll(movieDetailFragment3.movie.getActors());
+                            }
+                            movieDetailFragment3.bindMovie(movieDetailFragment3.movie);
+                            movieDetailFragment3.requestInitialFocus();
+                            movieDetailFragment3.updateFavoriteLabels();
+                            String slug2 = movieDetailFragment3.movie.getSlug();
+                            // The slug falls back to the movie ID. With neither one, no requests
+                            // are sent and only the sections are refreshed.
+                            if (slug2 == null || slug2.isEmpty()) {
+                                slug2 = movieDetailFragment3.movie.getId();
+                            }
+                            if (slug2 == null || slug2.isEmpty()) {
+                                movieDetailFragment3.refreshSections();
+                            } else {
+                                MovieApiService movieApiService = movieDetailFragment3.api;
+                                ResultCallback resultCallback = new ResultCallback(movieDetailCallback2, 0);
+                                movieApiService.getClass();
+                                // The slug is encoded before it is inserted as a path segment.
+                                String str5 = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
+                                RequestBuilder2 requestBuilder2 = new RequestBuilder2();
+                                requestBuilder2.setUrl(str5);
+                                requestBuilder2.prepare();
+                                Request build = requestBuilder2.build();
+                                HttpClient httpClient = movieApiService.client;
+                                CallUtils.newCall(httpClient, httpClient, build).enqueue(new ApiCallback(11, movieApiService, resultCallback));
+                                ArrayList movies = movieListResponse.movies;
+                                // Episodes are fetched only when the response carried no movies.
+                                // Otherwise the movies are used as episodes directly, in
+                                // RECYCLED_POOL order.
+                                if (movies == null || movies.isEmpty()) {
+                                    MovieApiService movieApiService2 = movieDetailFragment3.api;
+                                    ResultCallback resultCallback2 = new ResultCallback(movieDetailCallback2, 1);
+                                    movieApiService2.getClass();
+                                    Request episodesRequest = MovieApiService.buildEpisodesRequest(slug2);
+                                    HttpClient httpClient2 = movieApiService2.client;
+                                    CallUtils.newCall(httpClient2, httpClient2, episodesRequest).enqueue(new ApiListCallback(movieApiService2, resultCallback2, 1));
+                                } else {
+                                    ArrayList episodes = movieDetailFragment3.episodes;
+                                    episodes.clear();
+                                    episodes.addAll(movies);
+                                    Collections.sort(episodes, MovieDetailFragment.RECYCLED_POOL);
+                                    movieDetailFragment3.bindEpisodes();
+                                    movieDetailFragment3.refreshSections();
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 24: {
+                Fragment fragment = ((MovieDetailCallback) this.payload).fragment;
+                if (fragment.isAdded()) {
+                    Toast.makeText(fragment.requireContext(), "Lỗi tải chi tiết: " + ((String) this.target), 0).show();
+                    return;
+                }
+                return;
+            }
+            case 25: {
+                MovieDetailCallback owner = ((ResultCallback) this.payload).owner;
+                // The list is cleared before the null check, so a null result leaves no
+                // recommendations.
+                owner.fragment.recommendations.clear();
+                List list5 = (List) this.target;
+                MovieDetailFragment movieDetailFragment4 = owner.fragment;
+                if (list5 != null) {
+                    movieDetailFragment4.recommendations.addAll(list5);
+                }
+                movieDetailFragment4.refreshSections();
+                return;
+            }
+            case 26: {
+                MovieDetailCallback owner = ((ResultCallback) this.payload).owner;
+                // The list is cleared first, so a null result empties the episodes. The result is
+                // sorted in RECYCLED_POOL order before binding.
+                owner.fragment.episodes.clear();
+                List list6 = (List) this.target;
+                MovieDetailFragment movieDetailFragment5 = owner.fragment;
+                if (list6 != null) {
+                    movieDetailFragment5.episodes.addAll(list6);
+                }
+                Collections.sort(movieDetailFragment5.episodes, MovieDetailFragment.RECYCLED_POOL);
+                movieDetailFragment5.bindEpisodes();
+                movieDetailFragment5.refreshSections();
+                return;
+            }
+            case 27: {
+                MovieDetailFragment movieDetailFragment6 = ((MovieDetailCallback) this.payload).fragment;
+                if (movieDetailFragment6.isAdded()) {
+                    HomeListsResponse homeListsResponse = (HomeListsResponse) this.target;
+                    // Nothing is bound when the response or the fragment's movie is null, or when
+                    // the fragment is detached.
+                    if (!(homeListsResponse == null || movieDetailFragment6.movie == null)) {
+                        // Directors and casts are replaced only by non-empty lists, so an empty
+                        // response keeps the current ones.
+                        if (!(homeListsResponse.directors == null || homeListsResponse.directors.isEmpty())) {
+                            movieDetailFragment6.movie.setDirectors(homeListsResponse.directors);
+                        }
+                        if (!(homeListsResponse.episodes == null || homeListsResponse.episodes.isEmpty())) {
+                            movieDetailFragment6.casts.clear();
+                            movieDetailFragment6.casts.addAll(homeListsResponse.episodes);
+                        }
+                        List<Genre> list7 = homeListsResponse.genreList;
+                        List<Genre> list8 = homeListsResponse.tagGenres;
+                        // Genre names, then tag genre names, are joined with ", ", skipping null
+                        // or empty names. For example, ["Action", null, ""] and ["Drama"] give
+                        // "Action, Drama".
+                        StringBuilder stringBuilder = new StringBuilder();
+                        if (list7 != null) {
+                            for (Genre genre : list7) {
+                                if (!(genre == null || genre.getName() == null || genre.getName().isEmpty())) {
+                                    if (stringBuilder.length() > 0) {
+                                        stringBuilder.append(", ");
+                                    }
+                                    stringBuilder.append(genre.getName());
+                                }
+                            }
+                        }
+                        if (list8 != null) {
+                            for (Genre genre2 : list8) {
+                                if (!(genre2 == null || genre2.getName() == null || genre2.getName().isEmpty())) {
+                                    if (stringBuilder.length() > 0) {
+                                        stringBuilder.append(", ");
+                                    }
+                                    stringBuilder.append(genre2.getName());
+                                }
+                            }
+                        }
+                        // The studio is replaced only when at least one name was found. Otherwise
+                        // the previous value stays.
+                        if (stringBuilder.length() > 0) {
+                            movieDetailFragment6.movie.setStudio(stringBuilder.toString());
+                        }
+                        movieDetailFragment6.bindMovie(movieDetailFragment6.movie);
+                        movieDetailFragment6.refreshSections();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 28:
+                showError();
+                return;
+            default: {
+                SearchFragment searchFragment = (SearchFragment) this.payload;
+                searchFragment.getClass();
+                // The query is trimmed once, and the same text feeds both search requests.
+                String trim = ((String) this.target).trim();
+                searchFragment.clearResults();
+                // Both load flags and the paging flag are reset before the new requests start, so
+                // results from the previous query are not treated as current.
+                searchFragment.moviesLoaded = false;
+                searchFragment.showsLoaded = false;
+                searchFragment.loadingMore = false;
+                searchFragment.setLoading(true);
+                Group emptyGroup = searchFragment.emptyGroup;
+                if (emptyGroup != null) {
+                    emptyGroup.setVisibility(8);
+                }
+                SearchFragmentListener searchFragmentListener = new SearchFragmentListener(searchFragment, 5);
+                MovieApiService movieApiService2 = searchFragment.api;
+                movieApiService2.getClass();
+                String encoded;
+                try {
+                    // URLEncoder with UTF-8 turns "tom & jerry" into "tom+%26+jerry". If encoding
+                    // throws, the raw trimmed text goes into the URL.
+                    encoded = URLEncoder.encode(trim, "UTF-8");
+                } catch (Exception e9) {
+                    encoded = trim;
+                }
+                String url = CallUtils.concat("https://streaming.example/api/index.php/v2/search?q=", encoded, "&limit=50&page=1");
+                RequestBuilder2 requestBuilder22 = new RequestBuilder2();
+                requestBuilder22.setUrl(url);
+                requestBuilder22.prepare();
+                Request build2 = requestBuilder22.build();
+                HttpClient httpClient = movieApiService2.client;
+                // Two searches on the same URL are sent. Each one reports to its own listener.
+                CallUtils.newCall(httpClient, httpClient, build2).enqueue(new ApiCallback(21, movieApiService2, searchFragmentListener));
+                SearchFragmentListener searchFragmentListener2 = new SearchFragmentListener(searchFragment, 6);
+                try {
+                    trim = URLEncoder.encode(trim, "UTF-8");
+                } catch (Exception e10) {
+                    // keep the raw query if it cannot be encoded
+                }
+                String url2 = CallUtils.concat("https://streaming.example/api/index.php/v2/search?q=", trim, "&limit=50&page=1");
+                RequestBuilder2 requestBuilder23 = new RequestBuilder2();
+                requestBuilder23.setUrl(url2);
+                requestBuilder23.prepare();
+                Request build3 = requestBuilder23.build();
+                new HttpCall(httpClient, build3).enqueue(new ApiCallback(22, movieApiService2, searchFragmentListener2));
+                return;
+            }
+        }
+    }
+
+    /**
+     * Shows the same short toast as kind 22, using target as the message text.
+     */
+    private final void showError() {
+        Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), 0).show();
+    }
+}

@@ -1,0 +1,123 @@
+package com.alsavel.androidtv.api;
+
+import android.os.Build;
+import android.util.Log;
+
+import builders.RequestBuilder2;
+import http.ContentType;
+import http.HttpClientBuilder;
+import http.HttpClientOptions;
+import httputil.DurationChecks;
+import json.JsonMapper;
+import json.JsonMapperBuilder;
+import parsing.ContentTypeParser;
+import request.Request;
+import support.CallSupport;
+import text.LevelFormatter;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Auth API service.
+ * Handles device activation and status checks.
+ */
+public final class AuthApiService {
+    /**
+     * The shared media type for JSON request bodies, also used by AuthActivateTask.
+     */
+    public static final ContentType JSON_MEDIA_TYPE = ContentTypeParser.parse("application/json; charset=utf-8");
+
+    public final HttpClientBuilder client;
+
+    public final DeviceSigningInterceptor signingInterceptor;
+
+    public final WatchProgressApi watchProgressApi;
+
+    public final JsonMapper jsonMapper;
+
+    public final ExecutorService executor;
+
+    public AuthApiService() {
+        signingInterceptor = new DeviceSigningInterceptor();
+        this.watchProgressApi = new WatchProgressApi();
+
+        HttpClientOptions options = new HttpClientOptions();
+        // The signing interceptor runs on every request made through this client.
+        options.interceptors.add(this.signingInterceptor);
+        TimeUnit unit = TimeUnit.SECONDS;
+        // Connect, read and write each time out after 30 seconds.
+        options.connectTimeout = DurationChecks.checkDuration(30L, unit);
+        options.readTimeout = DurationChecks.checkDuration(30L, unit);
+        options.writeTimeout = DurationChecks.checkDuration(30L, unit);
+        this.client = new HttpClientBuilder(options);
+
+        JsonMapper mapper = new JsonMapperBuilder().create();
+        this.jsonMapper = mapper;
+
+        // Single thread for sequential execution
+        this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * Calls /verify/status to check whether the device is verified.
+     */
+    public void checkStatus(String token, ResultCallback callback) {
+        RequestBuilder2 requestBuilder = new RequestBuilder2();
+        requestBuilder.url("https://streaming.example/api/index.php/v2/verify/status");
+        requestBuilder.get();
+        // The token is concatenated as is, so a null token becomes the header "Bearer null".
+        requestBuilder.addHeader("Authorization", "Bearer " + token);
+
+        Request request = requestBuilder.build();
+
+        HttpClientBuilder clientBuilder = this.client;
+
+        // The response is handled by ApiCallback kind 5.
+        CallSupport.newCall(clientBuilder, clientBuilder, request).enqueue(new ApiCallback(5, this, callback));
+    }
+
+    /**
+     * Returns the body's message if present, then its reason, then the fallback. A null, empty or
+     * non-JSON body returns the fallback.
+     */
+    public static String parseErrorMessage(AuthApiService service, String body, String fallback) {
+        if (body == null || body.isEmpty()) {
+            return fallback;
+        }
+        try {
+            JSONObject json = new JSONObject(body);
+            String reason = json.optString("reason", "");
+            if (reason != null && !reason.isEmpty()) {
+                // The reason is logged even when a message is returned in its place.
+                Log.e("AuthApiService", "API rejected request: " + reason);
+            }
+            String message = json.optString("message", "");
+            if (message != null && !message.isEmpty()) {
+                return message;
+            }
+            return (reason == null || reason.isEmpty()) ? fallback : reason;
+        } catch (Exception ignored) {
+            return fallback;
+        }
+    }
+
+    /**
+     * Uses manufacturer plus model, then the device codename, then a fixed default. For example,
+     * maker "M" and model "T" give "M T".
+     */
+    public static String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        String device = Build.DEVICE;
+        String combined = LevelFormatter.concat(manufacturer, " ", model);
+        // The result is trimmed so that blank parts around the separator count as empty.
+        if (!combined.trim().isEmpty()) {
+            device = combined;
+        }
+        return device.trim().isEmpty() ? "Android TV" : device;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsavel.androidtv.api;
+
+import java.util.ArrayList;
+
+/**
+ * A plain holder with public mutable fields; the list element types are unchecked.
+ */
+public final class HomeListsResponse {
+
+    public ArrayList firstList;
+
+    public ArrayList secondList;
+
+    public ArrayList thirdList;
+
+    public ArrayList fourthList;
+}

@@ -1,0 +1,37 @@
+package com.alsavel.androidtv.api;
+
+import com.alsavel.androidtv.view.fragment.SearchFragment;
+import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
+
+/**
+ * A posted UI task. Kind 0 reports an empty response; any other kind clears the results and marks
+ * the last page.
+ */
+public final class SearchUpdateTask implements Runnable {
+
+    public final SearchFragmentListener listener;
+    public final int kind;
+
+    public SearchUpdateTask(SearchFragmentListener fragment, int kind) {
+        this.kind = kind;
+        this.listener = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                listener.onError("Empty response");
+                break;
+            default:
+                SearchFragment fragment = listener.fragment;
+                // The results are cleared and the adapter notified before the last-page flag is
+                // set, and updateState then reads that final state.
+                fragment.results.clear();
+                fragment.resultsAdapter.notifyChanged();
+                fragment.isLastPage = true;
+                fragment.updateState();
+                break;
+        }
+    }
+}

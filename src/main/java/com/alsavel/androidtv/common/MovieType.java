@@ -1,0 +1,11 @@
+package com.alsavel.androidtv.common;
+
+/**
+ * The constant order sets ordinal() and compareTo, so reordering changes both.
+ */
+public enum MovieType {
+    SERIES,
+    TVSHOWS,
+    MOVIE,
+    NONE
+}

@@ -1,0 +1,57 @@
+package com.alsavel.androidtv.model;
+
+import U3.b_2;
+
+public class ContinueWatchingResponse {
+    @b_2("episodeId")
+    private int episodeId;
+
+    @b_2("currentTime")
+    private double currentTime;
+
+    @b_2("duration")
+    private double duration;
+
+    /**
+     * Has no b_2 key, unlike the other fields.
+     */
+    private boolean authoritative;
+
+    @b_2("name")
+    private String name;
+
+    public ContinueWatchingResponse() {}
+
+    public ContinueWatchingResponse(int i) {}
+
+    public final double getCurrentTime() {
+        return currentTime;
+    }
+
+    public final boolean isAuthoritative() {
+        return authoritative;
+    }
+
+    /**
+     * One-way switch: nothing in this class sets authoritative back to false.
+     */
+    public final void setAuthoritative() {
+        this.authoritative = true;
+    }
+
+    public final void setCurrentTime(double currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public final void setDuration(double duration) {
+        this.duration = duration;
+    }
+
+    public final void setEpisodeId(int episodeId) {
+        this.episodeId = episodeId;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+}

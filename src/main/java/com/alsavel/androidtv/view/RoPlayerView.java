@@ -1,0 +1,771 @@
+package com.alsavel.androidtv.view;
+
+import E1.q0_2;
+
+import M0.k_2;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.SubtitleView;
+
+import com.alsavel.androidtv.R;
+import com.alsavel.androidtv.view.activity.PlayerActivity;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+
+import d3.PollCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import n0.a_2;
+import n0.d_2;
+import n0.f0_2;
+
+import p0.c_2;
+
+import p2.ControlRunnable;
+import p2.FailureCallback;
+import p2.PlayerListener;
+import p2.SeekAdapter;
+import p2.SeekItem;
+
+import app.player.listeners.PlayerCallback;
+
+import u0.W_2;
+import u0.z_2;
+
+/**
+ * Player view for TV playback with controller, skip button, and three caption paths (standard,
+ * dual, custom text). Key handling depends on whether the controller is visible.
+ */
+public class RoPlayerView extends FrameLayout implements d_2 {
+
+    public final AspectRatioFrameLayout aspectRatioFrame;
+    public final SubtitleView subtitleView;
+
+    public final RoDualCaptionsView dualCaptionsView;
+    public final RoControlView controlView;
+    public final RoIntroButton skipButton;
+
+    public final CircularProgressIndicator bufferingIndicator;
+    public final TextView messageView;
+    public final FrameLayout adViewGroup;
+    public final SurfaceView surfaceView;
+
+    public ExoPlayer player;
+    public final TextView customSubtitleText;
+
+
+    public final PlayerListener mPlayerListener;
+
+    public final int controlTimeoutMs = 3000;
+
+    public FailureCallback onBackClickListener;
+    public boolean customSubtitleEnabled;
+    public boolean dualSubEnabled = false;
+
+    public c_2 captionState = c_2.b;
+
+    public RoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        new Handler(Looper.getMainLooper());
+
+        // Built before any player is attached; setPlayer adds and removes this same listener, so
+        // it must stay one instance.
+        mPlayerListener = new PlayerListener(this, 1);
+        LayoutInflater.from(context).inflate(R.layout.layout_ro_player, this, true);
+        aspectRatioFrame = findViewById(R.id.aspect_ratio_frame);
+        subtitleView = findViewById(R.id.subtitle_view);
+
+        customSubtitleText = findViewById(R.id.tv_custom_subtitle);
+        dualCaptionsView = findViewById(R.id.dual_captions_view);
+        controlView = findViewById(R.id.control_view);
+        skipButton = findViewById(R.id.skip_button);
+
+        bufferingIndicator = findViewById(R.id.buffering_indicator);
+        messageView = findViewById(R.id.error_message);
+        ImageView artworkView = findViewById(R.id.iv_artwork);
+        adViewGroup = findViewById(R.id.ad_overlay);
+        setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+
+        if (aspectRatioFrame != null) {
+            // Mode 0 is AspectRatioFrameLayout's fit mode; setResizeMode can change it later.
+            aspectRatioFrame.setResizeMode(0);
+        }
+
+        ViewGroup.LayoutParams surfaceLp = new ViewGroup.LayoutParams(-1, -1);
+        surfaceView = new SurfaceView(context);
+        surfaceView.setLayoutParams(surfaceLp);
+        surfaceView.setClickable(false);
+
+        if (aspectRatioFrame != null) {
+            // Index 0 puts the video surface beneath any other children of the aspect frame.
+            aspectRatioFrame.addView(surfaceView, 0);
+        }
+
+        if (bufferingIndicator != null) {
+            bufferingIndicator.setVisibility(GONE);
+        }
+
+        if (messageView != null) {
+            messageView.setVisibility(GONE);
+        }
+
+        if (controlView != null) {
+            controlView.setVisibilityListener(new PollCallback(this));
+        }
+
+        if (dualCaptionsView != null) {
+            dualCaptionsView.setVisibility(GONE);
+        }
+
+        if (customSubtitleText != null) {
+            customSubtitleText.setVisibility(GONE);
+        }
+
+        setClickable(true);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+
+    }
+
+    /**
+     * Priority is custom text, then dual captions, then the standard SubtitleView; the inactive
+     * views are hidden. cues must be non-null because cues.a is read directly.
+     */
+    public final void updateSubtitleVisibility(c_2 cues) {
+        if (customSubtitleEnabled) {
+            if (subtitleView != null) {
+                // Passing null clears old cues so they don't reappear when this view is shown
+                // again.
+                subtitleView.setCues(null);
+                subtitleView.setVisibility(GONE);
+            }
+            if (dualCaptionsView != null) dualCaptionsView.setVisibility(GONE);
+        } else if (dualSubEnabled) {
+            if (subtitleView != null) {
+                subtitleView.setCues(null);
+                subtitleView.setVisibility(GONE);
+            }
+            if (dualCaptionsView != null) {
+                dualCaptionsView.setVisibility(VISIBLE);
+                dualCaptionsView.setCues(cues.a);
+            }
+        } else {
+            if (dualCaptionsView != null) dualCaptionsView.setVisibility(GONE);
+            if (subtitleView != null) {
+                subtitleView.setVisibility(VISIBLE);
+                subtitleView.setCues(cues.a);
+            }
+        }
+    }
+    /**
+     * Shows the controller with the 3000 ms auto-hide. In the idle or ended state with r() false,
+     * it only refreshes a controller that is already visible, and uses a 0 timeout. The key
+     * handler below never reschedules a hide for a 0 timeout.
+     */
+    public final void showController() {
+        boolean show = true;
+        RoControlView controller = controlView;
+        if (controller == null) {
+            return;
+        }
+        if (player != null) {
+            int state = ((z_2) player).s();
+            // 1 = idle, 4 = ended
+            if ((state == 1 || state == 4) && !((z_2) player).r()) {
+                show = false;
+            }
+        }
+        if (!show && controlView.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        controlView.setShowTimeoutMs(show ? controlTimeoutMs : 0);
+        controlView.show();
+    }
+
+    /**
+     * Ratio is a * d / b from the video size. For example, a = 1920, b = 1080 and d = 1.0 give
+     * about 1.78. A non-positive dimension gives 0, and AspectRatioFrameLayout then applies no
+     * ratio.
+     */
+    public final void updateAspectRatio() {
+        if (player != null && aspectRatioFrame != null) {
+            z_2 impl = (z_2) player;
+            impl.L();
+            f0_2 videoSize = impl.b0_3;
+            int width = videoSize.a;
+            float aspectRatio;
+            if (width > 0 && videoSize.b > 0) {
+                aspectRatio = width * videoSize.d / videoSize.b;
+            } else {
+                aspectRatio = 0.0F;
+            }
+            aspectRatioFrame.setAspectRatio(aspectRatio);
+        }
+    }
+
+    /**
+     * Hidden when no player is attached.
+     */
+    public final void updateBufferingVisibility() {
+        if (bufferingIndicator != null) {
+            ExoPlayer exoPlayer = player;
+            // 2 = buffering
+            bufferingIndicator.setVisibility(
+                    (exoPlayer != null && ((z_2) exoPlayer).s() == 2)
+                            ? View.VISIBLE : View.GONE
+            );
+        }
+    }
+
+    /**
+     * While the controller is visible, key downs go to the controller first, then Back, then
+     * normal dispatch. While it is hidden, D-pad and Enter keys bring it back.
+     */
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+
+
+        RoIntroButton skip = skipButton;
+        int keyCode = event.getKeyCode();
+
+        RoControlView controller = controlView;
+
+        if (controller != null && controller.getVisibility() == View.VISIBLE) {
+            controller.getClass();
+            controllerKeys:
+            {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && controller.player != null) {
+                    int code = event.getKeyCode();
+
+                    Handler handler = controller.handler;
+                    ControlRunnable hideRunnable = controller.hideRunnable;
+                    // Any key down restarts the auto-hide timer, but only when a positive timeout
+                    // is set.
+                    if (controller.getVisibility() == View.VISIBLE && controller.showTimeoutMs > 0) {
+                        handler.removeCallbacks(hideRunnable);
+                        handler.postDelayed(hideRunnable, controller.showTimeoutMs);
+                    }
+                    ControlRunnable seekHideRunnable = controller.seekHideRunnable;
+                    seekListKeys:
+                    {
+                        // Seek-list keys apply only while the seek list is open. If focus lies
+                        // outside it, the walk below jumps to the play/pause checks.
+                        if (controller.showing && controller.seekList != null) {
+                            DpadRecyclerView seekList = controller.seekList;
+                            if (!seekList.hasFocus() && (seekList.getChildCount() <= 0 || seekList.getFocusedChild() == null)) {
+                                // Focus may sit deeper inside the seek list; otherwise the keys below apply
+                                View focusedView = controller.getRootView().findFocus();
+                                while (focusedView != seekList) {
+                                    if (focusedView == null) {
+                                        break seekListKeys;
+                                    }
+                                    ViewParent parent = focusedView.getParent();
+                                    focusedView = (parent instanceof View) ? (View) parent : null;
+                                }
+                            }
+                            // Left/right (21/22) restart the seek-list hide timer and then fall
+                            // through to normal dispatch, so the list itself moves focus.
+                            if (code == 21 || code == 22) {
+                                handler.removeCallbacks(seekHideRunnable);
+                                if (controller.showTimeoutMs > 0) {
+                                    handler.postDelayed(seekHideRunnable, controller.showTimeoutMs);
+                                }
+                                break controllerKeys;
+                            }
+                            // Center, Enter or numpad Enter always close the list back to base
+                            // controls and are consumed, even when no item could be resolved.
+                            if (code == 23 || code == 66 || code == 160) {
+                                // dpad-center/enter: if focus is on a seek item, seek to its position
+                                View focused = controller.getRootView().findFocus();
+                                if (focused != null) {
+                                    View dv = controller.seekList;
+                                    View tmp = focused;
+                                    boolean inRecycler = false;
+                                    while (tmp != null) {
+                                        if (tmp == dv) {
+                                            inRecycler = true;
+                                            break;
+                                        }
+                                        ViewParent p = tmp.getParent();
+                                        tmp = (p instanceof View) ? (View) p : null;
+                                    }
+                                    if (inRecycler) {
+                                        View itemView = focused;
+                                        // Climbs to the direct child of the seek list, which is
+                                        // the item view whose holder gives the adapter position.
+                                        while (itemView != null && itemView.getParent() != controller.seekList) {
+                                            ViewParent p = itemView.getParent();
+                                            itemView = (p instanceof View) ? (View) p : null;
+                                        }
+                                        if (itemView != null && controller.seekAdapter != null) {
+                                            q0_2 vh = controller.seekList.N(itemView);
+                                            if (vh != null) {
+                                                SeekAdapter adapter = controller.seekAdapter;
+                                                int pos = vh.c();
+                                                SeekItem item = null;
+                                                // Positions outside the adapter's list, including
+                                                // negatives, are dropped, so no seek happens.
+                                                if (pos >= 0 && pos < adapter.items.size()) {
+                                                    item = (SeekItem) adapter.items.get(pos);
+                                                }
+                                                if (item != null) {
+                                                    ExoPlayer seekPlayer = controller.player;
+                                                    long normalizedPos = item.positionMs;
+                                                    ((T0.d_2) seekPlayer).c(normalizedPos);
+                                                    controller.updateProgress();
+                                                    handler.removeCallbacks(hideRunnable);
+                                                    if (controller.showTimeoutMs > 0) {
+                                                        handler.postDelayed(hideRunnable, controller.showTimeoutMs);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                controller.showBaseControls();
+                                return true;
+                            }
+                            // Up, Back and Escape (19/4/111) close the seek list instead of
+                            // leaving playback.
+                            if (code == 19 || code == 4 || code == 111) {
+                                controller.showBaseControls();
+                                return true;
+                            }
+                        }
+                    }
+                    // Left/right on play/pause are always consumed. Without seek items they jump
+                    // 10 s. With seek items they open the seek list.
+                    if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == 21 || code == 22)) {
+                        SeekAdapter adapter2 = controller.seekAdapter;
+                        if (adapter2 == null || adapter2.items.size() <= 0) {
+                            long currentPos = ((z_2) controller.player).m();
+                            long duration2 = ((z_2) controller.player).q();
+                            if (code == 21) {
+                                currentPos -= 10000L;
+                            } else {
+                                currentPos += 10000L;
+                            }
+                            if (duration2 > 0) {
+                                // Clamped to the range 0 to duration. For example, at 4000 ms a
+                                // left press gives -6000, which becomes 0. When duration is not
+                                // positive, only the lower bound applies.
+                                currentPos = Math.max(0L, Math.min(currentPos, duration2));
+                            } else {
+                                currentPos = Math.max(0L, currentPos);
+                            }
+                            ((T0.d_2) controller.player).c(currentPos);
+                            controller.updateProgress();
+                        } else {
+                            if (controller.seekList != null && controller.seekContainer != null && controller.player != null) {
+                                SeekAdapter adapter = controller.seekAdapter;
+                                if (adapter != null && adapter.items.size() > 0) {
+                                    // Both hide timers are cancelled so the base controls don't
+                                    // hide while the list opens; the seek-list timer starts again
+                                    // below.
+                                    controller.showing = true;
+                                    handler.removeCallbacks(hideRunnable);
+                                    handler.removeCallbacks(seekHideRunnable);
+                                    if (controller.playPauseButton != null) {
+                                        controller.playPauseButton.setVisibility(GONE);
+                                    }
+                                    if (controller.playPauseLabel != null) {
+                                        controller.playPauseLabel.setVisibility(GONE);
+                                    }
+                                    controller.seekList.setVisibility(VISIBLE);
+                                    controller.seekContainer.setVisibility(VISIBLE);
+                                    controller.setBackgroundResource(R.drawable.ro_player_controller_bg);
+                                    SeekAdapter adapter3 = controller.seekAdapter;
+                                    if (adapter3 != null && adapter3.items.size() > 0) {
+                                        // Scrolls the list to the item matching the current
+                                        // playback position.
+                                        controller.seekList.l0(controller.seekAdapter.indexOfPosition(((z_2) controller.player).m()));
+                                    }
+                                    controller.seekList.post(new ControlRunnable(controller, 0));
+                                    if (controller.showTimeoutMs > 0) {
+                                        handler.postDelayed(seekHideRunnable, controller.showTimeoutMs);
+                                    }
+                                }
+                            }
+                        }
+                        return true;
+                    }
+                    // Media play/pause (85), or center on a focused play/pause button, toggles
+                    // playback.
+                    if ((code == 85 || code == 23) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
+                        if (((T0.d_2) controller.player).a()) {
+                            ((T0.d_2) controller.player).b();
+                        } else {
+                            T0.d_2 a2 = (T0.d_2) controller.player;
+                            a2.getClass();
+                            ((z_2) a2).E(true);
+                        }
+                        controller.updatePlayPauseButton();
+                        controller.show();
+                        return true;
+                    }
+                    // 126/127 are the media play and pause keys; they work wherever focus is.
+                    if (code == 126) {
+                        T0.d_2 a2 = (T0.d_2) controller.player;
+                        a2.getClass();
+                        ((z_2) a2).E(true);
+                        controller.updatePlayPauseButton();
+                        return true;
+                    } else if (code == 127) {
+                        ((T0.d_2) controller.player).b();
+                        controller.updatePlayPauseButton();
+                        return true;
+                    }
+                }
+            }
+
+            // Back with the controller visible is always consumed. With a listener set, it saves
+            // progress, releases the player and finishes the activity. Without one, it only hides
+            // the controller.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                FailureCallback listener = this.onBackClickListener;
+                if (listener != null) {
+                    PlayerCallback callback2 = (PlayerCallback) listener;
+                    float[] fl = PlayerActivity.PLAYBACK_SPEEDS;
+                    PlayerActivity activity2 = callback2.activity;
+                    // Skipped if the activity is already finishing, so a repeated Back doesn't
+                    // release the player twice.
+                    if (!activity2.isFinishing()) {
+                        activity2.saveWatchProgress();
+                        activity2.releasePlayer();
+                        activity2.finish();
+                    }
+                } else {
+                    controller.hide();
+                }
+                return true;
+            }
+            // Keys not handled above, and those that break out of the seek-list block, take normal
+            // focus navigation.
+            return super.dispatchKeyEvent(event);
+        }
+
+        // Controller is hidden — consume D-pad directional and center keys
+        boolean isDpadKey = keyCode == KeyEvent.KEYCODE_DPAD_UP
+                || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
+                || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+                || keyCode == KeyEvent.KEYCODE_DPAD_CENTER
+                || keyCode == KeyEvent.KEYCODE_ENTER
+                || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
+
+        // Only DPAD_CENTER toggles play/pause; Enter and numpad Enter just reveal the controller.
+        if (isDpadKey && event.getAction() == KeyEvent.ACTION_DOWN) {
+            View focused = findFocus();
+
+            // When skip button is visible, let it handle its own keys
+            if (skip != null && skip.getVisibility() == VISIBLE) {
+                // If focus is on the skip button specifically and it's the center key, let it through
+                if (focused == skip && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    return super.dispatchKeyEvent(event);
+                }
+                // If focus is anywhere but the controller, let it through
+                if (focused != controller) {
+                    // While the skip button is shown, D-pad keys reach it normally unless focus is
+                    // on the controller itself.
+                    return super.dispatchKeyEvent(event);
+                }
+                // Otherwise fall through to show controller
+            }
+
+            // Center key → toggle play/pause
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                final ExoPlayer p = player;
+                if (p != null) {
+                    if (((T0.d_2) p).a()) {
+                        ((T0.d_2) p).b();
+                    } else {
+                        T0.d_2 p_cast = (T0.d_2) p;
+                        p_cast.getClass();
+                        ((z_2) p_cast).E(true);
+                    }
+                }
+            }
+
+            // Show controller
+            showController();
+            return true;
+        } else if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Back/Escape with the controller hidden only pause and are not consumed, so the key
+            // continues to normal handling.
+            if (player != null) {
+                ((T0.d_2) player).b();
+            }
+        }
+
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Controller and skip button are reported as overlays on top of the video.
+     */
+    @Override
+    public List<a_2> getAdOverlayInfos() {
+        List<a_2> overlays = new ArrayList<>();
+        if (this.controlView != null) {
+            overlays.add(new a_2(this.controlView));
+        }
+        if (this.skipButton != null) {
+            overlays.add(new a_2(this.skipButton));
+        }
+        return overlays;
+    }
+
+    @Override
+    public ViewGroup getAdViewGroup() { return this.adViewGroup; }
+
+    // ═══ Public getters ═════════════════════════════════════
+    public RoControlView getController() { return this.controlView; }
+    public View getBufferingView() { return this.bufferingIndicator; }
+    public ExoPlayer getPlayer() { return this.player; }
+    public int getResizeMode() { 
+        AspectRatioFrameLayout frame = this.aspectRatioFrame;
+        return (frame != null) ? frame.getResizeMode() : 0;
+    }
+    public RoIntroButton getSkipButton() { return this.skipButton; }
+    public SubtitleView getSubtitleView() { return this.subtitleView; }
+
+    public RoDualCaptionsView getDualCaptionsView() { return this.dualCaptionsView; }
+    public SurfaceView getSurfaceView() { return this.surfaceView; }
+
+    @Override
+    public final boolean performClick() {
+        // Does nothing beyond the normal click when no player is attached.
+        ExoPlayer player = this.player;
+        if (player != null) {
+            View controller = this.controlView;
+            if (controller != null && controller.getVisibility() == 0) {
+                this.controlView.hide();
+            } else {
+                showController();
+            }
+        }
+        return super.performClick();
+    }
+
+    public void setMovie(boolean isMovie) {
+        return;
+    }
+    /**
+     * Disabling clears the text, so the custom view is also hidden. The current cues are then
+     * rerouted to the active caption path.
+     */
+    public void setCustomSubtitleEnabled(boolean enabled) {
+        this.customSubtitleEnabled = enabled;
+        if (!enabled) {
+            setCustomSubtitleText(null);
+        }
+        updateSubtitleVisibility(captionState);
+    }
+
+    /**
+     * Null or empty text hides the view, and so does a disabled custom mode.
+     */
+    public void setCustomSubtitleText(CharSequence text) {
+        if (customSubtitleText == null) return;
+        customSubtitleText.setText(text);
+        boolean hasText = text != null && text.length() > 0;
+        customSubtitleText.setVisibility(
+                (customSubtitleEnabled && hasText) ? VISIBLE : GONE);
+    }
+
+    /**
+     * The flag is also passed to the dual view before the current cues are rerouted.
+     */
+    public void setEnableDualSub(boolean enabled) {
+        this.dualSubEnabled = enabled;
+        if (dualCaptionsView != null) {
+            dualCaptionsView.setEnableDualSub(enabled);
+        }
+        updateSubtitleVisibility(captionState);
+    }
+
+    /**
+     * A null listener also clears the controller's back listener, and Back then only hides the
+     * controller.
+     */
+    public void setOnBackClickListener(FailureCallback listener) {
+        this.onBackClickListener = listener;
+        RoControlView controller = this.controlView;
+        if (controller != null) {
+            controller.setOnBackClickListener(listener != null ? new PollCallback(listener) : null);
+        }
+    }
+
+    /**
+     * Setting the same player again returns early, so the listener is never added twice.
+     */
+    public void setPlayer(ExoPlayer player) {
+        ExoPlayer existing = this.player;
+        if (existing == player) return;
+
+        PlayerListener listener = this.mPlayerListener;
+        // The old player loses the listener. Its video output is cleared only if it still uses
+        // this view's SurfaceHolder, so a surface that player got elsewhere is left alone.
+        if (existing != null) {
+            ((z_2) existing).A(listener);
+            ExoPlayer exoPlayer = this.player;
+            SurfaceView sv = this.surfaceView;
+            z_2 impl = (z_2) exoPlayer;
+            impl.L();
+            SurfaceHolder holder = sv == null ? null : sv.getHolder();
+            impl.L();
+            if (holder != null && holder == impl.N) {
+                impl.L();
+                impl.C();
+                impl.G(null);
+                impl.x(0, 0);
+            }
+        }
+
+        // Captions from the previous player are cleared before switching.
+        if (subtitleView != null) {
+            subtitleView.setCues(null);
+        }
+        setCustomSubtitleText(null);
+
+        if (dualCaptionsView != null) {
+            dualCaptionsView.setPlayer(player);
+        }
+
+        // Must be assigned before updateBufferingVisibility, which reads this field.
+        this.player = player;
+
+        RoControlView ctrl = this.controlView;
+        if (ctrl != null) {
+            ctrl.setPlayer(player);
+        }
+
+        updateBufferingVisibility();
+
+        if (player != null) {
+            SurfaceView sv = this.surfaceView;
+            z_2 impl = (z_2) player;
+            impl.L();
+
+            if (sv instanceof k_2) {
+                impl.C();
+                impl.O = (k_2) sv;
+                W_2 component = impl.g(impl.w);
+                q0.a_2.i(!component.g);
+                component.d = 10000;
+                k_2 videoSurface = impl.O;
+                q0.a_2.i(!component.g);
+                component.e = videoSurface;
+                component.c();
+                impl.O.o.add(impl.v);
+                impl.G(impl.O.getVideoSurface());
+                SurfaceHolder holder2 = sv.getHolder();
+                impl.P = false;
+                impl.N = holder2;
+                // The holder callback is added so that later surface changes reach the player.
+                holder2.addCallback(impl.v);
+                Surface surface = impl.N.getSurface();
+                // A surface that isn't valid yet (for example, before the first layout) is
+                // reported as size 0x0.
+                if (surface == null || !surface.isValid()) {
+                    impl.x(0, 0);
+                } else {
+                    Rect frame = impl.N.getSurfaceFrame();
+                    impl.x(frame.width(), frame.height());
+                }
+            } else {
+                // Plain SurfaceView branch
+                SurfaceHolder surfaceHolder = (sv == null) ? null : sv.getHolder();
+                impl.L();
+                if (surfaceHolder == null) {
+                    impl.L();
+                    impl.C();
+                    impl.G(null);
+                    impl.x(0, 0);
+                } else {
+                    impl.C();
+                    impl.P = true;
+                    impl.N = surfaceHolder;
+                    surfaceHolder.addCallback(impl.v);
+                    Surface surface2 = surfaceHolder.getSurface();
+                    // Only a valid surface is handed to the player. Otherwise the output is
+                    // cleared until the holder's callback fires.
+                    if (surface2 != null && surface2.isValid()) {
+                        impl.G(surface2);
+                        Rect frame = surfaceHolder.getSurfaceFrame();
+                        impl.x(frame.width(), frame.height());
+                    } else {
+                        impl.G(null);
+                        impl.x(0, 0);
+                    }
+                }
+            }
+
+            listener.getClass();
+            // The listener is added only after the surface is wired up.
+            impl.l.a(listener);
+
+            updateAspectRatio();
+            showController();
+            // Takes the player's current cues. A null read becomes c_2.b. If the read throws,
+            // captionState keeps its previous value.
+            try {
+                z_2 inner = (z_2) player;
+                inner.L();
+                c_2 cues = inner.X;
+                captionState = (cues != null) ? cues : c_2.b;
+            } catch (Throwable ignored) {
+            }
+            updateSubtitleVisibility(captionState);
+        }
+    }
+
+    public void setResizeMode(int resizeMode) {
+        AspectRatioFrameLayout frame = this.aspectRatioFrame;
+        if (frame != null) {
+            frame.setResizeMode(resizeMode);
+        }
+    }
+
+    public void setRox(boolean enabled) {
+        CircularProgressIndicator indicator = this.bufferingIndicator;
+        if (indicator != null) {
+            int colorRes = enabled ? R.color.ro_brand_primary_alt : R.color.ro_brand_primary;
+            int color = getContext().getColor(colorRes);
+            indicator.setIndicatorColor(color);
+        }
+    }
+
+    /**
+     * The SurfaceView gets the same visibility directly, not only through its parent.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        SurfaceView sv = this.surfaceView;
+        if (sv != null) {
+            sv.setVisibility(visibility);
+        }
+    }
+}

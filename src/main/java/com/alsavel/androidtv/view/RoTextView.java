@@ -1,0 +1,172 @@
+package com.alsavel.androidtv.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import res.IconButtonAttrs;
+
+import n.Y_2;
+
+/**
+ * Text view that never takes focus, sizes every compound icon to one square size and, in
+ * visibility mode 1, hides itself while its text is blank.
+ */
+public class RoTextView extends Y_2 {
+
+    public int drawableSize;
+    public Drawable endDrawable;
+    public int iconPadding;
+    public Drawable startDrawable;
+    public final int visibilityMode;
+
+    public RoTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+        setFocusable(false);
+        setFocusableInTouchMode(false);
+
+        // Attribute indices refer to positions in roTextViewAttrs; index 4 gives a top icon that
+        // is placed but not kept in a field.
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, IconButtonAttrs.roTextViewAttrs, 0, 0);
+        try {
+            this.startDrawable = obtainStyledAttributes.getDrawable(3);
+            this.endDrawable = obtainStyledAttributes.getDrawable(0);
+            Drawable drawable = obtainStyledAttributes.getDrawable(4);
+            this.drawableSize = obtainStyledAttributes.getDimensionPixelSize(2, 0);
+            this.iconPadding = obtainStyledAttributes.getDimensionPixelSize(1, 0);
+            this.visibilityMode = obtainStyledAttributes.getInt(5, 0);
+            obtainStyledAttributes.recycle();
+
+            // Sizing and padding only run when at least one icon was given, so a plain label keeps
+            // its default compound padding.
+            if (this.startDrawable != null || this.endDrawable != null || drawable != null) {
+
+                // fall back to the default icon size dimension resource
+                if(drawableSize <= 0) drawableSize = getResources().getDimensionPixelSize(2131165367);
+                // Padding defaults to half the icon size, e.g. a 24 px icon gets 12 px; a zero
+                // padding from XML therefore cannot be kept.
+                if(iconPadding <= 0) iconPadding = (drawableSize/2);
+
+                setCompoundDrawablePadding(iconPadding);
+
+                // setCompoundDrawables uses the bounds as they are, so each icon must be given its
+                // square bounds before the call.
+                if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
+
+                if(startDrawable != null) startDrawable.setBounds(0, 0, drawableSize, drawableSize);
+                if(endDrawable != null) endDrawable.setBounds(0, 0, drawableSize, drawableSize);
+
+                setCompoundDrawables(startDrawable, drawable, endDrawable, null);
+            }
+        }
+        catch (Throwable th) {
+            obtainStyledAttributes.recycle();
+            throw th;
+        }
+    }
+
+    /**
+     * Null, empty and whitespace-only text all count as blank.
+     */
+    public static boolean isBlank(CharSequence charSequence) {
+        if (charSequence != null) {
+            int defaultInt = charSequence.length();
+            for (int i = 0; i < defaultInt; i++) {
+                if (!Character.isWhitespace(charSequence.charAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public int getDrawableSize() {
+        return this.drawableSize;
+    }
+
+    public Drawable getEndDrawable() {
+        return this.endDrawable;
+    }
+
+    public int getIconPadding() {
+        return this.iconPadding;
+    }
+
+    public Drawable getStartDrawable() {
+        return this.startDrawable;
+    }
+
+    public void setDrawableSize(int i) {
+        this.drawableSize = i;
+    }
+
+    public void setEndDrawable(Drawable drawable) {
+        this.endDrawable = drawable;
+    }
+
+    public final void setIconEnd(int i) {
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+
+        endDrawable = getContext().getDrawable(i);
+
+        setCompoundDrawablePadding(iconPadding);
+        if(endDrawable != null) endDrawable.setBounds(0, 0, drawableSize, drawableSize);
+
+        // Replaces all four compound slots, so any start or top icon is cleared.
+        setCompoundDrawables(null, null, endDrawable, null);
+    }
+
+    public void setIconPadding(int i) {
+        this.iconPadding = i;
+    }
+
+    public final void setIconStart(int i) {
+        Drawable drawable = getContext().getDrawable(i);
+        this.startDrawable = drawable;
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        // Blank text gets no gap, so a lone icon is not pushed off centre.
+        setCompoundDrawablePadding(isBlank(getText()) ? 0 : iconPadding);
+
+        if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
+
+        setCompoundDrawables(drawable, null, null, null);
+    }
+
+    public final void setIconStart(Drawable drawable) {
+        this.startDrawable = drawable;
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        setCompoundDrawablePadding(isBlank(getText()) ? 0 : iconPadding);
+
+        if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
+
+        setCompoundDrawables(drawable, null, null, null);
+    }
+
+    public final void setIconTop(int i) {
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        Drawable drawable = getContext().getDrawable(i);
+        // The top icon uses half its size as the gap, not iconPadding.
+        setCompoundDrawablePadding(isBlank(getText()) ? 0 : (drawableSize/2));
+
+        if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
+
+        setCompoundDrawables(null, drawable, null, null);
+    }
+
+    public void setStartDrawable(Drawable drawable) {
+        this.startDrawable = drawable;
+    }
+
+    @Override
+    public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
+        super.setText(charSequence, bufferType);
+        setCompoundDrawablePadding(isBlank(charSequence) ? 0 : iconPadding);
+
+        // mode 1 hides the view while the text is blank
+        if(visibilityMode == 1) setVisibility(((charSequence != null) && !isBlank(charSequence)) ? View.VISIBLE : View.GONE);
+    }
+}

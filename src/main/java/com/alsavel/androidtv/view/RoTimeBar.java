@@ -1,0 +1,201 @@
+package com.alsavel.androidtv.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import playback.FloatRange;
+import playback.SkipRange;
+
+/**
+ * Playback bar drawing played, buffered and unplayed segments plus skip ranges, all converted from
+ * milliseconds to pixels with pixelsPerMs.
+ */
+public class RoTimeBar extends View {
+
+    public final ArrayList scaledSkipRanges;
+    public FloatRange bufferedRange;
+    public final Paint bufferedPaint;
+    public float barHeight;
+    public float barBottom;
+    public float barTop;
+
+    public boolean fullHeight;
+    public final Paint playedPaint;
+    public int playedColorRes;
+    public FloatRange playedRange;
+    public float pixelsPerMs;
+    public long bufferedPositionMs;
+    public long durationMs;
+    public long positionMs;
+    public final ArrayList skipRanges;
+    public final Paint skipPaint;
+    public final Paint unplayedPaint;
+    public FloatRange unplayedRange;
+
+    public RoTimeBar(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+        fullHeight = false;
+        durationMs = 0;
+        positionMs = 0;
+        bufferedPositionMs = 0;
+        pixelsPerMs = 0;
+        playedRange = new FloatRange(0, 0);
+        bufferedRange = new FloatRange(0, 0);
+        unplayedRange = new FloatRange(0, 0);
+        scaledSkipRanges = new ArrayList();
+        skipRanges = new ArrayList();
+        playedColorRes = 2131099747;
+
+        unplayedPaint = new Paint(1);
+        unplayedPaint.setStyle(Paint.Style.FILL);
+        unplayedPaint.setColor(context.getColor(2131099762));
+
+        bufferedPaint = new Paint(1);
+        bufferedPaint.setStyle(Paint.Style.FILL);
+        bufferedPaint.setColor(context.getColor(2131099765));
+
+        playedPaint = new Paint(1);
+        playedPaint.setStyle(Paint.Style.FILL);
+        playedPaint.setColor(context.getColor(playedColorRes));
+
+        skipPaint = new Paint(1);
+        skipPaint.setStyle(Paint.Style.FILL);
+        skipPaint.setColor(context.getColor(2131099757));
+
+        setFocusable(false);
+        setClickable(false);
+        setFocusableInTouchMode(false);
+    }
+
+    public static float clamp(float f, float f2, float f3) {
+        return f < f2 ? f2 : (f > f3 ? f3 : f);
+    }
+
+    public final void updateRanges() {
+        float width = getWidth() * 1.0f;
+        // With no width, duration or scale, nothing can be placed, so the whole bar is drawn as
+        // unplayed.
+        if ((width <= 0.0f || durationMs <= 0 || pixelsPerMs <= 0.0f)) {
+            playedRange = new FloatRange(0.0f, 0.0f);
+            bufferedRange = new FloatRange(0.0f, 0.0f);
+            unplayedRange = new FloatRange(0.0f, width);
+            scaledSkipRanges.clear();
+            return;
+        }
+        // convert the positions from milliseconds to pixels within the bar
+        float clamp = clamp(positionMs * this.pixelsPerMs, 0.0f, width);
+        // The buffered end is clamped to start at the played end, so that segment never runs
+        // backwards. E.g. width 1000 px and duration 100000 ms give 0.01 px/ms; position 30000 ms
+        // maps to 300 px, and buffered 20000 ms also maps to 300 px, an empty segment.
+        float clamp2 = clamp(bufferedPositionMs * this.pixelsPerMs, clamp, width);
+        this.playedRange = new FloatRange(0.0f, clamp);
+        this.bufferedRange = new FloatRange(clamp, clamp2);
+        this.unplayedRange = new FloatRange(Math.max(clamp, clamp2), width);
+
+        scaledSkipRanges.clear();
+
+        if (skipRanges.isEmpty()) {
+            return;
+        }
+        for (Iterator it = skipRanges.iterator(); it.hasNext(); ) {
+            SkipRange s = (SkipRange) it.next();
+
+            // Skip ranges stay in milliseconds and are rescaled on every update, so a size or
+            // duration change moves them too.
+            float clamp3 = clamp(s.startMs * this.pixelsPerMs, 0.0f, width);
+            scaledSkipRanges.add(new FloatRange(clamp3, clamp(s.endMs * this.pixelsPerMs, clamp3, width)));
+        }
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float width = getWidth() * 1.0f;
+        float f2 = barHeight;
+        if (!(width <= 0.0f || f2 <= 0.0f)) {
+            // Later rectangles paint over earlier ones, so skip ranges always sit on top of the
+            // other segments.
+            canvas.drawRect(0.0f, barTop, clamp(playedRange.end, 0.0f, width), barBottom, playedPaint);
+            canvas.drawRect(clamp(bufferedRange.start, 0.0f, width), barTop, clamp(bufferedRange.end, 0.0f, width), barBottom, bufferedPaint);
+            canvas.drawRect(clamp(unplayedRange.start, 0.0f, width), barTop, clamp(unplayedRange.end, 0.0f, width), barBottom, unplayedPaint);
+
+            for (Iterator it = scaledSkipRanges.iterator(); it.hasNext(); ) {
+                FloatRange s = (FloatRange) it.next();
+                canvas.drawRect(clamp(s.start, 0.0f, width), barTop, clamp(s.end, 0.0f, width), barBottom, skipPaint);
+            }
+        }
+    }
+
+    @Override
+    public final void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        // E.g. a 30 px tall view draws the bar from 10 to 20 px unless fullHeight is set.
+        float f = i2 * 1.0f;
+        this.barHeight = f;
+        if (fullHeight) {
+            barTop = 0.0f;
+            barBottom = f;
+        } else {
+            // the bar occupies the middle third of the view
+            float f2 = f / 3.0f;
+            barTop = f2;
+            barBottom = f2 * 2.0f;
+        }
+        if (durationMs > 0) {
+            pixelsPerMs = (i * 1.0f) / durationMs;
+        } else {
+            pixelsPerMs = 0.0f;
+        }
+        updateRanges();
+    }
+
+    public void setDurationMs(long j) {
+        if (j <= 0) {
+            durationMs = 0;
+            pixelsPerMs = 0.0f;
+        } else {
+            durationMs = j;
+            // Without a width the old scale is kept; onSizeChanged sets it once the view has been
+            // laid out.
+            if (getWidth() > 0) {
+                pixelsPerMs = (getWidth() * 1.0f) / durationMs;
+            }
+        }
+
+        updateRanges();
+        invalidate();
+    }
+
+    public void setFullHeight(boolean b) {
+        fullHeight = b;
+        int width = getWidth();
+        // Reruns the size logic with the current size so barTop and barBottom follow the new mode.
+        onSizeChanged(width, getHeight(), width, getHeight());
+        invalidate();
+    }
+
+    public void setRox(boolean isRox) {
+        playedColorRes = isRox ? 2131099748 : 2131099747;
+        playedPaint.setColor(getContext().getColor(playedColorRes));
+
+        invalidate();
+    }
+
+    public void setSkipRange(List<SkipRange> list) {
+        skipRanges.clear();
+        // Copies the entries, so later changes to the caller's list are not seen; a null list
+        // throws.
+        skipRanges.addAll(list);
+
+        updateRanges();
+        invalidate();
+    }
+}

@@ -1,0 +1,162 @@
+package com.alsavel.androidtv.view;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.AspectRatioFrameLayout;
+
+import n0.VideoSize;
+
+import playback.LayoutChangeListener;
+
+import q0.a_2;
+
+import u0.ExoPlayerImpl;
+
+/**
+ * Frame that shows an ExoPlayer's video in a TextureView inside an AspectRatioFrameLayout.
+ */
+public class RoTrailerPlayerView extends FrameLayout {
+
+    public final LayoutChangeListener layoutChangeListener;
+    public final AspectRatioFrameLayout contentFrame;
+    public ExoPlayer player;
+    public final TextureView surfaceView;
+
+    public RoTrailerPlayerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+
+        this.layoutChangeListener = new LayoutChangeListener(this);
+
+        // The inflated layout must contain the content frame; without it there is nowhere to host
+        // the video, so construction fails.
+        contentFrame = ( (ViewGroup)  LayoutInflater.from(context).inflate(2131624221, this, true)).findViewById(2131427694);
+        if (contentFrame == null) {
+            throw new IllegalStateException("exo_content_frame not found in layout");
+        }
+
+        // Children never take focus, so D-pad focus stays on the surrounding views.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+
+        contentFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+
+        ViewGroup.LayoutParams materialNoteLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+
+        this.surfaceView = new TextureView(context);
+
+        surfaceView.setLayoutParams(materialNoteLayoutParams);
+        surfaceView.setClickable(false);
+
+        // Index 0 keeps the video below any other children of the content frame.
+        contentFrame.addView(surfaceView, 0);
+
+        surfaceView.addOnLayoutChangeListener(layoutChangeListener);
+    }
+
+    public final void updateAspectRatio() {
+        // The ratio stays 0 when there is no player or when either video dimension is not
+        // positive.
+        float f = 0.0f;
+        final ExoPlayer player = this.player;
+        if (player != null) {
+            ExoPlayerImpl impl = (ExoPlayerImpl) player;
+            impl.L();
+            VideoSize videoSize = impl.videoSize;
+            int width = videoSize.a;
+            if (width > 0) {
+                int height = videoSize.b;
+                if (height > 0) {
+                    f = (width * videoSize.d) / height;
+                }
+            }
+        }
+
+        final TextureView textureView = this.surfaceView;
+        if (textureView != null) {
+            final Matrix matrix = new Matrix();
+            textureView.getWidth();
+            textureView.getHeight();
+            textureView.setTransform(matrix);
+        }
+
+        final AspectRatioFrameLayout contentFrame = this.contentFrame;
+        if (contentFrame != null) {
+            contentFrame.setAspectRatio(f);
+        }
+    }
+
+    public ExoPlayer getPlayer() {
+        return this.player;
+    }
+
+    public TextureView getSurfaceView() {
+        return this.surfaceView;
+    }
+
+    public void setPlayer(final ExoPlayer player) {
+        final ExoPlayer player2 = this.player;
+        final LayoutChangeListener layoutChangeListener = this.layoutChangeListener;
+        if (player2 != null) {
+            ExoPlayerImpl impl = (ExoPlayerImpl) player2;
+            impl.A(layoutChangeListener);
+        }
+        this.player = player;
+
+        final TextureView surfaceView = this.surfaceView;
+        if (player != null) {
+            final ExoPlayerImpl playerImpl = (ExoPlayerImpl) player;
+            playerImpl.L();
+
+            if (surfaceView == null) {
+                playerImpl.L();
+                playerImpl.C();
+                playerImpl.G(null);
+                playerImpl.x(0, 0);
+            } else {
+                // attach the texture view as the player's video output
+                playerImpl.C();
+                // The player keeps a reference to this view and takes over its texture callbacks.
+                playerImpl.videoTextureView = surfaceView;
+                if (surfaceView.getSurfaceTextureListener() != null) {
+                    a_2.y("ExoPlayerImpl", "Replacing existing SurfaceTextureListener.");
+                }
+                surfaceView.setSurfaceTextureListener(playerImpl.v);
+
+                SurfaceTexture surfaceTexture;
+
+                if (surfaceView.isAvailable()) {
+                    surfaceTexture = surfaceView.getSurfaceTexture();
+                } else {
+                    surfaceTexture = null;
+                }
+                // Until the texture is available, no Surface is created here.
+                if (surfaceTexture == null) {
+                    playerImpl.G(null);
+                    playerImpl.x(0, 0);
+                } else {
+                    final Surface impl2 = new Surface(surfaceTexture);
+                    playerImpl.G(impl2);
+                    playerImpl.M = impl2;
+                    playerImpl.x(surfaceView.getWidth(), surfaceView.getHeight());
+                }
+            }
+            layoutChangeListener.getClass();
+
+            playerImpl.l.a(layoutChangeListener);
+
+            // The frame is sized to the new player's current video right away rather than waiting
+            // for a later update.
+            updateAspectRatio();
+        } else if (surfaceView != null) {
+            surfaceView.setSurfaceTexture(null);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.view.View;
+
+/**
+ * Holds no state, so one instance can serve any number of views.
+ */
+public final class BackClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        I5.b_2.i(v).i();
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsavel.androidtv.view.fragment;
+
+import recycler.ItemHolder;
+
+import android.view.View;
+
+import com.alsavel.androidtv.R;
+import com.alsavel.androidtv.view.RoButton;
+
+public final class ButtonViewHolder2 extends ItemHolder {
+    public final RoButton button;
+    public ButtonViewHolder2(View itemView) {
+        super(itemView);
+        // Throws ClassCastException if grid_button is not a RoButton.
+        button = (RoButton) itemView.findViewById(R.id.grid_button);
+    }
+}

@@ -1,0 +1,981 @@
+package com.alsavel.androidtv.view.fragment;
+
+import adapter.HomeRowAdapter;
+import binding.HomeViews;
+import callback.LoadCallback;
+import callback.RowCallback;
+import compare.RecordComparator;
+import app.state.ImageLoader;
+import runnable.PostedAction;
+import app.task.TaskRunnable;
+import app.home.HomeViewModel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.alsavel.androidtv.api.MovieInfo;
+import com.alsavel.androidtv.common.MovieType;
+import com.alsavel.androidtv.model.Movie;
+import com.alsavel.androidtv.model.WatchProgressRecord;
+import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
+import com.alsavel.androidtv.util.ProgressRules;
+import com.alsavel.androidtv.util.SlugMatcher;
+import com.alsavel.androidtv.util.WatchHistoryStore;
+import com.alsavel.androidtv.view.RoButton;
+import com.alsavel.androidtv.view.RoIconButton;
+import com.alsavel.androidtv.view.RoTextView;
+import com.alsavel.androidtv.view.RoTrailerPlayerView;
+import com.alsavel.androidtv.view.activity.PlayerActivity;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+import com.rubensousa.dpadrecyclerview.ParentAlignment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+public class HomeFragment extends BaseBindingFragment<HomeViews>
+        implements View.OnClickListener {
+    private static final String ARG_LAST_FOCUS = "lastFocusedViewId";
+
+    private static final String DEFAULT_IMAGE_PLACEHOLDER = "";
+
+    private static final String ORIGIN_MIRROR = "https://media.example";
+    private static final String BASE_PATH = "/";
+
+    private static final String HTTP  = "http://";
+    private static final String HTTPS = "https://";
+    private static final String PROTOCOL_RELATIVE = "//";
+
+    private static final String ACCESS_TOKEN_KEY = "access_token";
+    private static final String DEVICE_VERIFIED_KEY = "device_verified";
+    private static final String AUTH = "auth";
+    private static final String DEVICE_TOKEN = "signed-device";
+
+    private static final String NULL_STRING    = "null";
+
+    private static final int PENDING_POSITION_UNSET = -1;
+    private static final int SMOOTH_SCROLL_MAX_PENDING_MOVES = 0;
+    private static final int SMOOTH_SCROLL_MAX_PENDING_ALIGNMENTS = 2;
+
+    private static final long INTRO_HIDE_DELAY = 500;
+    private static final long INTRO_FADE_DURATION = 300;
+
+    private static final int SHADOW_ALPHA_FULL = 255;
+    private static final int SHADOW_ALPHA_LIGHT = 180;
+    private static final int SHADOW_ALPHA_WEAK = 90;
+    private static final int SHADOW_ALPHA_LIGHT_GLASS = 45;
+    private static final int SHADOW_ALPHA_GLASS = 20;
+
+    private static final String TELEGRAM_SERVER = "telegram";
+    private static final String AVATAR_NAME = "user_avatar";
+
+    private static final float DIM_ALPHA = 0.45f;
+    private static final int COLOR_MASK_MAX = 255;
+
+    private static final String TAB_FAVORITE = "FAVORITE";
+    private static final String TAB_ARG_KEY  = "tab";
+
+    private static final String CONST_KEY_ARG = "slug";
+    private static final String TYPE_ARG_KEY = "type";
+    private static final String TITLE_ARG_KEY = "title";
+
+    public final HashMap rowStates = new HashMap<>();
+
+    public ExoPlayer videoPlayer;
+    public HomeActions navigator;
+    public HomeViewModel viewModel;
+
+    public int lastFocusedViewId;
+    public boolean firstResume = true;
+
+    public int pendingPosition = PENDING_POSITION_UNSET;
+
+    public HomeRowAdapter watchRowAdapter;
+    public MovieAdapter movieAdapter;
+    public PosterTarget posterTarget;
+
+    public HomeFragment() {
+        this(2131624005);
+    }
+
+    public HomeFragment(int contentLayoutId) {
+        new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final HomeViews createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+        View root = inflater.inflate(2131624005, container, false);
+        
+        ConstraintLayout overlayRoot = (ConstraintLayout) root.findViewById(2131427918);
+        FrameLayout heroMediaContainer = (FrameLayout) root.findViewById(2131427924);
+        RecyclerView recyclerViewWatchList = (RecyclerView) root.findViewById(2131428164);
+        DpadRecyclerView movieRowList = (DpadRecyclerView) root.findViewById(2131427644);
+        
+        RoTrailerPlayerView trailerPlayerView = (RoTrailerPlayerView) root.findViewById(2131428139);
+        ImageView imageViewMissingPoster = (ImageView) root.findViewById(2131427855);
+        ImageView heroLogo = (ImageView) root.findViewById(2131427882);
+        
+        TextView textViewVideoTitle = (TextView) root.findViewById(2131428400);
+        TextView textViewEnglishTitle = (TextView) root.findViewById(2131428403);
+        TextView heroDesc = (TextView) root.findViewById(2131428391);
+        RoButton buttonWatchMovie = (RoButton) root.findViewById(2131427543);
+        RoButton infoButton = (RoButton) root.findViewById(2131427493);
+        RoButton addFavoriteButton = (RoButton) root.findViewById(2131427519);
+        RoButton feedbackButton = (RoButton) root.findViewById(2131427502);
+        RoButton searchButton = (RoButton) root.findViewById(2131427501);
+        RoButton watchListButton = (RoButton) root.findViewById(2131428341);
+        RoButton watchListEmptyButton = (RoButton) root.findViewById(2131428363);
+        RoIconButton menuButton = (RoIconButton) root.findViewById(2131427878);
+        RoIconButton upgradeButton = (RoIconButton) root.findViewById(2131427879);
+        RoButton buttonWatchEpisode = (RoButton) root.findViewById(2131428353);
+        
+        ShapeableImageView avatarView = (ShapeableImageView) root.findViewById(2131427884);
+        Group currentUserGroup = (Group) root.findViewById(2131427802);
+        LinearLayout loginPromptBox = (LinearLayout) root.findViewById(2131427922);
+        RoButton loginButton = (RoButton) root.findViewById(2131427522);
+        
+        RoTextView heroMetaYear = (RoTextView) root.findViewById(2131428343);
+        RoTextView heroMetaQuality = (RoTextView) root.findViewById(2131428374);
+        RoTextView heroMetaImdb = (RoTextView) root.findViewById(2131428376);
+        RoTextView heroMetaRating = (RoTextView) root.findViewById(2131428347);
+        RoTextView heroMetaDuration = (RoTextView) root.findViewById(2131428392);
+        RoTextView heroMetaEpisodeStatus = (RoTextView) root.findViewById(2131428371);
+
+        View metaBullet1 = root.findViewById(2131428493);
+        View metaBullet2 = root.findViewById(2131428477);
+        View metaBullet3 = root.findViewById(2131428225);
+
+        HomeViews views = new HomeViews(
+            root, overlayRoot, heroMediaContainer, recyclerViewWatchList, movieRowList,
+            trailerPlayerView, imageViewMissingPoster, heroLogo,
+            textViewVideoTitle, textViewEnglishTitle, heroDesc,
+            buttonWatchMovie, infoButton, addFavoriteButton, feedbackButton,
+            searchButton, watchListButton,
+            menuButton, upgradeButton, buttonWatchEpisode,
+            avatarView, currentUserGroup, loginPromptBox, loginButton,
+            heroMetaYear, heroMetaQuality, heroMetaImdb, heroMetaRating,
+            heroMetaDuration, heroMetaEpisodeStatus, 
+            metaBullet1, metaBullet2, metaBullet3);
+
+        views.premiumAccent = root.findViewById(2131428480);
+        views.premiumIcon = root.findViewById(2131428485);
+        views.premiumBullet = root.findViewById(2131428484);
+        views.badgeLeft = (ImageView) root.findViewById(2131427870);
+        views.badgeRight = (ImageView) root.findViewById(2131427871);
+
+        return views;
+    }
+
+    @Override
+    public final void setupViews() {
+        HomeViews views = getViews();
+        navigator = new HomeActions(this, 8);
+        // The view model is scoped to the activity, so loaded rows and the selected movie survive
+        // recreation of this fragment's view.
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
+        List<Integer> protectedHomeFocusIds = Arrays.asList(
+                2131427519,
+                2131427502,
+                2131427501,
+                2131428341,
+                2131427490,
+                2131427878,
+                2131427879,
+                2131428353,
+                2131427884,
+                2131427644);
+        new ArrayList<>(protectedHomeFocusIds);
+        lastFocusedViewId = 2131427644;
+
+        // Drop the intro overlay right away when rows are already loaded
+        View overlay = views.introOverlay;
+        if (overlay != null) {
+            ViewGroup root = views.contentRoot;
+            if (root != null && overlay.getParent() == root) {
+                List rows = (List) viewModel.homeRows.getValue();
+                if (rows != null && !rows.isEmpty()) {
+                    overlay.setVisibility(View.GONE);
+                    root.removeView(overlay);
+                }
+            }
+        }
+
+        movieAdapter = new MovieAdapter(4);
+        movieAdapter.clickCallback = new HomeActions(this, 2);
+        RecyclerView rv = views.genreList;
+        rv.setHasFixedSize(true);
+        rv.setItemAnimator(null);
+        rv.setAdapter(movieAdapter);
+        videoPlayer = new ExoPlayer.Builder(requireContext()).build();
+        views.trailerView.setPlayer(videoPlayer);
+
+        HomeActions focusCallback = new HomeActions(this, 3);
+        HomeRowAdapter movieRowAdapter = new HomeRowAdapter();
+        movieRowAdapter.rowStates = new HashMap<>();
+        movieRowAdapter.rows = new ArrayList<>();
+        movieRowAdapter.firstLayout = true;
+        movieRowAdapter.focusCallback = focusCallback;
+        this.watchRowAdapter = movieRowAdapter;
+        HashMap pStates = rowStates;
+        // The adapter shares the fragment's map, so per-row state outlives each adapter instance.
+        movieRowAdapter.rowStates = pStates == null ? new HashMap<>() : pStates;
+        movieRowAdapter.clickCallback = new HomeActions(this, 4);
+        movieRowAdapter.longClickCallback = new HomeActions(this, 5);
+        watchRowAdapter.moreCallback = new HomeActions(this, 6);
+        watchRowAdapter.historyCallback = new HomeActions(this, 7);
+        watchRowAdapter.removeCallback = new RowCallback(this, 10);
+        watchRowAdapter.selectionCallback = new HomeActions(this, 0);
+        DpadRecyclerView movieRowList = views.rowList;
+        movieRowList.setHasFixedSize(true);
+        movieRowList.setItemAnimator(null);
+        movieRowList.setAdapter(watchRowAdapter);
+        movieRowList.setItemViewCacheSize(10);
+        movieRowList.setFocusOutAllowed(true, true);
+        movieRowList.setFocusOutSideAllowed(true, true);
+        // The selected row is aligned at half the parent's height, with no edge preference.
+        movieRowList.setParentAlignment(
+                new ParentAlignment(ParentAlignment.Edge.NONE, 0, 0.5f, true, false), false);
+        movieRowList.setExtraLayoutSpaceStrategy(new HomeActions(this, 1));
+
+        HomeScrollListener sl = new HomeScrollListener(this, views);
+        movieRowList.addOnViewHolderSelectedListener(sl);
+
+        // Limits how many alignments and moves can queue up while a smooth scroll is running, so
+        // held D-pad keys do not pile up scrolls.
+        movieRowList.setSmoothScrollMaxPendingAlignments(SMOOTH_SCROLL_MAX_PENDING_ALIGNMENTS);
+        movieRowList.setSmoothScrollMaxPendingMoves(SMOOTH_SCROLL_MAX_PENDING_MOVES);
+
+        // Restores a selection that was requested before the list existed.
+        if (pendingPosition != PENDING_POSITION_UNSET) {
+            movieRowList.setSelectedPosition(pendingPosition);
+        }
+
+        views.browseButton.setOnClickListener(this);
+        views.seriesButton.setOnClickListener(this);
+        views.moviesButton.setOnClickListener(this);
+        views.searchButton.setOnClickListener(this);
+        // This button is looked up inside the top bar and may be absent from the layout, hence the
+        // null check.
+        View favBtn = views.topBar.findViewById(2131427490);
+        if (favBtn != null)
+            favBtn.setOnClickListener(this);
+        views.menuButton.setOnClickListener(this);
+        views.upgradeButton.setOnClickListener(this);
+        views.signInButton.setOnClickListener(this);
+        views.avatarView.setOnClickListener(this);
+        views.primaryButton.setOnClickListener(this);
+        views.secondaryButton.setOnClickListener(this);
+        views.retryButton.setOnClickListener(this);
+
+        viewModel.homeRows.observe(getViewLifecycleOwner(), new HomeStateObserver(
+                this, views, 0));
+        viewModel.loadingState.observe(getViewLifecycleOwner(), new SplashStateObserver(
+                views, 0));
+        viewModel.featured.observe(getViewLifecycleOwner(), new HomeStateObserver(
+                this, views, 1));
+
+        viewModel.loadSections(false);
+        // The profile key is set before any watch-list load, so local records and the remote load
+        // both apply to the current profile. Local records are shown first.
+        String accessToken = getAuthToken();
+        String profileKey = WatchHistoryStore.getProfileKey(requireContext());
+        viewModel.setProfileKey(profileKey);
+        reloadWatchList();
+        viewModel.loadWatchList(accessToken, false, new LoadCallback(this, 18));
+        updateAuthUi();
+    }
+
+    @Override
+    public final void onViewReady() {
+        if (getView() != null) {
+            getView().post(new PostedAction(this, 28));
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (videoPlayer != null)
+            videoPlayer.setPlayWhenReady(true);
+        updateAuthUi();
+        String accessToken = getAuthToken();
+        String profileKey = WatchHistoryStore.getProfileKey(requireContext());
+        if (viewModel != null) {
+            viewModel.setProfileKey(profileKey);
+
+            // Only a signed-in state with a profile reloads local records, schedules the
+            // background sync and forces a remote reload. Otherwise the continue-watching data is
+            // cleared and the rows are rebuilt without it.
+            if (accessToken != null && profileKey != null) {
+                reloadWatchList();
+                WatchProgressSyncWorker.schedule(requireContext());
+                viewModel.loadWatchList(accessToken, true, new LoadCallback(this, 18));
+            } else {
+                HomeViewModel signedOut = viewModel;
+                signedOut.watchItems = null;
+                signedOut.watchItemsLive.f(null);
+                signedOut.watchListCleared = true;
+                signedOut.rebuildRows();
+            }
+        }
+        View row = getViews().rowList;
+        if (row != null)
+            row.post(new TaskRunnable(this, row, 17, false));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (videoPlayer != null)
+            videoPlayer.pause();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (videoPlayer != null)
+            videoPlayer.pause();
+    }
+
+    /**
+     * Releases the player and cancels any pending backdrop load. The fields are nulled, so every
+     * later use must null-check them; setupViews builds a new player.
+     */
+    @Override
+    public final void onPauseContent() {
+        if (posterTarget != null && getContext() != null) {
+            Glide.with(this).clear(posterTarget);
+            posterTarget = null;
+        }
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+    }
+
+    @Override
+    public final void onStopContent() {
+        new ArrayList<>();
+    }
+
+    @Override
+    public final void onResumeContent() {
+        if (getView() != null) {
+            View viewToFocus = getView().findViewById(lastFocusedViewId);
+            if (viewToFocus != null) {
+                // Focus is requested in a post so it happens after the view hierarchy has been
+                // laid out.
+                viewToFocus.post(() -> viewToFocus.requestFocus());
+            }
+        }
+        // The first resume is skipped because setupViews has already started loading the sections.
+        if (!firstResume) {
+            if (viewModel != null)
+                viewModel.loadSections(false);
+        }
+        firstResume = false;
+    }
+
+    @Override
+    public final void saveContentState(@NonNull Bundle outState) {
+        // Only direct children of the content root are checked, so the saved id may belong to a
+        // container holding the focused view. If nothing has focus, the previous id is kept.
+        ViewGroup root = getViews().contentRoot;
+        if (root != null) {
+            for (int i = 0; i < root.getChildCount(); i++) {
+                View child = root.getChildAt(i);
+                if (child.hasFocus()) {
+                    lastFocusedViewId = child.getId();
+                    break;
+                }
+            }
+        }
+        outState.putInt(ARG_LAST_FOCUS, lastFocusedViewId);
+    }
+
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Falls back to the row list when no focus id was saved.
+            lastFocusedViewId = savedInstanceState.getInt(ARG_LAST_FOCUS, 2131427644);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A null view yields NO_ID, which matches no branch, so the click is ignored.
+        int id = v != null ? v.getId() : View.NO_ID;
+        HomeViews views = getViews();
+
+        if (id == 2131427519) {
+            TextView title = views.browseButton;
+            if (title != null && navigator != null) {
+                Bundle args = new Bundle();
+                args.putString(TITLE_ARG_KEY, title.getText().toString());
+                navigator.navigate(2131427788, args);
+            }
+        } else if (id == 2131428341) {
+            if (navigator != null)
+                navigator.navigate(2131427775);
+        } else if (id == 2131427490) {
+            if (navigator == null)
+                return;
+            String token = getAuthToken();
+            // Without any token, this goes to a different destination instead of opening the
+            // favorites tab.
+            if (token == null) {
+                navigator.navigate(2131427776);
+                return;
+            }
+            Bundle args = new Bundle();
+            args.putString(TAB_ARG_KEY, TAB_FAVORITE);
+            navigator.navigate(2131427779, args);
+        } else if (id == 2131427502) {
+            TextView title = views.seriesButton;
+            if (title != null && navigator != null) {
+                Bundle args = new Bundle();
+                args.putString(TITLE_ARG_KEY, title.getText().toString());
+                args.putString(CONST_KEY_ARG, "series");
+                args.putSerializable("movieType", MovieType.SERIES);
+                args.putString(TYPE_ARG_KEY, "type");
+                navigator.navigate(2131427786, args);
+            }
+        } else if (id == 2131427501) {
+            TextView title = views.moviesButton;
+            if (title != null && navigator != null) {
+                Bundle args = new Bundle();
+                args.putString(TITLE_ARG_KEY, title.getText().toString());
+                args.putString(CONST_KEY_ARG, "single");
+                args.putSerializable("movieType", MovieType.MOVIE);
+                args.putString(TYPE_ARG_KEY, "type");
+                navigator.navigate(2131427786, args);
+            }
+        } else if (id == 2131428353) {
+            if (navigator != null)
+                navigator.navigate(2131427776);
+        } else if (id == 2131427879) {
+            if (navigator != null)
+                navigator.navigate(2131427784);
+        } else if (id == 2131427878) {
+            if (navigator != null)
+                navigator.navigate(2131427783);
+        } else if (id == 2131427493) {
+            Movie movie = getViewModel().selectedMovie;
+            if (movie != null)
+                openMovieDetail(movie);
+        } else if (id == 2131427543) {
+            Movie movie = getViewModel().selectedMovie;
+            if (movie != null && movie.getSlug() != null) {
+                Intent playerIntent = new Intent(requireContext(), PlayerActivity.class);
+                playerIntent.putExtra("movieSlug", movie.getSlug());
+                // The player is asked for the "latest" episode rather than a specific one.
+                playerIntent.putExtra("episodeId", "latest");
+                startActivity(playerIntent);
+            }
+        } else if (id == 2131427522) {
+            // Reloads sections with force, the watch list with the current token (possibly null),
+            // and the profile.
+            HomeViewModel viewModel = getViewModel();
+            String token = getAuthToken();
+            viewModel.loadSections(true);
+            viewModel.loadWatchList(token, false, null);
+            viewModel.reloadProfile();
+        } else if (id == 2131427884) {
+            if (navigator != null)
+                navigator.navigate(2131427782);
+        }
+    }
+
+    public final void updateAuthUi() {
+        HomeViews views = getViews();
+        Context context = getContext();
+        if (context == null)
+            return;
+
+        SharedPreferences pref = context.getSharedPreferences(AUTH, android.content.Context.MODE_PRIVATE);
+        String accessToken = pref.getString(ACCESS_TOKEN_KEY, null);
+        // A non-empty access token or the device-verified flag both count as signed in.
+        boolean verified = (accessToken != null && !accessToken.isEmpty())
+                || pref.getBoolean(DEVICE_VERIFIED_KEY, false);
+
+        View signInButton = views.signInButton;
+        if (signInButton != null) {
+            signInButton.setVisibility(verified ? View.GONE : View.VISIBLE);
+        }
+        Group currentUserGroup = views.userGroup;
+        if (currentUserGroup != null) {
+            currentUserGroup.setVisibility(verified ? View.VISIBLE : View.GONE);
+        }
+
+        boolean isPremium = pref.getBoolean("user_is_premium", false);
+        // The context was checked above, so requireContext cannot throw here.
+        Context ctx = requireContext();
+
+        if (views.badgeLeft != null) {
+            views.badgeLeft.setImageResource(isPremium ? 2131231101 : 2131231100);
+        }
+        if (views.badgeRight != null) {
+            views.badgeRight.setImageResource(isPremium ? 2131231101 : 2131231102);
+        }
+        if (views.qualityText != null) {
+            views.qualityText.setBackgroundResource(isPremium ? 2131230831 : 2131230830);
+        }
+        if (views.primaryButton != null) {
+            if (isPremium) {
+                views.primaryButton.setBackgroundResource(2131230835);
+            } else {
+                views.primaryButton.setBackgroundResource(2131230838);
+            }
+        }
+
+        if (views.premiumBullet != null) {
+            views.premiumBullet.setBackgroundResource(isPremium ? 2131230823 : 2131230822);
+        }
+        if (views.premiumIcon != null) {
+            views.premiumIcon.setBackgroundResource(isPremium ? 2131230836 : 2131230826);
+        }
+        if (views.premiumAccent != null) {
+            views.premiumAccent.setBackgroundResource(isPremium ? 2131230825 : 2131230824);
+        }
+
+        int bgColor = ContextCompat.getColor(ctx, isPremium ? 2131099719 : 2131099703);
+        if (views.contentRoot != null) views.contentRoot.setBackgroundColor(bgColor);
+        if (views.introOverlay != null) views.introOverlay.setBackgroundColor(bgColor);
+        if (views.backdropBackground != null) views.backdropBackground.setBackgroundColor(bgColor);
+
+        // The avatar is loaded only for a signed-in user. Missing name and avatar choice fall back
+        // to "?" and the telegram source.
+        if (!verified)
+            return;
+        String usn = pref.getString(AVATAR_NAME, null);
+        String unm = pref.getString("user_name", "?");
+        String uch = pref.getString("user_avatar_choice", TELEGRAM_SERVER);
+        ImageLoader.loadAvatar(views.avatarView, usn, unm, uch);
+    }
+
+    public final void reloadWatchList() {
+        Context ctx = getContext();
+        List records;
+        // The profile key and the records are read under the same lock as other store users, so
+        // the records belong to the key that was read. With no profile the list is empty, which
+        // applies nothing.
+        synchronized (WatchHistoryStore.class) {
+            String profileKey = WatchHistoryStore.getProfileKey(ctx);
+            if (profileKey == null) {
+                records = Collections.emptyList();
+            } else {
+                records = WatchHistoryStore.readRecords(ctx, profileKey);
+                records.sort(new RecordComparator(11));
+            }
+        }
+        applyWatchRecords(records);
+    }
+
+    public final boolean syncWatchList() {
+        Context ctx = getContext();
+        List records;
+        // Pending records are copied inside the lock, so the loop in applyWatchRecords runs over a
+        // snapshot and not the store's own list.
+        synchronized (WatchHistoryStore.class) {
+            String profileKey = WatchHistoryStore.getProfileKey(ctx);
+            records = profileKey == null ? Collections.emptyList()
+                    : new ArrayList<>(WatchHistoryStore.readPendingRecords(ctx, profileKey));
+        }
+        return applyWatchRecords(records);
+    }
+
+    /**
+     * Applies stored progress records to the continue-watching data and returns true only if at
+     * least one record changed it. It returns false without doing anything when the fragment is
+     * detached, the view model is not ready yet, or the list is null.
+     */
+    public final boolean applyWatchRecords(List records) {
+        if (getContext() == null || viewModel == null) {
+            return false;
+        }
+
+        if (records == null) {
+            return false;
+        }
+
+        // Sorts a copy, so the caller's list is never reordered and unmodifiable input such as an
+        // empty list from the store still works.
+        ArrayList<WatchProgressRecord> copy = new ArrayList<>(records);
+        copy.sort(new RecordComparator(13));
+
+        boolean applied = false;
+        for (WatchProgressRecord r : copy) {
+            // Records without a movie slug cannot be matched to a row, so they are skipped rather
+            // than failing the whole batch.
+            if (r == null || r.getMovieSlug() == null) continue;
+
+            // A record that is no longer in progress (finished or deleted) is never passed to
+            // updateProgress. It can only remove an existing entry.
+            if (!ProgressRules.isInProgress(
+                    r.getPositionSeconds(), r.getDurationSeconds(),
+                    r.getState(), r.isDeleted())) {
+                // Finished or deleted titles leave the continue-watching list
+                HomeViewModel model = viewModel;
+                String slug = r.getMovieSlug();
+                boolean removed = false;
+                synchronized (model) {
+                    if (!HomeViewModel.isBlank(slug) && model.watchItems != null) {
+                        // Removal works on a fresh list and swaps it in, so observers holding the
+                        // previous list never see it change under them. Nothing is published or
+                        // rebuilt when no item matched the slug.
+                        ArrayList items = new ArrayList<>(model.watchItems);
+                        if (items.removeIf(new SlugMatcher(slug, 2))) {
+                            model.watchItems = items;
+                            model.watchItemsLive.f(items);
+                            model.rebuildRows();
+                            removed = true;
+                        }
+                    }
+                }
+                // The OR-assignments keep applied true once any record has had an effect; a later
+                // record that changes nothing cannot reset it.
+                applied |= removed;
+                continue;
+            }
+            applied |= viewModel.updateProgress(
+                    r.getSourceMovieSlug(),
+                    r.getMovieName(),
+                    r.getMovieSlug(),
+                    r.getThumbnailUrl(),
+                    r.getEpisodeId(),
+                    r.getEpisodeSlug(),
+                    r.getEpisodeName(),
+                    r.getSeasonNumber(),
+                    r.getPositionSeconds(),
+                    r.getDurationSeconds(),
+                    Math.max(r.getClientUpdatedAt(), r.getRevision()));
+        }
+        return applied;
+    }
+
+    /**
+     * Blank means null or whitespace only; unlike hasText, the literal "null" counts as text here.
+     */
+    public static void setVisibleIfNotBlank(RoTextView tv, String text) {
+        if (tv == null) return;
+        if (text != null && !text.trim().isEmpty()) {
+            tv.setVisibility(View.VISIBLE);
+        } else {
+            tv.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Returns without animating when the overlay has already been removed from the root or is
+     * fully transparent. The fade waits 500 ms and then runs for 300 ms.
+     */
+    public static void fadeOutOverlay(HomeViews views) {
+        View overlay = views.introOverlay;
+        if (overlay == null)
+            return;
+        ViewGroup root = views.contentRoot;
+        if (root == null || overlay.getParent() != root)
+            return;
+        if (overlay.getAlpha() <= 0f)
+            return;
+
+        overlay.animate()
+                .alpha(0f)
+                .setDuration(INTRO_FADE_DURATION)
+                .setStartDelay(INTRO_HIDE_DELAY)
+                .setInterpolator(new AccelerateInterpolator())
+                .withEndAction(new PostedAction(views, 27))
+                .start();
+    }
+
+    /**
+     * Does nothing once the fragment is detached. The selected movie is stored first, so the play
+     * and info buttons act on it.
+     */
+    public final void bindMovie(Movie movie) {
+        HomeViews views = getViews();
+        if (!isAdded())
+            return;
+        getViewModel().selectedMovie = movie;
+        // The previous trailer is stopped and cleared, and the backdrop image is shown in its
+        // place.
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+            videoPlayer.clearMediaItems();
+        }
+        View trailerPlaceholder = views.trailerView;
+        if (trailerPlaceholder != null)
+            trailerPlaceholder.setVisibility(View.INVISIBLE);
+        ImageView ivCover = views.backdropImage;
+        if (ivCover != null)
+            ivCover.setVisibility(View.VISIBLE);
+        TextView tvTitle = views.titleText;
+        if (tvTitle != null) {
+            tvTitle.setText(firstNonBlank(movie.getDisplayTitle(), movie.getName(), ""));
+            views.titleText.setVisibility(View.VISIBLE);
+        }
+        if (views.originalTitleText != null) {
+            String origin = firstNonBlank(movie.getOriginName(), DEFAULT_IMAGE_PLACEHOLDER);
+            views.originalTitleText.setText(origin);
+            views.originalTitleText.setVisibility(hasText(origin) ? View.VISIBLE : View.GONE);
+        }
+        if (views.descriptionText != null) {
+            views.descriptionText.setText(firstNonBlank(movie.getDescription(), ""));
+        }
+        if (movieAdapter != null) {
+            List genres = movie.getCategories();
+            movieAdapter.items = genres != null ? new ArrayList<>(genres) : new ArrayList<>();
+            movieAdapter.notifyDataSetChanged();
+        }
+        String imdbRating = movie.getImdbRating();
+        if (views.imdbText != null) {
+            views.imdbText.setText(hasText(imdbRating) ? "IMDB " + imdbRating : "");
+            setVisibleIfNotBlank(views.imdbText, imdbRating);
+        }
+
+        String quality = movie.getQuality();
+        if (views.qualityText != null) {
+            // Locale.US keeps upper-casing independent of the device language.
+            views.qualityText.setText(hasText(quality) ? quality.toUpperCase(Locale.US) : "");
+            setVisibleIfNotBlank(views.qualityText, quality);
+        }
+        String certification = movie.getRating();
+        if (views.ratingText != null) {
+            views.ratingText.setText(certification);
+            setVisibleIfNotBlank(views.ratingText, certification);
+        }
+        c2.m_2 meta = MovieInfo.buildMeta(movie);
+        String yr = (String) meta.p;
+        if (views.yearText != null) {
+            views.yearText.setText(yr != null ? yr : "");
+            setVisibleIfNotBlank(views.yearText, yr);
+        }
+        String dur = (String) meta.r;
+        if (views.durationText != null) {
+            views.durationText.setText(dur != null ? dur : "");
+            setVisibleIfNotBlank(views.durationText, dur);
+        }
+        String status = (String) meta.q_2;
+        if (views.statusText != null) {
+            views.statusText.setText(status != null ? status : DEFAULT_IMAGE_PLACEHOLDER);
+            setVisibleIfNotBlank(views.statusText, status);
+        }
+
+        if (views.primaryButton != null) views.primaryButton.setVisibility(View.VISIBLE);
+        if (views.secondaryButton != null) views.secondaryButton.setVisibility(View.VISIBLE);
+
+        String logoUrl = normalizeUrl(movie.getLogoUrl());
+        if (views.logoImage != null) {
+            if (hasText(logoUrl)) {
+                views.logoImage.setVisibility(View.VISIBLE);
+                Glide.with(this).load(logoUrl).into(views.logoImage);
+            } else {
+                views.logoImage.setVisibility(View.GONE);
+            }
+        }
+        // Backdrop sources are tried in this order: banner background, banner, background, card
+        // image, thumbnail, then poster.
+        String imgUrl = normalizeUrl(firstNonBlank(movie.getBannerBackground(),
+                movie.getBanner(), 
+                movie.getBackgroundUrl(), movie.getCardImageUrl(), movie.getThumbnail(),
+                movie.getPoster(), DEFAULT_IMAGE_PLACEHOLDER));
+        if (views.backdropImage != null) {
+            views.backdropImage.setVisibility(View.VISIBLE);
+            if (hasText(imgUrl)) {
+                // The earlier load is cleared first, so a slow previous image cannot overwrite the
+                // backdrop of the new movie.
+                if (posterTarget != null) {
+                    Glide.with(this).clear(posterTarget);
+                }
+                views.backdropImage.setImageResource(2131231114);
+                posterTarget = new PosterTarget(this, movie.getSlug(), views);
+                Glide.with(this).asBitmap().load(imgUrl)
+                        .placeholder(2131231114)
+                        .into(posterTarget);
+            } else {
+                // With no image, any pending load is cancelled and a fixed accent color paints the
+                // gradient.
+                if (posterTarget != null) {
+                    Glide.with(this).clear(posterTarget);
+                    posterTarget = null;
+                }
+                views.backdropImage.setImageResource(2131231114);
+                applyAccentGradient(ContextCompat.getColor(requireContext(), 2131099710), views);
+            }
+        }
+    }
+
+    /**
+     * Treats null, whitespace-only text and the literal "null" in any case (for example " NULL ")
+     * as no text.
+     */
+    public static boolean hasText(String text) {
+        return text != null && !text.trim().isEmpty() && !NULL_STRING.equalsIgnoreCase(text.trim());
+    }
+
+    /**
+     * Returns the first usable value exactly as given, untrimmed. If none qualifies it returns the
+     * placeholder constant.
+     */
+    public static String firstNonBlank(String... values) {
+        for (String value : values) {
+            if (hasText(value)) {
+                return value;
+            }
+        }
+        return DEFAULT_IMAGE_PLACEHOLDER;
+    }
+
+    public static String normalizeUrl(String url) {
+        if (!hasText(url)) {
+            return DEFAULT_IMAGE_PLACEHOLDER;
+        }
+        String clean = url.trim();
+        if (clean.startsWith(HTTP) || clean.startsWith(HTTPS)) {
+            return clean;
+        }
+        if (clean.startsWith(PROTOCOL_RELATIVE)) {
+            return "https:" + clean;
+        }
+        if (clean.startsWith(BASE_PATH)) {
+            return ORIGIN_MIRROR + clean;
+        }
+        return ORIGIN_MIRROR + BASE_PATH + clean;
+    }
+
+    /**
+     * Both backdrop views must be present, or nothing changes. Each channel is scaled by 0.45 and
+     * truncated, so accent (200, 100, 50) becomes (90, 45, 22). The fade runs left to right with
+     * alpha 255, 180, 90, 45, 20 and then transparent.
+     */
+    public static void applyAccentGradient(int accentColor, HomeViews views) {
+        View background = views.backdropBackground;
+        if (background == null)
+            return;
+        View fade = views.backdropFade;
+        if (fade == null)
+            return;
+        int dv = (int) (Color.red(accentColor) * DIM_ALPHA);
+        int dg = (int) (Color.green(accentColor) * DIM_ALPHA);
+        int db = (int) (Color.blue(accentColor) * DIM_ALPHA);
+        background.setBackgroundColor(Color.argb(COLOR_MASK_MAX, dv, dg, db));
+        GradientDrawable gradient = new GradientDrawable(
+                GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[] {
+                        Color.argb(SHADOW_ALPHA_FULL,    dv, dg, db),
+                        Color.argb(SHADOW_ALPHA_LIGHT,   dv, dg, db),
+                        Color.argb(SHADOW_ALPHA_WEAK,    dv, dg, db),
+                        Color.argb(SHADOW_ALPHA_LIGHT_GLASS, dv, dg, db),
+                        Color.argb(SHADOW_ALPHA_GLASS,   dv, dg, db),
+                        Color.TRANSPARENT
+                });
+        fade.setForeground(gradient);
+    }
+
+    /**
+     * Returns the access token if one is stored, otherwise the signed-device marker for a verified
+     * device, otherwise null. The fragment must be attached, because getContext is used directly.
+     */
+    public final String getAuthToken() {
+        SharedPreferences pref = getContext().getSharedPreferences(
+                AUTH, android.content.Context.MODE_PRIVATE);
+        String accessToken = pref.getString(ACCESS_TOKEN_KEY, null);
+        if (accessToken != null && !accessToken.isEmpty()) {
+            return accessToken;
+        }
+        return pref.getBoolean(DEVICE_VERIFIED_KEY, false) ? DEVICE_TOKEN : null;
+    }
+
+    /**
+     * Lazily fetches the same activity-scoped instance that setupViews uses.
+     */
+    public final HomeViewModel getViewModel() {
+        if (viewModel == null)
+            viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
+        return viewModel;
+    }
+
+    public final void openMovieDetail(Movie movie) {
+        if (getView() == null)
+            return;
+        if (movie == null)
+            return;
+        Bundle args = new Bundle();
+        args.putParcelable("movie", movie);
+        try {
+            // Any navigation failure is shown to the user as a short toast instead of crashing.
+            Navigation.findNavController(requireView()).navigate(2131427781, args);
+        } catch (Exception e) {
+            Toast.makeText(requireContext(), "Không thể mở chi tiết phim", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only a successful result that carries data is used. If applying pending records from the
+        // store already changed something, the extras are ignored. Otherwise the extras are
+        // applied with the current time as the timestamp.
+        if (requestCode == 4011 && resultCode == Activity.RESULT_OK
+                && data != null && viewModel != null) {
+            if (syncWatchList())
+                return;
+
+            HomeViewModel model = viewModel;
+            String movieSlug = data.getStringExtra("result_movie_slug");
+            String episodeId = data.getStringExtra("result_episode_id");
+            String episodeSlug = data.getStringExtra("result_episode_slug");
+            // Missing position or duration extras read as 0 seconds.
+            double position = data.getDoubleExtra("result_position_seconds", 0d);
+            double duration = data.getDoubleExtra("result_duration_seconds", 0d);
+            synchronized (model) {
+                model.updateProgress(
+                        null,
+                        null,
+                        movieSlug,
+                        null,
+                        episodeId,
+                        episodeSlug,
+                        null,
+                        null,
+                        position,
+                        duration,
+                        System.currentTimeMillis());
+            }
+        }
+    }
+}

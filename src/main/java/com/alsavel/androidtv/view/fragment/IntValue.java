@@ -1,0 +1,9 @@
+package com.alsavel.androidtv.view.fragment;
+
+/**
+ * Immutable holder for a single int fixed at construction.
+ */
+public final class IntValue {
+    public final int value;
+    public IntValue(int value) { this.value = value; }
+}

@@ -1,0 +1,143 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alsavel.androidtv.api.AuthActivateTask;
+import com.alsavel.androidtv.api.AuthApiService;
+import com.alsavel.androidtv.api.ClassNames;
+import com.alsavel.androidtv.view.RoBackButton;
+
+import java.util.Locale;
+import java.util.concurrent.RejectedExecutionException;
+
+public final class LoginFragment extends androidx.fragment.app.J_2 {
+
+    public EditText codeInput;
+    public LoginViewModel viewModel;
+    public TextView titleText;
+    public TextView messageText;
+    public ImageView logoView;
+    public View primaryAction;
+    public View secondaryAction;
+    public View submitButton;
+    public RoBackButton backButton;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131624007, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        androidx.lifecycle.Z_2 store = getViewModelStore();
+        androidx.lifecycle.Y_2 factory = getDefaultViewModelProviderFactory();
+        k0.b_2 extras = getDefaultViewModelCreationExtras();
+        c2.m_2 provider = new c2.m_2(store, factory, extras);
+        d5.d_2 modelClass = d5.m_2.a(LoginViewModel.class);
+        // Local and anonymous classes have no qualified name, and the key needs one.
+        String className = ClassNames.qualifiedName(modelClass);
+        if (className == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // The key has the form of the default ViewModelProvider key, so default-key lookups of
+        // LoginViewModel in this store share one instance.
+        this.viewModel = (LoginViewModel) provider.T(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        if (getContext() != null) {
+            LoginViewModel vm = this.viewModel;
+            Context ctx = getContext();
+            Context appCtx = ctx != null ? ctx.getApplicationContext() : null;
+            // The application context is stored, not the fragment's. Login starts only while the
+            // fragment has a context.
+            vm.context = appCtx;
+            vm.startLogin();
+        }
+        this.backButton = (RoBackButton) view.findViewById(2131427477);
+        this.submitButton = view.findViewById(2131427538);
+        this.codeInput = (EditText) view.findViewById(2131427665);
+        this.logoView = (ImageView) view.findViewById(2131427876);
+        this.titleText = (TextView) view.findViewById(2131428361);
+        TextView subtitleView = (TextView) view.findViewById(2131428359);
+        this.messageText = (TextView) view.findViewById(2131428424);
+        this.primaryAction = view.findViewById(2131428494);
+        this.secondaryAction = view.findViewById(2131428495);
+        // Every new view starts with an empty code and message, and the input holds focus.
+        this.codeInput.setText("");
+        this.messageText.setText("");
+        this.backButton.setOnClickListener(new LoginClickListener(this, 0));
+        this.submitButton.setOnClickListener(new LoginClickListener(this, 1));
+        this.codeInput.setOnEditorActionListener(new androidx.leanback.widget.F_2(this, 1));
+        this.codeInput.requestFocus();
+
+        LoginViewModel vm2 = this.viewModel;
+        if (vm2 != null) {
+            vm2.qrBitmap.d(getViewLifecycleOwner(), new LoginStateObserver(this, 0));
+            vm2.errorMessage.d(getViewLifecycleOwner(), new LoginStateObserver(this, 1));
+            vm2.verifiedState.d(getViewLifecycleOwner(), new LoginStateObserver(this, 2));
+            vm2.loadingState.d(getViewLifecycleOwner(), new LoginStateObserver(this, 3));
+            vm2.selectedIndex.d(getViewLifecycleOwner(), new LoginStateObserver(this, 4));
+        }
+    }
+
+    public static void submitCode(LoginFragment fragment) {
+        EditText input = fragment.codeInput;
+        // The code is trimmed, and a null input or text counts as empty.
+        String code = (input != null && input.getText() != null) ? input.getText().toString().trim() : "";
+        // Nothing is sent for an empty code; only the hint is shown.
+        if (code.isEmpty()) {
+            TextView msg = fragment.messageText;
+            if (msg != null) {
+                msg.setText(2132017562);
+                return;
+            }
+            return;
+        }
+        LoginViewModel vm = fragment.viewModel;
+        if (vm != null) {
+            androidx.lifecycle.C_2 loading = vm.loadingState;
+            Object loadState = loading.e;
+            // A request is already running while the loading state holds TRUE.
+            if (Boolean.TRUE.equals(loadState == androidx.lifecycle.B_2.k ? null : loadState)) {
+                return;
+            }
+            // All whitespace is removed and the code is uppercased with Locale.US so the device
+            // locale cannot change the letters. For example, "ab 12 cd" becomes "AB12CD".
+            String trimmed = code.trim().replaceAll("\\s+", "");
+            String upper = trimmed.toUpperCase(Locale.US);
+            if (upper.isEmpty()) {
+                Context appCtx = vm.context;
+                String hint = "Vui lòng nhập mã xác minh.";
+                if (appCtx != null) {
+                    try {
+                        hint = appCtx.getString(2132017562);
+                    } catch (Exception ignored) {
+                    }
+                }
+                vm.errorMessage.e(hint);
+                return;
+            }
+            // The loading state is set before dispatch, so repeated submits return early at the
+            // check above.
+            loading.e(Boolean.TRUE);
+            // With no context stored, the request carries a null device name.
+            String deviceName = vm.context != null ? AuthApiService.getDeviceName() : null;
+            LoginCallback callback = new LoginCallback(vm, 0);
+            AuthApiService api = vm.apiService;
+            if (upper.trim().isEmpty()) {
+                callback.onError("Vui lòng nhập mã xác minh.");
+            } else {
+                try {
+                    api.executor.execute(new AuthActivateTask(api, upper, deviceName, callback, 0));
+                } catch (RejectedExecutionException ignored) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.nav.NavigationHelper;
+
+import java.util.Locale;
+
+/**
+ * Kind selects the LiveData being observed: 0 is the QR bitmap, 1 the error text, 2 success, 3
+ * loading, and any other the countdown seconds.
+ */
+public final class LoginStateObserver implements Observer<Object> {
+
+    public final LoginFragment fragment;
+    public final int kind;
+
+    public LoginStateObserver(LoginFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        switch (kind) {
+            case 0: {
+                Bitmap logo = (Bitmap) value;
+                // A null bitmap is ignored, so the current QR image stays.
+                if (logo != null) {
+                    ImageView qrView = fragment.qrImageView;
+                    if (qrView != null) {
+                        qrView.setImageBitmap(logo);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                String error = (String) value;
+                // A null or empty error leaves the existing status text in place.
+                if (error != null && !error.isEmpty()) {
+                    Log.e("LoginFragment", "Error: " + error);
+                    TextView statusText = fragment.statusText;
+                    if (statusText != null) {
+                        statusText.setText(error);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                Boolean success = (Boolean) value;
+                if (success != null && success) {
+                    try {
+                        // The view is hidden before navigating. If navigation throws, the activity
+                        // is finished rather than left on the login screen.
+                        if (fragment.getView() != null) {
+                            fragment.getView().setVisibility(View.INVISIBLE);
+                        }
+                        NavigationHelper.findController(fragment.requireView())
+                                .navigate(2131427778, null);
+                    } catch (Exception e) {
+                        Log.e("LoginFragment", "Failed to navigate", e);
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().finish();
+                        }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                Boolean loading = (Boolean) value;
+                boolean isLoading = loading != null && loading;
+                View actionButton = fragment.actionButton;
+                if (actionButton != null) {
+                    actionButton.setEnabled(!isLoading);
+                }
+                TextView statusText = fragment.statusText;
+                if (statusText != null) {
+                    // After loading ends, the text is cleared only if it still shows the loading
+                    // message, so an error shown in the meantime stays.
+                    if (isLoading) {
+                        statusText.setText(2132017564);
+                    } else if (statusText.getText().toString().equals(fragment.getString(2132017564))) {
+                        statusText.setText("");
+                    }
+                }
+                break;
+            }
+            default: {
+                Integer timer = (Integer) value;
+                if (fragment.timerText != null) {
+                    int seconds = 0;
+                    // Null or negative counts show 00:00, and 125 shows 02:05. Locale.US keeps the
+                    // digits ASCII.
+                    if (timer != null) {
+                        seconds = Math.max(0, timer.intValue());
+                    }
+                    fragment.timerText.setText(String.format(Locale.US,
+                            "Mở CineApp trên iPhone và quét mã QR này. Còn %02d:%02d",
+                            seconds / 60, seconds % 60));
+                }
+                break;
+            }
+        }
+    }
+}

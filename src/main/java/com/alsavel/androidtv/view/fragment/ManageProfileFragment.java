@@ -1,0 +1,118 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.i0_2;
+
+import com.alsavel.androidtv.view.RoBackButton;
+
+/**
+ * currentTab only ever ends up as "FAVORITE" or "ACCOUNT"; any other argument value is treated as
+ * "FAVORITE".
+ */
+public class ManageProfileFragment extends androidx.fragment.app.J_2 {
+
+    public TextView favoriteTab;
+    public TextView accountTab;
+    public String currentTab = "FAVORITE";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            currentTab = getArguments().getString("tab", "FAVORITE");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131624008, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The background colour depends on the premium flag stored in the "auth" preferences,
+        // which defaults to false.
+        boolean isPremium = requireContext()
+                .getSharedPreferences("auth", 0)
+                .getBoolean("user_is_premium", false);
+        view.setBackgroundColor(isPremium
+                ? F.b_2.a(requireContext(), 2131099719)
+                : F.b_2.a(requireContext(), 2131099703));
+
+        RoBackButton backButton = view.findViewById(2131427477);
+        favoriteTab = view.findViewById(2131428339);
+        accountTab = view.findViewById(2131428304);
+
+        if (backButton != null) {
+            backButton.setOnClickListener(new BackClickListener());
+        }
+
+        View.OnClickListener tabClick = v -> {
+            // Any view other than the favourites tab maps to the account tab.
+            String tabName = (v == favoriteTab) ? "FAVORITE" : "ACCOUNT";
+            selectTab(tabName);
+        };
+        favoriteTab.setOnClickListener(tabClick);
+        accountTab.setOnClickListener(tabClick);
+
+        favoriteTab.setOnFocusChangeListener((v, hasFocus) -> {
+            updateTabColors();
+        });
+        accountTab.setOnFocusChangeListener((v, hasFocus) -> {
+            updateTabColors();
+        });
+
+        selectTab(currentTab);
+        // Posted so focus is requested after layout. The favourites tab gets focus even when the
+        // account tab is selected.
+        view.post(() -> {
+            favoriteTab.requestFocus();
+            updateTabColors();
+        });
+    }
+
+    public final void selectTab(String tabName) {
+        boolean isAccount = "ACCOUNT".equals(tabName);
+        String newTab = isAccount ? "ACCOUNT" : "FAVORITE";
+
+        boolean hasExistingFragment = getChildFragmentManager().D(2131427577) != null;
+        // Repeating the current tab skips the replacement. On the first call the container is
+        // still empty, so it is filled even though the names match.
+        boolean sameTabAlreadyFilled = newTab.equals(currentTab) && hasExistingFragment;
+
+        currentTab = newTab;
+        favoriteTab.setSelected("FAVORITE".equals(currentTab));
+        accountTab.setSelected(isAccount);
+        updateTabColors();
+
+        if (sameTabAlreadyFilled) {
+            return;
+        }
+
+        androidx.fragment.app.J_2 newFragment = isAccount ? new ProfileFragment2() : new BookmarksFragment();
+
+        i0_2 fm = getChildFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        transaction.g(2131427577, newFragment, null);
+        transaction.d(false);
+    }
+
+    public final void updateTabColors() {
+        final int activeColor = -16777216;
+        final int inactiveColor = -1191182337;
+
+        // A tab counts as active when it is focused or selected.
+        boolean isFavoriteActive = favoriteTab.isFocused() || favoriteTab.isSelected();
+        boolean isAccountActive = accountTab.isFocused() || accountTab.isSelected();
+
+        favoriteTab.setTextColor(isFavoriteActive ? activeColor : inactiveColor);
+        accountTab.setTextColor(isAccountActive ? activeColor : inactiveColor);
+    }
+}

@@ -1,0 +1,89 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.util.Log;
+
+import com.alsavel.androidtv.api.CallbackRunnable;
+import com.alsavel.androidtv.api.HomeListsResponse;
+import com.alsavel.androidtv.api.ListsResponse;
+import com.alsavel.androidtv.api.MovieListResponse;
+import com.alsavel.androidtv.api.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Result handler for the detail screen's requests. The kind fixes the type expected in onSuccess
+ * and which runnable is handed to uiHandler.
+ */
+public final class MovieDetailCallback implements z.r_2, ResultCallback {
+    public final int kind;
+    public final MovieDetailFragment fragment;
+
+    public MovieDetailCallback(MovieDetailFragment fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    private final void clearMessage(String message) {
+    }
+
+    @Override
+    public void onError(String error) {
+        switch (this.kind) {
+            case 1:
+                // Only kind 1 checks isAdded, on both failure and success; the other kinds post
+                // regardless.
+                if (this.fragment.isAdded()) {
+                    this.fragment.uiHandler.post(new DispatchRunnable(this, 0));
+                }
+                break;
+            case 2:
+                Log.e("MovieDetailFragment", "Load bookmarks failed: " + error);
+                break;
+            case 3:
+                this.fragment.uiHandler.post(new E.f_2(this, error, 22, false));
+                break;
+            case 4:
+                this.fragment.uiHandler.post(new E.f_2(this, error, 24, false));
+                break;
+            // Kind 5 ignores errors.
+            case 5:
+                break;
+            default:
+                this.fragment.uiHandler.post(new E.f_2(this, error, 28, false));
+                break;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        switch (this.kind) {
+            case 1:
+                // Each cast throws ClassCastException if the request delivers anything other than
+                // the type this kind expects.
+                List<?> safeData = (List) data;
+                if (this.fragment.isAdded()) {
+                    this.fragment.uiHandler.post(new E.f_2(this, safeData, 19, false));
+                }
+                break;
+            case 2:
+                ListsResponse response = (ListsResponse) data;
+                this.fragment.uiHandler.post(new E.f_2(this, response, 20, false));
+                break;
+            case 3:
+                Boolean isFavorite = (Boolean) data;
+                this.fragment.uiHandler.post(new E.f_2(this, isFavorite, 21, false));
+                break;
+            case 4:
+                MovieListResponse response2 = (MovieListResponse) data;
+                this.fragment.uiHandler.post(new E.f_2(this, response2, 23, false));
+                break;
+            case 5:
+                HomeListsResponse response3 = (HomeListsResponse) data;
+                this.fragment.uiHandler.post(new E.f_2(this, response3, 27, false));
+                break;
+            default:
+                this.fragment.uiHandler.post(new CallbackRunnable(this, 1));
+                break;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Kind 0 guards the top edge of the section list; any other kind handles the back key on the
+ * detail screen.
+ */
+public final class MovieDetailKeyListener implements View.OnKeyListener {
+    public final int kind;
+    public final MovieDetailFragment fragment;
+
+    public MovieDetailKeyListener(MovieDetailFragment fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        switch (this.kind) {
+            case 0: {
+                MovieDetailFragment fragment = this.fragment;
+                int action = event.getAction();
+                boolean handled = false;
+                // D-pad up on the first row moves focus back to the action buttons
+                if (action == 0 && keyCode == 19 && fragment.sectionList.getSelectedPosition() <= 0) {
+                    View target;
+                    if (fragment.playButton != null && fragment.playButton.getVisibility() == 0) {
+                        target = fragment.playButton;
+                    } else {
+                        target = fragment.fallbackFocusView;
+                    }
+                    // With no target the key is left unhandled, so the list processes it normally.
+                    if (target != null) {
+                        target.requestFocus();
+                        handled = true;
+                    }
+                }
+                return handled;
+            }
+            default: {
+                MovieDetailFragment fragment = this.fragment;
+                boolean handled = false;
+                // Back key released: close a visible overlay, otherwise pass the back press on
+                if (keyCode == 4 && event.getAction() == 1) {
+                    View overlayView = fragment.overlayView;
+                    // Visibility 0 is View.VISIBLE. The overlay is checked before the popup, but
+                    // either one being visible leads to the same reset.
+                    if (overlayView == null || overlayView.getVisibility() != 0) {
+                        View popupView = fragment.popupView;
+                        if (popupView != null && popupView.getVisibility() == 0) {
+                            handled = true;
+                        }
+                    } else {
+                        handled = true;
+                    }
+                    if (handled) {
+                        fragment.resetToDefaults();
+                    } else {
+                        fragment.handleBackNavigation(fragment.requireView());
+                    }
+                    // The release is always consumed, so default back handling never also runs for
+                    // it.
+                    handled = true;
+                }
+                return handled;
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.view.View;
+
+import androidx.constraintlayout.motion.widget.MotionLayout;
+
+/**
+ * Kind 0 hides five views. Any other kind collapses the motion layout, hides the details and
+ * restores focus.
+ */
+public final class MovieDetailRunnable implements Runnable {
+    public final int kind;
+    public final MovieDetailFragment fragment;
+
+    public MovieDetailRunnable(MovieDetailFragment fragment, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                MovieDetailFragment target = this.fragment;
+                // Visibility 8 is View.GONE, so the hidden views also give up their layout space.
+                target.updateViewVisibility(2131428321, true, 8);
+                target.updateViewVisibility(2131428481, true, 8);
+                target.updateViewVisibility(2131428323, true, 8);
+                target.updateViewVisibility(2131428320, true, 8);
+                target.updateViewVisibility(2131428150, true, 8);
+                return;
+            default:
+                MovieDetailFragment detailFragment = this.fragment;
+                // Posted work may run after the fragment is removed; nothing is touched in that
+                // case.
+                if (detailFragment.isAdded()) {
+                    MotionLayout motionLayout = detailFragment.motionLayout;
+                    if (motionLayout != null) {
+                        motionLayout.F();
+                        detailFragment.setDetailsVisible(false);
+                    }
+                    detailFragment.requestInitialFocus();
+                    View view = detailFragment.sectionList;
+                    if (view != null) {
+                        // The list becomes focusable again only after the initial focus request
+                        // has been made.
+                        view.setFocusable(true);
+                        detailFragment.sectionList.setFocusableInTouchMode(true);
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.MutableLiveData;
+
+import com.alsavel.androidtv.model.AuthTvRequestResponse;
+import com.alsavel.androidtv.model.AuthTvStatusResponse;
+
+/**
+ * Callback shared by QrCodePoller requests. The kind picks the behaviour: 0 and 1 report to the
+ * UI, and any other value only reschedules the background poll.
+ */
+public final class PollCallback {
+    public final int kind;
+    public final QrCodePoller viewModel;
+
+    public PollCallback(QrCodePoller viewModel, int i) {
+        this.kind = i;
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Kinds 0 and 1 clear the loading flag and always publish a non-empty error message. Other
+     * kinds publish nothing and retry after pollIntervalSeconds.
+     */
+    public final void onError(String message) {
+        switch (this.kind) {
+            case 0: {
+                QrCodePoller poller = this.viewModel;
+                poller.loadingState.f(Boolean.FALSE);
+                // A null or empty server message is replaced by the string resource, or by a fixed
+                // text when there is no context or the lookup throws.
+                if (message == null || message.isEmpty()) {
+                    Context context = poller.context;
+                    if (context != null) {
+                        try {
+                            message = context.getString(2132017563);
+                        } catch (Exception e) {
+                            message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
+                        }
+                    } else {
+                        message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
+                    }
+                }
+                poller.errorMessage.f(message);
+                return;
+            }
+            case 1: {
+                QrCodePoller poller = this.viewModel;
+                poller.loadingState.f(Boolean.FALSE);
+                poller.errorMessage.f(message == null || message.isEmpty()
+                        ? "Không kết nối được server ghép nối." : message);
+                return;
+            }
+            default: {
+                QrCodePoller poller = this.viewModel;
+                // maxPollAttempts stays 0 until a session request succeeds, so a failed poll is
+                // never rescheduled before a session exists.
+                if (poller.maxPollAttempts > 0) {
+                    Handler handler = poller.handler;
+                    // Seconds to milliseconds: the default of 3 gives a 3000 ms delay.
+                    long delayMs = poller.pollIntervalSeconds * 1000L;
+                    handler.postDelayed(poller.pollRunnable, delayMs);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Stores the pairing session, renders its QR payload into a bitmap and starts polling. Device
+     * code, user code and payload must all be present; otherwise only an error is published and
+     * polling does not start.
+     */
+    public void handleRequestSessionSuccess(AuthTvRequestResponse response) {
+        QrCodePoller poller = this.viewModel;
+        MutableLiveData loading = poller.loadingState;
+        Boolean bool = false;
+        loading.f(bool);
+        MutableLiveData error = poller.errorMessage;
+        if (response == null || response.c() == null || response.d() == null || response.f() == null) {
+            error.f("Không tạo được mã QR Smart TV.");
+            return;
+        }
+        poller.deviceCode = response.c();
+        poller.userCode = response.d();
+        poller.pollIntervalSeconds = response.e();
+        // Clamped so that a zero or negative value from the server still lets onError reschedule
+        // polls.
+        poller.maxPollAttempts = Math.max(1, response.b());
+        // The displayed code falls back to an empty string when absent.
+        String id = response.a() != null ? response.a() : "";
+        MutableLiveData code = poller.codeText;
+        code.f(id);
+        String payload = response.f();
+        MutableLiveData payloadUrl = poller.qrPayloadUrl;
+        payloadUrl.f(payload);
+        String str = response.f();
+        if (str != null && !str.isEmpty()) {
+            try {
+                c4.a_2 format = c4.a_2.QR_CODE;
+                b0.c_2 writer = new b0.c_2(bool ? 1 : 0);
+                i4.b_2 encode = writer.b(str, format);
+                int w = encode.o;
+                int h = encode.p;
+                // One pixel per matrix module, with the bitmap sized exactly to the matrix.
+                // RGB_565 has no alpha, which an opaque black and white image does not need.
+                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+                int i = 0;
+                while (i < w) {
+                    int j = 0;
+                    while (j < h) {
+                        // Black for set modules, white otherwise
+                        Integer pixel = Integer.valueOf(encode.b(i, j) ? ViewCompat.MEASURED_STATE_MASK : -1);
+                        bitmap.setPixel(i, j, pixel.intValue());
+                        j++;
+                    }
+                    i++;
+                }
+                // A failed encode is reported, but, as with an empty payload, polling still starts
+                // below.
+                poller.qrBitmap.f(bitmap);
+            } catch (Exception e) {
+                Log.e("LoginViewModel", "Failed to generate QR code", e);
+                error.f("Không tạo được QR: " + e.getMessage());
+            }
+        } else {
+            Log.e("LoginViewModel", "qrPayloadUrl is null or empty, cannot generate QR code");
+        }
+        // Both runnables are posted even when QR generation failed. The periodic poll first runs
+        // after one full interval.
+        poller.handler.post(poller.startPollRunnable);
+        long intervalSeconds = poller.pollIntervalSeconds;
+        poller.handler.postDelayed(poller.pollRunnable, intervalSeconds * 1000);
+    }
+
+    /**
+     * Kind 0 reports the result of a single check. Any other kind is the background poll, which
+     * reschedules itself until the response reports verification.
+     */
+    public void handlePollSuccess(AuthTvStatusResponse response) {
+        QrCodePoller vm = this.viewModel;
+        switch (this.kind) {
+            case 0: {
+                vm.loadingState.f(Boolean.FALSE);
+                if (response != null && response.d()) {
+                    // Polling is cancelled before the session is saved, so no queued poll fires
+                    // after success.
+                    vm.cancelPolling();
+                    QrCodePoller.saveVerifiedSession(vm, response);
+                    vm.verifiedState.f(Boolean.TRUE);
+                } else {
+                    String message = response != null ? response.b() : null;
+                    if (message == null || message.isEmpty()) {
+                        Context context = vm.context;
+                        if (context != null) {
+                            try {
+                                message = context.getString(2132017563);
+                            } catch (Exception e) {
+                                message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
+                            }
+                        } else {
+                            message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
+                        }
+                    }
+                    vm.errorMessage.f(message);
+                }
+                return;
+            }
+            default: {
+                // A null or unverified response is not treated as an error here; the poll simply
+                // runs again after the interval.
+                if (response != null && response.d()) {
+                    vm.cancelPolling();
+                    QrCodePoller.saveVerifiedSession(vm, response);
+                    MutableLiveData verifiedState = vm.verifiedState;
+                    verifiedState.f(Boolean.TRUE);
+                    return;
+                }
+                Handler handler = vm.handler;
+                long delaySeconds = vm.pollIntervalSeconds;
+                handler.postDelayed(vm.pollRunnable, delaySeconds * 1000);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.alsavel.androidtv.view.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.alsavel.androidtv.model.Movie;
+
+import app.home.views.HomeViews;
+import app.image.BitmapHolder;
+import app.image.BitmapTask;
+import app.state.BitmapCallback;
+
+import java.util.Objects;
+
+/**
+ * This Glide target holds the poster for one movie. It drops the bitmap unless it still belongs to
+ * the latest request and the current selection.
+ */
+public final class PosterTarget extends CustomTarget<Bitmap> {
+
+    public final HomeFragment fragment;
+    public final String movieId;
+    public final HomeViews views;
+
+    public PosterTarget(HomeFragment fragment, String movieId, HomeViews views) {
+        super();
+        this.fragment = fragment;
+        this.movieId = movieId;
+        this.views = views;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Bitmap resource,
+                                @Nullable Transition<? super Bitmap> transition) {
+        HomeFragment hostF = fragment;
+        Movie currentMovie = hostF.getViewModel().selectedMovie;
+        // Both checks stop a slow load from overwriting a newer poster. The target must be the
+        // fragment's latest, and the selected movie's slug must still match.
+        boolean isLatest = hostF.posterTarget == this;
+        boolean matchesOurMovie = currentMovie != null && Objects.equals(movieId, currentMovie.getSlug());
+        if (isLatest && matchesOurMovie) {
+            HomeViews v = views;
+            if (v.posterView != null) {
+                v.posterView.setImageBitmap(resource);
+                Bitmap[] args = new Bitmap[1];
+                BitmapHolder holder = new BitmapHolder(resource);
+                BitmapCallback callback = new BitmapCallback(5, hostF, v);
+                // The bitmap is processed further on the shared AsyncTask pool, and BitmapCallback
+                // receives the result.
+                AsyncTask task = new BitmapTask(holder, callback);
+                args[0] = (Bitmap) holder.value;
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
+            }
+        }
+    }
+
+    /**
+     * Nothing is cleared here, so the poster view keeps its last bitmap.
+     */
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        // no-op
+    }
+}

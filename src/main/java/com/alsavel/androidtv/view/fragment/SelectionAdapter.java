@@ -1,0 +1,305 @@
+package com.alsavel.androidtv.view.fragment;
+
+import E1.q0_2;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.home.ui.FilterClickListener;
+import app.home.ui.FilterTabHolder;
+
+import com.alsavel.androidtv.model.Episode;
+import com.alsavel.androidtv.model.FilterOption;
+import com.alsavel.androidtv.view.RoButton;
+import com.alsavel.androidtv.view.RoButtonCheckable;
+import com.alsavel.androidtv.view.RoFilterTab;
+import com.alsavel.androidtv.view.RoSelectionSettings;
+
+import ui.options.ItemSource;
+import ui.player.CheckableButtonViewHolder;
+import ui.player.PanelItemCallback;
+import ui.player.PlayerHolder;
+import ui.player.TextViewHolder;
+import ui.settings.SettingsViewHolder;
+import util.LevelFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serves six list variants from one class. The kind set by the constructor decides how items and
+ * extra are cast everywhere, so each constructor, a(), g() and f() must agree for every kind.
+ */
+public final class SelectionAdapter extends E1.P_2 {
+
+    // Which of the list variants this adapter serves (0 to 5).
+    public final int kind;
+
+    /**
+     * The type depends on kind: a list for most kinds, but the callback for kind 3, whose
+     * displayed strings live in extra instead.
+     */
+    public Object items;
+    public final Object extra;
+
+    /**
+     * For kind 1 this is compared with part numbers, not row positions. setSelectedPosition clamps
+     * it to a valid index for every kind except 3.
+     */
+    public int selectedPosition = 0;
+
+    // 0: season ranges, labelled by their first and last episode
+    public SelectionAdapter(ArrayList arrayList, int selectedPosition, DetailRef detailRef, byte marker) {
+        this.items = arrayList;
+        this.selectedPosition = selectedPosition;
+        this.extra = detailRef;
+        this.kind = 0;
+    }
+
+    // 1: numbered parts
+    public SelectionAdapter(ArrayList arrayList, int selectedPosition, DetailRef detailRef) {
+        // A null list becomes empty, so counting and binding never see null for this kind.
+        this.items = arrayList != null ? arrayList : new ArrayList<>();
+        this.selectedPosition = selectedPosition;
+        this.extra = detailRef;
+        this.kind = 1;
+    }
+
+    // 2: filter tabs, preselecting the first selected option
+    public SelectionAdapter(List<FilterOption> options, ItemSource listener) {
+        this.kind = 2;
+        this.items = options;
+        this.extra = listener;
+        // The first selected option wins. With none selected, the position stays 0.
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).isSelected()) {
+                selectedPosition = i;
+                return;
+            }
+        }
+    }
+
+    // 3: settings entries
+    public SelectionAdapter(ui.player.PanelItemCallback callback) {
+        this.kind = 3;
+        // Starts empty; the entries arrive through replaceItems.
+        this.extra = new java.util.ArrayList();
+        this.items = callback;
+    }
+
+    // 4: checkable options
+    public SelectionAdapter(ArrayList arrayList, ItemSource listener) {
+        this.kind = 4;
+        // The caller's list is copied, so later changes to it do not reach the adapter.
+        ArrayList arrayList2 = new ArrayList();
+        this.items = arrayList2;
+        arrayList2.addAll(arrayList);
+        this.extra = listener;
+    }
+
+    // 5: episode ranges
+    public SelectionAdapter(ArrayList episodes, ui.player.PlayerHolder playerHolder) {
+        this.items = episodes;
+        this.selectedPosition = 0;
+        this.extra = playerHolder;
+        this.kind = 5;
+    }
+
+    @Override
+    public final int a() {
+        switch (kind) {
+            case 0: return ((List<?>) items).size();
+            case 1: return ((List<?>) items).size();
+            // Only this kind accepts a null list, which it counts as empty.
+            case 2: {
+                List<?> list = (List<?>) items;
+                return list != null ? list.size() : 0;
+            }
+            // Kind 3 counts the strings in extra, not items.
+            case 3: return ((ArrayList) extra).size();
+            case 4: return ((ArrayList<?>) items).size();
+            default: return ((ArrayList<?>) items).size();
+        }
+    }
+
+    @Override
+    public final q0_2 g(ViewGroup parent, int viewType) {
+        switch (kind) {
+            case 0: {
+                View view = LevelFormatter.inflate(parent, 2131624033, parent, false);
+                return new LabelViewHolder(view);
+            }
+            case 1: {
+                View view = LevelFormatter.inflate(parent, 2131624035, parent, false);
+                return new ButtonViewHolder(view);
+            }
+            case 2: {
+                View view = LevelFormatter.inflate(parent, 2131624038, parent, false);
+                FilterTabHolder holder = new FilterTabHolder(view);
+                holder.tabView = (RoFilterTab) view.findViewById(2131428222);
+                return holder;
+            }
+            case 3: {
+                View view = LevelFormatter.inflate(parent, 2131624070, parent, false);
+                return new SettingsViewHolder(view);
+            }
+            case 4: {
+                View view = LevelFormatter.inflate(parent, 2131624029, parent, false);
+                return new CheckableButtonViewHolder(view);
+            }
+            default: {
+                View view = LevelFormatter.inflate(parent, 2131624033, parent, false);
+                TextViewHolder holder = new TextViewHolder(view);
+                holder.title = (TextView) view.findViewById(2131428312);
+                return holder;
+            }
+        }
+    }
+
+    @Override
+    public final void f(q0_2 holder, int position) {
+        switch (kind) {
+            case 0: {
+                LabelViewHolder labelHolder = (LabelViewHolder) holder;
+                // Each item is itself a list of episodes, labelled by its first and last entries.
+                // For example, names "1" and "12" give "1 - 12".
+                List episodes = (List) ((List) items).get(position);
+
+                // An empty group or a missing name leaves that part empty, so the label can end up
+                // as just " - ".
+                String firstName = "";
+                String lastName = "";
+
+                if (!episodes.isEmpty()) {
+                    Episode first = (Episode) episodes.get(0);
+                    Episode last  = (Episode) episodes.get(episodes.size() - 1);
+
+                    if (first != null && first.getName() != null) {
+                        firstName = first.getName();
+                    }
+                    if (last != null && last.getName() != null) {
+                        lastName = last.getName();
+                    }
+                }
+
+                String season = firstName + " - " + lastName;
+
+                TextView title = labelHolder.textView;
+                title.setText(season);
+                boolean isPlaying = (position == selectedPosition);
+                title.setSelected(isPlaying);
+                title.setActivated(isPlaying);
+                // The selected entry is fully opaque and the others are dimmed.
+                title.setAlpha(isPlaying ? 1.0f : 0.65f);
+                title.setOnClickListener(new IndexClickListener(this, position, 0));
+                break;
+            }
+            case 1: {
+                ButtonViewHolder buttonHolder = (ButtonViewHolder) holder;
+                // Items are part numbers. Both the selection check and the click listener use the
+                // number itself rather than the row position.
+                int part = (Integer) ((List) items).get(position);
+                String label = "Phần " + part;
+                RoButton btn = buttonHolder.button;
+                btn.setText(label);
+                boolean isSelected2 = (part == selectedPosition);
+                btn.setSelected(isSelected2);
+                btn.setOnClickListener(new IndexClickListener(this, part, 1));
+                return;
+            }
+            case 2: {
+                FilterTabHolder holder2 = (FilterTabHolder) holder;
+                FilterOption option = (FilterOption) ((List) items).get(position);
+                holder2.tabView.setText(option.getLabel());
+                boolean selected = position == selectedPosition;
+                holder2.tabView.setSelection(selected);
+                holder2.tabView.setOnClickListener(new FilterClickListener(this, holder2, option));
+                return;
+            }
+            case 3: {
+                SettingsViewHolder settingsHolder = (SettingsViewHolder) holder;
+                // The text comes from extra, which replaceItems fills.
+                String text = (String) ((ArrayList) extra).get(position);
+                RoSelectionSettings btn2 = settingsHolder.settings;
+                btn2.setText(text);
+                boolean isSelected3 = (position == selectedPosition);
+                btn2.setState(isSelected3);
+                btn2.setOnClickListener(new IndexClickListener(this, position, 3));
+                return;
+            }
+            case 4: {
+                ui.player.CheckableButtonViewHolder checkableHolder = (ui.player.CheckableButtonViewHolder) holder;
+                String playerItem = (String) ((ArrayList) items).get(position);
+                boolean isSelected4 = (position == selectedPosition);
+                RoButtonCheckable btn3 = checkableHolder.checkableButton;
+                btn3.setText(playerItem);
+                btn3.setSelected(isSelected4);
+                btn3.setActivated(isSelected4);
+                btn3.setAlpha(isSelected4 ? 1.0f : 0.7f);
+                btn3.setOnClickListener(new IndexClickListener(this, position, 4));
+                return;
+            }
+            default: {
+                TextViewHolder textHolder = (TextViewHolder) holder;
+                List episodes5 = (List) ((ArrayList) items).get(position);
+
+                // An empty group sets no text, so the title keeps whatever it showed before.
+                if (!episodes5.isEmpty()) {
+                    String firstName = ((Episode)episodes5.get(0)).getName();
+                    String lastName = ((Episode)episodes5.get(episodes5.size()-1)).getName();
+                    textHolder.title.setText(firstName + " - " + lastName);
+                }
+
+                textHolder.title.setSelected(position == selectedPosition);
+                textHolder.title.setActivated(position == selectedPosition);
+                textHolder.title.setAlpha(position == selectedPosition ? 1.0f : 0.65f);
+                textHolder.title.setOnClickListener(new IndexClickListener(this, position, 5));
+                return;
+            }
+        }
+    }
+
+    /**
+     * The old and new rows are refreshed only when the selection actually changes.
+     */
+    public void setSelectedPosition(int position) {
+        // Kind 3 stores the position unclamped and refreshes only rows inside the list, so an
+        // out-of-range value leaves no row marked.
+        if (kind == 3) {
+            if (selectedPosition == position) return;
+            ArrayList arrayList = (ArrayList) extra;
+            int prev = selectedPosition;
+            selectedPosition = position;
+            if (prev >= 0 && prev < arrayList.size()) {
+                e(prev);
+            }
+            if (position >= 0 && position < arrayList.size()) {
+                e(position);
+            }
+            return;
+        }
+        // Clamps to 0 through size - 1. For example, 9 with five items gives 4 and -2 gives 0; an
+        // empty list always gives 0.
+        int clamped = Math.max(0, Math.min(position, Math.max(0, ((ArrayList) items).size() - 1)));
+        int prev = selectedPosition;
+        if (clamped != prev) {
+            selectedPosition = clamped;
+            e(prev);
+            e(selectedPosition);
+        }
+    }
+
+    /**
+     * Applies only to kind 3, the one kind whose extra is a string list.
+     */
+    public void replaceItems(List<String> newItems) {
+        ArrayList arrayList = (ArrayList) extra;
+        arrayList.clear();
+        arrayList.addAll(newItems);
+        // Keeps the selection in range after the list shrinks. A selection of 7 with three new
+        // entries becomes 2, and an empty list gives 0.
+        selectedPosition = Math.min(selectedPosition, Math.max(0, arrayList.size() - 1));
+        d();
+    }
+}

@@ -1,0 +1,12 @@
+package functional;
+
+/**
+ * A functional interface representing a function that takes two arguments and produces a result.
+ * This interface extends the {@link base.FunctionType} interface.
+ */
+public interface BiFunction extends base.FunctionType {
+    /**
+     * Both arguments and the result are untyped, so callers cast as needed.
+     */
+    Object apply(Object t, Object u);
+}

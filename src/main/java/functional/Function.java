@@ -1,0 +1,8 @@
+package functional;
+
+public interface Function extends base.FunctionType {
+    /**
+     * The argument and result are both plain Object, so callers cast them.
+     */
+    Object apply(Object t);
+}

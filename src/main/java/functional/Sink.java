@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Declares no methods; it only marks a type as a base.FunctionType.
+ */
+public interface Sink extends base.FunctionType {
+}

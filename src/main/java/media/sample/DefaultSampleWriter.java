@@ -1,0 +1,162 @@
+package media.sample;
+
+import extractor.ExtractorState;
+import extractor.PollCallback;
+import extractor.SeekMap;
+import extractor.TrackOutput;
+
+import wav.PcmFormat;
+
+import java.io.EOFException;
+import java.math.RoundingMode;
+
+import common.Format;
+import common.FormatBuilder;
+import common.FormatException;
+import common.MimeTypes;
+
+import util.ByteConstants;
+
+import errors.ContainerException;
+import errors.MalformedInputException;
+import errors.ParserException;
+import errors.ReadException;
+import errors.SeekException;
+import errors.TruncatedInputException;
+
+/**
+ * Implementasi kerja dari {@link SampleWriter}.
+ */
+public final class DefaultSampleWriter implements SampleWriter {
+
+  public final PollCallback extractorOutput;
+  public final TrackOutput trackOutput;
+  public final PcmFormat format;
+  public final int maxPendingBytes;
+
+  public final Format writer;
+
+  public long startTimeUs;
+  public int pendingBytes;
+  public long frameCount;
+
+  /**
+   * Membuat instance baru.
+   *
+   * @param extractorOutput Digunakan untuk membangun seek map saat {@link #startChunk} dipanggil.
+   * @param trackOutput Tempat sampel dan metadatanya ditulis.
+   * @param format Format PCM dari konten WAV yang akan ditulis.
+   * @param mimeType Tipe MIME.
+   * @param pcmEncoding Enkoding PCM terare.
+   * @throws FormatException If terjadi kesalahan format
+   */
+  public DefaultSampleWriter(PollCallback extractorOutput,
+                             TrackOutput trackOutput,
+                             PcmFormat format,
+                             String mimeType,
+                             int pcmEncoding)
+          throws FormatException {
+    this.extractorOutput = extractorOutput;
+    this.trackOutput = trackOutput;
+    this.format = format;
+
+    // Bytes per frame must match the header. For example, 2 channels × 16 bits / 8 = 4; any other
+    // blockSize is rejected before any state is set.
+    int expectedBlockSize = format.channels * format.bitsPerSample / Byte.SIZE;
+    if (format.blockSize != expectedBlockSize) {
+      throw FormatException.create(
+              /* message= */ null,
+              "Expected block size: "
+                      + expectedBlockSize
+                      + "; got: "
+                      + format.blockSize);
+    }
+    // For example, 44100 Hz × 4-byte blocks = 176400 bytes per second. bitsPerSample then holds
+    // that value × 8 = 1411200 and serves as both average and peak bitrate.
+    int bytesPerSecond = format.sampleRate * format.blockSize;
+    int bitsPerSample = bytesPerSecond * Byte.SIZE;
+    // Caps one sample at about 100 ms of audio, and at least one block so a sample can always
+    // complete. For example, 176400 / 10 = 17640 bytes. The same value becomes maxInputSize below.
+    maxPendingBytes = Math.max(format.blockSize, bytesPerSecond / 10 /* 100 ms */);
+
+    FormatBuilder builder = new FormatBuilder();
+    builder.sampleMimeType = MimeTypes.normalizeMimeType(mimeType);
+    builder.averageBitrate = bitsPerSample;
+    builder.peakBitrate = bitsPerSample;
+    builder.maxInputSize = maxPendingBytes;
+    builder.channelCount = format.channels;
+    builder.sampleRate = format.sampleRate;
+    builder.pcmEncoding = pcmEncoding;
+    this.writer = new Format(builder);
+  }
+
+  @Override
+  public boolean pumpInput(ExtractorState input, long bytesLimit)
+          throws EOFException, ParserException, MalformedInputException,
+          TruncatedInputException, ReadException, SeekException, ContainerException {
+    // Appends to the pending sample until the byte limit is used up or the 100 ms cap is reached.
+    while (bytesLimit > 0 && pendingBytes < maxPendingBytes) {
+      int bytesToSkip = (int) Math.min(maxPendingBytes - pendingBytes, bytesLimit);
+      int numBytes = trackOutput.sampleData(input, bytesToSkip, true /* allowEndOfInput */);
+
+      // -1 marks end of input. Zeroing the limit ends the loop and makes the method return true.
+      if (numBytes == -1) {
+        bytesLimit = 0;
+      } else {
+        pendingBytes += numBytes;
+        bytesLimit -= numBytes;
+      }
+    }
+
+    // Only whole blocks are committed. Leftover bytes of a partial block stay pending for the next
+    // call.
+    int blocksWritten = pendingBytes / format.blockSize;
+    if (blocksWritten > 0) {
+      // Time is counted from frames committed since the last seek. For example, frameCount 44100
+      // at 44100 Hz gives startTimeUs + 1000000.
+      long timeUs =
+              startTimeUs
+                      + ByteConstants.scaleLargeTimestamp(
+                      /* timestamp= */ frameCount,
+                      /* multiplier= */ 1000000L,
+                      /* divisor= */ format.sampleRate,
+                      RoundingMode.FLOOR);
+      int size = blocksWritten * format.blockSize;
+      // Bytes already written after the committed blocks are passed as the offset, so they carry
+      // over into the next sample.
+      int remainingSize = pendingBytes - size;
+      trackOutput.sampleMetadata(
+              timeUs,
+              /* flags= */ 1,
+              size,
+              remainingSize,
+              /* cryptoData= */ null);
+      frameCount += blocksWritten;
+      pendingBytes = remainingSize;
+    }
+
+    return bytesLimit <= 0;
+  }
+
+  @Override
+  public void startChunk(int start, long end) {
+    // One block per chunk makes every single frame a seek point.
+    SeekMap seekMap = new ChunkSeekMap(
+            /* format= */ format,
+            /* blocksPerChunk= */ 1,
+            /* dataStart= */ start,
+            /* dataEnd= */ end);
+    extractorOutput.addSeekMap(seekMap);
+
+    trackOutput.format(writer);
+  }
+
+  @Override
+  public void seekTo(long timeUs) {
+    // Timestamps restart from the seek target. Uncommitted pending bytes are dropped from the
+    // count.
+    startTimeUs = timeUs;
+    pendingBytes = 0;
+    frameCount = 0;
+  }
+}

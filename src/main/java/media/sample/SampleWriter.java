@@ -1,0 +1,51 @@
+package media.sample;
+
+import extractor.ExtractorState;
+
+import errors.ContainerException;
+import errors.MalformedInputException;
+import errors.ParserException;
+import errors.ReadException;
+import errors.SeekException;
+import errors.TruncatedInputException;
+
+import java.io.EOFException;
+
+/**
+ * Menulis data sampel dari input ke output track.
+ */
+public interface SampleWriter {
+
+  /**
+   * Konsumsi setidaknya beberapa dari byte {@code bytesLimit} dari input yang disediakan.
+   *
+   * @param input Input dari mana data disedot.
+   * @param bytesLimit Jumlah byte input yang maksimum dapat dikonsumsi.
+   * @return Apakah seluruh input dikonsumsi.
+   * @throws EOFException Jika terjadi kesalahan EOF
+   * @throws ParserException Jika terjadi kesalahan saat parsing
+   * @throws MalformedInputException Jika input tidak valid
+   * @throws TruncatedInputException Jika input tidak cukup
+   * @throws ReadException Jika terjadi kesalahan saat membaca
+   * @throws SeekException Jika terjadi kesalahan saat mencari
+   * @throws ContainerException Jika terjadi kesalahan saat membaca kontainer
+   */
+  public abstract boolean pumpInput(ExtractorState input, long bytesLimit)
+          throws ReadException, ContainerException, MalformedInputException,
+          ParserException, SeekException, EOFException, TruncatedInputException;
+
+  /**
+   * Memulai chunk baru
+   *
+   * @param sampleOffset posisi byte awal chunk di dalam media.
+   * @param contentLength posisi byte akhir chunk di dalam media.
+   */
+  public abstract void startChunk(int sampleOffset, long contentLength);
+
+  /**
+   * Metode {@code seekTo} dipanggil saat sebuah cari sedang dilakukan.
+   *
+   * @param timeUs Posisi dalam mikrodetik ke mana pencarian sedang dilakukan.
+   */
+  public abstract void seekTo(long timeUs);
+}

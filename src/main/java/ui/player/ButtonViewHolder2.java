@@ -1,0 +1,22 @@
+package ui.player;
+
+import E1.q0_2;
+
+import android.view.View;
+
+import com.alsavel.androidtv.R;
+import com.alsavel.androidtv.view.RoButton;
+
+/**
+ * Holds a single button row.
+ */
+public final class ButtonViewHolder2 extends q0_2 {
+
+    public final RoButton button;
+
+    public ButtonViewHolder2(View itemView) {
+        super(itemView);
+        // Looked up once per holder; it is null if the row layout has no R.id.button.
+        button = itemView.findViewById(R.id.button);
+    }
+}

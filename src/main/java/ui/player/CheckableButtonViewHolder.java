@@ -1,0 +1,18 @@
+package ui.player;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsavel.androidtv.R;
+import com.alsavel.androidtv.view.RoButtonCheckable;
+
+public final class CheckableButtonViewHolder extends RecyclerView.ViewHolder {
+    public final RoButtonCheckable checkableButton;
+
+    public CheckableButtonViewHolder(View v) {
+        super(v);
+        checkableButton = v.findViewById(
+                R.id.mButtonCheckableItemButton);
+    }
+}

@@ -1,0 +1,193 @@
+package ui.player;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.alsavel.androidtv.R;
+import com.alsavel.androidtv.view.RoButton;
+import com.alsavel.androidtv.view.fragment.ActionClickListener;
+
+import java.io.File;
+
+public final class InstallRunnable implements Runnable {
+    public final int type;
+    public final UpdateDialogFragment fragment;
+    public final Uri uri;
+
+    public InstallRunnable(UpdateDialogFragment fragment, Uri uri, int type) {
+        this.type = type;
+        this.fragment = fragment;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                UpdateDialogFragment fragment = this.fragment;
+                Uri uri = this.uri;
+                if (uri != null) {
+                    if (fragment.progressIndicator != null) {
+                        fragment.progressIndicator.setProgress(100);
+                    }
+                    if (fragment.statusView != null) {
+                        fragment.statusView.setText("Đang cài đặt...");
+                    }
+            
+                    fragment.handler.postDelayed(
+                            new InstallRunnable(fragment, uri, 1),
+                            800);
+                } else {
+                    fragment.setLoading(false);
+                    android.widget.Toast.makeText(fragment.requireContext(),
+                            "Tải thất bại, vui lòng thử lại", android.widget.Toast.LENGTH_LONG).show();
+                }
+                break;
+            default:
+                UpdateDialogFragment f = this.fragment;
+
+                if (!f.isAdded())
+                    return;
+
+                Uri fileUri = this.uri;
+
+                // Check install permission
+                int sdk = android.os.Build.VERSION.SDK_INT;
+                if (sdk >= android.os.Build.VERSION_CODES.O) {
+                    f.requireContext().getPackageManager().canRequestPackageInstalls();
+                }
+
+                boolean needsPermission = sdk >= android.os.Build.VERSION_CODES.O &&
+                        !f.requireContext().getPackageManager().canRequestPackageInstalls();
+
+                if (needsPermission) {
+                    android.util.Log.w("UpdateDialog", "No install permission → showing dialog");
+                    f.setLoading(false);
+
+                    String title = f.getString(R.string.showDialogFragment_title_result_title_permission);
+                    String content = f.getString(R.string.showDialogFragment_message_result_message_permission);
+                    String btnNegative = f.getString(R.string.showDialogFragment_button_result_button_settings);
+                    String btnPositive = f.getString(R.string.showDialogFragment_button_result_button_later);
+
+                    DownloadProgressTask settingsAction = new DownloadProgressTask(f, 0);
+
+                    // Show custom permission dialog
+                    if (f.isAdded() && f.getContext() != null) {
+                        Dialog pd = new Dialog(f.requireContext());
+
+                        pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                        View v = LayoutInflater.from(f.requireContext()).inflate(R.layout.dialog_show_result, null,
+                                false);
+                        pd.setContentView(v);
+
+                        if (pd.getWindow() != null) {
+                            pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            // Set width
+                            try {
+                                int width = (int) f.requireContext().getResources()
+                                        .getDimension(R.dimen.dialog_always_show_settings_width);
+                                pd.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        TextView titleView = v.findViewById(R.id.mTextViewResultTitle);
+                        TextView messageView = v.findViewById(R.id.mTextViewResultMessage);
+                        RoButton btnNeg = v.findViewById(R.id.mButtonResultNegative);
+                        RoButton btnPos = v.findViewById(R.id.mButtonResultPositive);
+
+                        if (title != null && !title.isEmpty()) {
+                            titleView.setVisibility(View.VISIBLE);
+                            titleView.setText(title);
+                        } else {
+                            titleView.setVisibility(View.GONE);
+                        }
+
+                        messageView.setText(content);
+
+                        if (btnNegative != null && !btnNegative.isEmpty()) {
+                            btnNeg.setVisibility(View.VISIBLE);
+                            btnNeg.setText(btnNegative);
+                            btnNeg.setOnClickListener(new ActionClickListener(settingsAction, pd));
+                            btnNeg.requestFocus();
+                        } else {
+                            btnNeg.setVisibility(View.GONE);
+                        }
+
+                        if (btnPositive != null && !btnPositive.isEmpty()) {
+                            btnPos.setVisibility(View.VISIBLE);
+                            btnPos.setText(btnPositive);
+                            btnPos.setOnClickListener(view -> pd.dismiss());
+                        } else {
+                            btnPos.setVisibility(View.GONE);
+                        }
+                        pd.show();
+                    }
+                } else {
+                    try {
+                        String uriStr = fileUri.getScheme();
+
+                        Intent install = new Intent(Intent.ACTION_VIEW);
+
+                        Uri installUri;
+
+                        if ("file".equals(uriStr)) {
+                            // Download Manager stored file locally
+                            File apkFile = new File(fileUri.getPath());
+
+                            // Create content:// URI (REQUIRED for Android 7+)
+                            installUri = FileProvider.getUriForFile(
+                                    f.requireContext(),
+                                    f.requireContext().getPackageName() + ".provider",
+                                    apkFile);
+
+                            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else if ("content".equals(uriStr)) {
+                            installUri = fileUri;
+                            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            installUri = fileUri;
+                        }
+
+                        install.setDataAndType(installUri, "application/vnd.android.package-archive");
+                        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                        android.content.pm.PackageManager pm = f.requireContext().getPackageManager();
+
+                        java.util.List<android.content.pm.ResolveInfo> activities = pm.queryIntentActivities(install, 0);
+
+                        if (activities.isEmpty()) {
+                            android.util.Log.e("UpdateDialog", "No activity can handle install intent on this device!");
+                            android.widget.Toast.makeText(
+                                    f.requireContext(),
+                                    "Thiết bị không hỗ trợ cài đặt trực tiếp. Vui lòng cài thủ công.",
+                                    android.widget.Toast.LENGTH_LONG).show();
+                            f.setLoading(false);
+                            return;
+                        }
+
+                        f.startActivity(install);
+                    } catch (Exception e) {
+                        android.util.Log.e("UpdateDialog", "Install error: " + e.getMessage(), e);
+                        android.widget.Toast.makeText(
+                                f.requireContext(),
+                                "Lỗi cài đặt: " + e.getMessage(),
+                                android.widget.Toast.LENGTH_LONG).show();
+                        f.setLoading(false);
+                    }
+                }
+        }
+    }
+}

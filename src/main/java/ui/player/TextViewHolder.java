@@ -1,0 +1,14 @@
+package ui.player;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class TextViewHolder extends RecyclerView.ViewHolder {
+    public TextView title;
+
+    public TextViewHolder(View v) {
+        super(v);
+    }
+}

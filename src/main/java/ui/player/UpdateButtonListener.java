@@ -1,0 +1,83 @@
+package ui.player;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import content.ExtractorInput;
+import compat.ReceiverRegistrar26;
+import compat.ReceiverRegistrar33;
+import receiver.DownloadCompleteReceiver;
+
+import com.alsavel.androidtv.model.LatestVersionResponse;
+
+public final class UpdateButtonListener implements View.OnClickListener {
+    public final int action;
+    public final UpdateDialogFragment owner;
+
+    public UpdateButtonListener(UpdateDialogFragment updateDialogFragment, int i) {
+        this.action = i;
+        this.owner = updateDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        UpdateDialogFragment fragment = this.owner;
+        switch (this.action) {
+            case 0:
+                LatestVersionResponse response = fragment.updateInfo;
+                if (response != null && response.getLinkDownload() != null) {
+                    fragment.setLoading(true);
+                    fragment.downloading = true;
+                    fragment.downloadManager = (DownloadManager) fragment.requireContext().getSystemService("download");
+                    long j = fragment.downloadId;
+                    if (j != -1L) {
+                        fragment.downloadManager.remove(j);
+                        fragment.downloadId = -1L;
+                    }
+                    DownloadManager.Request request = new DownloadManager.Request(
+                            Uri.parse(fragment.updateInfo.getLinkDownload()));
+                    request.setTitle("Cinema App Update");
+                    request.setDescription("Đang tải bản cập nhật...");
+                    request.setDestinationInExternalFilesDir(fragment.requireContext(), null, "alsavel_update.apk");
+                    request.setNotificationVisibility(0);
+                    request.setMimeType("application/vnd.android.package-archive");
+                    request.addRequestHeader("Accept", "*/*");
+                    fragment.downloadId = fragment.downloadManager.enqueue(request);
+                    fragment.receiver = new DownloadCompleteReceiver(fragment, 5);
+                    Context context = fragment.requireContext();
+                    DownloadCompleteReceiver receiver = fragment.receiver;
+                    IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    int i = Build.VERSION.SDK_INT;
+                    if (i >= 33) {
+                        ReceiverRegistrar33.register(context, receiver, filter, null, null, 4);
+                    } else if (i >= 26) {
+                        ReceiverRegistrar26.register(context, receiver, filter, null, null, 4);
+                    } else {
+                        context.registerReceiver(receiver, filter, ExtractorInput.permissionFor(context), null);
+                    }
+                    fragment.progressTask = new DownloadProgressTask(fragment, 1);
+                    fragment.handler.post(fragment.progressTask);
+                    return;
+                }
+                return;
+            case 1:
+                fragment.dismissInternal(false, false);
+                return;
+            default:
+                fragment.downloading = false;
+                fragment.stopProgressPolling();
+                long j2 = fragment.downloadId;
+                if (j2 != -1L && fragment.downloadManager != null) {
+                    fragment.downloadManager.remove(j2);
+                    fragment.downloadId = -1L;
+                }
+                fragment.unregisterDownloadReceiver();
+                fragment.setLoading(false);
+                return;
+        }
+    }
+}

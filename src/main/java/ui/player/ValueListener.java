@@ -1,0 +1,5 @@
+package ui.player;
+
+public interface ValueListener {
+    void onValueChanged(int i);
+}
