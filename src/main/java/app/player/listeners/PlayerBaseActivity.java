@@ -3,7 +3,7 @@ package app.player.listeners;
 import android.content.Intent;
 import android.os.Bundle;
 
-public abstract class PlayerBaseActivity extends h.h_2 {
+public abstract class PlayerBaseActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -8,19 +8,19 @@ import java.util.List;
 import java.util.Map;
 
 public class AppHomeResponse {
-    @b_2("data")
+    @SerializedName("data")
     private HomeData data;
 
-    @b_2(value = "hero", alternate = {"heroes", "banners", "banner", "featured"})
+    @SerializedName(value = "hero", alternate = {"heroes", "banners", "banner", "featured"})
     private List<Movie> hero;
 
-    @b_2("shelves")
+    @SerializedName("shelves")
     private Map<String, List<Movie>> shelves;
 
-    @b_2("movies")
+    @SerializedName("movies")
     private MoviesHotResponse movies;
 
-    @b_2("topics")
+    @SerializedName("topics")
     private AppHomeTopicResponse topics;
 
     public AppHomeResponse() {}
@@ -119,13 +119,13 @@ public class AppHomeResponse {
     }
 
     public static class HomeData {
-        @b_2(value = "hero", alternate = {"heroes", "banners", "banner", "featured"})
+        @SerializedName(value = "hero", alternate = {"heroes", "banners", "banner", "featured"})
         private List<Movie> hero;
 
-        @b_2("shelves")
+        @SerializedName("shelves")
         private Map<String, List<Movie>> shelves;
 
-        @b_2("topics")
+        @SerializedName("topics")
         private List<Topic> topics;
     }
 }

@@ -1,17 +1,17 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AppHomeTopicResponse {
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2("msg")
+    @SerializedName("msg")
     private String message;
 
-    @b_2("result")
+    @SerializedName("result")
     private Result result;
 
     public AppHomeTopicResponse() {}
@@ -19,7 +19,7 @@ public class AppHomeTopicResponse {
     public AppHomeTopicResponse(int i) {}
 
     public static class Result {
-        @b_2("items")
+        @SerializedName("items")
         private List<Topic> items;
 
         public Result() {}

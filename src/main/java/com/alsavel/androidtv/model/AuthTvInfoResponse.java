@@ -1,17 +1,17 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * expiresInSeconds is a primitive int and reads 0 when never set.
  */
 public class AuthTvInfoResponse {
-    @b_2("valid")
+    @SerializedName("valid")
     private boolean valid;
 
-    @b_2("expiresAt")
+    @SerializedName("expiresAt")
     private String expiresAt;
 
-    @b_2("expiresInSeconds")
+    @SerializedName("expiresInSeconds")
     private int expiresInSeconds;
 }

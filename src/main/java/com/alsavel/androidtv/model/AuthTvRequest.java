@@ -1,11 +1,11 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only deviceName; there is no constructor or setter taking it.
  */
 public class AuthTvRequest {
-    @b_2("deviceName")
+    @SerializedName("deviceName")
     private String deviceName;
 }

@@ -1,27 +1,27 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthTvRequestResponse {
-    @b_2("pairingId")
+    @SerializedName("pairingId")
     private String pairingId;
 
-    @b_2("pairingToken")
+    @SerializedName("pairingToken")
     private String pairingToken;
 
-    @b_2(value = "fallbackCode", alternate = "code")
+    @SerializedName(value = "fallbackCode", alternate = "code")
     private String code;
 
-    @b_2("qrPayload")
+    @SerializedName("qrPayload")
     private String qrPayload;
 
-    @b_2("expiresAt")
+    @SerializedName("expiresAt")
     private String expiresAt;
 
-    @b_2(value = "expiresIn", alternate = "expiresInSeconds")
+    @SerializedName(value = "expiresIn", alternate = "expiresInSeconds")
     private int expiresInSeconds;
 
-    @b_2("pollInterval")
+    @SerializedName("pollInterval")
     private int pollInterval;
 
     /**

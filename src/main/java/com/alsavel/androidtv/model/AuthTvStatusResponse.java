@@ -1,52 +1,52 @@
 package com.alsavel.androidtv.model;
 
-import T3.q;
-import T3.s_2;
-import T3.u_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
 public class AuthTvStatusResponse {
-    @b_2("status")
+    @SerializedName("status")
     private String status;
 
-    @b_2("active")
-    private q active;
+    @SerializedName("active")
+    private JsonElement active;
 
-    @b_2("success")
-    private q success;
+    @SerializedName("success")
+    private JsonElement success;
 
-    @b_2(value = "access_token", alternate = "accessToken")
+    @SerializedName(value = "access_token", alternate = "accessToken")
     private String accessToken;
 
-    @b_2("user")
+    @SerializedName("user")
     private User user;
 
-    @b_2(value = "publicUser", alternate = "public_user")
+    @SerializedName(value = "publicUser", alternate = "public_user")
     private User publicUser;
 
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
-    @b_2("reason")
+    @SerializedName("reason")
     private String reason;
 
     public static class User {
-        @b_2(value = "id", alternate = "telegramId")
+        @SerializedName(value = "id", alternate = "telegramId")
         private String id;
 
-        @b_2(value = "name", alternate = {"displayName", "display_name", "firstName"})
+        @SerializedName(value = "name", alternate = {"displayName", "display_name", "firstName"})
         private String name;
 
-        @b_2(value = "avatar", alternate = {"avatarUrl", "avatar_url"})
+        @SerializedName(value = "avatar", alternate = {"avatarUrl", "avatar_url"})
         private String avatar;
 
-        @b_2(value = "avatarChoice", alternate = "avatar_choice")
+        @SerializedName(value = "avatarChoice", alternate = "avatar_choice")
         private String avatarChoice;
 
-        @b_2("email")
+        @SerializedName("email")
         private String email;
 
         public final String getAvatar() {
@@ -108,25 +108,25 @@ public class AuthTvStatusResponse {
      * type other than Boolean, Number or String. An exception from the payload accessors is
      * swallowed and also gives false.
      */
-    private static boolean parseLoosePrimitive(q value) {
-        if (value == null || value instanceof s_2) {
+    private static boolean parseLoosePrimitive(JsonElement value) {
+        if (value == null || value instanceof JsonNull) {
             return false;
         }
 
-        if (value instanceof u_2) {
-            u_2 primitive = value.g();
+        if (value instanceof JsonPrimitive) {
+            JsonPrimitive primitive = value.getAsJsonPrimitive();
             try {
-                Object payload = primitive.o;
+                Object payload = primitive.isBoolean() ? Boolean.TRUE : primitive.isNumber() ? primitive.getAsNumber() : primitive.getAsString();
                 if (payload instanceof Boolean) {
-                    return primitive.j();
+                    return primitive.getAsBoolean();
                 }
                 if (payload instanceof Number) {
                     // Any non-zero number counts as active. For example, 1 or 2 gives true and 0
                     // gives false.
-                    return primitive.e() != 0;
+                    return primitive.getAsInt() != 0;
                 }
                 if (payload instanceof String) {
-                    String normalized = primitive.h();
+                    String normalized = primitive.getAsString();
                     // "1" must match exactly. The word values ignore case, the same set that the
                     // status fallback accepts.
                     return "true".equalsIgnoreCase(normalized)

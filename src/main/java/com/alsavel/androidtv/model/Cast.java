@@ -1,39 +1,39 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Cast implements Parcelable {
-    @b_2("id")
+    @SerializedName("id")
     private String id;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("slug")
+    @SerializedName("slug")
     private String slug;
 
-    @b_2("other_name")
+    @SerializedName("other_name")
     private String originalName;
 
-    @b_2("known_for_department")
+    @SerializedName("known_for_department")
     private String knownForDepartment;
 
-    @b_2("thumbnail")
+    @SerializedName("thumbnail")
     private String profileUrl;
 
-    @b_2("gender")
+    @SerializedName("gender")
     private String gender;
 
-    @b_2("bio")
+    @SerializedName("bio")
     private String biography;
 
-    @b_2("birthday")
+    @SerializedName("birthday")
     private String birthday;
 
-    @b_2("deathday")
+    @SerializedName("deathday")
     private String deathday;
 
     public Cast() {}

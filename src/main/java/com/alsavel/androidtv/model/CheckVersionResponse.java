@@ -1,20 +1,20 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CheckVersionResponse implements Serializable {
-    @b_2("is_using_latest")
+    @SerializedName("is_using_latest")
     private Integer isUsingLatest;
 
-    @b_2("new_sign")
+    @SerializedName("new_sign")
     private String newSign;
 
-    @b_2("force_update")
+    @SerializedName("force_update")
     private Integer forceUpdate;
 
-    @b_2("latest_version")
+    @SerializedName("latest_version")
     private LatestVersionResponse latestVersion;
 
     /**

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,28 +9,28 @@ import java.util.List;
  * id, order and style are boxed and may be null. Check them before unboxing or comparing with ==.
  */
 public class Collection implements Serializable {
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("slug")
+    @SerializedName("slug")
     private String slug;
 
-    @b_2("order")
+    @SerializedName("order")
     private Integer order;
 
-    @b_2("style")
+    @SerializedName("style")
     private Integer style;
 
-    @b_2("movies")
+    @SerializedName("movies")
     private List<Movie> movies;
 
-    @b_2("filter")
+    @SerializedName("filter")
     private String filter;
 
-    @b_2("color")
+    @SerializedName("color")
     private String color;
 
     public Collection() {}

@@ -1,15 +1,15 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ContinueWatchingResponse {
-    @b_2("episodeId")
+    @SerializedName("episodeId")
     private int episodeId;
 
-    @b_2("currentTime")
+    @SerializedName("currentTime")
     private double currentTime;
 
-    @b_2("duration")
+    @SerializedName("duration")
     private double duration;
 
     /**
@@ -17,7 +17,7 @@ public class ContinueWatchingResponse {
      */
     private boolean authoritative;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
     public ContinueWatchingResponse() {}

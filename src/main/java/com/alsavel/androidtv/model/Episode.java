@@ -1,8 +1,8 @@
 package com.alsavel.androidtv.model;
 
-import T3.n_2;
+import com.google.gson.Gson;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,61 +10,61 @@ import java.util.List;
 import java.util.Map;
 
 public class Episode {
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
 
-    @b_2("slug")
+    @SerializedName("slug")
     private String slug;
 
-    @b_2(value = "movieId", alternate = {"movie_id", "id_movie"})
+    @SerializedName(value = "movieId", alternate = {"movie_id", "id_movie"})
     private Integer movieId;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("air_date")
+    @SerializedName("air_date")
     private String airDate;
 
-    @b_2(value = "season_number", alternate = "seasonNumber")
+    @SerializedName(value = "season_number", alternate = "seasonNumber")
     private Integer seasonNumber;
 
     /**
      * Kept as a String, as is currentTime, unlike the double fields in ContinueWatchingResponse.
      */
-    @b_2("duration")
+    @SerializedName("duration")
     private String duration;
 
-    @b_2("currentTime")
+    @SerializedName("currentTime")
     private String currentTime;
 
-    @b_2("poster")
+    @SerializedName("poster")
     private String poster;
 
-    @b_2(value = "link", alternate = {"url", "stream_url", "video_url", "linkM3u8", "link_m3u8", "linkEmbed", "link_embed"})
+    @SerializedName(value = "link", alternate = {"url", "stream_url", "video_url", "linkM3u8", "link_m3u8", "linkEmbed", "link_embed"})
     private String link;
 
-    @b_2("encrypted_url")
+    @SerializedName("encrypted_url")
     private String encryptedUrl;
 
-    @b_2("config")
+    @SerializedName("config")
     private String config;
 
-    @b_2("createdAt")
+    @SerializedName("createdAt")
     private String createdAt;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @b_2(value = "server", alternate = "server_name")
+    @SerializedName(value = "server", alternate = "server_name")
     private String server;
 
-    @b_2(value = "subtitles", alternate = "subs")
+    @SerializedName(value = "subtitles", alternate = "subs")
     private List<Subtitle> subtitles;
 
-    @b_2(value = "voiceovers", alternate = {"voiceover", "voice_over"})
+    @SerializedName(value = "voiceovers", alternate = {"voiceover", "voice_over"})
     private List<Voiceover> voiceovers;
 
-    @b_2(value = "requestPolicy", alternate = "request_policy")
+    @SerializedName(value = "requestPolicy", alternate = "request_policy")
     private RequestPolicy requestPolicy;
 
     public Episode() {}
@@ -108,7 +108,7 @@ public class Episode {
             return null;
         }
         try {
-            return new n_2().d(EpisodeConfig.class, config);
+            return new Gson().fromJson(config, EpisodeConfig.class);
         } catch (Exception ignored) {
             return null;
         }
@@ -222,28 +222,28 @@ public class Episode {
     }
 
     public static class Voiceover {
-        @b_2("id")
+        @SerializedName("id")
         private String id;
 
-        @b_2(value = "name", alternate = {"label", "title"})
+        @SerializedName(value = "name", alternate = {"label", "title"})
         private String name;
 
-        @b_2(value = "lang", alternate = "language")
+        @SerializedName(value = "lang", alternate = "language")
         private String language;
 
-        @b_2(value = "url", alternate = {"link", "audio_url"})
+        @SerializedName(value = "url", alternate = {"link", "audio_url"})
         private String url;
 
-        @b_2(value = "type", alternate = "format")
+        @SerializedName(value = "type", alternate = "format")
         private String type;
 
-        @b_2("volume")
+        @SerializedName("volume")
         private Float volume;
 
-        @b_2(value = "offsetMs", alternate = "offset_ms")
+        @SerializedName(value = "offsetMs", alternate = "offset_ms")
         private int offsetMs;
 
-        @b_2(value = "requestPolicy", alternate = "request_policy")
+        @SerializedName(value = "requestPolicy", alternate = "request_policy")
         private RequestPolicy requestPolicy;
 
         public final String getName() {
@@ -281,16 +281,16 @@ public class Episode {
     }
 
     public static class RequestPolicy {
-        @b_2("id")
+        @SerializedName("id")
         private String id;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
-        @b_2(value = "directUrl", alternate = "direct_url")
+        @SerializedName(value = "directUrl", alternate = "direct_url")
         private String directUrl;
 
-        @b_2("headers")
+        @SerializedName("headers")
         private Map<String, String> headers;
 
         public final String getDirectUrl() {
@@ -307,19 +307,19 @@ public class Episode {
     }
 
     public static class Subtitle {
-        @b_2(value = "language", alternate = {"lang", "code"})
+        @SerializedName(value = "language", alternate = {"lang", "code"})
         private String language;
 
-        @b_2(value = "label", alternate = {"name", "title"})
+        @SerializedName(value = "label", alternate = {"name", "title"})
         private String label;
 
-        @b_2(value = "url", alternate = {"link", "vtt_url"})
+        @SerializedName(value = "url", alternate = {"link", "vtt_url"})
         private String url;
 
-        @b_2(value = "type", alternate = "format")
+        @SerializedName(value = "type", alternate = "format")
         private String type;
 
-        @b_2("priority")
+        @SerializedName("priority")
         private Integer priority;
 
         public final String getLabel() {
@@ -340,22 +340,22 @@ public class Episode {
     }
 
     public static class EpisodeConfig {
-        @b_2("subtitles")
+        @SerializedName("subtitles")
         private List<Subtitle> subtitles;
 
-        @b_2("thumbs")
+        @SerializedName("thumbs")
         private String thumbs;
 
-        @b_2("introStart")
+        @SerializedName("introStart")
         private long introStart;
 
-        @b_2("introEnd")
+        @SerializedName("introEnd")
         private long introEnd;
 
-        @b_2("outroStart")
+        @SerializedName("outroStart")
         private long outroStart;
 
-        @b_2("outroEnd")
+        @SerializedName("outroEnd")
         private long outroEnd;
 
         public final long getIntroEnd() {

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,13 +9,13 @@ import android.os.Parcelable;
  * There is no getter for id; it is kept only through the setter and the parcel.
  */
 public class Genre implements Parcelable {
-    @b_2("id")
+    @SerializedName("id")
     private String id;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("slug")
+    @SerializedName("slug")
     private String slug;
 
     public Genre() {}

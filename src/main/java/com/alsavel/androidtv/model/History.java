@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.model;
 
-import U3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class History {
     private String updatedAt;
     private List<Episode> episodes;
 
-    @b_2("episodesData")
+    @SerializedName("episodesData")
     private String episodesData;
 
     public History() {}

@@ -115,6 +115,9 @@ public class Movie implements Parcelable {
     public Movie() {
     }
 
+    public Movie(int i) {
+    }
+
     /**
      * The reads must follow the exact order of writeToParcel. Inserting or removing a field on one
      * side only shifts every later value.

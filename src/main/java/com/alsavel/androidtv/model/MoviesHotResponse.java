@@ -15,6 +15,12 @@ public class MoviesHotResponse {
     @SerializedName("result")
     private List<Movie> result;
 
+    public MoviesHotResponse() {
+    }
+
+    public MoviesHotResponse(int i) {
+    }
+
     public List<Movie> getResult() {
         return result;
     }

@@ -1,7 +1,7 @@
 package com.alsavel.androidtv.util;
 
 /**
- * Holds a value created on first call to get(); the seed is stored but get() never reads it.
+ * Holds a value created on first call to get() by invoking the seed.
  */
 public final class LazyValue {
     public final Object lock;
@@ -20,7 +20,7 @@ public final class LazyValue {
                 // The second check under the lock stops two racing threads from both creating a
                 // value; volatile publishes it.
                 if (this.value == null) {
-                    this.value = new Object();
+                    this.value = ((kotlin.jvm.functions.Function0) this.seed).invoke();
                 }
             }
         }

@@ -5,21 +5,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import app.supplier.SeedSupplier;
 
-import app.state.m_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.ClassNameHelper;
 
-import d5.d_2;
+import kotlin.reflect.KClass;
 
 import java.util.List;
 
-import k0.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.player.listeners.PlayerBaseActivity;
 
@@ -88,16 +87,16 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
                 // Otherwise viewModel stays null.
                 ViewModelStore viewModelStore = getViewModelStore();
                 ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-                b_2 creationExtras = getDefaultViewModelCreationExtras();
-                m_2 viewModelProvider = new m_2(viewModelStore, factory, creationExtras);
-                d_2 modelClass = d5.m_2.a(PlaceholderViewModel.class);
+                CreationExtras creationExtras = getDefaultViewModelCreationExtras();
+                ViewModelProvider viewModelProvider = new ViewModelProvider(viewModelStore, factory, creationExtras);
+                KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlaceholderViewModel.class);
                 String qualifiedName = ClassNameHelper.qualifiedName(modelClass);
                 if (qualifiedName == null) {
                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                 }
                 // This key matches the default key the lifecycle library uses for lookups by class
                 // alone, so any other class-based lookup on this store returns the same instance.
-                this.viewModel = (PlaceholderViewModel) viewModelProvider.T(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+                this.viewModel = (PlaceholderViewModel) viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), PlaceholderViewModel.class);
             }
             
             // The launch intent is routed through handleIntent, so a deep link that started the

@@ -1,0 +1,51 @@
+package com.alsavel.androidtv;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
+import com.alsavel.androidtv.view.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start under Robolectric (the host here): `mvn -q test -Dtest=AppStart`. It starts the backend
+ * stand-in, begins behind RoApp's gate (AfterGateApp), launches MainActivity on a TV screen as the
+ * launcher does, lets each screen settle and writes a PNG of every screen it reaches to target/screens/.
+ * Not a test: Surefire's default includes leave it out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        TestSupport.backend();
+        List<NavDestination> reached = new ArrayList<>();
+        MainActivity activity = TestSupport.launchMain().get();
+        NavController nav = TestSupport.navController(activity);
+        nav.addOnDestinationChangedListener((controller, destination, args) -> reached.add(destination));
+        int shown = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idleUntil(() -> true, 0);
+            Thread.sleep(100);
+            while (shown < reached.size()) {
+                TestSupport.idleUntil(() -> true, 0);
+                Thread.sleep(1500);
+                TestSupport.idle();
+                NavDestination destination = reached.get(shown++);
+                String name = destination.getDisplayName().replaceAll(".*[./]", "");
+                System.out.println("AppStart: screen " + shown + ": " + name + " ("
+                        + TestSupport.shownFragment(activity).getClass().getName() + ") -> "
+                        + TestSupport.screenshot(activity, shown + "-" + name));
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.alsavel.androidtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alsavel.androidtv.view.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.BackendStub;
+
+/** Shared steps of the tests and of AppStart. */
+public final class TestSupport {
+    private static BackendStub backend;
+
+    private TestSupport() {
+    }
+
+    /** What RoApp.onCreate does after its gate that a run needs. */
+    static void afterGate(Application app) {
+    }
+
+    /**
+     * The backend stand-in of this sandbox, started on first use; the app's setting points at it
+     * (set again on each call, since every Robolectric sandbox has its own stand-in).
+     */
+    public static BackendStub backend() {
+        if (backend == null) {
+            try {
+                backend = BackendStub.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("alsavel.api.base", backend.baseUrl());
+        return backend;
+    }
+
+    /** Saves a signed-in session of a stand-in user, as the login does. */
+    public static void signIn(Context context, String userId) {
+        context.getSharedPreferences("auth", 0).edit()
+                .putString("access_token", backend().tokenOf(userId))
+                .putBoolean("device_verified", true)
+                .commit();
+    }
+
+    /** Launches MainActivity as the launcher does, with D-pad focus, and lets it settle. */
+    public static ActivityController<MainActivity> launchMain() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        idle();
+        return controller;
+    }
+
+    public static NavController navController(FragmentActivity activity) {
+        return NavHostFragment.findNavController(currentNavHost(activity));
+    }
+
+    private static Fragment currentNavHost(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    /** The fragment the nav host shows now. */
+    public static Fragment shownFragment(FragmentActivity activity) {
+        return currentNavHost(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work posted from other threads included). */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the condition");
+            }
+            SystemClock.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    /** Presses a key through the window's input pipeline, as a remote control does. */
+    public static void press(Activity activity, int keyCode) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, keyCode, 0));
+        root.dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, keyCode, 0));
+        idle();
+    }
+
+    /** Writes a PNG of the activity's window to target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
