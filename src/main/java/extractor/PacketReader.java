@@ -1,9 +1,9 @@
 package extractor;
 
-import extractor.ExtractorState;
-import media.ByteConstants;
-import media.ParsableByteArray;
-import media.TimestampAdjuster;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
 
 public final class PacketReader {
     public final int variant;
@@ -38,12 +38,12 @@ public final class PacketReader {
 
     // Decodes the 33-bit clock value spread over the marker-separated bytes of a pack header.
     public static long readScrTimestamp(ParsableByteArray parsableByteArray) {
-        int i = parsableByteArray.position;
+        int i = parsableByteArray.getPosition();
         if (parsableByteArray.bytesLeft() < 9) {
             return -9223372036854775807L;
         }
         byte[] bArr = new byte[9];
-        parsableByteArray.peekBytes(0, bArr, 9);
+        parsableByteArray.readBytes(bArr, 0, 9);
         parsableByteArray.setPosition(i);
         if ((bArr[0] & 196) != 68 || (bArr[2] & 4) != 4 || (bArr[4] & 4) != 4 || (bArr[5] & 1) != 1 || (bArr[8] & 3) != 3) {
             return -9223372036854775807L;
@@ -51,23 +51,23 @@ public final class PacketReader {
         return ((bArr[1] & 255L) << 20) | ((bArr[0] & 3L) << 28) | ((bArr[0] & 56L) >> 3) << 30 | ((bArr[2] & 3L) << 13) | ((bArr[2] & 248L) >> 3) << 15 | ((bArr[3] & 255L) << 5) | ((bArr[4] & 248L) >> 3);
     }
 
-    public final void appendPadding(ExtractorState extractorState) {
+    public final void appendPadding(PositionHolder extractorState) {
         byte[] bArr;
         ParsableByteArray parsableByteArray;
         switch (this.variant) {
             case 0:
-                bArr = ByteConstants.PADDING;
+                bArr = Util.EMPTY_BYTE_ARRAY;
                 parsableByteArray = this.buffer;
                 parsableByteArray.getClass();
-                parsableByteArray.appendBytes(bArr.length, bArr);
+                parsableByteArray.reset(bArr, bArr.length);
                 this.hasPendingData = true;
                 extractorState.position = 0;
                 return;
             default:
-                bArr = ByteConstants.PADDING;
+                bArr = Util.EMPTY_BYTE_ARRAY;
                 parsableByteArray = this.buffer;
                 parsableByteArray.getClass();
-                parsableByteArray.appendBytes(bArr.length, bArr);
+                parsableByteArray.reset(bArr, bArr.length);
                 this.hasPendingData = true;
                 extractorState.position = 0;
                 return;

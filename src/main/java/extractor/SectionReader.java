@@ -1,10 +1,11 @@
 package extractor;
 
-import extractor.ParsableBitArray;
-import media.TimestampAdjuster;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.ts.ElementaryStreamReader;
 
 public final class SectionReader {
-    public final StreamReader input;
+    public final ElementaryStreamReader input;
     public boolean headerParsed;
     public long pesTimeUs;
     public boolean discontinuity;
@@ -12,7 +13,7 @@ public final class SectionReader {
     public boolean sectionReady;
     public final ParsableBitArray bitBuffer;
 
-    public SectionReader(StreamReader streamReader, TimestampAdjuster timestampAdjuster) {
+    public SectionReader(ElementaryStreamReader streamReader, TimestampAdjuster timestampAdjuster) {
         this.input = streamReader;
         this.timestampAdjuster = timestampAdjuster;
         this.bitBuffer = new ParsableBitArray(new byte[64], 64);

@@ -4,7 +4,7 @@ package functional;
  * A functional interface representing a function that takes two arguments and produces a result.
  * This interface extends the {@link base.FunctionType} interface.
  */
-public interface BiFunction extends base.FunctionType {
+public interface BiFunction extends kotlin.Function {
     /**
      * Both arguments and the result are untyped, so callers cast as needed.
      */

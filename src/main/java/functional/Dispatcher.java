@@ -3,5 +3,5 @@ package functional;
 /**
  * Declares no methods; it only marks a type as a base.FunctionType.
  */
-public interface Dispatcher extends base.FunctionType {
+public interface Dispatcher extends kotlin.Function {
 }

@@ -3,5 +3,5 @@ package functional;
 /**
  * Declares no methods; it only marks a type as a base.FunctionType.
  */
-public interface Filter extends base.FunctionType {
+public interface Filter extends kotlin.Function {
 }

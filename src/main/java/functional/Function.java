@@ -1,6 +1,6 @@
 package functional;
 
-public interface Function extends base.FunctionType {
+public interface Function extends kotlin.Function {
     /**
      * The argument and result are both plain Object, so callers cast them.
      */

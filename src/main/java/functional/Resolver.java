@@ -3,5 +3,5 @@ package functional;
 /**
  * Declares no methods; it only marks a type as a base.FunctionType.
  */
-public interface Resolver extends base.FunctionType {
+public interface Resolver extends kotlin.Function {
 }

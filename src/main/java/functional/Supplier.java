@@ -3,7 +3,7 @@ package functional;
 /**
  * Supplies a value.
  */
-public interface Supplier extends base.FunctionType {
+public interface Supplier extends kotlin.Function {
     /**
      * Takes no argument and returns an untyped Object, so callers cast the result.
      */

@@ -31,11 +31,11 @@ public final class HomeListsCallback implements ResultCallback {
         if (response != null && response.isSuccess() && response.resolveResult() != null) {
             // Replaces the collections instead of appending to them. A null item list becomes
             // empty.
-            vm.collections = response.resolveResult().getItems();
+            vm.collections = response.resolveResult().getCollections();
             if (vm.collections == null) {
                 vm.collections = new ArrayList<Collection>();
             }
-            Integer total = response.resolveResult().getTotal();
+            Integer total = response.resolveResult().getTotalPages();
             // total is compared with page, not with the number of collections.
             if (total != null && vm.page >= total) {
                 vm.hasError = true;

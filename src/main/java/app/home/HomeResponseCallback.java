@@ -32,10 +32,10 @@ public final class HomeResponseCallback implements ResultCallback {
             // Extract movies from shaped home list
             if (response.getMovies() != null
                     && response.getMovies().isSuccess()
-                    && response.getMovies().resolveResult() != null) {
+                    && response.getMovies().getResult() != null) {
                 // After this branch movies is never null. A missing or failed part gives an empty
                 // list.
-                vm.movies = response.getMovies().resolveResult();
+                vm.movies = response.getMovies().getResult();
             } else {
                 vm.movies = new ArrayList<>();
             }
@@ -44,12 +44,12 @@ public final class HomeResponseCallback implements ResultCallback {
             // Extract featured movies (topics)
             if (response.getTopics() != null
                     && response.getTopics().isSuccess()
-                    && response.getTopics().resolveResult() != null
-                    && response.getTopics().resolveResult().getItems() != null
-                    && !response.getTopics().resolveResult().getItems().isEmpty()) {
+                    && response.getTopics().getResult() != null
+                    && response.getTopics().getResult().getItems() != null
+                    && !response.getTopics().getResult().getItems().isEmpty()) {
                 // An empty server item list counts as missing, so the fixed list below is used
                 // instead.
-                vm.featuredMovies = response.getTopics().resolveResult().getItems();
+                vm.featuredMovies = response.getTopics().getResult().getItems();
             } else {
                 // Fallback topics
                 ArrayList<Topic> topics = new ArrayList<>();

@@ -1,7 +1,7 @@
 package app.home;
 
-import netrequest.Request;
-import netutil.Requests;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -20,12 +20,7 @@ import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.History;
 import com.alsavel.androidtv.model.HomeSection;
 import com.alsavel.androidtv.model.Movie;
-
-import netbuilder.RequestBuilder2;
-
-import netclient.HttpClientBuilder;
-
-import netcall.ApiRequest;
+import com.alsavel.androidtv.model.Topic;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -43,7 +38,7 @@ public class HomeViewModel extends ViewModel {
 
     public List<Movie> movies;
     public List<History> history;
-    public final MutableLiveData<List<Movie>> heroMovie = new MutableLiveData<>();
+    public final MutableLiveData<String> heroMovie = new MutableLiveData<>();
     public final MutableLiveData<List<History>> historyLiveData = new MutableLiveData<>();
     public Movie selectedMovie;
     public final MutableLiveData<List<HomeSection>> sectionsLiveData = new MutableLiveData<>();
@@ -54,7 +49,7 @@ public class HomeViewModel extends ViewModel {
     public boolean sectionsBuilt = false;
     public boolean historyLoading = false;
     public int page = 1;
-    public List<Movie> featuredMovies;
+    public List<Topic> featuredMovies;
     public boolean hasError = false;
     public boolean loadingHome = false;
     public String searchQuery;
@@ -75,25 +70,25 @@ public class HomeViewModel extends ViewModel {
         if (movies == null) return;
         ArrayList<HomeSection> sections = new ArrayList<>();
         Collection recommended = findColl(c -> {
-            String title = HomeViewModel.normalizeText(c != null ? c.getTitle() : null);
+            String title = HomeViewModel.normalizeText(c != null ? c.getName() : null);
             String slug = HomeViewModel.normalizeText(c != null ? c.getSlug() : null);
             return "de xuat".equals(title) || "de xuat".equals(slug) || "recommended".equals(slug);
         });
-        if (recommended != null) sections.add(HomeSection.fromCollection(recommended));
-        if (history != null && !history.isEmpty()) sections.add(HomeSection.fromHistory(history));
-        if (featuredMovies != null && !featuredMovies.isEmpty()) sections.add(HomeSection.fromMovies(featuredMovies));
+        if (recommended != null) sections.add(HomeSection.ofCollection(recommended));
+        if (history != null && !history.isEmpty()) sections.add(HomeSection.ofHistories(history));
+        if (featuredMovies != null && !featuredMovies.isEmpty()) sections.add(HomeSection.ofTopics(featuredMovies));
         if (collections != null) {
             for (Collection c : collections) {
                 // The recommended collection is skipped by identity so it is not listed twice.
                 // Empty collections never become sections.
                 if (c != recommended && c != null && c.getMovies() != null && !c.getMovies().isEmpty()) {
-                    String title = HomeViewModel.normalizeText(c != null ? c.getTitle() : null);
+                    String title = HomeViewModel.normalizeText(c != null ? c.getName() : null);
                     String slug = HomeViewModel.normalizeText(c != null ? c.getSlug() : null);
                     // Collections whose normalized title or slug is one of these two values are
                     // left out of the list.
                     if (!"thanh xuan noi bat".equals(title) && !"thanh xuan noi bat".equals(slug) &&
                         !"action".equals(title) && !"action".equals(slug)) {
-                        sections.add(HomeSection.fromCollection(c));
+                        sections.add(HomeSection.ofCollection(c));
                     }
                 }
             }
@@ -113,13 +108,13 @@ public class HomeViewModel extends ViewModel {
      * thumbnail, origin name, content or categories. requestedMovieIds.add returns false for a
      * slug already sent, so each slug is requested at most once.
      */
-    public final synchronized void enrichHistory() { if (history == null) return; int max = Math.min(history.size(), 15); for (int i = 0; i < max; i++) { History entry = history.get(i); Movie movie = entry != null ? entry.getMovie() : null; if (movie == null || movie.getSlug() == null) continue; Movie local = findMovie(movie.getSlug()); if (local != null) mergeMovie(movie, local); if (active && (local == null || isBlank(movie.getThumbnailUrl()) || isBlank(movie.getOriginName()) || isBlank(movie.getContent()) || movie.getCategories() == null || movie.getCategories().isEmpty()) && requestedMovieIds.add(movie.getSlug())) {
+    public final synchronized void enrichHistory() { if (history == null) return; int max = Math.min(history.size(), 15); for (int i = 0; i < max; i++) { History entry = history.get(i); Movie movie = entry != null ? entry.getMovie() : null; if (movie == null || movie.getSlug() == null) continue; Movie local = findMovie(movie.getSlug()); if (local != null) mergeMovie(movie, local); if (active && (local == null || isBlank(movie.getThumbnailUrl()) || isBlank(movie.getOriginName()) || isBlank(movie.getDescription()) || movie.getCategories() == null || movie.getCategories().isEmpty()) && requestedMovieIds.add(movie.getSlug())) {
         String slug = movie.getSlug();
         AppCallbacks callback = new AppCallbacks(this, movie, 10, false);
         MovieApiService api = homeApi;
-        Request request = MovieApiService.buildMovieRequest(slug);
-        HttpClientBuilder client = api.httpClient;
-        ApiRequest result = new ApiRequest(client, request);
+        Request request = MovieApiService.buildBestMoviesRequest(slug);
+        OkHttpClient client = api.client;
+        okhttp3.Call result = client.newCall(request);
         result.enqueue(new MovieApiCallback(api, callback, 0));
     } } }
     /**
@@ -128,11 +123,10 @@ public class HomeViewModel extends ViewModel {
      */
     public final Movie findMovie(String slug) { if (movies != null) for (Movie m : movies) { if (m != null && slug.equals(m.getSlug())) return m; } if (collections != null) for (Collection c : collections) { if (c == null || c.getMovies() == null) continue; for (Movie m : c.getMovies()) { if (m != null && slug.equals(m.getSlug())) return m; } } return null; }
     /**
-     * Text fields are copied only when non-blank, and lists only when non-empty. View count,
-     * rating, status, type, episode total and episodes are always overwritten, even with null or
-     * zero.
+     * Text fields are copied only when non-blank, and lists only when non-empty. Rating, status,
+     * type, episode total and episodes are always overwritten, even with null.
      */
-    public static void mergeMovie(Movie target, Movie source) { if (!isBlank(source.getName())) target.setName(source.getName()); if (!isBlank(source.getOriginName())) target.setOriginName(source.getOriginName()); if (!isBlank(source.getContent())) target.setContent(source.getContent()); if (!isBlank(source.getPosterUrl())) target.setPosterUrl(source.getPosterUrl()); if (!isBlank(source.getBannerUrl())) target.setBannerUrl(source.getBannerUrl()); if (!isBlank(source.getActors())) target.setActors(source.getActors()); if (!isBlank(source.getDirectors())) target.setDirectors(source.getDirectors()); if (!isBlank(source.getThumbnailUrl())) target.setThumbnailUrl(source.getThumbnailUrl()); if (!isBlank(source.getEpisodeCurrent())) target.setEpisodeCurrent(source.getEpisodeCurrent()); if (!isBlank(source.getQuality())) target.setQuality(source.getQuality()); if (!isBlank(source.getTrailerUrl())) target.setTrailerUrl(source.getTrailerUrl()); if (!isBlank(source.getLanguage())) target.setLanguage(source.getLanguage()); if (source.getCategories() != null && !source.getCategories().isEmpty()) target.setCategories(source.getCategories()); if (source.getCountries() != null && !source.getCountries().isEmpty()) target.setCountries(source.getCountries()); if (source.getYear() != null) target.setYear(source.getYear()); target.setViewCount(source.getViewCount()); target.setRating(source.getRating()); target.setStatus(source.getStatus()); target.setType(source.getType()); target.setEpisodeTotal(source.getEpisodeTotal()); target.setEpisodes(source.getEpisodes()); }
+    public static void mergeMovie(Movie target, Movie source) { if (!isBlank(source.getName())) target.setName(source.getName()); if (!isBlank(source.getOriginName())) target.setOriginName(source.getOriginName()); if (!isBlank(source.getDescription())) target.setDescription(source.getDescription()); if (!isBlank(source.getPoster())) target.setPoster(source.getPoster()); if (!isBlank(source.getBanner())) target.setBanner(source.getBanner()); if (source.getActors() != null && !source.getActors().isEmpty()) target.setActors(source.getActors()); if (source.getDirectors() != null && !source.getDirectors().isEmpty()) target.setDirectors(new ArrayList<>(source.getDirectors())); if (!isBlank(source.getThumbnailUrl())) target.setThumbnail(source.getThumbnailUrl()); if (!isBlank(source.getEpisodeCurrent())) target.setEpisodeCurrent(source.getEpisodeCurrent()); if (!isBlank(source.getQuality())) target.setQuality(source.getQuality()); if (!isBlank(source.getTrailerUrl())) target.setTrailerUrl(source.getTrailerUrl()); if (!isBlank(source.getLanguage())) target.setLanguage(source.getLanguage()); if (source.getCategories() != null && !source.getCategories().isEmpty()) target.setCategories(source.getCategories()); if (source.getPublishYear() != null) target.setPublishYear(source.getPublishYear()); target.setRating(source.getRating()); target.setStatus(source.getStatus()); target.setType(source.getType()); target.setEpisodeTotal(source.getEpisodeTotal()); target.setEpisodes(source.getEpisodes()); }
     public static boolean isBlank(String s) { return s == null || s.trim().isEmpty(); }
 
     /**
@@ -144,14 +138,14 @@ public class HomeViewModel extends ViewModel {
      * Does nothing when movies are already loaded, unless forced, or while a load is running. The
      * hero value is cleared before the request.
      */
-    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); heroMovie.setValue(null); HomeResponseCallback callback = new HomeResponseCallback(this); MovieApiService api = this.homeApi; RequestBuilder2 builder = new RequestBuilder2(); builder.url("https://media.example/api/index.php/v2/home?catalog=1"); builder.get(); Request method = builder.build(); HttpClientBuilder client = api.httpClient; Requests.execute(client, client, method).enqueue(new ApiCallback(14, api, callback)); }
+    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); heroMovie.setValue(null); HomeResponseCallback callback = new HomeResponseCallback(this); MovieApiService api = this.homeApi; Request method = new Request.Builder().url("https://media.example/api/index.php/v2/home?catalog=1").get().build(); OkHttpClient client = api.client; client.newCall(method).enqueue(new ApiCallback(14, api, callback)); }
 
     /**
      * A blank slug clears history and rebuilds at once. Cached history skips the fetch unless
      * refresh is set. While a fetch is already running, the call does nothing and done is not run
      * here.
      */
-    public final void fetchHistory(String slug, boolean refresh, Runnable done) { if (slug == null || slug.trim().isEmpty()) { history = null; historyLiveData.setValue(null); needsRefresh = true; buildSections(); if (done != null) done.run(); } else if (!refresh && history != null && !history.isEmpty()) { if (done != null) done.run(); } else if (!historyLoading) { historyLoading = true; BitmapCallback callback = new BitmapCallback(10, this, done); AuthApiService api = this.movieApi; WatchProgressApi progressApi = api.watchProgress; progressApi.fetchWatchProgressAsync(new WatchHistoryCallback(progressApi, callback, 0)); } }
+    public final void fetchHistory(String slug, boolean refresh, Runnable done) { if (slug == null || slug.trim().isEmpty()) { history = null; historyLiveData.setValue(null); needsRefresh = true; buildSections(); if (done != null) done.run(); } else if (!refresh && history != null && !history.isEmpty()) { if (done != null) done.run(); } else if (!historyLoading) { historyLoading = true; BitmapCallback callback = new BitmapCallback(10, this, done); AuthApiService api = this.movieApi; WatchProgressApi progressApi = api.watchProgressApi; progressApi.fetchWatchProgressAsync(new WatchHistoryCallback(progressApi, callback, 0)); } }
 
     /**
      * A blank query is stored as null. An unchanged query returns early, so sections are not
@@ -166,7 +160,7 @@ public class HomeViewModel extends ViewModel {
      * duration becomes 0. An updatedAt of 0 or less uses the current time. Returns false only for
      * a blank slug.
      */
-    public final synchronized boolean recordWatch(String movieId, String title, String slug, String posterUrl, String episodeNumber, String episodeName, String episodeSlug, Integer season, double position, double duration, long updatedAtMillis) { if (isBlank(slug)) return false; List<History> updated = history == null ? new ArrayList<>() : new ArrayList<>(history); History entry = null; for (History item : updated) { Movie movie = item != null ? item.getMovie() : null; if (movie != null && slug.equals(movie.getSlug())) { entry = item; break; } } boolean isNew = entry == null; if (isNew) { entry = new History(0); Movie created = new Movie(0); entry.setMovie(created); } else { updated.remove(entry); } Movie movie = entry.getMovie(); if (movie == null) { movie = new Movie(0); entry.setMovie(movie); } if (!isBlank(movieId)) movie.setId(movieId); if (!isBlank(title)) movie.setName(title); if (isBlank(movie.getName())) movie.setName(slug); movie.setSlug(slug); if (!isBlank(posterUrl)) { movie.setPosterUrl(posterUrl); movie.setBannerUrl(posterUrl); movie.setThumbnailUrl(posterUrl); } Episode episode = null; List<Episode> list = entry.getEpisodes(); if (list != null) for (Episode item : list) { if (item != null && (isSameValue(item.getNumber() != null ? String.valueOf(item.getNumber()) : null, episodeNumber) || isSameValue(item.getName(), episodeName))) { episode = item; break; } } if (episode == null) episode = new Episode(0); Integer episodeNumberValue = null; if (!isBlank(episodeNumber)) try { episodeNumberValue = Integer.valueOf(episodeNumber.trim()); } catch (NumberFormatException ignored) {} if (episodeNumberValue != null) episode.setNumber(episodeNumberValue); if (!isBlank(episodeName)) episode.setName(episodeName); if (!isBlank(episodeSlug)) episode.setSlug(episodeSlug); if (isBlank(episode.getSlug())) episode.setSlug(isBlank(episodeName) ? "Full" : episodeName); if (season != null) episode.setSeason(season); Integer movieIdValue = null; if (!isBlank(movieId)) try { movieIdValue = Integer.valueOf(movieId.trim()); } catch (NumberFormatException ignored) {} if (movieIdValue != null) episode.setMovieId(movieIdValue); double watchValue = Math.max(0, position); double durationValue = Math.max(0, duration); episode.setPosition(String.valueOf(watchValue)); episode.setDuration(String.valueOf(durationValue)); entry.setEpisodes(Collections.singletonList(episode)); entry.setUpdatedAt(String.valueOf(updatedAtMillis > 0 ? updatedAtMillis : System.currentTimeMillis())); movie.setWatchPosition((float) watchValue); movie.setWatchDuration((float) durationValue); movie.setLastEpisodeSlug(episode.getSlug()); if (isNew || movie.getEpisodes() == null || movie.getEpisodes().isEmpty()) movie.setEpisodes(Collections.singletonList(episode)); updated.add(0, entry); if (updated.size() > 300) updated = new ArrayList<>(updated.subList(0, 300)); history = updated; enrichHistory(); historyLiveData.setValue(history); buildSections(); return true; }
+    public final synchronized boolean recordWatch(String movieId, String title, String slug, String posterUrl, String episodeNumber, String episodeSlug, String episodeName, Integer season, double position, double duration, long updatedAtMillis) { if (isBlank(slug)) return false; List<History> updated = history == null ? new ArrayList<>() : new ArrayList<>(history); History entry = null; for (History item : updated) { Movie movie = item != null ? item.getMovie() : null; if (movie != null && slug.equals(movie.getSlug())) { entry = item; break; } } boolean isNew = entry == null; if (isNew) { entry = new History(0); Movie created = new Movie(0); entry.setMovie(created); } else { updated.remove(entry); } Movie movie = entry.getMovie(); if (movie == null) { movie = new Movie(0); entry.setMovie(movie); } if (!isBlank(movieId)) movie.setId(movieId); if (!isBlank(title)) movie.setName(title); if (isBlank(movie.getName())) movie.setName(slug); movie.setSlug(slug); if (!isBlank(posterUrl)) { movie.setPoster(posterUrl); movie.setBanner(posterUrl); movie.setThumbnail(posterUrl); } Episode episode = null; List<Episode> list = entry.getEpisodes(); if (list != null) for (Episode item : list) { if (item != null && (isSameValue(item.getId() != null ? String.valueOf(item.getId()) : null, episodeNumber) || isSameValue(item.getName(), episodeName))) { episode = item; break; } } if (episode == null) episode = new Episode(0); Integer episodeNumberValue = null; if (!isBlank(episodeNumber)) try { episodeNumberValue = Integer.valueOf(episodeNumber.trim()); } catch (NumberFormatException ignored) {} if (episodeNumberValue != null) episode.setId(episodeNumberValue); if (!isBlank(episodeName)) episode.setName(episodeName); if (!isBlank(episodeSlug)) episode.setSlug(episodeSlug); if (isBlank(episode.getSlug())) episode.setSlug(isBlank(episodeName) ? "Full" : episodeName); if (season != null) episode.setSeasonNumber(season); Integer movieIdValue = null; if (!isBlank(movieId)) try { movieIdValue = Integer.valueOf(movieId.trim()); } catch (NumberFormatException ignored) {} if (movieIdValue != null) episode.setMovieId(movieIdValue); double watchValue = Math.max(0, position); double durationValue = Math.max(0, duration); episode.setCurrentTime(String.valueOf(watchValue)); episode.setDuration(String.valueOf(durationValue)); entry.setEpisodes(Collections.singletonList(episode)); entry.setUpdatedAt(String.valueOf(updatedAtMillis > 0 ? updatedAtMillis : System.currentTimeMillis())); movie.setContinuePosition((float) watchValue); movie.setContinueDuration((float) durationValue); movie.setContinueEpisode(episode.getSlug()); if (isNew || movie.getEpisodes() == null || movie.getEpisodes().isEmpty()) movie.setEpisodes(Collections.singletonList(episode)); updated.add(0, entry); if (updated.size() > 300) updated = new ArrayList<>(updated.subList(0, 300)); history = updated; enrichHistory(); historyLiveData.setValue(history); buildSections(); return true; }
 
     /**
      * Two blank values never count as equal, so missing episode data cannot match.

@@ -30,8 +30,8 @@ public final class MoreListsCallback implements ResultCallback {
 
         // A failed or null response leaves page, collections and hasError unchanged.
         if (response != null && response.isSuccess() && response.resolveResult() != null) {
-            List<Collection> moreCollections = response.resolveResult().getItems();
-            Integer total = response.resolveResult().getTotal();
+            List<Collection> moreCollections = response.resolveResult().getCollections();
+            Integer total = response.resolveResult().getTotalPages();
 
             if (moreCollections != null && !moreCollections.isEmpty()) {
                 if (vm.collections == null) {

@@ -4,14 +4,31 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory;
+import androidx.media3.exoplayer.offline.FilteringManifestParser;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
+import androidx.media3.extractor.CeaUtil;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import app.home.HomeViewModel;
 import app.home.ui.HomeSectionAdapter;
 import app.home.ui.MovieClickListener2;
 
-import app.state.b_2;
-import app.state.j;
 
 import com.alsavel.androidtv.api.MovieListResponse;
 import com.alsavel.androidtv.api.ResultCallback;
@@ -34,16 +51,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n0.I_2;
 
-import extractor.F_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constructor fixes kind and what source and extra hold: 0 a database and a b_2 built on it,
  * 4 a lock object and a LinkedHashMap, 6 a key manager and a primitive class, 8 an application
  * context and a factory, 9 caption formats and their track outputs.
  */
-public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2, s0.g_2, z0.p_2 {
+public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSource.Factory, HlsPlaylistParserFactory {
 
     // Selects which of the behaviours below this instance provides; source and extra hold its collaborators.
     public int kind;
@@ -51,36 +68,36 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
     public Object source;
 
     @Override
-    public s0.h_2 a() {
-        s0.h_2 upstream = ((i1.e_2) this.extra).a();
+    public DataSource createDataSource() {
+        DataSource upstream = ((DataSource.Factory) this.extra).createDataSource();
         Context context = (Context) this.source;
-        return new s0.l_2(context, upstream);
+        return new DefaultDataSource(context, upstream);
     }
 
     @Override
-    public K0.o_2 b(z0.l_2 playlist, z0.i previous) {
-        ((b0.h_2) this.source).getClass();
-        z0.o_2 parser = new z0.o_2(playlist, previous);
-        return new AppHelper(parser, (List) this.extra);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(HlsMultivariantPlaylist playlist, HlsMediaPlaylist previous) {
+        ((HlsPlaylistParserFactory) this.source).getClass();
+        HlsPlaylistParser parser = new HlsPlaylistParser(playlist, previous);
+        return new FilteringManifestParser<>(parser, (List) this.extra);
     }
 
-    public void parseCaptionData(long timestamp, q0.m_2 parsableByteArray) {
+    public void parseCaptionData(long timestamp, ParsableByteArray parsableByteArray) {
         // Returns before reading anything when fewer than 9 bytes are reported available.
-        if (parsableByteArray.a() < 9) {
+        if (parsableByteArray.bytesLeft() < 9) {
             return;
         }
         // All three header values are read before checking, so the read position always advances past them.
-        int headerCode = parsableByteArray.g();
-        int identifier = parsableByteArray.g();
-        int dataType = parsableByteArray.t();
+        int headerCode = parsableByteArray.readInt();
+        int identifier = parsableByteArray.readInt();
+        int dataType = parsableByteArray.readUnsignedByte();
         // Only this exact combination of all three values is handed to the track outputs; anything
         // else is skipped silently.
         if (headerCode == 434 && identifier == 1195456820 && dataType == 3) {
-            N0.b_2.e(timestamp, parsableByteArray, (N0.H_2[]) this.extra);
+            CeaUtil.consumeCcData(timestamp, parsableByteArray, (TrackOutput[]) this.extra);
         }
     }
 
-    public boolean hasWork(j id) {
+    public boolean hasWork(WorkGenerationalId id) {
         boolean containsKey;
         // Every access to the map in extra locks on the same source object, so lookups never
         // overlap with removals or inserts.
@@ -104,9 +121,9 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
                     editor.remove("user_name");
                     editor.remove("user_avatar");
                     editor.apply();
-                    startupViewModel.startupAction.f(StartupAction.FIRST_RUN);
+                    startupViewModel.startupAction.postValue(StartupAction.FIRST_RUN);
                 } else {
-                    startupViewModel.startupAction.f(StartupAction.GO_HOME);
+                    startupViewModel.startupAction.postValue(StartupAction.GO_HOME);
                 }
                 // checking is cleared on both paths, so startup never stays waiting after an
                 // error.
@@ -119,7 +136,7 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
     }
 
     @Override
-    public void notifyMovieUpdated(Movie movie) {
+    public void onMovieClick(Movie movie) {
         HomeSectionAdapter homeSectionAdapter = (HomeSectionAdapter) this.extra;
         if (homeSectionAdapter.detailFragment != null && this.source != null) {
             // Prefer the exact movie instance, then fall back to matching by slug.
@@ -141,47 +158,37 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
         // Reached when there is no detail fragment, no history list, or no matching entry.
         HomeListener listener = homeSectionAdapter.movieFragment;
         if (listener != null) {
-            listener.fragment.openMovie(movie);
+            listener.fragment.openMovieDetail(movie);
         }
     }
 
     @Override
-    public K0.o_2 g() {
-        return new AppHelper(((b0.h_2) this.source).g(), (List) this.extra);
+    public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser() {
+        return new FilteringManifestParser<>(((HlsPlaylistParserFactory) this.source).createPlaylistParser(), (List) this.extra);
     }
 
-    @Override
-    public Object get() {
-        N2.i primary = new N2.i(10);
-        B3.e_2 secondary = new B3.e_2(10);
-        F2.a_2 defaults = F2.a_2.f;
-        return new F2.i(primary, secondary, defaults, (F2.k_2) ((F2.e_2) this.source).get(), (O4.a_2) this.extra);
-    }
-
-    public void createCaptionTracks(N0.p_2 output, F_2 idGenerator) {
+    public void createCaptionTracks(ExtractorOutput output, TrackIdGenerator idGenerator) {
         // Fills extra in the same order as the formats in source; both have the same length from
         // the list constructor.
         int index = 0;
         while (true) {
-            N0.H_2[] outputs = (N0.H_2[]) this.extra;
+            TrackOutput[] outputs = (TrackOutput[]) this.extra;
             if (index < outputs.length) {
-                idGenerator.a();
-                idGenerator.b();
-                N0.H_2 trackOutput = output.y(idGenerator.d, 3);
-                n0.q format = (n0.q) ((List) this.source).get(index);
-                String mimeType = format.m;
+                idGenerator.generateNewId();
+                TrackOutput trackOutput = output.track(idGenerator.getTrackId(), 3);
+                Format format = (Format) ((List) this.source).get(index);
+                String mimeType = format.sampleMimeType;
                 // Formats other than CEA-608 or CEA-708 fail this check instead of producing a
                 // track.
-                q0.a_2.d("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
-                n0.p_2 builder = new n0.p_2();
-                idGenerator.b();
-                builder.a = idGenerator.e;
-                builder.l = I_2.l(mimeType);
-                builder.e = format.e_3;
-                builder.d = format.d;
-                builder.E = format.F;
-                builder.o = format.p;
-                e.d_2.t(builder, trackOutput);
+                Assertions.checkArgument("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
+                Format.Builder builder = new Format.Builder();
+                builder.setId(idGenerator.getFormatId());
+                builder.setSampleMimeType(mimeType);
+                builder.setSelectionFlags(format.selectionFlags);
+                builder.setLanguage(format.language);
+                builder.setAccessibilityChannel(format.accessibilityChannel);
+                builder.setInitializationData(format.initializationData);
+                trackOutput.format(builder.build());
                 outputs[index] = trackOutput;
                 index++;
             } else {
@@ -193,16 +200,16 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
     /**
      * Returns null when no entry exists for id.
      */
-    public U1.k_2 removeEntry(j id) {
-        U1.k_2 token;
+    public StartStopToken removeEntry(WorkGenerationalId id) {
+        StartStopToken token;
         synchronized (this.source) {
-            token = (U1.k_2) ((LinkedHashMap) this.extra).remove(id);
+            token = (StartStopToken) ((LinkedHashMap) this.extra).remove(id);
         }
         return token;
     }
 
     public List removeByWorkSpecId(String workSpecId) {
-        d5.g_2.e(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         List removed;
         // Matches are gathered first and removed after the loop, because removing while iterating
         // entrySet would throw ConcurrentModificationException; one lock covers both steps.
@@ -210,30 +217,30 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
             LinkedHashMap linkedHashMap = (LinkedHashMap) this.extra;
             LinkedHashMap matching = new LinkedHashMap();
             for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
-                if (d5.g_2.a(((j) entry.getKey()).a, workSpecId)) {
+                if (Intrinsics.areEqual(((WorkGenerationalId) entry.getKey()).getWorkSpecId(), workSpecId)) {
                     matching.put(entry.getKey(), entry.getValue());
                 }
             }
-            for (j id : (Set<j>) matching.keySet()) {
+            for (WorkGenerationalId id : (Set<WorkGenerationalId>) matching.keySet()) {
                 ((LinkedHashMap) this.extra).remove(id);
             }
-            removed = Q4.j.X(matching.values());
+            removed = CollectionsKt.toList(matching.values());
         }
         return removed;
     }
 
-    public U1.k_2 getOrCreateEntry(j id) {
-        U1.k_2 token;
+    public StartStopToken getOrCreateEntry(WorkGenerationalId id) {
+        StartStopToken token;
         // Lookup and insert share one lock, so concurrent callers for the same id always receive
         // the same entry.
         synchronized (this.source) {
             LinkedHashMap linkedHashMap = (LinkedHashMap) this.extra;
             Object existing = linkedHashMap.get(id);
             if (existing == null) {
-                existing = new U1.k_2(id);
+                existing = new StartStopToken(id);
                 linkedHashMap.put(id, existing);
             }
-            token = (U1.k_2) existing;
+            token = (StartStopToken) existing;
         }
         return token;
     }
@@ -316,7 +323,7 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
                     editor.commit();
                     WatchProgressSyncWorker.scheduleSync(startupViewModel.context);
                 }
-                startupViewModel.startupAction.f(StartupAction.GO_HOME);
+                startupViewModel.startupAction.postValue(StartupAction.GO_HOME);
                 startupViewModel.checking = false;
                 break;
             default:
@@ -340,13 +347,13 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
         this.kind = 6;
         // Void is accepted even when the manager does not list it.
         if (!((Map) manager.b).keySet().contains(primitiveClass) && !Void.class.equals(primitiveClass)) {
-            throw new IllegalArgumentException(A.b_2.l("Given internalKeyMananger ", manager.toString(), " does not support primitive class ", primitiveClass.getName()));
+            throw new IllegalArgumentException("Given internalKeyMananger " + manager + " does not support primitive class " + primitiveClass.getName());
         }
         this.source = manager;
         this.extra = primitiveClass;
     }
 
-    public AppCallbacks(Context context, i1.e_2 factory) {
+    public AppCallbacks(Context context, DataSource.Factory factory) {
         this.kind = 8;
         // Only the application context is kept, so this object never holds on to a shorter-lived
         // context.
@@ -355,14 +362,14 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
     }
 
     public AppCallbacks(Context context) {
-        this(context, new i1.e_2(1));
+        this(context, new DefaultHttpDataSource.Factory());
     }
 
     public AppCallbacks(List list) {
         this.kind = 9;
         this.source = list;
         // Empty slots are filled by createCaptionTracks.
-        this.extra = new N0.H_2[list.size()];
+        this.extra = new TrackOutput[list.size()];
     }
 
     public AppCallbacks(int kind) {
@@ -376,12 +383,6 @@ public class AppCallbacks implements A2.b_2, ResultCallback, MovieClickListener2
             default:
                 break;
         }
-    }
-
-    public AppCallbacks(WorkDatabase_Impl database) {
-        this.kind = 0;
-        this.source = database;
-        this.extra = new b_2(database, 3);
     }
 
     public AppCallbacks(int kind, Object source, Object extra) {

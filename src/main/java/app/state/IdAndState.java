@@ -13,12 +13,12 @@ public final class IdAndState {
             return false;
         }
         IdAndState idAndState = (IdAndState) obj;
-        return d5.g_2.a(this.id, idAndState.id) && this.state == idAndState.state;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.id, idAndState.id) && this.state == idAndState.state;
     }
 
     @Override
     public final int hashCode() {
-        return u.e_2.a(this.state) + (this.id.hashCode() * 31);
+        return Integer.hashCode(this.state) + (this.id.hashCode() * 31);
     }
 
     @Override

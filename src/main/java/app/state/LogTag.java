@@ -8,7 +8,7 @@ public final class LogTag {
      * tag passes through d5.g_2.e; message is stored as given and may be null.
      */
     public LogTag(String tag, String message) {
-        d5.g_2.e(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.message = message;
     }

@@ -18,10 +18,8 @@ import androidx.work.Worker;
 import appset.AppSetException;
 import appset.AppSetIdHelper;
 import callbacks.InitCallback;
-import call.HttpCall;
-import client.HttpClient;
 import com.alsavel.androidtv.api.ApiCallback;
-import com.alsavel.androidtv.api.ApiListCallback;
+import com.alsavel.androidtv.api.MovieApiCallback;
 import com.alsavel.androidtv.api.CastResponse;
 import com.alsavel.androidtv.api.HomeListsResponse;
 import com.alsavel.androidtv.api.ListsResponse;
@@ -32,17 +30,17 @@ import com.alsavel.androidtv.model.Genre;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.MoviePaginationResponse;
 import com.alsavel.androidtv.view.fragment.BookmarkMovieClickListener;
-import com.alsavel.androidtv.view.fragment.BookmarkSection;
+import com.alsavel.androidtv.view.fragment.BookmarksFragment;
 import com.alsavel.androidtv.view.fragment.CastDetailFragment;
 import com.alsavel.androidtv.view.fragment.CastDetailListener;
 import com.alsavel.androidtv.view.fragment.HomeFragment;
 import com.alsavel.androidtv.view.fragment.MovieDetailCallback;
 import com.alsavel.androidtv.view.fragment.MovieDetailFragment;
 import com.alsavel.androidtv.view.fragment.MovieDetailRunnable;
-import com.alsavel.androidtv.view.fragment.ResultCallback;
+import com.alsavel.androidtv.view.fragment.DetailResultCallback;
 import com.alsavel.androidtv.view.fragment.SearchFragment;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
-import com.alsavel.androidtv.view.fragment.SectionAdapter;
+import com.alsavel.androidtv.view.fragment.MovieSectionAdapter;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.N_2;
 import com.google.android.gms.internal.atv_ads_framework.K_2;
@@ -62,16 +60,14 @@ import googleapi.ApiEntry;
 import googleapi.ApiKey;
 import googleapi.ApiRegistry;
 import googleapi.SignInHandler;
-import helper.CallUtils;
-import home.HomeViews;
-import http.Request;
+import app.home.views.HomeViews;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import info.AppSetIdInfo;
 import jobs.TaskDispatcher;
 import jobs.TaskJob;
 import keys.WorkKeys;
-import navigation.NavigationHelper;
-import recycler.ItemHolder;
-import request.RequestBuilder2;
+import androidx.navigation.Navigation;
 import scheduling.Scheduler;
 import signin.SignInResponse;
 import status.ConnectionResult;
@@ -431,25 +427,25 @@ public final class TaskRunnable implements Runnable{
                 // The list is cleared before the null or empty check, so an empty response removes
                 // earlier entries. The cast itself is replaced only when it is non-null.
                 castDetailFragment.castList.clear();
-                ArrayList list = castResponse2.items;
+                ArrayList list = castResponse2.movies;
                 if (list != null && !list.isEmpty()) {
-                    castDetailFragment.castList.addAll(castResponse2.items);
+                    castDetailFragment.castList.addAll(castResponse2.movies);
                 }
                 castDetailFragment.castAdapter.notifyDataSetChanged();
                 ArrayList relatedList = castDetailFragment.relatedList;
                 // The related list follows the same rule: it is cleared first and refilled only
                 // from a non-empty list.
                 relatedList.clear();
-                ArrayList list2 = castResponse2.relatedItems;
+                ArrayList list2 = castResponse2.casts;
                 if (list2 != null && !list2.isEmpty()) {
-                    relatedList.addAll(castResponse2.relatedItems);
+                    relatedList.addAll(castResponse2.casts);
                 }
                 castDetailFragment.relatedAdapter.notifyDataSetChanged();
                 castDetailFragment.updateVisibility();
                 return;
             }
             case 15: {
-                BookmarkSection bookmarkSection = ((BookmarkMovieClickListener) this.payload).fragment;
+                BookmarksFragment bookmarkSection = ((BookmarkMovieClickListener) this.payload).fragment;
                 // The list is cleared first, so a null movie list leaves it empty. The empty text
                 // is VISIBLE (0) only when no movies remain, and GONE (8) otherwise.
                 bookmarkSection.movies.clear();
@@ -484,7 +480,7 @@ public final class TaskRunnable implements Runnable{
                         // Hide rows above the selected one, show the rest.
                         for (int i5 = 0; i5 < dpadRecyclerView.getChildCount(); i5++) {
                             View childAt = dpadRecyclerView.getChildAt(i5);
-                            ItemHolder holder = RecyclerView.O(childAt);
+                            RecyclerView.ViewHolder holder = dpadRecyclerView.getChildViewHolder(childAt);
                             // Children without a holder or an adapter position are left as they
                             // are.
                             int position = holder != null ? holder.getPosition() : -1;
@@ -507,7 +503,7 @@ public final class TaskRunnable implements Runnable{
                 try {
                     // If navigateUp() finds nothing to pop, or finding the controller throws, the
                     // activity's back press is used. With no activity attached, nothing happens.
-                    if (!NavigationHelper.findController((View) this.target).navigateUp() && fragment.getActivity() != null) {
+                    if (!Navigation.findNavController((View) this.target).navigateUp() && fragment.getActivity() != null) {
                         fragment.getActivity().onBackPressed();
                         return;
                     }
@@ -602,7 +598,7 @@ public final class TaskRunnable implements Runnable{
                         if (movie != null) {
                             movieDetailFragment3.movie = movie;
                             if (!(movieDetailFragment3.adapter == null || movieDetailFragment3.movie.getCategories() == null)) {
-                                SectionAdapter sectionAdapter = movieDetailFragment3.adapter;
+                                MovieSectionAdapter sectionAdapter = movieDetailFragment3.adapter;
                                 List categories = movieDetailFragment3.movie.getCategories();
                                 sectionAdapter.getClass();
                                 // The adapter receives a copy of the category list, not the
@@ -617,7 +613,7 @@ public final class TaskRunnable implements Runnable{
                                 movieDetailFragment3.casts.addAll(movieDetailFragment3.movie.getActors());
                             }
                             movieDetailFragment3.bindMovie(movieDetailFragment3.movie);
-                            movieDetailFragment3.requestInitialFocus();
+                            movieDetailFragment3.focusPrimaryButton();
                             movieDetailFragment3.updateFavoriteLabels();
                             String slug2 = movieDetailFragment3.movie.getSlug();
                             // The slug falls back to the movie ID. With neither one, no requests
@@ -629,33 +625,33 @@ public final class TaskRunnable implements Runnable{
                                 movieDetailFragment3.refreshSections();
                             } else {
                                 MovieApiService movieApiService = movieDetailFragment3.api;
-                                ResultCallback resultCallback = new ResultCallback(movieDetailCallback2, 0);
+                                DetailResultCallback resultCallback = new DetailResultCallback(movieDetailCallback2, 0);
                                 movieApiService.getClass();
                                 // The slug is encoded before it is inserted as a path segment.
                                 String str5 = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
-                                RequestBuilder2 requestBuilder2 = new RequestBuilder2();
-                                requestBuilder2.setUrl(str5);
-                                requestBuilder2.prepare();
+                                Request.Builder requestBuilder2 = new Request.Builder();
+                                requestBuilder2.url(str5);
+                                requestBuilder2.get();
                                 Request build = requestBuilder2.build();
-                                HttpClient httpClient = movieApiService.client;
-                                CallUtils.newCall(httpClient, httpClient, build).enqueue(new ApiCallback(11, movieApiService, resultCallback));
+                                OkHttpClient httpClient = movieApiService.client;
+                                httpClient.newCall(build).enqueue(new ApiCallback(11, movieApiService, resultCallback));
                                 ArrayList movies = movieListResponse.movies;
                                 // Episodes are fetched only when the response carried no movies.
                                 // Otherwise the movies are used as episodes directly, in
                                 // RECYCLED_POOL order.
                                 if (movies == null || movies.isEmpty()) {
                                     MovieApiService movieApiService2 = movieDetailFragment3.api;
-                                    ResultCallback resultCallback2 = new ResultCallback(movieDetailCallback2, 1);
+                                    DetailResultCallback resultCallback2 = new DetailResultCallback(movieDetailCallback2, 1);
                                     movieApiService2.getClass();
-                                    Request episodesRequest = MovieApiService.buildEpisodesRequest(slug2);
-                                    HttpClient httpClient2 = movieApiService2.client;
-                                    CallUtils.newCall(httpClient2, httpClient2, episodesRequest).enqueue(new ApiListCallback(movieApiService2, resultCallback2, 1));
+                                    Request episodesRequest = MovieApiService.buildBestMoviesRequest(slug2);
+                                    OkHttpClient httpClient2 = movieApiService2.client;
+                                    httpClient2.newCall(episodesRequest).enqueue(new MovieApiCallback(movieApiService2, resultCallback2, 1));
                                 } else {
                                     ArrayList episodes = movieDetailFragment3.episodes;
                                     episodes.clear();
                                     episodes.addAll(movies);
                                     Collections.sort(episodes, MovieDetailFragment.RECYCLED_POOL);
-                                    movieDetailFragment3.bindEpisodes();
+                                    movieDetailFragment3.groupEpisodes();
                                     movieDetailFragment3.refreshSections();
                                 }
                             }
@@ -673,20 +669,20 @@ public final class TaskRunnable implements Runnable{
                 return;
             }
             case 25: {
-                MovieDetailCallback owner = ((ResultCallback) this.payload).owner;
+                MovieDetailCallback owner = ((DetailResultCallback) this.payload).owner;
                 // The list is cleared before the null check, so a null result leaves no
                 // recommendations.
-                owner.fragment.recommendations.clear();
+                owner.fragment.extras.clear();
                 List list5 = (List) this.target;
                 MovieDetailFragment movieDetailFragment4 = owner.fragment;
                 if (list5 != null) {
-                    movieDetailFragment4.recommendations.addAll(list5);
+                    movieDetailFragment4.extras.addAll(list5);
                 }
                 movieDetailFragment4.refreshSections();
                 return;
             }
             case 26: {
-                MovieDetailCallback owner = ((ResultCallback) this.payload).owner;
+                MovieDetailCallback owner = ((DetailResultCallback) this.payload).owner;
                 // The list is cleared first, so a null result empties the episodes. The result is
                 // sorted in RECYCLED_POOL order before binding.
                 owner.fragment.episodes.clear();
@@ -696,7 +692,7 @@ public final class TaskRunnable implements Runnable{
                     movieDetailFragment5.episodes.addAll(list6);
                 }
                 Collections.sort(movieDetailFragment5.episodes, MovieDetailFragment.RECYCLED_POOL);
-                movieDetailFragment5.bindEpisodes();
+                movieDetailFragment5.groupEpisodes();
                 movieDetailFragment5.refreshSections();
                 return;
             }
@@ -712,12 +708,12 @@ public final class TaskRunnable implements Runnable{
                         if (!(homeListsResponse.directors == null || homeListsResponse.directors.isEmpty())) {
                             movieDetailFragment6.movie.setDirectors(homeListsResponse.directors);
                         }
-                        if (!(homeListsResponse.episodes == null || homeListsResponse.episodes.isEmpty())) {
+                        if (!(homeListsResponse.casts == null || homeListsResponse.casts.isEmpty())) {
                             movieDetailFragment6.casts.clear();
-                            movieDetailFragment6.casts.addAll(homeListsResponse.episodes);
+                            movieDetailFragment6.casts.addAll(homeListsResponse.casts);
                         }
-                        List<Genre> list7 = homeListsResponse.genreList;
-                        List<Genre> list8 = homeListsResponse.tagGenres;
+                        List<Genre> list7 = homeListsResponse.studios;
+                        List<Genre> list8 = homeListsResponse.networks;
                         // Genre names, then tag genre names, are joined with ", ", skipping null
                         // or empty names. For example, ["Action", null, ""] and ["Drama"] give
                         // "Action, Drama".
@@ -767,15 +763,15 @@ public final class TaskRunnable implements Runnable{
                 // Both load flags and the paging flag are reset before the new requests start, so
                 // results from the previous query are not treated as current.
                 searchFragment.moviesLoaded = false;
-                searchFragment.showsLoaded = false;
+                searchFragment.historyLoaded = false;
                 searchFragment.loadingMore = false;
-                searchFragment.setLoading(true);
+                searchFragment.setLoadingVisible(true);
                 Group emptyGroup = searchFragment.emptyGroup;
                 if (emptyGroup != null) {
                     emptyGroup.setVisibility(8);
                 }
                 SearchFragmentListener searchFragmentListener = new SearchFragmentListener(searchFragment, 5);
-                MovieApiService movieApiService2 = searchFragment.api;
+                MovieApiService movieApiService2 = searchFragment.searchApi;
                 movieApiService2.getClass();
                 String encoded;
                 try {
@@ -785,26 +781,26 @@ public final class TaskRunnable implements Runnable{
                 } catch (Exception e9) {
                     encoded = trim;
                 }
-                String url = CallUtils.concat("https://streaming.example/api/index.php/v2/search?q=", encoded, "&limit=50&page=1");
-                RequestBuilder2 requestBuilder22 = new RequestBuilder2();
-                requestBuilder22.setUrl(url);
-                requestBuilder22.prepare();
+                String url = "https://streaming.example/api/index.php/v2/search?q=" + encoded + "&limit=50&page=1";
+                Request.Builder requestBuilder22 = new Request.Builder();
+                requestBuilder22.url(url);
+                requestBuilder22.get();
                 Request build2 = requestBuilder22.build();
-                HttpClient httpClient = movieApiService2.client;
+                OkHttpClient httpClient = movieApiService2.client;
                 // Two searches on the same URL are sent. Each one reports to its own listener.
-                CallUtils.newCall(httpClient, httpClient, build2).enqueue(new ApiCallback(21, movieApiService2, searchFragmentListener));
+                httpClient.newCall(build2).enqueue(new ApiCallback(21, movieApiService2, searchFragmentListener));
                 SearchFragmentListener searchFragmentListener2 = new SearchFragmentListener(searchFragment, 6);
                 try {
                     trim = URLEncoder.encode(trim, "UTF-8");
                 } catch (Exception e10) {
                     // keep the raw query if it cannot be encoded
                 }
-                String url2 = CallUtils.concat("https://streaming.example/api/index.php/v2/search?q=", trim, "&limit=50&page=1");
-                RequestBuilder2 requestBuilder23 = new RequestBuilder2();
-                requestBuilder23.setUrl(url2);
-                requestBuilder23.prepare();
+                String url2 = "https://streaming.example/api/index.php/v2/search?q=" + trim + "&limit=50&page=1";
+                Request.Builder requestBuilder23 = new Request.Builder();
+                requestBuilder23.url(url2);
+                requestBuilder23.get();
                 Request build3 = requestBuilder23.build();
-                new HttpCall(httpClient, build3).enqueue(new ApiCallback(22, movieApiService2, searchFragmentListener2));
+                httpClient.newCall(build3).enqueue(new ApiCallback(22, movieApiService2, searchFragmentListener2));
                 return;
             }
         }

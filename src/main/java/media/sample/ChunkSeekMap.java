@@ -1,14 +1,13 @@
 package media.sample;
 
-import extractor.SeekMap;
-import extractor.SeekPoint;
-import extractor.SeekPoints;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
+import androidx.media3.extractor.SeekMap.SeekPoints;
 
 import wav.PcmFormat;
 
-import java.math.RoundingMode;
 
-import util.ByteConstants;
+import androidx.media3.common.util.Util;
 
 /** Implementasi sederhana dari {@link SeekMap} untuk data yang tersusun dalam blok berukuran tetap. */
 public final class ChunkSeekMap implements SeekMap {
@@ -44,11 +43,10 @@ public final class ChunkSeekMap implements SeekMap {
   public long indexToTimeUs(long chunkIndex) {
     // Rounds down. For example, index 3 at 48000 Hz with one block per chunk is 3000000 / 48000 =
     // 62.5, giving 62 us.
-    return ByteConstants.scaleLargeTimestamp(
+    return Util.scaleLargeTimestamp(
             /* timestamp= */ chunkIndex * blocksPerChunk,
             /* multiplier= */ 1000000L,
-            /* divisor= */ format.sampleRate,
-            RoundingMode.FLOOR);
+            /* divisor= */ format.sampleRate);
   }
 
   @Override
@@ -63,7 +61,7 @@ public final class ChunkSeekMap implements SeekMap {
     long chunkIndex =
             timeUs * format.sampleRate / (blocksPerChunk * 1000000L);
     // Keeps the index inside the data, so times past the end map to the last chunk.
-    chunkIndex = ByteConstants.constrainValue(chunkIndex, 0, chunkCount - 1);
+    chunkIndex = Util.constrainValue(chunkIndex, 0, chunkCount - 1);
 
     long seekPosition = dataStart + (chunkIndex * format.blockSize);
     long seekTime = indexToTimeUs(chunkIndex);

@@ -1,35 +1,27 @@
 package media.sample;
 
-import extractor.ExtractorState;
-import extractor.PollCallback;
-import extractor.SeekMap;
-import extractor.TrackOutput;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.TrackOutput;
 
 import wav.PcmFormat;
 
-import java.io.EOFException;
-import java.math.RoundingMode;
+import java.io.IOException;
 
-import common.Format;
-import common.FormatBuilder;
-import common.FormatException;
-import common.MimeTypes;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.ParserException;
 
-import util.ByteConstants;
+import androidx.media3.common.util.Util;
 
-import errors.ContainerException;
-import errors.MalformedInputException;
-import errors.ParserException;
-import errors.ReadException;
-import errors.SeekException;
-import errors.TruncatedInputException;
 
 /**
  * Implementasi kerja dari {@link SampleWriter}.
  */
 public final class DefaultSampleWriter implements SampleWriter {
 
-  public final PollCallback extractorOutput;
+  public final ExtractorOutput extractorOutput;
   public final TrackOutput trackOutput;
   public final PcmFormat format;
   public final int maxPendingBytes;
@@ -48,14 +40,14 @@ public final class DefaultSampleWriter implements SampleWriter {
    * @param format Format PCM dari konten WAV yang akan ditulis.
    * @param mimeType Tipe MIME.
    * @param pcmEncoding Enkoding PCM terare.
-   * @throws FormatException If terjadi kesalahan format
+   * @throws ParserException If terjadi kesalahan format
    */
-  public DefaultSampleWriter(PollCallback extractorOutput,
+  public DefaultSampleWriter(ExtractorOutput extractorOutput,
                              TrackOutput trackOutput,
                              PcmFormat format,
                              String mimeType,
                              int pcmEncoding)
-          throws FormatException {
+          throws ParserException {
     this.extractorOutput = extractorOutput;
     this.trackOutput = trackOutput;
     this.format = format;
@@ -64,12 +56,12 @@ public final class DefaultSampleWriter implements SampleWriter {
     // blockSize is rejected before any state is set.
     int expectedBlockSize = format.channels * format.bitsPerSample / Byte.SIZE;
     if (format.blockSize != expectedBlockSize) {
-      throw FormatException.create(
-              /* message= */ null,
+      throw ParserException.createForMalformedContainer(
               "Expected block size: "
                       + expectedBlockSize
                       + "; got: "
-                      + format.blockSize);
+                      + format.blockSize,
+              /* cause= */ null);
     }
     // For example, 44100 Hz × 4-byte blocks = 176400 bytes per second. bitsPerSample then holds
     // that value × 8 = 1411200 and serves as both average and peak bitrate.
@@ -79,21 +71,20 @@ public final class DefaultSampleWriter implements SampleWriter {
     // complete. For example, 176400 / 10 = 17640 bytes. The same value becomes maxInputSize below.
     maxPendingBytes = Math.max(format.blockSize, bytesPerSecond / 10 /* 100 ms */);
 
-    FormatBuilder builder = new FormatBuilder();
-    builder.sampleMimeType = MimeTypes.normalizeMimeType(mimeType);
-    builder.averageBitrate = bitsPerSample;
-    builder.peakBitrate = bitsPerSample;
-    builder.maxInputSize = maxPendingBytes;
-    builder.channelCount = format.channels;
-    builder.sampleRate = format.sampleRate;
-    builder.pcmEncoding = pcmEncoding;
-    this.writer = new Format(builder);
+    Format.Builder builder = new Format.Builder();
+    builder.setSampleMimeType(MimeTypes.normalizeMimeType(mimeType));
+    builder.setAverageBitrate(bitsPerSample);
+    builder.setPeakBitrate(bitsPerSample);
+    builder.setMaxInputSize(maxPendingBytes);
+    builder.setChannelCount(format.channels);
+    builder.setSampleRate(format.sampleRate);
+    builder.setPcmEncoding(pcmEncoding);
+    this.writer = builder.build();
   }
 
   @Override
-  public boolean pumpInput(ExtractorState input, long bytesLimit)
-          throws EOFException, ParserException, MalformedInputException,
-          TruncatedInputException, ReadException, SeekException, ContainerException {
+  public boolean pumpInput(ExtractorInput input, long bytesLimit)
+          throws IOException {
     // Appends to the pending sample until the byte limit is used up or the 100 ms cap is reached.
     while (bytesLimit > 0 && pendingBytes < maxPendingBytes) {
       int bytesToSkip = (int) Math.min(maxPendingBytes - pendingBytes, bytesLimit);
@@ -116,11 +107,10 @@ public final class DefaultSampleWriter implements SampleWriter {
       // at 44100 Hz gives startTimeUs + 1000000.
       long timeUs =
               startTimeUs
-                      + ByteConstants.scaleLargeTimestamp(
+                      + Util.scaleLargeTimestamp(
                       /* timestamp= */ frameCount,
                       /* multiplier= */ 1000000L,
-                      /* divisor= */ format.sampleRate,
-                      RoundingMode.FLOOR);
+                      /* divisor= */ format.sampleRate);
       int size = blocksWritten * format.blockSize;
       // Bytes already written after the committed blocks are passed as the offset, so they carry
       // over into the next sample.
@@ -146,7 +136,7 @@ public final class DefaultSampleWriter implements SampleWriter {
             /* blocksPerChunk= */ 1,
             /* dataStart= */ start,
             /* dataEnd= */ end);
-    extractorOutput.addSeekMap(seekMap);
+    extractorOutput.seekMap(seekMap);
 
     trackOutput.format(writer);
   }

@@ -1,15 +1,8 @@
 package media.sample;
 
-import extractor.ExtractorState;
+import androidx.media3.extractor.ExtractorInput;
 
-import errors.ContainerException;
-import errors.MalformedInputException;
-import errors.ParserException;
-import errors.ReadException;
-import errors.SeekException;
-import errors.TruncatedInputException;
-
-import java.io.EOFException;
+import java.io.IOException;
 
 /**
  * Menulis data sampel dari input ke output track.
@@ -30,9 +23,8 @@ public interface SampleWriter {
    * @throws SeekException Jika terjadi kesalahan saat mencari
    * @throws ContainerException Jika terjadi kesalahan saat membaca kontainer
    */
-  public abstract boolean pumpInput(ExtractorState input, long bytesLimit)
-          throws ReadException, ContainerException, MalformedInputException,
-          ParserException, SeekException, EOFException, TruncatedInputException;
+  public abstract boolean pumpInput(ExtractorInput input, long bytesLimit)
+          throws IOException;
 
   /**
    * Memulai chunk baru

@@ -1,6 +1,6 @@
 package text.style;
 
-import K3.P_2;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.regex.Pattern;
 
@@ -11,13 +11,13 @@ public final class CueStyle {
    */
   public static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
   
-  public static final P_2 overflowOptions = P_2.k(2, new String[] { "auto", "none" });
+  public static final ImmutableSet<String> overflowOptions = ImmutableSet.copyOf(new String[] { "auto", "none" });
   
-  public static final P_2 emphasisMarkOptions = P_2.k(3, new String[] { "dot", "sesame", "circle" });
+  public static final ImmutableSet<String> emphasisMarkOptions = ImmutableSet.copyOf(new String[] { "dot", "sesame", "circle" });
   
-  public static final P_2 fillOptions = P_2.k(2, new String[] { "filled", "open" });
+  public static final ImmutableSet<String> fillOptions = ImmutableSet.copyOf(new String[] { "filled", "open" });
   
-  public static final P_2 rubyPositionOptions = P_2.k(3, new String[] { "after", "before", "outside" });
+  public static final ImmutableSet<String> rubyPositionOptions = ImmutableSet.copyOf(new String[] { "after", "before", "outside" });
   
   public final int startValue;
   

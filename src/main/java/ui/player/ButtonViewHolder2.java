@@ -1,6 +1,6 @@
 package ui.player;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import com.alsavel.androidtv.view.RoButton;
 /**
  * Holds a single button row.
  */
-public final class ButtonViewHolder2 extends q0_2 {
+public final class ButtonViewHolder2 extends RecyclerView.ViewHolder {
 
     public final RoButton button;
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
-import dpad.DpadItemListener;
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener;
 
-public final class DpadScrollListener implements DpadItemListener {
+public final class DpadScrollListener implements OnViewHolderSelectedListener {
     public final EpisodeListFragment player;
 
     public DpadScrollListener(EpisodeListFragment player) {
@@ -18,18 +18,16 @@ public final class DpadScrollListener implements DpadItemListener {
     }
 
     @Override
-    public void onScrolled(@NonNull DpadRecyclerView recyclerView, @Nullable RecyclerView.ViewHolder itemHolder,
-            int position) {
+    public void onViewHolderSelected(@NonNull RecyclerView recyclerView, @Nullable RecyclerView.ViewHolder itemHolder,
+            int position, int subPosition) {
         if (player.emptyView != null) {
             player.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onItemEvent(DpadRecyclerView dpadRecyclerView, RecyclerView.ViewHolder itemHolder) {
     }
 
-    @Override
     public void onListEvent(DpadRecyclerView dpadRecyclerView) {
     }
 }

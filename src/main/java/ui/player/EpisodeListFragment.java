@@ -93,7 +93,7 @@ public class EpisodeListFragment extends DialogFragment {
         }
 
         if (host == null) {
-            g(false, false);
+            dismiss();
             return;
         }
 
@@ -109,7 +109,7 @@ public class EpisodeListFragment extends DialogFragment {
         PlayerActivity activity = (PlayerActivity) host;
         // The loop walks a copy, so the activity's own list is never iterated directly while
         // grouping.
-        List<Episode> episodes = new java.util.ArrayList<>(activity.episodes);
+        List<Episode> episodes = new java.util.ArrayList<>(activity.spareList);
         // Clearing first means a second pass over the same data gives the same grouping, not
         // duplicates.
         episodesBySeason.clear();
@@ -213,7 +213,7 @@ public class EpisodeListFragment extends DialogFragment {
             episodeRecycler.setHasFixedSize(true);
             episodeRecycler.setAdapter(episodeAdapter);
             // Register the listener with the recycler's layout
-            episodeRecycler.z0().s.i.add(new DpadScrollListener(this));
+            episodeRecycler.addOnViewHolderSelectedListener(new DpadScrollListener(this));
             // The focus listener is added only when the episode list exists.
             view.getViewTreeObserver().addOnGlobalFocusChangeListener(new FocusChangeListener(this, 2));
         }
@@ -240,7 +240,7 @@ public class EpisodeListFragment extends DialogFragment {
             seasonRecycler.setClipToPadding(false);
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_m);
             seasonRecycler.setPadding(spacing, spacing, spacing, spacing);
-            seasonRecycler.i(new BottomSpacingDecoration(this));
+            seasonRecycler.addItemDecoration(new BottomSpacingDecoration(this));
             // The adapter is given the seasons list itself, already sorted.
             seasonAdapter = new SeasonAdapter(seasons, new PlayerHolder(this));
             seasonRecycler.setAdapter(seasonAdapter);
@@ -290,7 +290,7 @@ public class EpisodeListFragment extends DialogFragment {
             seasonButton.setVisibility(View.VISIBLE);
             seasonButton.setText("Phần " + selectedSeason);
         }
-        if (seasonAdapter != null) seasonAdapter.d();
+        if (seasonAdapter != null) seasonAdapter.notifyDataSetChanged();
 
         Map<String, List<Episode>> groups = episodesBySeason.get(selectedSeason);
 
@@ -308,8 +308,8 @@ public class EpisodeListFragment extends DialogFragment {
         }
 
         groupAdapter.items = groupNames;
-        groupAdapter.selected = selectedGroup;
-        groupAdapter.d();
+        groupAdapter.selectedValue = selectedGroup;
+        groupAdapter.notifyDataSetChanged();
 
         // Refresh the pages of the selected group
         updatePages();
@@ -352,7 +352,7 @@ public class EpisodeListFragment extends DialogFragment {
         // Page Indicator bindings
         pageAdapter.items = pages;
         pageAdapter.selectedPosition = pageIndex;
-        pageAdapter.d();
+        pageAdapter.notifyDataSetChanged();
 
         // Show episodes in the current page
         updateEpisodes();
@@ -393,7 +393,7 @@ public class EpisodeListFragment extends DialogFragment {
         if (toDisplay == null) toDisplay = new java.util.ArrayList<>();
 
         episodeAdapter.items = toDisplay;
-        episodeAdapter.d();
+        episodeAdapter.notifyDataSetChanged();
 
         if (episodeRecycler != null) {
             int targetRelIdx = 0;
@@ -406,12 +406,12 @@ public class EpisodeListFragment extends DialogFragment {
                     targetRelIdx = Math.max(0, Math.min(pages.get(pageIndex).size() - 1, globalIdx - (pageIndex * ITEM_PER_PAGE)));
                 }
             }
-            episodeRecycler.l0(targetRelIdx);
+            episodeRecycler.scrollToPosition(targetRelIdx);
 
             final int finalRelIdx = targetRelIdx;
             // The same index is passed again through post, so the call repeats on a later
             // message-loop turn, after the adapter change.
-            episodeRecycler.post(() -> episodeRecycler.l0(finalRelIdx));
+            episodeRecycler.post(() -> episodeRecycler.scrollToPosition(finalRelIdx));
         }
     }
 }

@@ -1,6 +1,6 @@
 package ui.player;
 
-import collect.ReadOnlyListIterator;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -33,12 +33,12 @@ import callback.ListItemFactory;
 import listener.LevelSeekListener;
 import format.LevelFormatter;
 import settings.PlaybackSettings;
-import tracks.TrackGroupInfo;
-import app.player.listeners.LevelMapping;
+import androidx.media3.common.Tracks;
+import com.alsavel.androidtv.util.OrdinalMapping;
 import adapter.SelectableListAdapter;
 import adapter.SwatchClickListener;
-import enums.LevelUtil;
-import player.ExoPlayerImpl;
+import ordinal.LevelUtil;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public class PlayerSettingsFragment extends DialogFragment {
 
@@ -154,7 +154,7 @@ public class PlayerSettingsFragment extends DialogFragment {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        Dialog dialog = this.mDialog;
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -176,7 +176,7 @@ public class PlayerSettingsFragment extends DialogFragment {
     public final void onStart() {
         super.onStart();
 
-        Dialog dialog = this.mDialog;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -195,7 +195,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (!(this.getActivity() instanceof PlayerActivity)) {
-            dismissInternal(false, false);
+            dismiss();
             return;
         }
 
@@ -211,30 +211,26 @@ public class PlayerSettingsFragment extends DialogFragment {
                         : new PlaybackSettings();
 
         PlayerActivity player = this.activity;
-        ExoPlayerImpl exoPlayer = player.exoPlayer;
+        ExoPlayer exoPlayer = player.player;
 
-        int subtitleIndex = player.subtitleIndex;
+        int subtitleIndex = player.subtitleTrackIndex;
 
         // Without a stored index, match the selected text track to one of the external subtitles.
         resolved:
         {
             if (subtitleIndex <= 0) {
                 if (exoPlayer != null) {
-                    exoPlayer.refreshTrackGroups();
-
-                    ReadOnlyListIterator groups =
-                            exoPlayer.trackInfo
-                                    .periodInfo
-                                    .trackGroups
-                                    .groupList
+                    UnmodifiableListIterator groups =
+                            exoPlayer.getCurrentTracks()
+                                    .getGroups()
                                     .listIterator(0);
 
                     loop:
                     while (groups.hasNext()) {
-                        TrackGroupInfo groupInfo =
-                                (TrackGroupInfo) groups.next();
+                        Tracks.Group groupInfo =
+                                (Tracks.Group) groups.next();
 
-                        if (groupInfo.group.type != 3) {
+                        if (groupInfo.getType() != 3) {
                             continue;
                         }
 
@@ -244,13 +240,13 @@ public class PlayerSettingsFragment extends DialogFragment {
                                 formatIndex++
                         ) {
                             if (
-                                    !groupInfo.selected[formatIndex]
+                                    !groupInfo.isTrackSelected(formatIndex)
                             ) {
                                 continue;
                             }
 
                             String selectedId =
-                                    groupInfo.group.formats[formatIndex].label;
+                                    groupInfo.getTrackFormat(formatIndex).id;
 
                             for (
                                     int subIndex = 0;
@@ -498,10 +494,10 @@ public class PlayerSettingsFragment extends DialogFragment {
 
         int levelProgress;
 
-        if (this.settings.level != 0) {
+        if (this.settings.position != 0) {
             levelProgress =
-                    LevelUtil.toIndex(
-                            this.settings.level
+                    LevelUtil.ordinal(
+                            this.settings.position
                     );
         } else {
             levelProgress = 1;
@@ -710,7 +706,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         player.getClass();
         labels = new ArrayList<String>();
         for (int level : LevelUtil.levels(5)) {
-            switch (LevelMapping.ranks[LevelUtil.toIndex(level)]) {
+            switch (OrdinalMapping.ordinalMap[LevelUtil.ordinal(level)]) {
                 case 1:
                     labels.add("Rất thấp");
                     break;

@@ -20,7 +20,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         // Mode 0 is the close button and 1 is the left tab. Any other value selects the right tab.
         switch (mode) {
             case 0:
-                fragment.g(false, false);
+                fragment.dismiss();
                 break;
             case 1:
                 fragment.selectTab(true);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import playback.PlaybackSettings;
+import settings.PlaybackSettings;
 
 public class SettingsPanelFragment extends DialogFragment {
 
@@ -79,7 +79,7 @@ public class SettingsPanelFragment extends DialogFragment {
 
         // Without a host, the panel stops here before binding any views or listeners.
         if (!(getActivity() instanceof SettingsPanelHost)) {
-            g(false, false);
+            dismiss();
             return;
         }
         host = (SettingsPanelHost) getActivity();
@@ -97,7 +97,7 @@ public class SettingsPanelFragment extends DialogFragment {
         rightTab.setOnFocusChangeListener(new PanelFocusListener(this, 1));
 
         // Audio track labels from the host
-        List<String> lefts = new ArrayList<>(((PlayerActivity) host).audioTrackLabels);
+        List<String> lefts = new ArrayList<>(((PlayerActivity) host).trackLabels);
         // An empty track list shows one placeholder row, so there is always something to select.
         if (lefts.isEmpty()) {
             lefts = Collections.singletonList("Tự động");
@@ -112,7 +112,7 @@ public class SettingsPanelFragment extends DialogFragment {
         // Playback speed options
         DpadRecyclerView speedList = view.findViewById(R.id.speed_list);
         speedAdapter = new SelectionAdapter(new PanelItemCallback(this, 0));
-        float[] speedValues = PlayerActivity.speeds;
+        float[] speedValues = PlayerActivity.PLAYBACK_SPEEDS;
         ArrayList<String> speedLabels = new ArrayList<>(6);
         // PlayerActivity.speeds must hold at least six values. 1.0 shows as "1x" and the others as
         // float text, e.g. "1.25x" or "2.0x".
@@ -121,10 +121,10 @@ public class SettingsPanelFragment extends DialogFragment {
             speedLabels.add(speed == 1.0f ? "1x" : speed + "x");
         }
         speedAdapter.replaceItems(speedLabels);
-        AppHelper helper = ((PlayerActivity) host).appHelper;
+        AppHelper helper = ((PlayerActivity) host).subtitleStore;
         // Without an AppHelper, default PlaybackSettings are used; the speed falls back to 1.0
         // only when settings is null.
-        PlaybackSettings settings = helper != null ? helper.getPlaybackSettings() : new PlaybackSettings();
+        PlaybackSettings settings = helper != null ? helper.getPlayerConfig() : new PlaybackSettings();
         float currentSpeed = settings != null ? settings.speed : 1.0f;
         int speedPosition = 0;
         for (int i = 0; i < SPEEDS.length; i++) {
@@ -149,7 +149,7 @@ public class SettingsPanelFragment extends DialogFragment {
             // Labels are reloaded each time the left tab opens, and the old selection is clamped
             // to the new size: position 3 with two tracks becomes 1. An empty refresh keeps the
             // current items.
-            ArrayList<String> refreshed = new ArrayList<>(((PlayerActivity) host).audioTrackLabels);
+            ArrayList<String> refreshed = new ArrayList<>(((PlayerActivity) host).trackLabels);
             if (!refreshed.isEmpty()) {
                 int selectedPosition = Math.min(trackAdapter.selectedPosition, refreshed.size() - 1);
                 trackAdapter.replaceItems(refreshed);

@@ -19,7 +19,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                if (player.optionsButton != null && player.seasonRecycler != null && !player.pages.isEmpty()) {
+                if (player.optionsButton != null && player.seasonRecycler != null && !player.seasons.isEmpty()) {
                     player.optionsButton.setVisibility(View.VISIBLE);
                     player.optionsButton.bringToFront();
                     player.optionsButton.requestLayout();

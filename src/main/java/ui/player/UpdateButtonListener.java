@@ -7,10 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import content.ExtractorInput;
-import compat.ReceiverRegistrar26;
-import compat.ReceiverRegistrar33;
-import receiver.DownloadCompleteReceiver;
+import androidx.core.content.ContextCompat;
+import receivers.DownloadCompleteReceiver;
 
 import com.alsavel.androidtv.model.LatestVersionResponse;
 
@@ -51,21 +49,14 @@ public final class UpdateButtonListener implements View.OnClickListener {
                     Context context = fragment.requireContext();
                     DownloadCompleteReceiver receiver = fragment.receiver;
                     IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-                    int i = Build.VERSION.SDK_INT;
-                    if (i >= 33) {
-                        ReceiverRegistrar33.register(context, receiver, filter, null, null, 4);
-                    } else if (i >= 26) {
-                        ReceiverRegistrar26.register(context, receiver, filter, null, null, 4);
-                    } else {
-                        context.registerReceiver(receiver, filter, ExtractorInput.permissionFor(context), null);
-                    }
+                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     fragment.progressTask = new DownloadProgressTask(fragment, 1);
                     fragment.handler.post(fragment.progressTask);
                     return;
                 }
                 return;
             case 1:
-                fragment.dismissInternal(false, false);
+                fragment.dismiss();
                 return;
             default:
                 fragment.downloading = false;

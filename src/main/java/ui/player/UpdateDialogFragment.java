@@ -112,9 +112,9 @@ public class UpdateDialogFragment extends DialogFragment {
 
         setLoading(false);
 
-        btnUpdate.setOnClickListener(new UpdateClickListener(this, 0));
+        btnUpdate.setOnClickListener(new UpdateButtonListener(this, 0));
 
-        btnLater.setOnClickListener(new UpdateClickListener(this, 1));
+        btnLater.setOnClickListener(new UpdateButtonListener(this, 1));
 
         // Nếu là bắt buộc cập nhật, ẩn nút btnLater và không cho cancel
         if (updateInfo != null && updateInfo.isForceUpdate()) {
@@ -125,7 +125,7 @@ public class UpdateDialogFragment extends DialogFragment {
             }
         }
 
-        btnSkip.setOnClickListener(new UpdateClickListener(this, 2));
+        btnSkip.setOnClickListener(new UpdateButtonListener(this, 2));
 
         btnUpdate.requestFocus();
     }

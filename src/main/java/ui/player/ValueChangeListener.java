@@ -26,7 +26,7 @@ public final class ValueChangeListener implements ValueListener {
                 fragment.settings.fontSize = Math.max(15f, Math.min(32f, size));
                 String text = String.valueOf(Math.round(size));
                 valueText.setText(text);
-                fragment.updateSettings();
+                fragment.applySettings();
                 return;
             }
             case 1: {
@@ -34,7 +34,7 @@ public final class ValueChangeListener implements ValueListener {
                 fragment.settings.backgroundOpacity = Math.max(0f, Math.min(0.9f, progress / 100f));
                 String text = progress + "%";
                 valueText.setText(text);
-                fragment.updateSettings();
+                fragment.applySettings();
                 return;
             }
             default:
@@ -42,7 +42,7 @@ public final class ValueChangeListener implements ValueListener {
                 // and 65 gives +1.5. The US locale keeps a point as the decimal separator.
                 fragment.settings.audioDelay = Math.max(-5f, Math.min(5f, progress / 10f + -5f));
                 valueText.setText(String.format(Locale.US, "%+.1fs", fragment.settings.getAudioDelay()));
-                fragment.updateSettings();
+                fragment.applySettings();
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import app.player.listeners.PlayerBaseActivity;
 import callbacks.VoiceoverSelectListener;
 
 import com.alsavel.androidtv.R;

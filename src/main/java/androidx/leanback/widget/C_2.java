@@ -21,31 +21,31 @@ public final class C_2 implements View.OnFocusChangeListener {
                 SearchBar searchBar = this.b;
                 // Mode 0 schedules a D_2 tap on gaining focus and hides the keyboard on losing it.
                 if (bl) {
-                    searchBar.v.post(new D_2(searchBar, 1));
+                    searchBar.mHandler.post(new D_2(searchBar, 1));
                 } else {
-                    IBinder iBinder = searchBar.o.getWindowToken();
-                    searchBar.w.hideSoftInputFromWindow(iBinder, 0);
+                    IBinder iBinder = searchBar.mSearchTextEditor.getWindowToken();
+                    searchBar.hideNativeKeyboard();
                 }
                 // Both branches report the new focus state only after the keyboard has been
                 // handled.
-                searchBar.d(bl);
+                searchBar.updateUi(bl);
                 return;
             }
             default: {
                 SearchBar searchBar = this.b;
                 if (bl) {
-                    IBinder iBinder = searchBar.o.getWindowToken();
-                    searchBar.w.hideSoftInputFromWindow(iBinder, 0);
+                    IBinder iBinder = searchBar.mSearchTextEditor.getWindowToken();
+                    searchBar.hideNativeKeyboard();
                     // The flag is cleared after a() so a pending start runs at most once each time
                     // x is set.
-                    if (searchBar.x) {
-                        searchBar.a();
-                        searchBar.x = false;
+                    if (searchBar.mAutoStartRecognition) {
+                        searchBar.startRecognition();
+                        searchBar.mAutoStartRecognition = false;
                     }
                 } else {
-                    searchBar.b();
+                    searchBar.stopRecognition();
                 }
-                searchBar.d(bl);
+                searchBar.updateUi(bl);
             }
         }
     }

@@ -18,16 +18,16 @@ public final class D_2 implements Runnable {
     public final void run() {
         switch (this.o) {
             case 0: {
-                this.p.setSearchQueryInternal(this.p.o.getText().toString());
+                this.p.setSearchQueryInternal(this.p.mSearchTextEditor.getText().toString());
                 return;
             }
             default: {
-                this.p.o.requestFocusFromTouch();
+                this.p.mSearchTextEditor.requestFocusFromTouch();
                 // synthesize a down/up touch pair on the editor
-                this.p.o.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, this.p.o.getWidth(), this.p.o.getHeight(), 0));
+                this.p.mSearchTextEditor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, this.p.mSearchTextEditor.getWidth(), this.p.mSearchTextEditor.getHeight(), 0));
                 // Down (action 0) must come before up (action 1) so the editor receives a complete
                 // tap at its bottom-right corner.
-                this.p.o.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, this.p.o.getWidth(), this.p.o.getHeight(), 0));
+                this.p.mSearchTextEditor.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, this.p.mSearchTextEditor.getWidth(), this.p.mSearchTextEditor.getHeight(), 0));
             }
         }
     }

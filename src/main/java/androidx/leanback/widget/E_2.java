@@ -18,13 +18,13 @@ public final class E_2 implements TextWatcher {
     }
     @Override
     public final void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
-        // Text changes are ignored while J is set.
-        if (this.p.J) {
+        // Text changes are ignored while speech is being recognized.
+        if (this.p.mRecognizing) {
             return;
         }
         // Removing before posting keeps at most one update pending, so a burst of keystrokes
         // yields one query update with the latest text.
-        this.p.v.removeCallbacks(this.o);
-        this.p.v.post(this.o);
+        this.p.mHandler.removeCallbacks(this.o);
+        this.p.mHandler.post(this.o);
     }
 }

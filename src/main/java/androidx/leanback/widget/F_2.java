@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alsavel.androidtv.view.fragment.LoginFragment;
 
-import deferred.DeferredRunnable;
 
 public final class F_2 implements TextView.OnEditorActionListener {
     public final int a;
@@ -24,9 +23,9 @@ public final class F_2 implements TextView.OnEditorActionListener {
                 // 2 is EditorInfo.IME_ACTION_GO. Only that action hides the keyboard, schedules
                 // the deferred work 500 ms later and is consumed.
                 if (2 == n) {
-                    IBinder iBinder = searchBar.o.getWindowToken();
-                    searchBar.w.hideSoftInputFromWindow(iBinder, 0);
-                    searchBar.v.postDelayed(new DeferredRunnable(this, 14), 500L);
+                    IBinder iBinder = searchBar.mSearchTextEditor.getWindowToken();
+                    searchBar.hideNativeKeyboard();
+                    searchBar.mHandler.postDelayed(() -> { searchBar.mAutoStartRecognition = true; searchBar.mSpeechOrbView.requestFocus(); }, 500L);
                 } else {
                     bl = false;
                 }

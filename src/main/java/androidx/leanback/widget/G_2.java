@@ -7,8 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.media3.ui.TrackSelectionView;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.alsavel.androidtv.api.ApiCallback;
@@ -31,18 +30,19 @@ import java.util.ArrayList;
 
 import actions.ClickAction;
 import alert.ButtonPanelController;
-import callbacks.UpdateDialogHolder;
+import dialog.UpdateDialogHolder;
 import collections.FixedList;
-import httpcall.HttpCallTask;
-import httpclient.HttpClientCore;
-import httpmessage.HttpRequestSpec;
-import httprequest.HttpRequestBuilder;
 import menuitems.MenuEntry;
 import toolbarmenu.ExpandedItemHolder;
 import trackmodel.TrackChoice;
 import trackmodel.TrackGroupInfo;
 import trackmodel.TrackGroupKey;
+import toolbar.Toolbar;
 import trackui.TrackEntry;
+import trackui.TrackSelectionView;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Click listener for unrelated owners; the mode chosen at construction decides how p is cast, and
@@ -61,18 +61,18 @@ public final class G_2 implements View.OnClickListener {
         switch (n) {
             case 0: {
                 // Toggles: b() while J is set, otherwise a().
-                if (((SearchBar)this.p).J) {
-                    ((SearchBar)this.p).b();
+                if (((SearchBar)this.p).mRecognizing) {
+                    ((SearchBar)this.p).stopRecognition();
                     return;
                 }
-                ((SearchBar)this.p).a();
+                ((SearchBar)this.p).startRecognition();
                 return;
             }
             case 1: {
                 // The fragment view is null before creation and after destruction, so the click is
                 // dropped then.
                 if (((CastDetailFragment)this.p).getView() == null) return;
-                I5.b_2.i(((CastDetailFragment)this.p).getView()).i();
+                Navigation.findNavController(((CastDetailFragment)this.p).getView()).navigateUp();
                 return;
             }
             case 2: {
@@ -127,22 +127,22 @@ public final class G_2 implements View.OnClickListener {
                     // the button text and re-enables it.
                     PackageInfo packageInfo = ((AppVersionFragment)this.p).requireContext().getPackageManager().getPackageInfo(((AppVersionFragment)this.p).requireContext().getPackageName(), 0);
                     if (Build.VERSION.SDK_INT >= 28) {
-                        com.bumptech.glide.load.resource.a_2.m(packageInfo);
+                        packageInfo.getLongVersionCode();
                     } else {
                         int versionCode = packageInfo.versionCode;
                     }
                     MovieApiService apiService = ((AppVersionFragment)this.p).apiClient;
                     UpdateDialogHolder dialogRef = new UpdateDialogHolder((AppVersionFragment)this.p, 23);
                     apiService.getClass();
-                    HttpRequestBuilder builder = new HttpRequestBuilder();
-                    builder.setUrl("https://app.example/api/index.php/v2/app/availability");
-                    builder.asGet();
-                    HttpRequestSpec request = builder.build();
-                    HttpClientCore client = apiService.client;
+                    Request.Builder builder = new Request.Builder();
+                    builder.url("https://app.example/api/index.php/v2/app/availability?version_code=" + androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo));
+                    builder.get();
+                    Request request = builder.build();
+                    OkHttpClient client = apiService.client;
                     client.getClass();
                     // The request runs asynchronously, so returning here leaves the button
                     // disabled until the callback responds.
-                    new HttpCallTask(client, request).enqueue(new ApiCallback(9, apiService, dialogRef));
+                    client.newCall(request).enqueue(new ApiCallback(9, apiService, dialogRef));
                     return;
                 }
                 catch (Exception exception) {
@@ -228,11 +228,11 @@ public final class G_2 implements View.OnClickListener {
             case 11: {
                 try {
                     // If navigation throws, the dialog's own g(false, false) runs instead.
-                    NavHostFragment.g((LoginSuccessfulDialog)this.p).g(2131427788, null);
+                    NavHostFragment.findNavController((LoginSuccessfulDialog)this.p).navigate(2131427788, null);
                     return;
                 }
                 catch (Exception exception) {
-                    ((LoginSuccessfulDialog)this.p).g(false, false);
+                    ((LoginSuccessfulDialog)this.p).dismiss();
                 }
                 return;
             }

@@ -18,6 +18,13 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import resourcetasks.ResourceRunnable;
+// Mode 0 is leanback's own SearchBar listener as R8 left it (nothing in the app creates it); its
+// renamed SearchBar internals resolve to the stand-ins in stubs/java/leanback/searchbar.
+import leanback.searchbar.SearchBar;
+import leanback.searchbar.SearchEditText;
+import leanback.searchbar.SpeechOrbView;
+import leanback.searchbar.T_2;
+import leanback.searchbar.U_2;
 
 /**
  * Speech listener shared by the search bar (mode 0) and the search fragment (any other mode).
@@ -124,7 +131,7 @@ public final class H_2 implements RecognitionListener {
         // error code.
         SearchFragment fragment = (SearchFragment)this.b;
         fragment.listening = false;
-        fragment.updateListeningState();
+        fragment.stopVoiceSearch();
         Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + n, 0).show();
     }
 
@@ -248,12 +255,12 @@ public final class H_2 implements RecognitionListener {
         // Listening is cleared even when no results came back.
         SearchFragment fragment = (SearchFragment)this.b;
         fragment.listening = false;
-        fragment.updateListeningState();
+        fragment.stopVoiceSearch();
         ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
         if (arrayList == null || arrayList.isEmpty()) return;
-        fragment.currentQuery = arrayList.get(0);
-        fragment.queryText.setText(fragment.currentQuery);
-        fragment.performSearch(fragment.currentQuery);
+        fragment.query = arrayList.get(0);
+        fragment.queryText.setText(fragment.query);
+        fragment.onQueryChanged(fragment.query);
     }
 
     @Override

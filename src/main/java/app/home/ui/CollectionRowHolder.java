@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 /**
  * The adapter fills these views from the layout ids; each one is null if the layout lacks that id.
  */
-public final class CollectionRowHolder extends ItemHolder {
+public final class CollectionRowHolder extends RecyclerView.ViewHolder {
 	public TextView titleView;
 	public DpadRecyclerView recycler;
 	public View hintView;

@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.alsavel.androidtv.view.RoFilterTab;
 /**
  * Holds one filter tab view, assigned after construction.
  */
-public final class FilterTabHolder extends ItemHolder {
+public final class FilterTabHolder extends RecyclerView.ViewHolder {
 	public RoFilterTab tabView;
 
 	public FilterTabHolder(View itemView) {

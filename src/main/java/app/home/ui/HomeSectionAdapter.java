@@ -2,8 +2,7 @@ package app.home.ui;
 
 import factory.ListItemFactory;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import action.CollectionAction;
 
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.state.AppCallbacks;
-import app.state.DeviceCheckCallback;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Collection;
@@ -24,7 +22,6 @@ import com.alsavel.androidtv.model.History;
 import com.alsavel.androidtv.model.HomeSection;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.view.fragment.HomeListener;
-import com.google.android.gms.internal.atv_ads_framework.m0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +31,7 @@ import java.util.Map;
  * Outer list of home rows. Each row keeps its inner adapter across rebinds and only refills it,
  * and remembers its focused card by key.
  */
-public final class HomeSectionAdapter extends ItemAdapter {
+public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public ArrayList<HomeSection> sections;
 
@@ -68,14 +65,14 @@ public final class HomeSectionAdapter extends ItemAdapter {
 					// still added. For example, watched "12.5" with duration "abc" sets 12.5 and
 					// leaves duration and episode name unset.
 					try {
-						String watchedTime = episode.getWatchedTime();
+						String watchedTime = episode.getCurrentTime();
 						float duration = 0.0F;
-						movie.setWatchedTime(watchedTime != null ? Float.parseFloat(episode.getWatchedTime()) : 0.0F);
+						movie.setContinuePosition(watchedTime != null ? Float.parseFloat(episode.getCurrentTime()) : 0.0F);
 						if (episode.getDuration() != null) {
 							duration = Float.parseFloat(episode.getDuration());
 						}
-						movie.setDuration(duration);
-						movie.setEpisodeName(episode.getEpisodeName());
+						movie.setContinueDuration(duration);
+						movie.setContinueEpisode(episode.getName());
 					} catch (NumberFormatException ignored) {
 					}
 				}
@@ -100,7 +97,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(ItemHolder h, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
 		CollectionRowHolder holder = (CollectionRowHolder) h;
 		// A recycled row may carry a changed alpha, so it is reset on every bind.
 		holder.itemView.setAlpha(1f);
@@ -124,7 +121,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 		// Setup inner RecyclerView. Reuse the existing row adapter in place when its kind still
 		// matches — only swap the backing list.
 		if (holder.recycler != null) {
-			ItemAdapter current = holder.recycler.getAdapter();
+			RecyclerView.Adapter current = holder.recycler.getAdapter();
 			switch (section.getType()) {
 				case 0:
 					if (current instanceof MovieAdapter) {
@@ -140,7 +137,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 						List movies = section.getMovies();
 						MovieAdapter adapter = new MovieAdapter(movies, false, 0,
 								new MovieClickListener(this, 0));
-						adapter.cardLayoutChanger = new m0_2(this, holder, 7, false);
+						adapter.cardLayoutChanger = new RowCardLayoutChanger(this, holder, 0);
 						holder.recycler.setAdapter(adapter);
 					}
 					restoreSelection(holder, section, position);
@@ -178,7 +175,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 						if (holder.hintView != null) holder.hintView.setVisibility(View.INVISIBLE);
 						MovieAdapter adapter = new MovieAdapter(historyToMovies(histories), true,
 								11, new AppCallbacks(this, histories, 7, false));
-						adapter.cardLayoutChanger = new DeviceCheckCallback(7, this, holder);
+						adapter.cardLayoutChanger = new RowCardLayoutChanger(this, holder, 11);
 						holder.recycler.setAdapter(adapter);
 					}
 					restoreSelection(holder, section, position);
@@ -205,7 +202,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 						List movies = section.getMovies();
 						if (movies != null && movies.size() > 15)
 							movies = new ArrayList<>(movies.subList(0, 15));
-						MovieAdapter adapter = new MovieAdapter(movies, showLabels, style,
+						MovieAdapter adapter = new MovieAdapter(new ArrayList<>(movies), showLabels, style,
 								new MovieClickListener(this, 2));
 						bindSeeAll(adapter, section.getCollection());
 						adapter.cardLayoutChanger = new RowCardLayoutChanger(this, holder, style);
@@ -218,7 +215,7 @@ public final class HomeSectionAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = ViewInflater.inflate(parent, R.layout.home_section, parent, false);
 		CollectionRowHolder holder = new CollectionRowHolder(v);
 		holder.titleView = v.findViewById(R.id.section_title);
@@ -230,8 +227,8 @@ public final class HomeSectionAdapter extends ItemAdapter {
 	/** Sets or clears the adapter's "see all" action for a collection with a slug and items. */
 	public final void bindSeeAll(MovieAdapter adapter, Collection collection) {
 		// "See all" appears only when the collection has a slug and at least one item.
-		if (collection != null && collection.getSlug() != null && collection.getItems() != null
-				&& !collection.getItems().isEmpty()) {
+		if (collection != null && collection.getSlug() != null && collection.getMovies() != null
+				&& !collection.getMovies().isEmpty()) {
 			CollectionAction action = new CollectionAction(6, this, collection);
 			// Refreshes only when the action appears or disappears. Replacing one action with
 			// another redraws nothing.
@@ -274,10 +271,10 @@ public final class HomeSectionAdapter extends ItemAdapter {
 					+ (section.getTitle() != null ? section.getTitle() : position);
 		}
 		// Drop recycled dpad listeners before each rebind so exactly ONE tracker records focus.
-		holder.recycler.z0().selectionNotifier.selectionListeners.clear();
+		holder.recycler.clearOnViewHolderSelectedListeners();
 		// This listener writes focus changes under this bind's key, so rows that share a recycled
 		// list don't mix their positions.
-		holder.recycler.z0().selectionNotifier.selectionListeners.add(new RowScrollListener(this, key));
+		holder.recycler.addOnViewHolderSelectedListener(new RowScrollListener(this, key));
 		// selectedPositions must already be set; this line does not guard against null.
 		Integer saved = selectedPositions.get(key);
 		int count = holder.recycler.getAdapter().getItemCount();

@@ -1,6 +1,6 @@
 package app.home.ui;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Card views are public and start null; whoever creates the holder assigns them after
  * construction.
  */
-public final class MovieCardHolder extends ItemHolder {
+public final class MovieCardHolder extends RecyclerView.ViewHolder {
 	public View container;
 	public ImageView posterView;
 	public TextView titleView;

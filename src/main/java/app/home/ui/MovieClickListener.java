@@ -3,7 +3,7 @@ package app.home.ui;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.view.fragment.HomeListener;
 
-public final class MovieClickListener implements PollCallback {
+public final class MovieClickListener implements MovieClickListener2 {
 
 	public final int type;
 	public final HomeSectionAdapter adapter;
@@ -14,21 +14,21 @@ public final class MovieClickListener implements PollCallback {
 	}
 
 	@Override
-	public void onMovieSelected(Movie movie) {
+	public void onMovieClick(Movie movie) {
 		// Every type takes the same path and opens the movie through the detail listener.
 		switch (this.type) {
 			case 0: {
 				final HomeListener listener = this.adapter.detailFragment;
 				// Clicks do nothing while the adapter has no detail listener.
 				if (listener != null) {
-					listener.navigator.openMovie(movie);
+					listener.fragment.openMovieDetail(movie);
 				}
 				break;
 			}
 			default: {
 				final HomeListener listener = this.adapter.detailFragment;
 				if (listener != null) {
-					listener.navigator.openMovie(movie);
+					listener.fragment.openMovieDetail(movie);
 				}
 				break;
 			}

@@ -1,8 +1,8 @@
 package app.home.ui;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import scroll.DpadScrollListener;
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener;
 
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
@@ -10,7 +10,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
  * Remembers the focused card of one row under that row's section key, so a later rebind can put
  * focus back.
  */
-public final class RowScrollListener implements DpadScrollListener {
+public final class RowScrollListener implements OnViewHolderSelectedListener {
 
 	public final HomeSectionAdapter adapter;
 	public final String			 key;
@@ -20,16 +20,14 @@ public final class RowScrollListener implements DpadScrollListener {
 		this.key = key;
 	}
 
-	@Override
 	public final void onScrollStarted(DpadRecyclerView recyclerView) {
 	}
 
-	@Override
-	public final void onChildAttached(DpadRecyclerView recyclerView, ItemHolder child) {
+	public final void onChildAttached(DpadRecyclerView recyclerView, RecyclerView.ViewHolder child) {
 	}
 
 	@Override
-	public final void onChildSelected(DpadRecyclerView recyclerView, ItemHolder child, int position) {
+	public final void onViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder child, int position, int subPosition) {
 		// Negative positions are skipped so a lost selection never overwrites the remembered one.
 		if (position >= 0) {
 			this.adapter.selectedPositions.put(this.key, Integer.valueOf(position));

@@ -1,7 +1,5 @@
 package app.home.ui;
 
-import recycler.ItemHolder;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds one nested list; the field is assigned after construction.
  */
-public final class SectionListHolder extends ItemHolder {
+public final class SectionListHolder extends RecyclerView.ViewHolder {
 	public RecyclerView list;
 
 	public SectionListHolder(View itemView) {

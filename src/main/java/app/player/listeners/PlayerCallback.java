@@ -7,8 +7,11 @@ import com.alsavel.androidtv.view.fragment.TaskRunnable;
 
 import java.util.List;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.source.ads.AdsLoader;
+
 //持有 PlayerActivity 引用的请求回调，按 mode 把结果转发回 activity
-public final class PlayerCallback implements ResultCallback, p2.g_2 {
+public final class PlayerCallback implements ResultCallback, p2.FailureCallback, AdsLoader.Provider {
     public final PlayerActivity activity;
     public final int mode; // 0 = WatchProgressResponse 回调，其他 = 列表结果回调
 
@@ -38,7 +41,7 @@ public final class PlayerCallback implements ResultCallback, p2.g_2 {
     }
 
     @Override
-    public void e(String error) {
+    public void onError(String error) {
         switch (mode) {
             case 0:
                 // Mode 0 errors call showError directly on the calling thread, unlike the other
@@ -51,6 +54,28 @@ public final class PlayerCallback implements ResultCallback, p2.g_2 {
                 // 切回主线程处理错误
                 activity.handler.post(new TaskRunnable(19, this, error));
                 break;
+        }
+    }
+
+    /**
+     * As the media source factory's ads provider (mode 1): the activity's ads loader serves every
+     * ad tag.
+     */
+    @Override
+    public AdsLoader getAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
+        return activity.mediaSessionHelper;
+    }
+
+    /**
+     * As the player view's back handler (mode 2): progress is saved before the player is released
+     * and the activity finishes; a repeated back while finishing does nothing.
+     */
+    @Override
+    public void onBackClick() {
+        if (!activity.isFinishing()) {
+            activity.saveWatchProgress();
+            activity.releasePlayer();
+            activity.finish();
         }
     }
 }

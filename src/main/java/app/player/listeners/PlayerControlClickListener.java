@@ -20,13 +20,13 @@ public final class PlayerControlClickListener implements View.OnClickListener {
         // branch, so it still triggers an action.
         switch (index) {
             case 0:
-                activity._lambda$setupControlListeners$3(view);
+                activity.onNextEpisodeClick(view);
                 return;
             case 1:
-                activity._lambda$setupControlListeners$4(view);
+                activity.onAudioTrackClick(view);
                 return;
             case 2:
-                activity._lambda$setupControlListeners$5(view);
+                activity.onSubtitleTrackClick(view);
                 return;
             case 3:
                 float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
@@ -34,10 +34,10 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 activity.playNextEpisode();
                 return;
             case 4:
-                activity._lambda$setupControlListeners$1(view);
+                activity.onOpenSettings(view);
                 return;
             default:
-                activity._lambda$setupControlListeners$2(view);
+                activity.onMovieInfoClick(view);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.alsavel.androidtv.util.AppHelper;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
-import u0.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 //PlayerActivity 内部使用的周期任务，按 mode 决定执行哪一段循环逻辑
 public final class PlayerTimerTask implements Runnable {
@@ -24,8 +24,8 @@ public final class PlayerTimerTask implements Runnable {
 
          switch (mode) {
              case 0: {
-                 T0.d_2 player = activity.player;
-                 if (player != null && player.a()) {
+                 ExoPlayer player = activity.player;
+                 if (player != null && player.isPlaying()) {
                      activity.saveWatchProgress();
                  }
 
@@ -41,7 +41,7 @@ public final class PlayerTimerTask implements Runnable {
                  return;
              }
              case 2: {
-                 z_2 player = activity.player;
+                 ExoPlayer player = activity.player;
                  AppHelper prefs = activity.subtitleStore;
                  int pref = 30;
                  if (prefs != null) {
@@ -56,8 +56,8 @@ public final class PlayerTimerTask implements Runnable {
                  }
 
                  if (player != null && pref > 0 && activity.nextEpisodeSlug != null && !activity.loadingNext) {
-                     long duration = player.q();
-                     long position = player.m();
+                     long duration = player.getDuration();
+                     long position = player.getCurrentPosition();
                      if (duration > 0L && position >= 0L) {
                          long remaining = duration - position;
                          // A position at or past the duration starts the next episode at once.

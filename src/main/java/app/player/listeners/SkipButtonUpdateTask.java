@@ -33,9 +33,9 @@ public final class SkipButtonUpdateTask implements Runnable {
             }
 
             long position;
-            if (activity.player.u()) {
-                position = activity.player.m();
-                long durationMs = activity.player.q();
+            if (activity.player.isPlayingAd()) {
+                position = activity.player.getCurrentPosition();
+                long durationMs = activity.player.getDuration();
                 // Durations of 5 s or less never show the button and reset the focus flag.
                 if (durationMs > 5000L) {
                     skipBtn.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                 skipBtn.setVisibility(View.GONE);
                 handler.postDelayed(this, 1000L);
             } else {
-                position = activity.player.m();
+                position = activity.player.getCurrentPosition();
                 long introStartMs = activity.episodeConfig.getIntroStart();
                 // Config values are in seconds and are turned into milliseconds to compare with
                 // the position.
@@ -82,13 +82,13 @@ public final class SkipButtonUpdateTask implements Runnable {
                 long outroEndMs = activity.episodeConfig.getOutroEnd();
                 outroEndMs *= 1000L;
                 boolean canSkipIntro = false;
-                if (activity.episodeConfig.isIntroSkipEnabled() && position >= introStartMs && position <= introEndMs) {
+                if (activity.episodeConfig.hasIntro() && position >= introStartMs && position <= introEndMs) {
                     canSkipIntro = true;
                 }
 
                 boolean canSkipOutro = false;
                 // An outro end of 0 or less leaves the outro range open until the end of playback.
-                if (activity.episodeConfig.isOutroSkipEnabled() && position >= outroStartMs && (outroEndMs <= 0L || position <= outroEndMs)) {
+                if (activity.episodeConfig.hasOutro() && position >= outroStartMs && (outroEndMs <= 0L || position <= outroEndMs)) {
                     canSkipOutro = true;
                 }
 
@@ -112,7 +112,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                     } else {
                         skipBtn.setText(2132017419);
                         skipBtn.setBackgroundResource(2131230866);
-                        skipBtn.setTextColor(F.b_2.a(skipBtn.getContext(), 2131099776));
+                        skipBtn.setTextColor(androidx.core.content.ContextCompat.getColor(skipBtn.getContext(), 2131099776));
                         skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
 

@@ -16,6 +16,6 @@ public final class SkipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Forwards the click unchanged. All skip handling lives in PlayerActivity.
-        activity._lambda$applyEpisodeConfigForSkip$0(v);
+        activity.onSkipButtonClick(v);
     }
 }

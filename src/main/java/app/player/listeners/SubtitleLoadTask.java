@@ -9,8 +9,9 @@ import com.alsavel.androidtv.view.fragment.TaskRunnable;
 
 import java.util.ArrayList;
 
-import t5.q;
-import t5.t_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 //在后台线程下载并解析字幕，结果或兜底逻辑切回主线程处理
 public final class SubtitleLoadTask implements Runnable {
@@ -31,15 +32,15 @@ public final class SubtitleLoadTask implements Runnable {
         PlayerActivity activity = this.activity;
 
         try {
-            q client = new q();
-            D2.d_2 requestBuilder = new D2.d_2();
-            requestBuilder.g(subtitle.getUrl());
-            A5.g_2 request = requestBuilder.b();
-            t_2 response = new x5.j(client, request).f();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(subtitle.getUrl());
+            Request request = requestBuilder.build();
+            Response response = client.newCall(request).execute();
 
             try {
-                if (response.c() && response.u != null) {
-                    String content = response.u.e();
+                if (response.isSuccessful() && response.body() != null) {
+                    String content = response.body().string();
                     ArrayList cues = PlayerActivity.parseSubtitles(content);
                     // An empty cue list counts as a failure, so the fallback runs instead of
                     // showing no subtitles.
@@ -51,7 +52,7 @@ public final class SubtitleLoadTask implements Runnable {
                         throw new IllegalStateException("Không có cue hợp lệ");
                     }
                 } else {
-                    throw new IllegalStateException("HTTP " + response.r);
+                    throw new IllegalStateException("HTTP " + response.code());
                 }
 
             } catch (Throwable error) {

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
-import n0.K_2;
-import n0.N_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 //配音播放出错时记录日志，并把兜底逻辑交给主线程
-public final class VoiceoverErrorHandler implements N_2 {
+public final class VoiceoverErrorHandler implements Player.Listener {
     public final PlayerActivity activity;
     public final Episode.Voiceover voiceover;
 
@@ -19,7 +19,7 @@ public final class VoiceoverErrorHandler implements N_2 {
     }
 
     @Override
-    public final void E(K_2 exception) {
+    public final void onPlayerError(PlaybackException exception) {
         Log.e("PlayerActivity", "Voiceover error: " + exception.getMessage(), exception);
         // The fallback changes the audio track and shows a Toast, so it is posted to the activity
         // handler.

@@ -17,7 +17,7 @@ public final class VoiceoverFallbackTask implements Runnable{
         float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
         // Reference check. If the voiceover changed after the error was posted, the stale error is
         // ignored and the current track is kept.
-        if (activity.currentVoiceover() == owner.voiceover) {
+        if (activity.getVoiceover() == owner.voiceover) {
             owner.activity.selectAudioTrack(0, false);
             Toast.makeText(
                     owner.activity,

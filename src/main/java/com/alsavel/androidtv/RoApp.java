@@ -90,6 +90,7 @@ public class RoApp extends Application implements Component {
             .getLong("server_offset_seconds", 0L);
 
         // Schedule background progress sync
+        WatchProgressSyncWorker.initWorkManager(this);
         WatchProgressSyncWorker.scheduleSync(this);
 
         // This check runs on every onCreate, outside the initialized guard.

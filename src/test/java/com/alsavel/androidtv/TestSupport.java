@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,7 +20,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.impl.WorkManagerImpl;
 
+import com.alsavel.androidtv.api.DeviceSigningInterceptor;
+import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
 import com.alsavel.androidtv.view.activity.MainActivity;
 
 import java.io.File;
@@ -28,6 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.BackendStub;
 
@@ -40,6 +47,25 @@ public final class TestSupport {
 
     /** What RoApp.onCreate does after its gate that a run needs. */
     static void afterGate(Application app) {
+        DeviceSigningInterceptor.appContext = app.getApplicationContext();
+        DeviceSigningInterceptor.serverOffsetSeconds = app.getSharedPreferences("alsavel_clock", 0)
+                .getLong("server_offset_seconds", 0L);
+        // Every test has a new Application while the sandbox keeps its statics: WorkManager's
+        // instance of the last test is let go before it is initialised for this one.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        online(app);
+        WatchProgressSyncWorker.initWorkManager(app);
+    }
+
+    /** The host's part: the TV's network is up and validated, as WorkManager's CONNECTED constraint asks. */
+    private static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     /**
@@ -62,6 +88,7 @@ public final class TestSupport {
     public static void signIn(Context context, String userId) {
         context.getSharedPreferences("auth", 0).edit()
                 .putString("access_token", backend().tokenOf(userId))
+                .putString("user_id", userId)
                 .putBoolean("device_verified", true)
                 .commit();
     }

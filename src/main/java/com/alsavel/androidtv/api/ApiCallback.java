@@ -16,24 +16,28 @@ import com.alsavel.androidtv.model.PlayerData;
 import com.alsavel.androidtv.model.User;
 import com.alsavel.androidtv.util.SlugUtils;
 import com.alsavel.androidtv.view.fragment.CastDetailListener;
-import com.alsavel.androidtv.view.fragment.LoginCallback;
+import com.alsavel.androidtv.view.fragment.PollCallback;
 import com.alsavel.androidtv.view.fragment.MovieDetailCallback;
-import com.alsavel.androidtv.view.fragment.RelatedMoviesCallback;
+import com.alsavel.androidtv.view.fragment.DetailResultCallback;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
 import com.alsavel.androidtv.view.fragment.TopicPageCallback;
 
 import common.MainThreadTask;
-import common.PlaybackCallback;
+import core.AppController;
 import dialog.UpdateDialogHolder;
-import gson.Gson;
-import gson.JsonArray;
-import gson.JsonElement;
-import gson.JsonObject;
-import gsoninternal.LinkedTreeMap;
-import gsonreflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import handlers.EmptyResultTask;
 import app.home.HomeResponseCallback;
 import listeners.WatchProgressCallback;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -47,6 +51,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
@@ -73,6 +78,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
      */
     public final Object target;
 
+    /**
+     * Kinds 1 to 4 and 9 call their listener from the OkHttp thread; the call is posted to the
+     * main thread, where the listener may touch views and LiveData.
+     */
+    private static void post(Runnable call) {
+        new Handler(Looper.getMainLooper()).post(call);
+    }
+
     public ApiCallback(int kind, Object host, Object target) {
         this.kind = kind;
         this.host = host;
@@ -87,17 +100,15 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieDetailCallback callback = (MovieDetailCallback) target;
         MovieApiService service = (MovieApiService) host;
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String json = body != null ? body.string() : "";
             if (!response.isSuccessful()) {
                 // An unsuccessful response passes the Response itself to the task rather than a
                 // message.
                 service.executor.execute(new CallbackTask(callback, response, 12));
             } else {
-                // Any non-null parsed body is reported as a cast failure.
-                if (service.gson.d(ApiStatusResponse.class, json) != null) {
-                    throw new ClassCastException();
-                }
+                // A body that does not parse as an ApiStatusResponse goes to the error task (13).
+                service.gson.fromJson(json, ApiStatusResponse.class);
                 service.executor.execute(new MovieDetailTask(callback, 0));
             }
         } catch (Exception e) {
@@ -122,14 +133,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
         // Failures while delivering the result are ignored.
         try {
             if (!successful) {
-                String errorMsg = "API failed with code: " + response.code;
+                String errorMsg = "API failed with code: " + response.code();
                 try {
                     service.executor.execute(new MainThreadTask(callback, errorMsg, 7));
                 } catch (Exception e) {}
                 return;
             }
             try {
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 String json = body != null ? body.string() : null;
                 if (json != null && !json.isEmpty()) {
                     JSONObject jsonObject = new JSONObject(json);
@@ -146,7 +157,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     // A body with no recognised array still gives an empty list, not an error.
                     List<Genre> list = genres == null ? new ArrayList<>()
-                            : Arrays.asList((Genre[]) service.gson.d(Genre[].class, genres.toString()));
+                            : Arrays.asList((Genre[]) service.gson.fromJson(genres.toString(), Genre[].class));
                     service.executor.execute(new CallbackTask(callback, list, 18));
                     return;
                 }
@@ -170,12 +181,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
-            String errorMsg = "API failed with code: " + response.code;
+            String errorMsg = "API failed with code: " + response.code();
             service.executor.execute(new PageErrorTask(callback, errorMsg, 1));
             return;
         }
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
@@ -198,12 +209,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
-            String errorMsg = "API failed with code: " + response.code;
+            String errorMsg = "API failed with code: " + response.code();
             service.executor.execute(new ListErrorTask(callback, errorMsg, 1));
             return;
         }
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
@@ -226,12 +237,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
-            String errorMsg = "API failed with code: " + response.code;
+            String errorMsg = "API failed with code: " + response.code();
             service.executor.execute(new FeedErrorTask(callback, errorMsg, 1));
             return;
         }
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
@@ -254,12 +265,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
-            String errorMsg = "API failed with code: " + response.code;
+            String errorMsg = "API failed with code: " + response.code();
             service.executor.execute(new SectionErrorTask(callback, errorMsg, 1));
             return;
         }
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
@@ -282,12 +293,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
         SearchFragmentListener callback = (SearchFragmentListener) target;
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
-            String errorMsg = "API failed with code: " + response.code;
+            String errorMsg = "API failed with code: " + response.code();
             service.executor.execute(new SearchErrorTask(callback, errorMsg, 1));
             return;
         }
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
@@ -307,26 +318,26 @@ public final class ApiCallback implements Callback, ResponseCallback {
      * branch uses.
      */
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         switch (kind) {
             case 0:
                 ((MovieApiService) host).executor.execute(new CallbackTask((MovieDetailCallback) target, e, 14));
                 return;
-            // Kinds 1 to 4 and 9 call the listener directly on the calling thread rather than
+            // Kinds 1 to 4 and 9 post the listener call to the main thread themselves rather than
             // through the service executor. The same holds in onResponse.
             case 2: {
                 Log.e("AuthApiService", "API call failed", e);
-                ((LoginCallback) target).onError(e.getMessage());
+                post(() -> ((PollCallback) target).onError(e.getMessage()));
                 return;
             }
             case 3: {
                 Log.e("AuthApiService", "Status API call failed", e);
-                ((LoginCallback) target).onError(e.getMessage());
+                post(() -> ((PollCallback) target).onError(e.getMessage()));
                 return;
             }
             case 4: {
                 Log.e("AuthApiService", "Activate API call failed", e);
-                ((LoginCallback) target).onError(e.getMessage());
+                post(() -> ((PollCallback) target).onError(e.getMessage()));
                 return;
             }
             case 1: {
@@ -334,7 +345,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 // getMessage() can be null, so a fixed fallback text is passed here instead. Kinds
                 // 2 to 4 forward it unchanged.
                 String message = e.getMessage() != null ? e.getMessage() : "Lỗi kết nối";
-                ((LogoutCallback) target).onError(message);
+                post(() -> ((LogoutCallback) target).onError(message));
                 return;
             }
             case 5: {
@@ -351,7 +362,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             }
             case 9: {
                 Log.e("MovieApiService", "checkVersion failed: " + e.getMessage());
-                ((UpdateDialogHolder) target).onError(e.getMessage());
+                post(() -> ((UpdateDialogHolder) target).onError(e.getMessage()));
                 return;
             }
             case 10: {
@@ -363,7 +374,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             case 11: {
                 String error = "Network error: " + e.getMessage();
                 Log.e("MovieApiService", error);
-                ((MovieApiService) host).executor.execute(new MainThreadTask((RelatedMoviesCallback) target, error, 1));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((DetailResultCallback) target, error, 1));
                 return;
             }
             case 12: {
@@ -374,7 +385,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             }
             case 13: {
                 Log.e("MovieApiService", "upviewMovie failed: " + e.getMessage());
-                ((MovieApiService) host).executor.execute(new CallbackTask((PlaybackCallback) target, e, 7));
+                ((MovieApiService) host).executor.execute(new ResponseDispatchTask((AppController) target, e, 7));
                 return;
             }
             case 14: {
@@ -441,7 +452,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
      * isSuccessful().
      */
     @Override
-    public void onResponse(Response response) throws EOFException {
+    public void onResponse(Call call, Response response) throws IOException {
         switch (kind) {
             case 0: {
                 MovieDetailCallback callback = (MovieDetailCallback) target;
@@ -449,15 +460,15 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 try {
                     // The body is read first, so a read failure falls into the catch and is
                     // reported with code 17.
-                    String body = response.body != null ? response.body.string() : "";
+                    String body = response.body() != null ? response.body().string() : "";
                     if (!response.isSuccessful()) {
                         service.executor.execute(new CallbackTask(callback, response, 15));
                     } else {
                         Gson gson = service.gson;
                         // The body is parsed as a list whose element type comes from
                         // ListTypeToken.
-                        Type listType = new ListTypeToken().type;
-                        List list = (List) gson.fromJson(body, new TypeToken<>(listType));
+                        Type listType = new TypeToken<List<Object>>() {}.getType();
+                        List list = (List) gson.fromJson(body, listType);
                         service.executor.execute(new CallbackTask(callback, list, 16));
                     }
                 } catch (Exception e) {
@@ -469,20 +480,20 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 // The body is read before the status check so that parseErrorMessage can build a
                 // message from an error response. The code and status message serve as the
                 // fallback.
-                String body = response.body != null ? response.body.string() : "";
+                String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     try {
-                        AuthTvRequestResponse res = (AuthTvRequestResponse) ((AuthApiService) host).gson.d(AuthTvRequestResponse.class, body);
-                        ((LoginCallback) target).handleRequestResponse(res);
+                        AuthTvRequestResponse res = (AuthTvRequestResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvRequestResponse.class);
+                        post(() -> ((PollCallback) target).handleRequestSessionSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse response", e);
-                        ((LoginCallback) target).onError("Failed to parse response: " + e.getMessage());
+                        post(() -> ((PollCallback) target).onError("Failed to parse response: " + e.getMessage()));
                     }
                 } else {
                     String error = AuthApiService.parseErrorMessage(
-                            (AuthApiService) host, body, "API error: " + response.code + " - " + response.message);
+                            (AuthApiService) host, body, "API error: " + response.code() + " - " + response.message());
                     Log.e("AuthApiService", error);
-                    ((LoginCallback) target).onError(error);
+                    post(() -> ((PollCallback) target).onError(error));
                 }
                 return;
             }
@@ -491,48 +502,48 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     try {
                         // The body is read only on success. The error message here uses only the
                         // code and status message.
-                        String body = response.body.string();
-                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).gson.d(AuthTvStatusResponse.class, body);
-                        ((LoginCallback) target).handleStatusResponse(res);
+                        String body = response.body().string();
+                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
+                        post(() -> ((PollCallback) target).handlePollSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse status response", e);
-                        ((LoginCallback) target).onError("Failed to parse status response: " + e.getMessage());
+                        post(() -> ((PollCallback) target).onError("Failed to parse status response: " + e.getMessage()));
                     }
                 } else {
-                    String error = "Status API error: " + response.code + " - " + response.message;
+                    String error = "Status API error: " + response.code() + " - " + response.message();
                     Log.e("AuthApiService", error);
-                    ((LoginCallback) target).onError(error);
+                    post(() -> ((PollCallback) target).onError(error));
                 }
                 return;
             }
             case 4: {
-                String body = response.body != null ? response.body.string() : "";
+                String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     try {
-                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).gson.d(AuthTvStatusResponse.class, body);
-                        ((LoginCallback) target).handleStatusResponse(res);
+                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
+                        post(() -> ((PollCallback) target).handlePollSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse activate response", e);
-                        ((LoginCallback) target).onError("Failed to parse response: " + e.getMessage());
+                        post(() -> ((PollCallback) target).onError("Failed to parse response: " + e.getMessage()));
                     }
                 } else {
                     String error = AuthApiService.parseErrorMessage(
-                            (AuthApiService) host, body, "API error: " + response.code + " - " + response.message);
+                            (AuthApiService) host, body, "API error: " + response.code() + " - " + response.message());
                     Log.e("AuthApiService", error);
-                    ((LoginCallback) target).onError(error);
+                    post(() -> ((PollCallback) target).onError(error));
                 }
                 return;
             }
             case 1: {
                 // Any successful status counts as success. The body is used only to build an error
                 // message.
-                String body = response.body != null ? response.body.string() : "";
+                String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
-                    ((LogoutCallback) target).onSuccess(true);
+                    post(() -> ((LogoutCallback) target).onSuccess(true));
                 } else {
                     String msg = AuthApiService.parseErrorMessage(
                             (AuthApiService) host, body, "Không gỡ được Smart TV khỏi server.");
-                    ((LogoutCallback) target).onError(msg);
+                    post(() -> ((LogoutCallback) target).onError(msg));
                 }
                 return;
             }
@@ -540,19 +551,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 ResultCallback callback = (ResultCallback) target;
                 AuthApiService service = (AuthApiService) host;
                 if (!response.isSuccessful()) {
-                    String errorMsg = "Profile API failed with code: " + response.code;
+                    String errorMsg = "Profile API failed with code: " + response.code();
                     Log.e("AuthApiService", errorMsg);
                     service.executor.execute(new ProfileErrorTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
-                    String body = response.body != null ? response.body.string() : null;
+                    String body = response.body() != null ? response.body().string() : null;
                     // A null or empty body yields ProfileEmptyTask rather than a parse error.
                     if (body == null || body.isEmpty()) {
                         service.executor.execute(new ProfileEmptyTask(0, callback));
                         return;
                     }
-                    JsonElement userElement = android.support.v4.media.session.b_2.z(body);
+                    JsonElement userElement = JsonParser.parseString(body);
                     // Unwraps up to two levels. An object-valued "data" member is entered first.
                     // Then a "user" object is taken, or else a "publicUser" object. For example,
                     // {"data":{"user":{...}}} parses the inner user, while {"id":1} parses the
@@ -561,7 +572,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     if (userElement instanceof JsonObject) {
                         JsonObject userObject = userElement.getAsJsonObject();
                         userElement = userObject;
-                        LinkedTreeMap<String, JsonElement> members = userObject.members;
+                        Map<String, JsonElement> members = userObject.asMap();
                         if (members.containsKey("data")) {
                             JsonElement dataEl = userObject.get("data");
                             if (dataEl instanceof JsonObject) {
@@ -569,14 +580,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
                                 userElement = userObject;
                             }
                         }
-                        if (userObject.members.containsKey("user") && userObject.get("user") instanceof JsonObject) {
+                        if (userObject.has("user") && userObject.get("user") instanceof JsonObject) {
                             userElement = userObject.get("user");
-                        } else if (userObject.members.containsKey("publicUser")
+                        } else if (userObject.has("publicUser")
                                 && userObject.get("publicUser") instanceof JsonObject) {
                             userElement = userObject.get("publicUser");
                         }
                     }
-                    User user = (User) service.gson.fromJson(userElement, User.class);
+                    User user = (User) service.jsonMapper.fromJson(userElement, User.class);
                     service.executor.execute(new CallbackTask(callback, user, 0));
                 } catch (Exception e) {
                     String errorMsg = "Failed to parse profile response: " + e.getMessage();
@@ -589,14 +600,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 TopicPageCallback callback = (TopicPageCallback) target;
                 MovieApiService service = (MovieApiService) host;
                 if (!response.isSuccessful()) {
-                    String errorMsg = "API failed with code: " + response.code;
+                    String errorMsg = "API failed with code: " + response.code();
                     service.executor.execute(new MoviesErrorTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
                     // Unlike kinds 17 to 21, an empty body here is handed to parseMoviePage as ""
                     // rather than to an empty-result task.
-                    String jsonString = response.body != null ? response.body.string() : "";
+                    String jsonString = response.body() != null ? response.body().string() : "";
                     MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
                     service.executor.execute(new ResultTask(16, callback, responseData));
                 } catch (Exception e) {
@@ -612,14 +623,15 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     // HTTP errors and parse failures both go to onError. Only a parsed
                     // CheckVersionResponse reaches onSuccess.
                     if (!response.isSuccessful()) {
-                        callback.onError("HTTP " + response.code);
+                        post(() -> callback.onError("HTTP " + response.code()));
                     } else {
-                        String body = response.body.string();
-                        callback.onSuccess((CheckVersionResponse) ((MovieApiService) host).gson.d(CheckVersionResponse.class, body));
+                        String body = response.body().string();
+                        CheckVersionResponse version = ((MovieApiService) host).gson.fromJson(body, CheckVersionResponse.class);
+                        post(() -> callback.onSuccess(version));
                     }
                 } catch (Exception e) {
                     Log.e("MovieApiService", "checkVersion parse error: " + e.getMessage());
-                    callback.onError(e.getMessage());
+                    post(() -> callback.onError(e.getMessage()));
                 }
                 return;
             }
@@ -629,7 +641,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 try {
                     // An empty body makes the JSONObject constructor throw, which is reported
                     // through CastDetailErrorTask (1).
-                    String jsonString = response.body != null ? response.body.string() : "";
+                    String jsonString = response.body() != null ? response.body().string() : "";
                     JSONObject jsonObject = new JSONObject(jsonString);
                     CastResponse caseResponse = new CastResponse();
                     // The actor object is taken from the root "actor" first, else from
@@ -642,7 +654,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         }
                     }
                     if (actorObj != null) {
-                        caseResponse.cast = (Cast) service.gson.d(Cast.class, actorObj.toString());
+                        caseResponse.cast = (Cast) service.gson.fromJson(actorObj.toString(), Cast.class);
                     }
                     // Movies come from the actor object first, then from the root. Missing arrays
                     // give empty lists, so movies and casts are never null when delivered.
@@ -654,7 +666,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         movies = jsonObject.optJSONArray("movies");
                     }
                     if (movies != null) {
-                        Movie[] array = (Movie[]) service.gson.d(Movie[].class, movies.toString());
+                        Movie[] array = (Movie[]) service.gson.fromJson(movies.toString(), Movie[].class);
                         caseResponse.movies = new ArrayList<>(Arrays.asList(array));
                     } else {
                         caseResponse.movies = new ArrayList<>();
@@ -671,7 +683,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         if (casts == null) casts = jsonObject.optJSONArray("casts");
                     }
                     if (casts != null) {
-                        Cast[] array = (Cast[]) service.gson.d(Cast[].class, casts.toString());
+                        Cast[] array = (Cast[]) service.gson.fromJson(casts.toString(), Cast[].class);
                         caseResponse.casts = new ArrayList<>(Arrays.asList(array));
                     } else {
                         caseResponse.casts = new ArrayList<>();
@@ -687,10 +699,10 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 return;
             }
             case 11: {
-                RelatedMoviesCallback callback = (RelatedMoviesCallback) target;
+                DetailResultCallback callback = (DetailResultCallback) target;
                 MovieApiService service = (MovieApiService) host;
                 try {
-                    String jsonString = response.body != null ? response.body.string() : "";
+                    String jsonString = response.body() != null ? response.body().string() : "";
                     // The body may be a bare array, which is used as is. Anything else is parsed
                     // as an object and searched for an array under the listed keys, in order.
                     JSONArray movies;
@@ -698,14 +710,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         movies = new JSONArray(jsonString);
                     } catch (Exception ignore) {
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        JSONObject movie = MovieApiService.unwrapMovie(service, jsonObject);
-                        movies = MovieApiService.findPlaybackArray(service, jsonObject, movie, new String[]{
+                        JSONObject movie = MovieApiService.extractMovieObject(service, jsonObject);
+                        movies = MovieApiService.findArray(service, jsonObject, movie, new String[]{
                                 "data", "items", "movies", "results", "recommendations", "relatedMovies", "related"});
                     }
                     ArrayList<Movie> relatedMovies;
                     // When no array is found the callback still gets an empty list.
                     if (movies != null) {
-                        Movie[] array = (Movie[]) service.gson.d(Movie[].class, movies.toString());
+                        Movie[] array = (Movie[]) service.gson.fromJson(movies.toString(), Movie[].class);
                         relatedMovies = new ArrayList<>(Arrays.asList(array));
                     } else {
                         relatedMovies = new ArrayList<>();
@@ -723,10 +735,10 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 MovieDetailCallback callback = (MovieDetailCallback) target;
                 MovieApiService service = (MovieApiService) host;
                 try {
-                    String jsonString = response.body != null ? response.body.string() : "";
+                    String jsonString = response.body() != null ? response.body().string() : "";
                     JSONObject root = new JSONObject(jsonString);
                     // Fields are read from the unwrapped movie object, not from the root.
-                    JSONObject movieRoot = MovieApiService.unwrapMovie(service, root);
+                    JSONObject movieRoot = MovieApiService.extractMovieObject(service, root);
                     HomeListsResponse relations = new HomeListsResponse();
                     relations.directors = service.parseDirectors(movieRoot);
                     // "actors" takes precedence over "casts". When neither exists, relations.casts
@@ -734,27 +746,27 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     JSONArray casts = movieRoot.optJSONArray("actors");
                     if (casts == null) casts = movieRoot.optJSONArray("casts");
                     if (casts != null) {
-                        relations.casts = service.parseCasts(casts);
+                        relations.casts = service.parseCastList(casts);
                     }
                     JSONArray regions = movieRoot.optJSONArray("regions");
                     Gson gson = service.gson;
                     // Regions and medias are parsed but not kept.
                     if (regions != null) {
-                        new ArrayList<>(Arrays.asList((Genre[]) gson.d(Genre[].class, regions.toString())));
+                        new ArrayList<>(Arrays.asList((Genre[]) gson.fromJson(regions.toString(), Genre[].class)));
                     }
                     JSONArray categories = movieRoot.optJSONArray("studios");
                     if (categories != null) {
-                        Genre[] array = (Genre[]) gson.d(Genre[].class, categories.toString());
+                        Genre[] array = (Genre[]) gson.fromJson(categories.toString(), Genre[].class);
                         relations.studios = new ArrayList<>(Arrays.asList(array));
                     }
                     JSONArray networks = movieRoot.optJSONArray("networks");
                     if (networks != null) {
-                        Genre[] array = (Genre[]) gson.d(Genre[].class, networks.toString());
+                        Genre[] array = (Genre[]) gson.fromJson(networks.toString(), Genre[].class);
                         relations.networks = new ArrayList<>(Arrays.asList(array));
                     }
                     JSONArray medias = movieRoot.optJSONArray("medias");
                     if (medias != null) {
-                        new ArrayList<>(Arrays.asList((Media[]) gson.d(Media[].class, medias.toString())));
+                        new ArrayList<>(Arrays.asList((Media[]) gson.fromJson(medias.toString(), Media[].class)));
                     }
                     service.executor.execute(new CallbackTask(callback, relations, 5));
                 } catch (Exception e) {
@@ -765,7 +777,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 return;
             }
             case 13: {
-                PlaybackCallback callback = (PlaybackCallback) target;
+                AppController callback = (AppController) target;
                 MovieApiService service = (MovieApiService) host;
                 // Kind 13 only distinguishes success from failure; the body is never read.
                 if (!response.isSuccessful()) {
@@ -779,13 +791,13 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 HomeResponseCallback callback = (HomeResponseCallback) target;
                 MovieApiService service = (MovieApiService) host;
                 if (!response.isSuccessful()) {
-                    String errorMsg = "API call failed with code: " + response.code;
+                    String errorMsg = "API call failed with code: " + response.code();
                     Log.e("MovieApiService", errorMsg);
                     service.executor.execute(new HomeErrorTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
-                    String jsonString = response.body != null ? response.body.string() : null;
+                    String jsonString = response.body() != null ? response.body().string() : null;
 
                     if (jsonString != null) {
                         jsonString.substring(0, Math.min(200, jsonString.length()));
@@ -838,12 +850,12 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 SearchFragmentListener callback = (SearchFragmentListener) target;
                 MovieApiService service = (MovieApiService) host;
                 if (!response.isSuccessful()) {
-                    String errorMsg = "API failed with code: " + response.code;
+                    String errorMsg = "API failed with code: " + response.code();
                     service.executor.execute(new CastSearchErrorTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
-                    String jsonString = response.body != null ? response.body.string() : null;
+                    String jsonString = response.body() != null ? response.body().string() : null;
                     if (jsonString == null || jsonString.isEmpty()) {
                         service.executor.execute(new CastSearchEmptyTask(callback, 0));
                         return;
@@ -869,7 +881,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     } else {
                         movies = new JSONArray();
                     }
-                    Cast[] array = (Cast[]) service.gson.d(Cast[].class, movies.toString());
+                    Cast[] array = (Cast[]) service.gson.fromJson(movies.toString(), Cast[].class);
                     ArrayList<Cast> relatedMovies = new ArrayList<>(Arrays.asList(array));
                     service.executor.execute(new CallbackTask(callback, relatedMovies, 24));
                 } catch (Exception e) {
@@ -892,7 +904,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
 
                 JsonObject currentHistory = null;
                 // Only object entries are considered, and the first match wins.
-                for (JsonElement element : WatchProgressApi.getObject(json, "watchHistory").elements) {
+                for (JsonElement element : WatchProgressApi.getObject(json, "watchHistory")) {
                     if (!(element instanceof JsonObject)) continue;
                     JsonObject item = element.getAsJsonObject();
                     // Matches on movieSlug plus one of two conditions. Either the player has no
@@ -934,7 +946,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             default: {
                 JsonArray rawBookmarks = WatchProgressApi.getObject(json, "bookmarks");
                 ArrayList<Movie> bookmarks = new ArrayList<>();
-                for (JsonElement row : rawBookmarks.elements) {
+                for (JsonElement row : rawBookmarks) {
                     if (!(row instanceof JsonObject)) continue;
                     JsonObject item = row.getAsJsonObject();
                     String slug = WatchProgressApi.getString(item, "movieSlug");

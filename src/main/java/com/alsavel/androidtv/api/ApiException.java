@@ -2,7 +2,7 @@ package com.alsavel.androidtv.api;
 
 import java.io.IOException;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
 /**
  * API exception with status code and error body.
@@ -12,7 +12,7 @@ public final class ApiException extends IOException {
      * The message becomes the exception text, and the status, raw body and parsed response are
      * kept for callers.
      */
-    public ApiException(int statusCode, String errorBody, String message, JsonNode response) {
+    public ApiException(int statusCode, String errorBody, String message, JsonObject response) {
         super(message);
         this.statusCode = statusCode;
         this.errorBody = errorBody;
@@ -20,5 +20,5 @@ public final class ApiException extends IOException {
     }
     public final String errorBody;
     public final int statusCode;
-    public final JsonNode response;
+    public final JsonObject response;
 }

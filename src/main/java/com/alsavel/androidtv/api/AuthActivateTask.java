@@ -2,17 +2,17 @@ package com.alsavel.androidtv.api;
 
 import android.util.Log;
 
-import body.RequestBodies;
-import builders.RequestBuilder2;
-import calls.HttpCall;
-import com.alsavel.androidtv.view.fragment.LoginCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.alsavel.androidtv.view.fragment.PollCallback;
 import hover.ItemHoverHandler;
-import http.HttpClientBuilder;
 import menu.CascadingPopup;
-import menu.MenuEntry;
-import menu.MenuGroup;
 import menu.PopupMenuInfo;
-import request.Request;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public final class AuthActivateTask implements Runnable {
                 // For kind 0, service is an AuthApiService, code is the entered code, deviceName
                 // is an optional name and callback is a LoginCallback.
                 String unlockCode = (String) code;
-                LoginCallback loginCallback = (LoginCallback) callback;
+                PollCallback loginCallback = (PollCallback) callback;
                 AuthApiService apiService = (AuthApiService) service;
                 DeviceSigningInterceptor interceptor = apiService.signingInterceptor;
                 String fingerprint = (String) deviceName;
@@ -54,8 +54,8 @@ public final class AuthActivateTask implements Runnable {
                     json.put("code", unlockCode.trim());
 
                     // Send both the current and the legacy fingerprint
-                    String newFp = interceptor.deviceId;
-                    String oldFp = interceptor.legacyDeviceId;
+                    String newFp = interceptor.fingerprint;
+                    String oldFp = interceptor.legacyFingerprint;
                     json.put("device_id", newFp);
                     json.put("device_fingerprint", newFp);
                     json.put("device_fingerprint_legacy", oldFp);
@@ -73,17 +73,17 @@ public final class AuthActivateTask implements Runnable {
                         json.put("deviceName", fingerprint);
                     }
 
-                    HttpClientBuilder httpClientBuilder = apiService.client;
-                    RequestBuilder2 requestBuilder = new RequestBuilder2();
+                    OkHttpClient httpClientBuilder = apiService.client;
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://streaming.example/api/index.php/v2/verify/activate");
-                    requestBuilder.method("POST", RequestBodies.create(json.toString(), AuthApiService.JSON_MEDIA_TYPE));
+                    requestBuilder.method("POST", RequestBody.create(json.toString(), AuthApiService.JSON_MEDIA_TYPE));
                     requestBuilder.addHeader("Content-Type", "application/json");
                     requestBuilder.addHeader("Accept", "application/json");
 
                     Request request = requestBuilder.build();
 
                     // The response is routed through ApiCallback kind 4 to the login callback.
-                    new HttpCall(httpClientBuilder, request).enqueue(new ApiCallback(4, apiService, loginCallback));
+                    httpClientBuilder.newCall(request).enqueue(new ApiCallback(4, apiService, loginCallback));
                 } catch (Exception ex) {
                     // Failures while building the JSON or the request reach the callback instead
                     // of propagating.
@@ -103,11 +103,11 @@ public final class AuthActivateTask implements Runnable {
                     menuInfo.menu.close(false);
                     ((CascadingPopup) hoverHandler.owner).shouldCloseImmediately = false;
                 }
-                MenuEntry item = (MenuEntry) deviceName;
+                MenuItemImpl item = (MenuItemImpl) deviceName;
                 // A null menu info skips the close, but the submenu still opens for an enabled
                 // entry that has one.
                 if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuGroup) callback).performItemAction(item, null, 4);
+                    ((MenuBuilder) callback).performItemAction(item, null, 4);
                 }
                 break;
         }

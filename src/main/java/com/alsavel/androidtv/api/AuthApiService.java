@@ -3,16 +3,12 @@ package com.alsavel.androidtv.api;
 import android.os.Build;
 import android.util.Log;
 
-import builders.RequestBuilder2;
-import http.ContentType;
-import http.HttpClientBuilder;
-import http.HttpClientOptions;
-import httputil.DurationChecks;
-import json.JsonMapper;
-import json.JsonMapperBuilder;
-import parsing.ContentTypeParser;
-import request.Request;
-import support.CallSupport;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import text.LevelFormatter;
 
 import java.util.concurrent.ExecutorService;
@@ -29,15 +25,15 @@ public final class AuthApiService {
     /**
      * The shared media type for JSON request bodies, also used by AuthActivateTask.
      */
-    public static final ContentType JSON_MEDIA_TYPE = ContentTypeParser.parse("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
-    public final HttpClientBuilder client;
+    public final OkHttpClient client;
 
     public final DeviceSigningInterceptor signingInterceptor;
 
     public final WatchProgressApi watchProgressApi;
 
-    public final JsonMapper jsonMapper;
+    public final Gson jsonMapper;
 
     public final ExecutorService executor;
 
@@ -45,17 +41,17 @@ public final class AuthApiService {
         signingInterceptor = new DeviceSigningInterceptor();
         this.watchProgressApi = new WatchProgressApi();
 
-        HttpClientOptions options = new HttpClientOptions();
+        OkHttpClient.Builder options = new OkHttpClient.Builder();
         // The signing interceptor runs on every request made through this client.
-        options.interceptors.add(this.signingInterceptor);
+        options.interceptors().add(this.signingInterceptor);
         TimeUnit unit = TimeUnit.SECONDS;
         // Connect, read and write each time out after 30 seconds.
-        options.connectTimeout = DurationChecks.checkDuration(30L, unit);
-        options.readTimeout = DurationChecks.checkDuration(30L, unit);
-        options.writeTimeout = DurationChecks.checkDuration(30L, unit);
-        this.client = new HttpClientBuilder(options);
+        options.connectTimeout(30L, unit);
+        options.readTimeout(30L, unit);
+        options.writeTimeout(30L, unit);
+        this.client = new OkHttpClient(options);
 
-        JsonMapper mapper = new JsonMapperBuilder().create();
+        Gson mapper = new GsonBuilder().create();
         this.jsonMapper = mapper;
 
         // Single thread for sequential execution
@@ -66,7 +62,7 @@ public final class AuthApiService {
      * Calls /verify/status to check whether the device is verified.
      */
     public void checkStatus(String token, ResultCallback callback) {
-        RequestBuilder2 requestBuilder = new RequestBuilder2();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://streaming.example/api/index.php/v2/verify/status");
         requestBuilder.get();
         // The token is concatenated as is, so a null token becomes the header "Bearer null".
@@ -74,10 +70,10 @@ public final class AuthApiService {
 
         Request request = requestBuilder.build();
 
-        HttpClientBuilder clientBuilder = this.client;
+        OkHttpClient clientBuilder = this.client;
 
         // The response is handled by ApiCallback kind 5.
-        CallSupport.newCall(clientBuilder, clientBuilder, request).enqueue(new ApiCallback(5, this, callback));
+        clientBuilder.newCall(request).enqueue(new ApiCallback(5, this, callback));
     }
 
     /**

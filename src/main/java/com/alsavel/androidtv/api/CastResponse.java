@@ -14,4 +14,7 @@ public final class CastResponse {
     public ArrayList episodes;
 
     public ArrayList movies;
+
+    /** The related people of the actor (ApiCallback kind 10). */
+    public ArrayList casts;
 }

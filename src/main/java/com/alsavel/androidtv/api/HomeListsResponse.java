@@ -14,4 +14,13 @@ public final class HomeListsResponse {
     public ArrayList thirdList;
 
     public ArrayList fourthList;
+
+    /** The relations of a movie (ApiCallback kind 12): people, studios and networks. */
+    public ArrayList directors;
+
+    public ArrayList casts;
+
+    public ArrayList studios;
+
+    public ArrayList networks;
 }

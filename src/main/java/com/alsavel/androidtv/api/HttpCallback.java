@@ -1,12 +1,12 @@
 package com.alsavel.androidtv.api;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
 /**
  * Callback interface for API responses.
  */
 public interface HttpCallback {
-    void onResponse(JsonNode json);
+    void onResponse(JsonObject json);
     /**
      * Receives the HTTP status code together with the error body text.
      */

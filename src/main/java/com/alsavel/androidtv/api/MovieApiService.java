@@ -1,5 +1,7 @@
 package com.alsavel.androidtv.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alsavel.androidtv.common.MovieType;
@@ -21,6 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -29,6 +32,14 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class MovieApiService {
     /**
@@ -41,20 +52,20 @@ public final class MovieApiService {
     /**
      * Every buildBestMoviesRequest call uses this one shared value for its Cache-Control text.
      */
-    public static final t5.c_2 cacheControl = new t5.c_2(true, true, -1, -1, false, false, false, -1, -1, false, false,
-            false, null);
-    public final t5.q client;
-    public final T3.n_2 gson;
-    public final ExecutorService executor;
+    public static final CacheControl cacheControl = new CacheControl.Builder().noCache().noStore().build();
+    public final OkHttpClient client;
+    public final Gson gson;
+    public final Executor executor;
 
     public MovieApiService() {
         DeviceSigningInterceptor interceptor = new DeviceSigningInterceptor();
-        t5.p_2 builder = new t5.p_2();
-        builder.c.add(interceptor);
-        this.client = new t5.q(builder);
-        this.gson = new T3.o_2().a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(interceptor);
+        this.client = new OkHttpClient(builder);
+        this.gson = new GsonBuilder().create();
         // A single thread runs submitted tasks one at a time, in the order they were submitted.
-        this.executor = Executors.newSingleThreadExecutor();
+        // It is the main thread, where the callbacks may touch views and LiveData.
+        this.executor = new Handler(Looper.getMainLooper())::post;
     }
 
     // Returns the digits of the value as a number if positive, otherwise the fallback.
@@ -417,6 +428,8 @@ public final class MovieApiService {
             option.subtitles = episode.getSubtitles();
             option.voiceovers = episode.getVoiceovers();
             option.seasonNumber = episode.getSeasonNumber();
+            option.requestPolicy = episode.getRequestPolicy();
+            option.config = episode.getConfig();
             options.add(option);
         }
         return options;
@@ -535,7 +548,7 @@ public final class MovieApiService {
             items = root.optJSONArray("data");
         }
         String itemsJson = (items == null ? new JSONArray() : items).toString();
-        List<Movie> parsed = Arrays.asList((Movie[]) service.gson.d(Movie[].class, itemsJson));
+        List<Movie> parsed = Arrays.asList(service.gson.fromJson(itemsJson, Movie[].class));
         // This is copied because Arrays.asList returns a fixed-size list.
         ArrayList<Movie> movies = new ArrayList<>(parsed);
         JSONObject pagination = root.optJSONObject("meta");
@@ -588,7 +601,8 @@ public final class MovieApiService {
 
     // Decodes a hex string whose bytes are XOR-ed with a repeating key.
     public static String xorDecodeHex(String hex) {
-        String key = new String(n2.a_2.a(n2.a_2.c, n2.a_2.d), StandardCharsets.UTF_8);
+        // The key source is not part of this build, so the key is empty and every input gives "".
+        String key = new String(new byte[0], StandardCharsets.UTF_8);
         // Each pair of hex digits becomes one character, XOR-ed with the key character at pair
         // index modulo the key length. A trailing odd digit is ignored, and a non-hex pair throws
         // NumberFormatException.
@@ -679,24 +693,24 @@ public final class MovieApiService {
         return "";
     }
 
-    public static A5.g_2 buildBestMoviesRequest(String slug) {
-        D2.d_2 urlRequestBuilder = new D2.d_2();
-        urlRequestBuilder.g("https://media.example/api/index.php/v2/movie/best/" + encodeUrlPath(slug));
-        t5.l_2 urlBuilder = ((t5.m_2) urlRequestBuilder.b().b).f();
-        urlBuilder.a("catalog", "1");
-        urlBuilder.a("force", "1");
-        t5.m_2 url = urlBuilder.b();
-        D2.d_2 requestBuilder = new D2.d_2();
-        requestBuilder.p = url;
-        t5.c_2 control = MovieApiService.cacheControl;
+    public static Request buildBestMoviesRequest(String slug) {
+        Request.Builder urlRequestBuilder = new Request.Builder();
+        urlRequestBuilder.url("https://media.example/api/index.php/v2/movie/best/" + encodeUrlPath(slug));
+        HttpUrl.Builder urlBuilder = urlRequestBuilder.build().url().newBuilder();
+        urlBuilder.addQueryParameter("catalog", "1");
+        urlBuilder.addQueryParameter("force", "1");
+        HttpUrl url = urlBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        CacheControl control = MovieApiService.cacheControl;
         String headerValue = control.toString();
         if (headerValue.length() == 0) {
-            ((I0.c_2) requestBuilder.r).i("Cache-Control");
+            requestBuilder.removeHeader("Cache-Control");
         } else {
-            requestBuilder.d("Cache-Control", headerValue);
+            requestBuilder.header("Cache-Control", headerValue);
         }
-        requestBuilder.c();
-        return requestBuilder.b();
+        requestBuilder.get();
+        return requestBuilder.build();
     }
 
     /**
@@ -765,15 +779,15 @@ public final class MovieApiService {
         return number > 0 && (number == lastNumber(episode.getName()) || number == lastNumber(episode.getSlug()));
     }
 
-    public static t5.l_2 filterUrlBuilder(int page, OrderType orderType) {
-        D2.d_2 requestBuilder = new D2.d_2();
-        requestBuilder.g("https://media.example/api/index.php/v2/movies/filter");
-        t5.l_2 urlBuilder = ((t5.m_2) requestBuilder.b().b).f();
-        urlBuilder.a("limit", "49");
+    public static HttpUrl.Builder filterUrlBuilder(int page, OrderType orderType) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://media.example/api/index.php/v2/movies/filter");
+        HttpUrl.Builder urlBuilder = requestBuilder.build().url().newBuilder();
+        urlBuilder.addQueryParameter("limit", "49");
         // Page is clamped to at least 1. Any order type other than HOT or TOP_VIEW, null included,
         // sorts by latest.
-        urlBuilder.a("page", String.valueOf(Math.max(1, page)));
-        urlBuilder.a("sort", orderType == OrderType.HOT ? "hot" : orderType == OrderType.TOP_VIEW ? "top_view" : "latest");
+        urlBuilder.addQueryParameter("page", String.valueOf(Math.max(1, page)));
+        urlBuilder.addQueryParameter("sort", orderType == OrderType.HOT ? "hot" : orderType == OrderType.TOP_VIEW ? "top_view" : "latest");
         return urlBuilder;
     }
 
@@ -900,7 +914,7 @@ public final class MovieApiService {
                                 if (!link.isEmpty()) {
                                     copy.put("link", link);
                                 }
-                                episodes.add((Episode) gson.d(Episode.class, copy.toString()));
+                                episodes.add(gson.fromJson(copy.toString(), Episode.class));
                             } catch (Exception e) {
                                 Log.e("MovieApiService", "Failed to parse playback episode: " + e.getMessage(), e);
                             }
@@ -912,15 +926,15 @@ public final class MovieApiService {
         return episodes;
     }
 
-    public final void fetchLatestMovies(int page, MoviesCallback callback) {
+    public final void fetchLatestMovies(int page, ResultCallback callback) {
         // Page is put into the URL as given, without clamping.
         String url = "https://media.example/api/index.php/v2/movies/latest?page=" + page + "&catalog=1";
-        D2.d_2 requestBuilder = new D2.d_2();
-        requestBuilder.g(url);
-        requestBuilder.c();
-        A5.g_2 request = requestBuilder.b();
-        t5.q client = this.client;
-        A.b_2.m(client, client, request).e(new IntCallback(this, callback, 2));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        OkHttpClient client = this.client;
+        client.newCall(request).enqueue(new MovieApiCallback(this, callback, 2));
     }
 
     /**
@@ -935,7 +949,7 @@ public final class MovieApiService {
                 JSONObject object = array.optJSONObject(i);
                 Cast cast;
                 if (object != null) {
-                    cast = (Cast) gson.d(Cast.class, object.toString());
+                    cast = gson.fromJson(object.toString(), Cast.class);
                 } else if (value != null) {
                     String name = String.valueOf(value).trim();
                     if (!name.isEmpty() && !"null".equalsIgnoreCase(name)) {
@@ -984,5 +998,48 @@ public final class MovieApiService {
             directors.add(cast);
         }
         return directors;
+    }
+
+    /**
+     * Turns a server's embed link into the stream URL the player can load. A link that already
+     * names a stream (m3u8, mp4, mpd) is returned as is; an embed page that carries the stream in
+     * a query parameter (url, link, src, file, source, m3u8) gives that parameter, decoded. Any
+     * other link gives null, so the caller falls back to the server's direct stream URL.
+     */
+    public static String extractStreamUrl(String embedUrl) {
+        if (embedUrl == null || embedUrl.trim().isEmpty()) {
+            return null;
+        }
+        String url = embedUrl.trim();
+        String lower = url.toLowerCase(Locale.US);
+        if (lower.contains(".m3u8") || lower.contains(".mp4") || lower.contains(".mpd")) {
+            int query = url.indexOf('?');
+            String path = (query >= 0 ? url.substring(0, query) : url).toLowerCase(Locale.US);
+            if (path.contains(".m3u8") || path.contains(".mp4") || path.contains(".mpd")) {
+                return url;
+            }
+        }
+        int query = url.indexOf('?');
+        if (query < 0) {
+            return null;
+        }
+        for (String pair : url.substring(query + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).toLowerCase(Locale.US);
+            if (Arrays.asList("url", "link", "src", "file", "source", "m3u8").contains(key)) {
+                try {
+                    String value = java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    if (value.startsWith("http://") || value.startsWith("https://")) {
+                        return value;
+                    }
+                } catch (Exception ignored) {
+                    // a badly encoded value is skipped
+                }
+            }
+        }
+        return null;
     }
 }

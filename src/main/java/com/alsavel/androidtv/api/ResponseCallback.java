@@ -1,12 +1,12 @@
 package com.alsavel.androidtv.api;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
 /**
  * Callback interface for API responses.
  */
 public interface ResponseCallback {
-    void onResponse(JsonNode response);
+    void onResponse(JsonObject response);
     /**
      * Failures arrive as a message only, without any status code.
      */

@@ -5,7 +5,7 @@ import com.alsavel.androidtv.model.HomepageListsResponse;
 import com.alsavel.androidtv.model.MoviePaginationResponse;
 import com.alsavel.androidtv.model.User;
 import com.alsavel.androidtv.view.fragment.CastDetailListener;
-import com.alsavel.androidtv.view.fragment.ListResultListener;
+import com.alsavel.androidtv.view.fragment.DetailResultCallback;
 import com.alsavel.androidtv.view.fragment.MovieDetailCallback;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
 import com.alsavel.androidtv.view.fragment.TopicPageCallback;
@@ -13,7 +13,7 @@ import com.alsavel.androidtv.view.fragment.TopicPageCallback;
 import core.AppController;
 import ui.player.GenresLoadCallback;
 import app.home.HomeResponseCallback;
-import http.HttpResponse;
+import okhttp3.Response;
 import app.player.listeners.PlayerCallback;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.List;
  * Delivers a stored payload to a callback. Kind picks both the callback type and the payload cast,
  * so a mismatched kind throws ClassCastException when it runs.
  */
-public final class ResponseDispatchTask implements Runnable {
+public class ResponseDispatchTask implements Runnable {
 
     public final ResultCallback callback;
     public final Object payload;
@@ -62,7 +62,7 @@ public final class ResponseDispatchTask implements Runnable {
                 }
                 break;
             case 4:
-                ListResultListener cb4 = (ListResultListener) callback;
+                DetailResultCallback cb4 = (DetailResultCallback) callback;
                 cb4.onSuccess((ArrayList) payload);
                 break;
             case 5:
@@ -85,7 +85,7 @@ public final class ResponseDispatchTask implements Runnable {
                 AppController cb8 = (AppController) callback;
                 // Kinds 8, 12 and 15 expect an HttpResponse and report only its code; for example,
                 // kind 12 with a 500 sends "Status 500".
-                cb8.onError("upview failed: " + ((HttpResponse) payload).code);
+                cb8.onError("upview failed: " + ((Response) payload).code());
                 break;
             case 9:
                 PlayerCallback cb9 = (PlayerCallback) callback;
@@ -103,7 +103,7 @@ public final class ResponseDispatchTask implements Runnable {
                 break;
             case 12:
                 MovieDetailCallback callback12 = (MovieDetailCallback) callback;
-                callback12.onError("Status " + ((HttpResponse) payload).code);
+                callback12.onError("Status " + ((Response) payload).code());
                 break;
             case 13:
                 MovieDetailCallback callback13 = (MovieDetailCallback) callback;
@@ -116,7 +116,7 @@ public final class ResponseDispatchTask implements Runnable {
                 break;
             case 15:
                 MovieDetailCallback callback15 = (MovieDetailCallback) callback;
-                callback15.onError("Status " + ((HttpResponse) payload).code);
+                callback15.onError("Status " + ((Response) payload).code());
                 break;
             case 16:
                 MovieDetailCallback callback16 = (MovieDetailCallback) callback;

@@ -7,7 +7,7 @@ import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
  * A posted UI task. Kind 0 reports an empty response; any other kind clears the results and marks
  * the last page.
  */
-public final class SearchUpdateTask implements Runnable {
+public class SearchUpdateTask implements Runnable {
 
     public final SearchFragmentListener listener;
     public final int kind;
@@ -27,10 +27,10 @@ public final class SearchUpdateTask implements Runnable {
                 SearchFragment fragment = listener.fragment;
                 // The results are cleared and the adapter notified before the last-page flag is
                 // set, and updateState then reads that final state.
-                fragment.results.clear();
-                fragment.resultsAdapter.notifyChanged();
-                fragment.isLastPage = true;
-                fragment.updateState();
+                fragment.movieResults.clear();
+                fragment.resultsAdapter.refresh();
+                fragment.moviesLoaded = true;
+                fragment.onResultsLoaded();
                 break;
         }
     }

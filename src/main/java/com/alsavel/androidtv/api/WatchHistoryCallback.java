@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.api;
 
-import json.JsonNode;
+import com.google.gson.JsonObject;
 
 /**
  * Kind 0 parses the watchProgress object and other kinds parse watchHistory; errors from either go
@@ -19,12 +19,12 @@ public final class WatchHistoryCallback implements HttpCallback, ResponseCallbac
     }
 
     @Override
-    public final void onResponse(JsonNode response) {
+    public final void onResponse(JsonObject response) {
         switch (kind) {
             case 0:
                 app.state.BitmapCallback listener = this.callback;
                 try {
-                    listener.onSuccess(WatchProgressApi.parseStateHistory(this.api,
+                    listener.onSuccess(WatchProgressApi.parseWatchProgressHistory(this.api,
                             WatchProgressApi.getObject(response, "watchProgress")));
                 } catch (Exception e) {
                     String msg = e.getMessage();
@@ -39,7 +39,7 @@ public final class WatchHistoryCallback implements HttpCallback, ResponseCallbac
             default:
                 app.state.BitmapCallback listener2 = this.callback;
                 try {
-                    listener2.onSuccess(WatchProgressApi.parseInProgressHistory(this.api,
+                    listener2.onSuccess(WatchProgressApi.parseLibraryHistory(this.api,
                             WatchProgressApi.getObject(response, "watchHistory")));
                 } catch (Exception e) {
                     listener2.onError(e.getMessage());

@@ -6,6 +6,13 @@ import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.WatchProgressRecord;
 import com.alsavel.androidtv.model.WatchProgressSyncResponse;
 import com.alsavel.androidtv.util.SlugUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.Normalizer;
@@ -18,50 +25,57 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class WatchProgressApi {
-    public static final t5.o_2 JSON_MEDIA_TYPE = T2.a_2.G("application/json; charset=utf-8");
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-    public final t5.q httpClient;
-    public final T3.n_2 gson = new T3.n_2();
+public final class WatchProgressApi {
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+
+    public final OkHttpClient httpClient;
+    public final Gson gson = new Gson();
 
     public WatchProgressApi() {
-        t5.p_2 builder = new t5.p_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Every request sent through this client passes this interceptor.
-        builder.c.add(new DeviceSigningInterceptor());
+        builder.interceptors().add(new DeviceSigningInterceptor());
         TimeUnit unit = TimeUnit.SECONDS;
         // Three separate 20-second limits are set on the builder.
-        builder.r = u5.b_2.b(20L, unit);
-        builder.s = u5.b_2.b(20L, unit);
-        builder.t = u5.b_2.b(20L, unit);
-        httpClient = new t5.q(builder);
+        builder.connectTimeout(20L, unit);
+        builder.readTimeout(20L, unit);
+        builder.writeTimeout(20L, unit);
+        httpClient = new OkHttpClient(builder);
     }
 
     public final void fetchAsync(String endpoint, final ResponseCallback callback) {
-        D2.d_2 b = new D2.d_2();
-        b.g("https://movies.example/api/index.php/v2".concat(endpoint));
-        b.c();
-        A5.g_2 request = b.b();
-        new x5.j(httpClient, request).e(new R.m_2(callback, 18));
+        Request.Builder b = new Request.Builder();
+        b.url("https://movies.example/api/index.php/v2".concat(endpoint));
+        b.get();
+        Request request = b.build();
+        httpClient.newCall(request).enqueue(new JsonBodyCallback(callback, 18));
     }
 
-    public final T3.t_2 executeRequest(A5.g_2 request) throws IOException {
+    public final JsonObject executeRequest(Request request) throws IOException {
         // The body is read before the status check so that error responses can still supply a
         // reason and a message.
-        try (t5.t_2 response = new x5.j(httpClient, request).f()) {
-            int code = response.r;
-            T3.t_2 root = null;
-            t5.u_2 responseBody = response.u;
-            String body = responseBody != null ? responseBody.e() : "";
+        try (Response response = httpClient.newCall(request).execute()) {
+            int code = response.code();
+            JsonObject root = null;
+            ResponseBody responseBody = response.body();
+            String body = responseBody != null ? responseBody.string() : "";
             try {
                 // A body that fails to parse or is not a JSON object leaves root null.
-                T3.q element = android.support.v4.media.session.b_2.z(body);
-                if (element instanceof T3.t_2) root = element.f();
+                JsonElement element = JsonParser.parseString(body);
+                if (element instanceof JsonObject) root = element.getAsJsonObject();
             } catch (Exception ignored) {
                 root = null;
             }
             // The exception message is the body's "message", or "HTTP <code>" when that is absent.
             // root may be null.
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 String reason = root == null ? "" : getString(root, "reason");
                 throw new ApiException(code, reason, extractErrorMessage(body, "HTTP " + code), root);
             }
@@ -73,23 +87,21 @@ public final class WatchProgressApi {
 
     public final WatchProgressSyncResponse fetchWatchProgress(int generation, long since, String expectedTelegramId)
             throws IOException {
-        t5.m_2 baseUrl = null;
+        HttpUrl baseUrl = null;
         try {
-            t5.l_2 builder = new t5.l_2();
-            builder.d(null, "https://movies.example/api/index.php/v2/library/watch-progress");
-            baseUrl = builder.b();
+            baseUrl = HttpUrl.get("https://movies.example/api/index.php/v2/library/watch-progress");
         } catch (IllegalArgumentException ignored) {
             // an unparsable URL leaves baseUrl null
         }
-        t5.l_2 url = baseUrl.f();
+        HttpUrl.Builder url = baseUrl.newBuilder();
         // Negative since and generation values are sent as 0.
-        url.a("since", String.valueOf(Math.max(0L, since)));
-        url.a("generation", String.valueOf(Math.max(0, generation)));
-        url.a("expectedTelegramId", expectedTelegramId);
-        D2.d_2 rb = new D2.d_2();
-        rb.p = url.b();
-        rb.c();
-        A5.g_2 request = rb.b();
+        url.addQueryParameter("since", String.valueOf(Math.max(0L, since)));
+        url.addQueryParameter("generation", String.valueOf(Math.max(0, generation)));
+        url.addQueryParameter("expectedTelegramId", expectedTelegramId);
+        Request.Builder rb = new Request.Builder();
+        rb.url(url.build());
+        rb.get();
+        Request request = rb.build();
         return parseSyncResponse(executeRequest(request), expectedTelegramId);
     }
 
@@ -97,14 +109,14 @@ public final class WatchProgressApi {
             String expectedTelegramId,
             int expectedGeneration,
             List<WatchProgressRecord> records) throws IOException {
-        T3.t_2 body = new T3.t_2();
-        body.j("expectedTelegramId", expectedTelegramId);
-        body.i("generation", Math.max(0, expectedGeneration));
-        T3.p_2 updates = new T3.p_2();
+        JsonObject body = new JsonObject();
+        body.addProperty("expectedTelegramId", expectedTelegramId);
+        body.addProperty("generation", Math.max(0, expectedGeneration));
+        JsonArray updates = new JsonArray();
         for (WatchProgressRecord record : records) {
             // Null records are skipped rather than sent.
             if (record == null) continue;
-            T3.t_2 item = new T3.t_2();
+            JsonObject item = new JsonObject();
             // Blank strings are left out of the item, not sent as empty values.
             putIfPresent(item, "historyKey", record.getHistoryKey());
             putIfPresent(item, "movieSlug", record.getMovieSlug());
@@ -119,33 +131,33 @@ public final class WatchProgressApi {
             putIfPresent(item, "tmdbType", record.getTmdbType());
             putIfPresent(item, "tmdbID", record.getTmdbId());
             // Null numbers are omitted from the item.
-            if (record.getTmdbSeason() != null) item.i("tmdbSeason", record.getTmdbSeason());
-            if (record.getSeasonNumber() != null) item.i("seasonNumber", record.getSeasonNumber());
-            if (record.getEpisodeNumber() != null) item.i("episodeNumber", record.getEpisodeNumber());
+            if (record.getTmdbSeason() != null) item.addProperty("tmdbSeason", record.getTmdbSeason());
+            if (record.getSeasonNumber() != null) item.addProperty("seasonNumber", record.getSeasonNumber());
+            if (record.getEpisodeNumber() != null) item.addProperty("episodeNumber", record.getEpisodeNumber());
             // Negative times are sent as 0.
-            item.i("positionSeconds", Math.max(0.0, record.getPositionSeconds()));
-            item.i("durationSeconds", Math.max(0.0, record.getDurationSeconds()));
+            item.addProperty("positionSeconds", Math.max(0.0, record.getPositionSeconds()));
+            item.addProperty("durationSeconds", Math.max(0.0, record.getDurationSeconds()));
             putIfPresent(item, "state", record.getState());
             putIfPresent(item, "mutationId", record.getMutationId());
             // A missing revision is sent as 0, and negative revisions are raised to 0.
-            item.i("expectedRevision", Math.max(0L,
+            item.addProperty("expectedRevision", Math.max(0L,
                     record.getExpectedRevision() == null ? 0L : record.getExpectedRevision()));
             // "deleted" is sent only when it is true. False and null both omit it.
-            if (Boolean.TRUE.equals(record.getDeleted())) item.o.put("deleted", new T3.u_2(true));
-            updates.i(item);
+            if (Boolean.TRUE.equals(record.getDeleted())) item.add("deleted", new JsonPrimitive(true));
+            updates.add(item);
         }
-        body.o.put("updates", updates);
-        D2.d_2 rb = new D2.d_2();
-        rb.g("https://movies.example/api/index.php/v2/library/watch-progress");
-        rb.f("POST", E3.q.c(gson.h(body), JSON_MEDIA_TYPE));
-        return parseSyncResponse(executeRequest(rb.b()), expectedTelegramId);
+        body.add("updates", updates);
+        Request.Builder rb = new Request.Builder();
+        rb.url("https://movies.example/api/index.php/v2/library/watch-progress");
+        rb.method("POST", okhttp3.RequestBody.create(gson.toJson(body), JSON_MEDIA_TYPE));
+        return parseSyncResponse(executeRequest(rb.build()), expectedTelegramId);
     }
 
-    public final WatchProgressSyncResponse parseSyncResponse(T3.t_2 root, String expectedTelegramId)
+    public final WatchProgressSyncResponse parseSyncResponse(JsonObject root, String expectedTelegramId)
             throws IOException {
         try {
             WatchProgressSyncResponse response =
-                    (WatchProgressSyncResponse) gson.b(root, WatchProgressSyncResponse.class);
+                    gson.fromJson(root, WatchProgressSyncResponse.class);
             // A blank expected id always rejects the response. Otherwise the returned telegramId
             // must match it exactly, and the cursor and generation must not be negative.
             if (response == null || isBlank(expectedTelegramId) || !expectedTelegramId.equals(response.getTelegramId())
@@ -160,19 +172,19 @@ public final class WatchProgressApi {
     }
 
     public final void fetchWatchProgressAsync(final HttpCallback callback) {
-        D2.d_2 b = new D2.d_2();
-        b.g("https://movies.example/api/index.php/v2/library/watch-progress");
-        b.c();
-        A5.g_2 request = b.b();
-        new x5.j(httpClient, request).e(new R.m_2(callback, 17));
+        Request.Builder b = new Request.Builder();
+        b.url("https://movies.example/api/index.php/v2/library/watch-progress");
+        b.get();
+        Request request = b.build();
+        httpClient.newCall(request).enqueue(new JsonBodyCallback(callback, 17));
     }
 
-    public static ArrayList<History> parseLibraryHistory(WatchProgressApi api, T3.p_2 items) {
+    public static ArrayList<History> parseLibraryHistory(WatchProgressApi api, JsonArray items) {
         ArrayList<History> histories = new ArrayList<>();
         HashSet<String> seenKeys = new HashSet<>();
-        for (T3.q element : (ArrayList<T3.q>) items.o) {
-            if (!(element instanceof T3.t_2)) continue;
-            T3.t_2 item = element.f();
+        for (JsonElement element : items) {
+            if (!(element instanceof JsonObject)) continue;
+            JsonObject item = element.getAsJsonObject();
             String movieSlug = getString(item, "movieSlug");
             String movieName = getString(item, "movieName");
             if (isBlank(movieSlug) || isBlank(movieName)) continue;
@@ -181,9 +193,9 @@ public final class WatchProgressApi {
             // Items from this endpoint are always judged as "in_progress" and not deleted.
             if (!SlugUtils.isResumable(position, duration, "in_progress", false)) continue;
 
-            T3.t_2 identity = null;
-            if (item.o.containsKey("movieIdentity") && item.k("movieIdentity") instanceof T3.t_2) {
-                identity = (T3.t_2) item.o.get("movieIdentity");
+            JsonObject identity = null;
+            if (item.has("movieIdentity") && item.get("movieIdentity") instanceof JsonObject) {
+                identity = item.getAsJsonObject("movieIdentity");
             }
 
             // Entries of the same title (and season or part) share one key and are listed once
@@ -295,12 +307,12 @@ public final class WatchProgressApi {
         return histories;
     }
 
-    public static ArrayList<History> parseWatchProgressHistory(WatchProgressApi api, T3.p_2 items) {
+    public static ArrayList<History> parseWatchProgressHistory(WatchProgressApi api, JsonArray items) {
         ArrayList<History> histories = new ArrayList<>();
         HashSet<String> seenKeys = new HashSet<>();
-        for (T3.q element : (ArrayList<T3.q>) items.o) {
-            if (!(element instanceof T3.t_2)) continue;
-            T3.t_2 item = element.f();
+        for (JsonElement element : items) {
+            if (!(element instanceof JsonObject)) continue;
+            JsonObject item = element.getAsJsonObject();
             double position = getDouble(item, "positionSeconds");
             double duration = getDouble(item, "durationSeconds");
             String state = firstNonBlank(getString(item, "state"), "in_progress");
@@ -343,7 +355,7 @@ public final class WatchProgressApi {
      */
     public static String extractErrorMessage(String body, String fb) {
         try {
-            T3.t_2 root = android.support.v4.media.session.b_2.z(body).f();
+            JsonObject root = JsonParser.parseString(body).getAsJsonObject();
             String msg = getString(root, "message");
             return isBlank(msg) ? fb : msg;
         } catch (Exception e) {
@@ -351,31 +363,31 @@ public final class WatchProgressApi {
         }
     }
 
-    public static String getString(T3.t_2 obj, String key) {
+    public static String getString(JsonObject obj, String key) {
         try {
             // A missing key or an excluded value type gives "", and so does any failure. The
             // result is never null.
-            if (!obj.o.containsKey(key) || obj.k(key) instanceof T3.s_2) return "";
-            return obj.k(key).h();
+            if (!obj.has(key) || obj.get(key) instanceof JsonNull) return "";
+            return obj.get(key).getAsString();
         } catch (Exception e) {
             return "";
         }
     }
 
-    public static double getDouble(T3.t_2 obj, String key) {
+    public static double getDouble(JsonObject obj, String key) {
         try {
             // A missing key or a non-numeric value gives 0.
-            return obj.o.containsKey(key) ? obj.k(key).d() : 0;
+            return obj.has(key) ? obj.get(key).getAsDouble() : 0;
         } catch (Exception e) {
             return 0;
         }
     }
 
-    public static void putIfPresent(T3.t_2 object, String key, String value) {
-        if (!isBlank(value)) object.j(key, value);
+    public static void putIfPresent(JsonObject object, String key, String value) {
+        if (!isBlank(value)) object.addProperty(key, value);
     }
 
-    public static Integer getInteger(T3.t_2 obj, String key) {
+    public static Integer getInteger(JsonObject obj, String key) {
         try {
             String value = getString(obj, key).trim();
             // Only plain non-negative digit strings are accepted, so "-1" and "2.0" give null.
@@ -386,7 +398,7 @@ public final class WatchProgressApi {
         }
     }
 
-    public static boolean fieldEquals(T3.t_2 object, String key, String expected) {
+    public static boolean fieldEquals(JsonObject object, String key, String expected) {
         // A blank expected value never matches.
         return !isBlank(expected) && expected.equals(getString(object, key));
     }
@@ -415,10 +427,10 @@ public final class WatchProgressApi {
      * Returns a new empty value when the key is missing or has another type, so the result is
      * never null.
      */
-    public static T3.p_2 getObject(T3.t_2 obj, String key) {
-        if (obj.o.containsKey(key) && obj.k(key) instanceof T3.p_2) {
-            return (T3.p_2) obj.o.get(key);
+    public static JsonArray getObject(JsonObject obj, String key) {
+        if (obj.has(key) && obj.get(key) instanceof JsonArray) {
+            return obj.getAsJsonArray(key);
         }
-        return new T3.p_2();
+        return new JsonArray();
     }
 }

@@ -67,6 +67,17 @@ public class Episode {
     @SerializedName(value = "requestPolicy", alternate = "request_policy")
     private RequestPolicy requestPolicy;
 
+    /**
+     * The embed and m3u8 links come in as "link" (they are its alternate keys), so these two are
+     * set only in code, by MovieApiService.mergeEpisodes; Gson skips them.
+     */
+    private transient String linkEmbed;
+
+    private transient String linkM3u8;
+
+    @SerializedName(value = "sourceId", alternate = "source_id")
+    private String sourceId;
+
     public Episode() {}
 
     public Episode(int i) {}
@@ -96,6 +107,14 @@ public class Episode {
     }
 
     public final String getName() {
+        return name;
+    }
+
+    /**
+     * The episode's number as labelled (its name, e.g. "Tập 12"); the player's episode list sorts
+     * by its first run of digits.
+     */
+    public final String getEpisodeNumber() {
         return name;
     }
 
@@ -155,6 +174,50 @@ public class Episode {
 
     public final List<Voiceover> getVoiceovers() {
         return voiceovers;
+    }
+
+    public final String getLinkEmbed() {
+        return linkEmbed;
+    }
+
+    public final String getLinkM3u8() {
+        return linkM3u8;
+    }
+
+    public final String getSourceId() {
+        return sourceId;
+    }
+
+    public final void setLinkEmbed(String linkEmbed) {
+        this.linkEmbed = linkEmbed;
+    }
+
+    public final void setLinkM3u8(String linkM3u8) {
+        this.linkM3u8 = linkM3u8;
+    }
+
+    public final void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    /** The same as getName. */
+    public final String getTitle() {
+        return name;
+    }
+
+    /** The same as setServer. */
+    public final void setServerName(String server) {
+        setServer(server);
+    }
+
+    /** The same as setCurrentTime: the position reached, in seconds, as text. */
+    public final void setWatchedPosition(String position) {
+        setCurrentTime(position);
+    }
+
+    /** The same as setDuration. */
+    public final void setWatchedDuration(String duration) {
+        setDuration(duration);
     }
 
     public final void setConfig(String config) {

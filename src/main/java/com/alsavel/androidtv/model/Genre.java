@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * There is no getter for id; it is kept only through the setter and the parcel.
+ * The id is read through getId and kept through the setter and the parcel.
  */
 public class Genre implements Parcelable {
     @SerializedName("id")
@@ -21,6 +21,10 @@ public class Genre implements Parcelable {
     public Genre() {}
 
     public Genre(int i) {}
+
+    public final String getId() {
+        return id;
+    }
 
     public final String getName() {
         return name;

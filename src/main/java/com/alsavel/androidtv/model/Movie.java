@@ -102,6 +102,9 @@ public class Movie implements Parcelable {
     @SerializedName("partNumber")
     private Integer partNumber;
 
+    @SerializedName("status")
+    private String status;
+
     private String bgImageUrl;
     private String videoUrl;
 
@@ -111,6 +114,7 @@ public class Movie implements Parcelable {
     private String title;
     private String cardImageUrl;
     private String studio;
+    private String sourceMovieSlug;
 
     public Movie() {
     }
@@ -357,6 +361,18 @@ public class Movie implements Parcelable {
         return actors;
     }
 
+    public void setActors(List<Cast> actors) {
+        this.actors = actors;
+    }
+
+    public List<Cast> getDirectors() {
+        return directors;
+    }
+
+    public String getEpisodeCurrent() {
+        return episodeCurrent;
+    }
+
     public List<Genre> getCategories() {
         return categories;
     }
@@ -537,6 +553,62 @@ public class Movie implements Parcelable {
 
     public void setContinueEpisode(String continueEpisode) {
         this.continueEpisode = continueEpisode;
+    }
+
+    /** The same as setLanguage. */
+    public void setLang(String language) {
+        setLanguage(language);
+    }
+
+    /** The same as setPoster. */
+    public void setPosterUrl(String poster) {
+        setPoster(poster);
+    }
+
+    /** The same as setThumbnail. */
+    public void setThumbUrl(String thumbnail) {
+        setThumbnail(thumbnail);
+    }
+
+    /** The same as setBanner: the wide backdrop image. */
+    public void setBackdropUrl(String banner) {
+        setBanner(banner);
+    }
+
+    /** The same as setPublishYear. */
+    public void setYear(int year) {
+        setPublishYear(year);
+    }
+
+    /** The same as setContinuePosition. */
+    public void setWatchedPosition(float position) {
+        setContinuePosition(position);
+    }
+
+    /** The same as setContinueDuration. */
+    public void setWatchedDuration(float duration) {
+        setContinueDuration(duration);
+    }
+
+    /** The same as setContinueEpisode. */
+    public void setCurrentEpisodeName(String episode) {
+        setContinueEpisode(episode);
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getSourceMovieSlug() {
+        return sourceMovieSlug;
+    }
+
+    public void setSourceMovieSlug(String sourceMovieSlug) {
+        this.sourceMovieSlug = sourceMovieSlug;
     }
 
     public void setStudio(String studio) {

@@ -200,4 +200,33 @@ public final class PlayerData implements Parcelable {
     public void setPositionMs(long positionMs) {
         this.positionMs = positionMs;
     }
+
+    // Copied with the rest of the player's data when progress is saved; not parcelled.
+    private String serverId;
+    private String thumbUrl;
+    private String quality;
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
 }

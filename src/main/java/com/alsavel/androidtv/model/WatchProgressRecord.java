@@ -254,4 +254,36 @@ public class WatchProgressRecord {
     // The argument is ignored; all fields keep their defaults.
     public WatchProgressRecord(int unused) {
     }
+
+    // Set by the player when it saves progress: the movie's id, and when the record was first
+    // made (kept across later saves of the same episode).
+    private String movieId;
+    private long createdAt;
+    private long startedAt;
+
+    public final void setMovieId(String movieId) {
+        this.movieId = movieId;
+    }
+
+    public final long getCreatedAt() {
+        return this.createdAt;
+    }
+
+    public final void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public final void setStartedAt(long startedAt) {
+        this.startedAt = startedAt;
+    }
+
+    /** The same value as getPlaybackSourceID, under the name the upload uses. */
+    public final String getPlaybackSourceId() {
+        return getPlaybackSourceID();
+    }
+
+    /** The same value as getTmdbID. */
+    public final String getTmdbId() {
+        return getTmdbID();
+    }
 }

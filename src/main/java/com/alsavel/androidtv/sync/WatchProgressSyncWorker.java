@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
@@ -38,6 +39,18 @@ public final class WatchProgressSyncWorker extends Worker {
 
     public WatchProgressSyncWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
+    }
+
+    /**
+     * Initialises WorkManager once, where the program starts (RoApp after its gate). The app's
+     * manifest is not merged with the libraries', so WorkManager's own initializer never runs.
+     */
+    public static void initWorkManager(Context context) {
+        synchronized (WatchProgressSyncWorker.class) {
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
+            }
+        }
     }
 
     /**
@@ -141,7 +154,7 @@ public final class WatchProgressSyncWorker extends Worker {
             synchronized (WatchProgressStore.class) {
                 // The active account is rechecked inside the lock, so the merge is skipped if the
                 // account changed after the unlocked check.
-                if (WatchProgressStore.isActiveAccount(appContext, userId)) {
+                if (WatchProgressStore.belongsToUser(appContext, userId)) {
                     WatchProgressStore.mergeRecords(
                             appContext,
                             userId,
@@ -176,7 +189,7 @@ public final class WatchProgressSyncWorker extends Worker {
                             return Result.success();
                         }
                         synchronized (WatchProgressStore.class) {
-                            if (WatchProgressStore.isActiveAccount(appContext, userId)) {
+                            if (WatchProgressStore.belongsToUser(appContext, userId)) {
                                 WatchProgressStore.mergeRecords(
                                         appContext,
                                         userId,
@@ -280,7 +293,7 @@ public final class WatchProgressSyncWorker extends Worker {
                 } catch (Exception ignored) {
                 }
                 synchronized (WatchProgressStore.class) {
-                    if (WatchProgressStore.isActiveAccount(appContext, userId)) {
+                    if (WatchProgressStore.belongsToUser(appContext, userId)) {
                         WatchProgressStore.mergeRecords(
                                 appContext,
                                 userId,

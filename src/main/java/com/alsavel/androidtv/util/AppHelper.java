@@ -1,12 +1,23 @@
 package com.alsavel.androidtv.util;
 
-import K0.o_2;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ColorParser;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.offline.FilterableManifest;
+import androidx.media3.exoplayer.upstream.ParsingLoadable;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.LegacySubtitleUtil;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
+import androidx.media3.extractor.text.webvtt.WebvttCueParser;
+import androidx.media3.extractor.text.webvtt.WebvttInternals;
 
-import Q.q;
-import Q.x0_2;
-import Q.z0_2;
-
-import T3.n_2;
+import com.google.common.base.Ascii;
+import com.google.common.base.Charsets;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,11 +30,9 @@ import app.home.ui.HomeSectionAdapter;
 
 import com.alsavel.androidtv.model.Collection;
 import com.alsavel.androidtv.model.HomeSection;
-import com.alsavel.androidtv.view.activity.PlayerActivity;
-import com.google.android.gms.common.api.Status;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,20 +46,12 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k1.k_2;
-import k1.l_2;
-
 import settings.PlaybackSettings;
 
-import n0.J_2;
-
 import q0.m_2;
-import q0.s_2;
-
-import s0.j;
 
 // The two fields hold different objects depending on the constructor used.
-public final class AppHelper implements o_2, l_2, q, A2.b_2 {
+public final class AppHelper implements ParsingLoadable.Parser, SubtitleParser {
     public static AppHelper instance;
     /**
      * Each method casts these fields to the types that one particular constructor stores, so
@@ -59,25 +60,9 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
     public final Object primary;
     public final Object secondary;
 
-    public AppHelper(Context context) {
-        N2.f_2 defaults = N2.f_2.b;
-        this.primary = new X2.f_2(context, defaults);
-        X2.e_2 shared;
-        // The shared X2.e_2 is created at most once per process. The lock on the class stops two
-        // first calls from each building one, and it is built from the application context rather
-        // than the caller's.
-        synchronized (X2.e_2.class) {
-            if (X2.e_2.r == null) {
-                X2.e_2.r = new X2.e_2(context.getApplicationContext());
-            }
-            shared = X2.e_2.r;
-        }
-        this.secondary = shared;
-    }
-
     // Parses a WebVTT document: header, then STYLE, NOTE and cue blocks.
     @Override
-    public final void a(byte[] data, int offset, int length, k_2 outputOptions, q0.c_2 output) {
+    public final void parse(byte[] data, int offset, int length, SubtitleParser.OutputOptions outputOptions, Consumer<CuesWithTiming> output) {
         ((m_2) this.primary).D(offset + length, data);
         ((m_2) this.primary).F(offset);
         // Styles must all be collected before any cue, because each cue is parsed against the
@@ -85,11 +70,11 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
         ArrayList styles = new ArrayList();
         try {
             s1.i.d((m_2) this.primary);
-        } catch (J_2 e) {
+        } catch (ParserException e) {
             throw new IllegalArgumentException(e);
         }
         // Skips the header: every line up to and including the first blank line.
-        while (!TextUtils.isEmpty(((m_2) this.primary).h(J3.d_2.c))) {
+        while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
         }
         ArrayList cues = new ArrayList();
         while (true) {
@@ -99,7 +84,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
             int blockType = -1;
             while (blockType == -1) {
                 blockStart = ((m_2) this.primary).b;
-                String line = ((m_2) this.primary).h(J3.d_2.c);
+                String line = ((m_2) this.primary).h(Charsets.UTF_8);
                 if (line == null) {
                     // A null line means the input is exhausted, which is the only way out of the
                     // outer loop.
@@ -114,12 +99,12 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
             if (blockType == 0) {
                 // All cues are emitted together once the input ends; nothing is emitted before
                 // then.
-                V2.d_2.A(new c2.m_2(cues), outputOptions, output);
+                LegacySubtitleUtil.toCuesWithTiming(WebvttInternals.newSubtitle(cues), outputOptions, output);
                 return;
             }
             if (blockType == 1) {
                 // NOTE blocks are skipped up to the next blank line.
-                while (!TextUtils.isEmpty(((m_2) this.primary).h(J3.d_2.c))) {
+                while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
                 }
             } else if (blockType == 2) {
                 // A STYLE block after the first cue is rejected, so a malformed file fails here
@@ -127,12 +112,12 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                 if (!cues.isEmpty()) {
                     throw new IllegalArgumentException("A style block was found after the first cue.");
                 }
-                ((m_2) this.primary).h(J3.d_2.c);
+                ((m_2) this.primary).h(Charsets.UTF_8);
                 s1.a_2 cssParser = (s1.a_2) this.secondary;
                 StringBuilder tokenBuilder = cssParser.b;
                 tokenBuilder.setLength(0);
                 int styleStart = ((m_2) this.primary).b;
-                while (!TextUtils.isEmpty(((m_2) this.primary).h(J3.d_2.c))) {
+                while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
                 }
                 // cssInput is pointed at the same bytes, from the first rule line to the end of
                 // the style block, so rule parsing cannot run into the cues.
@@ -145,7 +130,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                     String selector;
                     // Every rule must start with "::cue". Anything else ends parsing of this
                     // block, but rules already read are kept.
-                    if (cssInput.a() >= 5 && "::cue".equals(cssInput.r(5, J3.d_2.c))) {
+                    if (cssInput.a() >= 5 && "::cue".equals(cssInput.r(5, Charsets.UTF_8))) {
                         int selectorStart = cssInput.b;
                         String selectorToken = s1.a_2.b(cssInput, tokenBuilder);
                         if (selectorToken == null) {
@@ -163,7 +148,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                                 }
                                 // The -1 leaves out the closing ')', and the text inside the
                                 // parentheses is trimmed.
-                                selector = cssInput.r(position - 1 - cssInput.b, J3.d_2.c).trim();
+                                selector = cssInput.r(position - 1 - cssInput.b, Charsets.UTF_8).trim();
                             } else {
                                 selector = null;
                             }
@@ -210,7 +195,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                             // leaks into the class names.
                             selector = selector.substring(0, voiceStart);
                         }
-                        int unusedValue = s_2.a;
+                        int unusedValue = Util.SDK_INT;
                         // For "c#intro.yellow.big" this gives "c" before the '#', "intro" after
                         // it, and classes {"yellow", "big"}. The -1 keeps trailing empties, so
                         // "c." yields the class "".
@@ -225,7 +210,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                         }
                         if (selectorParts.length > 1) {
                             int end = selectorParts.length;
-                            q0.a_2.c(end <= selectorParts.length);
+                            Assertions.checkArgument(end <= selectorParts.length);
                             String[] classes = Arrays.copyOfRange(selectorParts, 1, end);
                             style.c = new HashSet<>(Arrays.asList(classes));
                         }
@@ -282,10 +267,10 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                                         // Unknown properties, and keyword values not listed, leave
                                         // the style unchanged.
                                         if ("color".equals(property)) {
-                                            style.f = q0.b_2.a(value, true);
+                                            style.f = ColorParser.parseCssColor(value);
                                             style.g = true;
                                         } else if ("background-color".equals(property)) {
-                                            style.h = q0.b_2.a(value, true);
+                                            style.h = ColorParser.parseCssColor(value);
                                             style.i = true;
                                         } else if ("ruby-position".equals(property)) {
                                             if ("over".equals(value)) {
@@ -300,7 +285,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                                                 style.j = 1;
                                             }
                                         } else if ("font-family".equals(property)) {
-                                            style.e = V2.d_2.B(value);
+                                            style.e = Ascii.toLowerCase(value);
                                         } else if ("font-weight".equals(property)) {
                                             if ("bold".equals(value)) {
                                                 style.k = 1;
@@ -310,7 +295,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                                                 style.l = 1;
                                             }
                                         } else if ("font-size".equals(property)) {
-                                            String fontSize = V2.d_2.B(value);
+                                            String fontSize = Ascii.toLowerCase(value);
                                             Matcher matcher = s1.a_2.d.matcher(fontSize);
                                             // For example, "1.5em" gives m = 2 and n = 1.5. A
                                             // value that does not match only logs a warning.
@@ -334,7 +319,7 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                                                 size.getClass();
                                                 style.n = Float.parseFloat(size);
                                             } else {
-                                                q0.a_2.y("WebvttCssParser", "Invalid font-size: '" + value + "'.");
+                                                Log.w("WebvttCssParser", "Invalid font-size: '" + value + "'.");
                                             }
                                         }
                                     }
@@ -350,10 +335,10 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
                 }
                 styles.addAll(parsedStyles);
             } else if (blockType == 3) {
-                Pattern cuePattern = s1.h_2.a;
-                Charset charset = J3.d_2.c;
+                Pattern cuePattern = WebvttCueParser.CUE_HEADER_PATTERN;
+                Charset charset = Charsets.UTF_8;
                 String firstLine = ((m_2) this.primary).h(charset);
-                s1.c_2 cue;
+                WebvttCueInfo cue;
                 if (firstLine == null) {
                     cue = null;
                 } else {
@@ -382,11 +367,11 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
     }
 
     @Override
-    public final z0.m_2 c(Uri uri, j dataSpec) throws IOException {
-        z0.m_2 parsed = ((o_2) this.primary).c(uri, dataSpec);
+    public final FilterableManifest parse(Uri uri, InputStream dataSpec) throws IOException {
+        FilterableManifest parsed = (FilterableManifest) ((ParsingLoadable.Parser) this.primary).parse(uri, dataSpec);
         List list = (List) this.secondary;
         // A null or empty list returns the parsed result untouched.
-        return (list == null || list.isEmpty()) ? parsed : (z0.m_2) parsed.a(list);
+        return (list == null || list.isEmpty()) ? parsed : (FilterableManifest) parsed.copy(list);
     }
 
     /**
@@ -469,120 +454,19 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
         // A missing key, or JSON that fails to parse, yields default settings and never throws.
         if (json == null) return new PlaybackSettings();
         try {
-            return (PlaybackSettings) ((n_2) primary).d(PlaybackSettings.class, json);
+            return ((Gson) primary).fromJson(json, PlaybackSettings.class);
         } catch (Exception e) {
             return new PlaybackSettings();
         }
     }
 
-    @Override
-    public Object get() {
-        Context context = (Context) ((A2.c_2) this.primary).o;
-        Object provided = ((F2.e_2) secondary).get();
-        // A new instance is built on every call.
-        return new z2.e_2(context, (z2.d_2) provided);
-    }
-
     public void savePlayerConfig(PlaybackSettings config) {
-        String json = ((n_2) primary).i(config);
+        String json = ((Gson) primary).toJson(config);
         ((SharedPreferences) secondary).edit().putString("player_config", json).apply();
     }
     @Override
-    public final int i() {
+    public final int getCueReplacementBehavior() {
         return 1;
-    }
-
-    @Override
-    public final z0_2 j(View view, z0_2 insets) {
-        // Side padding is rebuilt from the stored start/end values plus the inset each time, so
-        // repeated inset dispatches never stack.
-        L0.k_2 initialPadding = (L0.k_2) this.secondary;
-        int paddingStart = initialPadding.a;
-        int paddingEnd = initialPadding.b;
-        O.h_2 insetsListener = (O.h_2) this.primary;
-        x0_2 insetsImpl = insets.a;
-        I.c_2 systemBarInsets = insetsImpl.f(7);
-        I.c_2 gestureInsets = insetsImpl.f(32);
-        int insetTop = systemBarInsets.b;
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) insetsListener.p;
-        bottomSheetBehavior.w = insetTop;
-        boolean isRtl = t3.k_2.e(view);
-        int paddingBottom = view.getPaddingBottom();
-        int paddingLeft = view.getPaddingLeft();
-        int paddingRight = view.getPaddingRight();
-        boolean paddingBottomEnabled = bottomSheetBehavior.o;
-        int insetRight = systemBarInsets.c;
-        int insetLeft = systemBarInsets.a;
-        if (paddingBottomEnabled) {
-            bottomSheetBehavior.v = insets.a();
-            paddingBottom = bottomSheetBehavior.v + initialPadding.c;
-        }
-        if (bottomSheetBehavior.p) {
-            // In right-to-left layouts the start value goes on the right and the end value on the
-            // left.
-            paddingLeft = (isRtl ? paddingEnd : paddingStart) + insetLeft;
-        }
-        if (bottomSheetBehavior.q) {
-            paddingRight = (isRtl ? paddingStart : paddingEnd) + insetRight;
-        }
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean leftMarginEnabled = bottomSheetBehavior.s;
-        boolean marginsChanged = false;
-        if (leftMarginEnabled && marginLayoutParams.leftMargin != insetLeft) {
-            marginLayoutParams.leftMargin = insetLeft;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != insetRight) {
-            marginLayoutParams.rightMargin = insetRight;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.u) {
-            int topMargin = marginLayoutParams.topMargin;
-            int topInset = systemBarInsets.b;
-            if (topMargin != topInset) {
-                marginLayoutParams.topMargin = topInset;
-                marginsChanged = true;
-            }
-        }
-        // Layout params are reassigned only when a margin actually changed, avoiding a layout pass
-        // on every dispatch.
-        if (marginsChanged) {
-            view.setLayoutParams(marginLayoutParams);
-        }
-        view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
-        if (insetsListener.o) {
-            bottomSheetBehavior.m = gestureInsets.d;
-        }
-        if (bottomSheetBehavior.o || insetsListener.o) {
-            bottomSheetBehavior.I();
-        }
-        // The insets are returned unchanged, so they are not consumed here.
-        return insets;
-    }
-
-    public final void notifyResults(boolean includeAll, Status result) {
-        HashMap map;
-        HashMap map2;
-        // Each map is copied under its own lock and iterated outside it, so callbacks run without
-        // holding either lock and cannot hit concurrent modification.
-        synchronized (this.primary) {
-            map = new HashMap((Map) this.primary);
-        }
-        synchronized (this.secondary) {
-            map2 = new HashMap((Map) this.secondary);
-        }
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            // Entries marked false are skipped unless includeAll is set.
-            if (includeAll || ((Boolean) entry.getValue()).booleanValue()) {
-                entry.getKey().getClass();
-                throw new ClassCastException();
-            }
-        }
-        for (Map.Entry entry2 : (Set<Map.Entry>) map2.entrySet()) {
-            if (includeAll || ((Boolean) entry2.getValue()).booleanValue()) {
-                ((d3.j) entry2.getKey()).c(new com.google.android.gms.common.api.h_2(result));
-            }
-        }
     }
 
     public AppHelper(Object primary, Object secondary) {
@@ -612,8 +496,8 @@ public final class AppHelper implements o_2, l_2, q, A2.b_2 {
         }
     }
 
-    public AppHelper(PlayerActivity activity) {
-        primary = new n_2();
+    public AppHelper(Context activity) {
+        primary = new Gson();
         // Same preferences file and key as getPlayerConfig and savePlayerConfig.
         secondary = activity.getApplicationContext().getSharedPreferences("ro_settings", 0);
     }

@@ -8,7 +8,7 @@ public abstract class OrdinalMapping {
     static {
         // Case indices start at 1, so 0 marks an unmapped ordinal. A missing constant is skipped,
         // not thrown.
-        ordinalMap = new int[u.e_2.b(5).length];
+        ordinalMap = new int[ordinal.LevelUtil.levels(5).length];
         try {
             ordinalMap[0] = 1;
         } catch (NoSuchFieldError unused) {

@@ -35,10 +35,10 @@ public abstract class SlugUtils {
     // Returns null when there is no data or either slug comes out empty.
     public static String buildEpisodeKey(PlayerData episode) {
         if (episode == null) return null;
-        String rawSlug = episode.getSlug();
-        Integer rawSeason = episode.getSeason();
+        String rawSlug = episode.getMovieSlug();
+        Integer rawSeason = episode.getSeasonNumber();
         // The title wins over the display title. A blank value is passed over.
-        String[] titleCandidates = {episode.getTitle(), episode.getDisplayTitle()};
+        String[] titleCandidates = {episode.getEpisodeName(), episode.getMovieTitle()};
         String slug = slugify(rawSlug);
         String firstTitle = "";
         for (String candidate : titleCandidates) {

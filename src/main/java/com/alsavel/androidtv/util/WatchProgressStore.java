@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.util;
 
-import T3.n_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,8 +28,8 @@ import java.util.TimeZone;
  */
 public abstract class WatchProgressStore {
     private static final String PREFS_NAME = "watch_progress_v2";
-    public static final n_2 gson = new n_2();
-    public static final Type recordListType = new RecordListTypeToken().b;
+    public static final Gson gson = new Gson();
+    public static final Type recordListType = new RecordListTypeToken().getType();
 
     /**
      * Only acts for the signed-in user. Acknowledged mutation ids leave the queue, and server
@@ -160,7 +160,7 @@ public abstract class WatchProgressStore {
 
     public static void saveQueue(Context context, String str, ArrayList<WatchProgressRecord> arrayList) {
         // commit() writes synchronously, so a read right after sees this queue.
-        getPrefs(context).edit().putString("queue_" + hashKey(str), gson.i(arrayList)).commit();
+        getPrefs(context).edit().putString("queue_" + hashKey(str), gson.toJson(arrayList)).commit();
     }
 
     public static ArrayList<WatchProgressRecord> getRecords(Context context, String str) {
@@ -178,7 +178,7 @@ public abstract class WatchProgressStore {
         while (records.size() > 300) {
             records.remove(records.size() - 1);
         }
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.i(records)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(records)).commit();
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class WatchProgressStore {
             arrayList.remove(arrayList.size() - 1);
         }
         // One commit writes records, cursor and generation together, so they change as a unit.
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.i(arrayList)).putLong("cursor_" + hashKey(str), Math.max(0L, j)).putInt("generation_" + hashKey(str), Math.max(0, i)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(arrayList)).putLong("cursor_" + hashKey(str), Math.max(0L, j)).putInt("generation_" + hashKey(str), Math.max(0, i)).commit();
     }
 
     /**
@@ -286,9 +286,9 @@ public abstract class WatchProgressStore {
     public static ArrayList<WatchProgressRecord> parseList(String str) {
         if (str != null && !str.trim().isEmpty()) {
             try {
-                n_2 n_2Var = gson;
+                Gson n_2Var = gson;
                 Type type = recordListType;
-                List list = (List) n_2Var.e(str, new a4.a_2<>(type));
+                List list = (List) n_2Var.fromJson(str, type);
                 return list != null ? new ArrayList<>(list) : new ArrayList<>();
             } catch (Exception unused) {
             }
@@ -323,7 +323,7 @@ public abstract class WatchProgressStore {
                 Collection records = getRecords(context, str);
                 // Records are rewritten only when something was removed.
                 if (records.removeIf(new ProgressKeyFilter(str2, 1))) {
-                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.i(records)).commit();
+                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(records)).commit();
                 }
             }
         }

@@ -18,8 +18,6 @@ import androidx.leanback.widget.G_2;
 
 import com.alsavel.androidtv.R;
 
-import buttonstyle.IconButtonAttrs;
-
 /**
  * Back button built from an inflated icon and title, focused and clicked as a single unit.
  */
@@ -43,7 +41,7 @@ public final class RoBackButton extends FrameLayout {
       // Index 0 is read as the title string and index 1 as the icon, so BACK_BUTTON_ATTRS must
       // keep that order.
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-         IconButtonAttrs.BACK_BUTTON_ATTRS, 0, 0);
+         R.styleable.RoBackButton, 0, 0);
       try {
          String back = a.getString(0);
          Drawable backIcon = a.getDrawable(1);

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.leanback.widget.G_2;
 
-import buttonstyle.IconButtonAttrs;
+import com.alsavel.androidtv.R;
 
 /**
  * Text button that is focusable and clickable from the D-pad, with an optional scale-up on focus.
@@ -25,7 +25,7 @@ public class RoButton extends RoTextView {
       setIncludeFontPadding(false);
 
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-         IconButtonAttrs.BUTTON_ATTRS, 0, 0);
+         R.styleable.RoButton, 0, 0);
       try {
          // Read once at inflation and final, so focus animation cannot be switched on later;
          // missing attribute means off.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import layoutstyle.FrameLayoutAttrs;
+import com.alsavel.androidtv.R;
 
 /**
  * Constraint layout that can steer incoming focus to a chosen child, set by resource id in XML.
@@ -20,7 +20,7 @@ public class RoConstraintLayout extends ConstraintLayout {
    public RoConstraintLayout(Context context, AttributeSet attrs) {
       super(context, attrs);
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-         FrameLayoutAttrs.CONSTRAINT_ATTRS, 0, 0);
+         R.styleable.RoConstraintLayout, 0, 0);
       try {
          // NO_ID when the attribute is absent, which skips the preferred-child path entirely.
          defaultFocusId = a.getResourceId(0, NO_ID);

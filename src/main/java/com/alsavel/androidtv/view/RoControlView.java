@@ -17,7 +17,7 @@ import com.alsavel.androidtv.R;
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
 import controls.BackListener;
-import controls.SeekAdapter;
+import seek.SeekAdapter;
 import controls.VisibilityListener;
 
 import playback.PollCallback;
@@ -427,7 +427,7 @@ public class RoControlView extends ConstraintLayout {
          // The buffered position never falls behind the playback position
          timeBar.positionMs = Math.max(0L, position);
          timeBar.bufferedPositionMs = Math.max(timeBar.positionMs, player.getBufferedPosition());
-         timeBar.update();
+         timeBar.updateRanges();
          timeBar.invalidate();
       }
    }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import frameattrs.FrameLayoutAttrs;
+import com.alsavel.androidtv.R;
 
 /**
  * FrameLayout with configurable preferred focus child.
@@ -18,7 +18,7 @@ public class RoFrameLayout extends FrameLayout {
     public RoFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, FrameLayoutAttrs.ATTRS, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoFrameLayout, 0, 0);
         try {
             // -1 means no preferred child was configured.
             focusId = a.getResourceId(0, -1);

@@ -9,12 +9,12 @@ import android.graphics.Shader;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import widget.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * TextView that renders a gradient as text fill color.
  */
-public class RoGradientTextView extends CompatTextView {
+public class RoGradientTextView extends AppCompatTextView {
     public final LinearGradient gradient;
 
     public RoGradientTextView(Context context, AttributeSet attrs) {

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.G_2;
 
-import buttonattrs.IconButtonAttrs;
-
 import com.alsavel.androidtv.R;
 
 /**
@@ -47,7 +45,7 @@ public class RoIconButton extends FrameLayout {
         // The button is the single focus target, and its children never take focus.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, IconButtonAttrs.ATTRS, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoIconButton, 0, 0);
         try {
             Drawable icon = a.getDrawable(0);
             label = a.getString(1);

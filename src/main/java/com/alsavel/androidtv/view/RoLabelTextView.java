@@ -3,12 +3,12 @@ package com.alsavel.androidtv.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text label that takes no focus or clicks.
  */
-public class RoLabelTextView extends CompatTextView {
+public class RoLabelTextView extends AppCompatTextView {
     /**
      * Not focusable or clickable, so D-pad navigation skips this label.
      */

@@ -1,8 +1,6 @@
 package com.alsavel.androidtv.view;
 
-import E1.q0_2;
-
-import M0.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -35,28 +33,26 @@ import d3.PollCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.a_2;
-import n0.d_2;
-import n0.f0_2;
+import androidx.media3.common.AdOverlayInfo;
+import androidx.media3.common.AdViewProvider;
+import androidx.media3.common.VideoSize;
 
-import p0.c_2;
+import androidx.media3.common.text.CueGroup;
 
 import p2.ControlRunnable;
 import p2.FailureCallback;
 import p2.PlayerListener;
-import p2.SeekAdapter;
-import p2.SeekItem;
+import seek.SeekAdapter;
+import seek.VttCue;
 
 import app.player.listeners.PlayerCallback;
 
-import u0.W_2;
-import u0.z_2;
 
 /**
  * Player view for TV playback with controller, skip button, and three caption paths (standard,
  * dual, custom text). Key handling depends on whether the controller is visible.
  */
-public class RoPlayerView extends FrameLayout implements d_2 {
+public class RoPlayerView extends FrameLayout implements AdViewProvider {
 
     public final AspectRatioFrameLayout aspectRatioFrame;
     public final SubtitleView subtitleView;
@@ -82,7 +78,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
     public boolean customSubtitleEnabled;
     public boolean dualSubEnabled = false;
 
-    public c_2 captionState = c_2.b;
+    public CueGroup captionState = CueGroup.EMPTY_TIME_ZERO;
 
     public RoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -152,7 +148,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
      * Priority is custom text, then dual captions, then the standard SubtitleView; the inactive
      * views are hidden. cues must be non-null because cues.a is read directly.
      */
-    public final void updateSubtitleVisibility(c_2 cues) {
+    public final void updateSubtitleVisibility(CueGroup cues) {
         if (customSubtitleEnabled) {
             if (subtitleView != null) {
                 // Passing null clears old cues so they don't reappear when this view is shown
@@ -168,13 +164,13 @@ public class RoPlayerView extends FrameLayout implements d_2 {
             }
             if (dualCaptionsView != null) {
                 dualCaptionsView.setVisibility(VISIBLE);
-                dualCaptionsView.setCues(cues.a);
+                dualCaptionsView.setCues(cues.cues);
             }
         } else {
             if (dualCaptionsView != null) dualCaptionsView.setVisibility(GONE);
             if (subtitleView != null) {
                 subtitleView.setVisibility(VISIBLE);
-                subtitleView.setCues(cues.a);
+                subtitleView.setCues(cues.cues);
             }
         }
     }
@@ -190,9 +186,9 @@ public class RoPlayerView extends FrameLayout implements d_2 {
             return;
         }
         if (player != null) {
-            int state = ((z_2) player).s();
+            int state = player.getPlaybackState();
             // 1 = idle, 4 = ended
-            if ((state == 1 || state == 4) && !((z_2) player).r()) {
+            if ((state == 1 || state == 4) && !player.getPlayWhenReady()) {
                 show = false;
             }
         }
@@ -210,13 +206,11 @@ public class RoPlayerView extends FrameLayout implements d_2 {
      */
     public final void updateAspectRatio() {
         if (player != null && aspectRatioFrame != null) {
-            z_2 impl = (z_2) player;
-            impl.L();
-            f0_2 videoSize = impl.b0_3;
-            int width = videoSize.a;
+            VideoSize videoSize = player.getVideoSize();
+            int width = videoSize.width;
             float aspectRatio;
-            if (width > 0 && videoSize.b > 0) {
-                aspectRatio = width * videoSize.d / videoSize.b;
+            if (width > 0 && videoSize.height > 0) {
+                aspectRatio = width * videoSize.pixelWidthHeightRatio / videoSize.height;
             } else {
                 aspectRatio = 0.0F;
             }
@@ -232,7 +226,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
             ExoPlayer exoPlayer = player;
             // 2 = buffering
             bufferingIndicator.setVisibility(
-                    (exoPlayer != null && ((z_2) exoPlayer).s() == 2)
+                    (exoPlayer != null && exoPlayer.getPlaybackState() == 2)
                             ? View.VISIBLE : View.GONE
             );
         }
@@ -259,14 +253,14 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                     int code = event.getKeyCode();
 
                     Handler handler = controller.handler;
-                    ControlRunnable hideRunnable = controller.hideRunnable;
+                    Runnable hideRunnable = controller.hideRunnable;
                     // Any key down restarts the auto-hide timer, but only when a positive timeout
                     // is set.
                     if (controller.getVisibility() == View.VISIBLE && controller.showTimeoutMs > 0) {
                         handler.removeCallbacks(hideRunnable);
                         handler.postDelayed(hideRunnable, controller.showTimeoutMs);
                     }
-                    ControlRunnable seekHideRunnable = controller.seekHideRunnable;
+                    Runnable seekHideRunnable = controller.seekHideRunnable;
                     seekListKeys:
                     {
                         // Seek-list keys apply only while the seek list is open. If focus lies
@@ -319,20 +313,20 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                                             itemView = (p instanceof View) ? (View) p : null;
                                         }
                                         if (itemView != null && controller.seekAdapter != null) {
-                                            q0_2 vh = controller.seekList.N(itemView);
+                                            RecyclerView.ViewHolder vh = controller.seekList.getChildViewHolder(itemView);
                                             if (vh != null) {
                                                 SeekAdapter adapter = controller.seekAdapter;
-                                                int pos = vh.c();
-                                                SeekItem item = null;
+                                                int pos = vh.getAdapterPosition();
+                                                VttCue item = null;
                                                 // Positions outside the adapter's list, including
                                                 // negatives, are dropped, so no seek happens.
                                                 if (pos >= 0 && pos < adapter.items.size()) {
-                                                    item = (SeekItem) adapter.items.get(pos);
+                                                    item = (VttCue) adapter.items.get(pos);
                                                 }
                                                 if (item != null) {
                                                     ExoPlayer seekPlayer = controller.player;
                                                     long normalizedPos = item.positionMs;
-                                                    ((T0.d_2) seekPlayer).c(normalizedPos);
+                                                    seekPlayer.seekTo(normalizedPos);
                                                     controller.updateProgress();
                                                     handler.removeCallbacks(hideRunnable);
                                                     if (controller.showTimeoutMs > 0) {
@@ -359,8 +353,8 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                     if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == 21 || code == 22)) {
                         SeekAdapter adapter2 = controller.seekAdapter;
                         if (adapter2 == null || adapter2.items.size() <= 0) {
-                            long currentPos = ((z_2) controller.player).m();
-                            long duration2 = ((z_2) controller.player).q();
+                            long currentPos = controller.player.getCurrentPosition();
+                            long duration2 = controller.player.getDuration();
                             if (code == 21) {
                                 currentPos -= 10000L;
                             } else {
@@ -374,7 +368,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                             } else {
                                 currentPos = Math.max(0L, currentPos);
                             }
-                            ((T0.d_2) controller.player).c(currentPos);
+                            controller.player.seekTo(currentPos);
                             controller.updateProgress();
                         } else {
                             if (controller.seekList != null && controller.seekContainer != null && controller.player != null) {
@@ -399,7 +393,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                                     if (adapter3 != null && adapter3.items.size() > 0) {
                                         // Scrolls the list to the item matching the current
                                         // playback position.
-                                        controller.seekList.l0(controller.seekAdapter.indexOfPosition(((z_2) controller.player).m()));
+                                        controller.seekList.scrollToPosition(controller.seekAdapter.indexOfPosition(controller.player.getCurrentPosition()));
                                     }
                                     controller.seekList.post(new ControlRunnable(controller, 0));
                                     if (controller.showTimeoutMs > 0) {
@@ -413,12 +407,12 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                     // Media play/pause (85), or center on a focused play/pause button, toggles
                     // playback.
                     if ((code == 85 || code == 23) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
-                        if (((T0.d_2) controller.player).a()) {
-                            ((T0.d_2) controller.player).b();
+                        if (controller.player.isPlaying()) {
+                            controller.player.pause();
                         } else {
-                            T0.d_2 a2 = (T0.d_2) controller.player;
+                            ExoPlayer a2 = controller.player;
                             a2.getClass();
-                            ((z_2) a2).E(true);
+                            a2.setPlayWhenReady(true);
                         }
                         controller.updatePlayPauseButton();
                         controller.show();
@@ -426,13 +420,13 @@ public class RoPlayerView extends FrameLayout implements d_2 {
                     }
                     // 126/127 are the media play and pause keys; they work wherever focus is.
                     if (code == 126) {
-                        T0.d_2 a2 = (T0.d_2) controller.player;
+                        ExoPlayer a2 = controller.player;
                         a2.getClass();
-                        ((z_2) a2).E(true);
+                        a2.setPlayWhenReady(true);
                         controller.updatePlayPauseButton();
                         return true;
                     } else if (code == 127) {
-                        ((T0.d_2) controller.player).b();
+                        controller.player.pause();
                         controller.updatePlayPauseButton();
                         return true;
                     }
@@ -497,12 +491,12 @@ public class RoPlayerView extends FrameLayout implements d_2 {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 final ExoPlayer p = player;
                 if (p != null) {
-                    if (((T0.d_2) p).a()) {
-                        ((T0.d_2) p).b();
+                    if (p.isPlaying()) {
+                        p.pause();
                     } else {
-                        T0.d_2 p_cast = (T0.d_2) p;
+                        ExoPlayer p_cast = p;
                         p_cast.getClass();
-                        ((z_2) p_cast).E(true);
+                        p_cast.setPlayWhenReady(true);
                     }
                 }
             }
@@ -514,7 +508,7 @@ public class RoPlayerView extends FrameLayout implements d_2 {
             // Back/Escape with the controller hidden only pause and are not consumed, so the key
             // continues to normal handling.
             if (player != null) {
-                ((T0.d_2) player).b();
+                player.pause();
             }
         }
 
@@ -525,13 +519,13 @@ public class RoPlayerView extends FrameLayout implements d_2 {
      * Controller and skip button are reported as overlays on top of the video.
      */
     @Override
-    public List<a_2> getAdOverlayInfos() {
-        List<a_2> overlays = new ArrayList<>();
+    public List<AdOverlayInfo> getAdOverlayInfos() {
+        List<AdOverlayInfo> overlays = new ArrayList<>();
         if (this.controlView != null) {
-            overlays.add(new a_2(this.controlView));
+            overlays.add(new AdOverlayInfo(this.controlView, AdOverlayInfo.PURPOSE_CONTROLS));
         }
         if (this.skipButton != null) {
-            overlays.add(new a_2(this.skipButton));
+            overlays.add(new AdOverlayInfo(this.skipButton, AdOverlayInfo.PURPOSE_CONTROLS));
         }
         return overlays;
     }
@@ -628,18 +622,12 @@ public class RoPlayerView extends FrameLayout implements d_2 {
         // The old player loses the listener. Its video output is cleared only if it still uses
         // this view's SurfaceHolder, so a surface that player got elsewhere is left alone.
         if (existing != null) {
-            ((z_2) existing).A(listener);
+            existing.removeListener(listener);
             ExoPlayer exoPlayer = this.player;
             SurfaceView sv = this.surfaceView;
-            z_2 impl = (z_2) exoPlayer;
-            impl.L();
             SurfaceHolder holder = sv == null ? null : sv.getHolder();
-            impl.L();
-            if (holder != null && holder == impl.N) {
-                impl.L();
-                impl.C();
-                impl.G(null);
-                impl.x(0, 0);
+            if (holder != null) {
+                exoPlayer.clearVideoSurfaceView(sv);
             }
         }
 
@@ -665,76 +653,19 @@ public class RoPlayerView extends FrameLayout implements d_2 {
 
         if (player != null) {
             SurfaceView sv = this.surfaceView;
-            z_2 impl = (z_2) player;
-            impl.L();
-
-            if (sv instanceof k_2) {
-                impl.C();
-                impl.O = (k_2) sv;
-                W_2 component = impl.g(impl.w);
-                q0.a_2.i(!component.g);
-                component.d = 10000;
-                k_2 videoSurface = impl.O;
-                q0.a_2.i(!component.g);
-                component.e = videoSurface;
-                component.c();
-                impl.O.o.add(impl.v);
-                impl.G(impl.O.getVideoSurface());
-                SurfaceHolder holder2 = sv.getHolder();
-                impl.P = false;
-                impl.N = holder2;
-                // The holder callback is added so that later surface changes reach the player.
-                holder2.addCallback(impl.v);
-                Surface surface = impl.N.getSurface();
-                // A surface that isn't valid yet (for example, before the first layout) is
-                // reported as size 0x0.
-                if (surface == null || !surface.isValid()) {
-                    impl.x(0, 0);
-                } else {
-                    Rect frame = impl.N.getSurfaceFrame();
-                    impl.x(frame.width(), frame.height());
-                }
-            } else {
-                // Plain SurfaceView branch
-                SurfaceHolder surfaceHolder = (sv == null) ? null : sv.getHolder();
-                impl.L();
-                if (surfaceHolder == null) {
-                    impl.L();
-                    impl.C();
-                    impl.G(null);
-                    impl.x(0, 0);
-                } else {
-                    impl.C();
-                    impl.P = true;
-                    impl.N = surfaceHolder;
-                    surfaceHolder.addCallback(impl.v);
-                    Surface surface2 = surfaceHolder.getSurface();
-                    // Only a valid surface is handed to the player. Otherwise the output is
-                    // cleared until the holder's callback fires.
-                    if (surface2 != null && surface2.isValid()) {
-                        impl.G(surface2);
-                        Rect frame = surfaceHolder.getSurfaceFrame();
-                        impl.x(frame.width(), frame.height());
-                    } else {
-                        impl.G(null);
-                        impl.x(0, 0);
-                    }
-                }
-            }
+            player.setVideoSurfaceView(sv);
 
             listener.getClass();
             // The listener is added only after the surface is wired up.
-            impl.l.a(listener);
+            player.addListener(listener);
 
             updateAspectRatio();
             showController();
-            // Takes the player's current cues. A null read becomes c_2.b. If the read throws,
-            // captionState keeps its previous value.
+            // Takes the player's current cues. A null read becomes CueGroup.EMPTY_TIME_ZERO. If the
+            // read throws, captionState keeps its previous value.
             try {
-                z_2 inner = (z_2) player;
-                inner.L();
-                c_2 cues = inner.X;
-                captionState = (cues != null) ? cues : c_2.b;
+                CueGroup cues = player.getCurrentCues();
+                captionState = (cues != null) ? cues : CueGroup.EMPTY_TIME_ZERO;
             } catch (Throwable ignored) {
             }
             updateSubtitleVisibility(captionState);

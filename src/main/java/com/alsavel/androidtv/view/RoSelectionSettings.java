@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 
 import com.alsavel.androidtv.R;
 
-import l2.IconButtonAttrs;
-
 import p2.FocusChangeListener;
 
 /**
@@ -43,7 +41,7 @@ public class RoSelectionSettings extends FrameLayout {
         setBackgroundResource(R.drawable.ro_selectable_background);
         // Attribute indices: 0 is the indicator color, 1 is selected, 2 is the layout direction
         // and 3 is the text.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, IconButtonAttrs.SELECTION_SETTINGS, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoSelectionSettings, 0, 0);
         try {
             String text = typedArray.getString(3);
             this.selected = typedArray.getBoolean(1, false);

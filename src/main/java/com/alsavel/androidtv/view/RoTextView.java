@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import res.IconButtonAttrs;
+import com.alsavel.androidtv.R;
 
-import n.Y_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that never takes focus, sizes every compound icon to one square size and, in
  * visibility mode 1, hides itself while its text is blank.
  */
-public class RoTextView extends Y_2 {
+public class RoTextView extends AppCompatTextView {
 
     public int drawableSize;
     public Drawable endDrawable;
@@ -31,7 +31,7 @@ public class RoTextView extends Y_2 {
 
         // Attribute indices refer to positions in roTextViewAttrs; index 4 gives a top icon that
         // is placed but not kept in a field.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, IconButtonAttrs.roTextViewAttrs, 0, 0);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoTextView, 0, 0);
         try {
             this.startDrawable = obtainStyledAttributes.getDrawable(3);
             this.endDrawable = obtainStyledAttributes.getDrawable(0);

@@ -13,13 +13,9 @@ import android.widget.FrameLayout;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
-import n0.VideoSize;
+import androidx.media3.common.VideoSize;
 
 import playback.LayoutChangeListener;
-
-import q0.a_2;
-
-import u0.ExoPlayerImpl;
 
 /**
  * Frame that shows an ExoPlayer's video in a TextureView inside an AspectRatioFrameLayout.
@@ -67,14 +63,12 @@ public class RoTrailerPlayerView extends FrameLayout {
         float f = 0.0f;
         final ExoPlayer player = this.player;
         if (player != null) {
-            ExoPlayerImpl impl = (ExoPlayerImpl) player;
-            impl.L();
-            VideoSize videoSize = impl.videoSize;
-            int width = videoSize.a;
+            VideoSize videoSize = player.getVideoSize();
+            int width = videoSize.width;
             if (width > 0) {
-                int height = videoSize.b;
+                int height = videoSize.height;
                 if (height > 0) {
-                    f = (width * videoSize.d) / height;
+                    f = (width * videoSize.pixelWidthHeightRatio) / height;
                 }
             }
         }
@@ -105,52 +99,17 @@ public class RoTrailerPlayerView extends FrameLayout {
         final ExoPlayer player2 = this.player;
         final LayoutChangeListener layoutChangeListener = this.layoutChangeListener;
         if (player2 != null) {
-            ExoPlayerImpl impl = (ExoPlayerImpl) player2;
-            impl.A(layoutChangeListener);
+            player2.removeListener(layoutChangeListener);
         }
         this.player = player;
 
         final TextureView surfaceView = this.surfaceView;
         if (player != null) {
-            final ExoPlayerImpl playerImpl = (ExoPlayerImpl) player;
-            playerImpl.L();
-
-            if (surfaceView == null) {
-                playerImpl.L();
-                playerImpl.C();
-                playerImpl.G(null);
-                playerImpl.x(0, 0);
-            } else {
-                // attach the texture view as the player's video output
-                playerImpl.C();
-                // The player keeps a reference to this view and takes over its texture callbacks.
-                playerImpl.videoTextureView = surfaceView;
-                if (surfaceView.getSurfaceTextureListener() != null) {
-                    a_2.y("ExoPlayerImpl", "Replacing existing SurfaceTextureListener.");
-                }
-                surfaceView.setSurfaceTextureListener(playerImpl.v);
-
-                SurfaceTexture surfaceTexture;
-
-                if (surfaceView.isAvailable()) {
-                    surfaceTexture = surfaceView.getSurfaceTexture();
-                } else {
-                    surfaceTexture = null;
-                }
-                // Until the texture is available, no Surface is created here.
-                if (surfaceTexture == null) {
-                    playerImpl.G(null);
-                    playerImpl.x(0, 0);
-                } else {
-                    final Surface impl2 = new Surface(surfaceTexture);
-                    playerImpl.G(impl2);
-                    playerImpl.M = impl2;
-                    playerImpl.x(surfaceView.getWidth(), surfaceView.getHeight());
-                }
-            }
+            // attach the texture view as the player's video output
+            player.setVideoTextureView(surfaceView);
             layoutChangeListener.getClass();
 
-            playerImpl.l.a(layoutChangeListener);
+            player.addListener(layoutChangeListener);
 
             // The frame is sized to the new player's current video right away rather than waiting
             // for a later update.

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import androidx.lifecycle.ViewModelStore;
 
 import app.supplier.SeedSupplier;
@@ -64,6 +66,9 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
                         // Errors while reading the lazy view model are logged as a warning, so a
                         // bad link never crashes the activity.
                         try {
+                            Bundle args = new Bundle();
+                            args.putString("slug", slug);
+                            ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController().navigate(2131427781, args);
                             PlaceholderViewModel vm = (PlaceholderViewModel) this.viewModelLazy.get();
                         } catch (Exception e) {
                             Log.w("MainActivity", "Error handling deep link", e);

@@ -6,20 +6,20 @@ import ads.PlayerFactory;
 
 import clock.ClockConfig;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import source.ListenerAdapter;
-import source.PlayerBuilder;
-import source.PlayerState;
-import source.TrackGroupArray;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 
-import font.FontCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import trackselection.TrackParameters;
-import trackselection.TrackParametersBuilder;
-import trackselection.TrackSelectorImpl;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-import extractor.ExtractorFactory;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.AuthApiService;
 import com.alsavel.androidtv.api.MovieApiCallback;
 import com.alsavel.androidtv.api.MovieApiService;
-import com.alsavel.androidtv.api.PlaybackRequest;
+import com.alsavel.androidtv.api.ServerOption;
 import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.PlayerData;
@@ -75,18 +75,13 @@ import app.player.listeners.SubtitleCue;
 import app.player.listeners.SubtitleLoadTask;
 import app.player.listeners.VoiceoverErrorHandler;
 
-import app.state.AppCallbacks;
-import app.state.DeviceCheckCallback;
 import app.state.MovieLoadTask;
 
 import ui.player.PlayerSettingsFragment;
-import ui.player.PlayerUiCallbacks;
-import ui.player.SettingsCallbacks;
+import ui.player.EpisodeListHost;
+import ui.player.SettingsPanelHost;
 import ui.player.SettingsPanelFragment;
 import ui.player.VoiceoverDialogFragment;
-import ui.player.VoiceoverErrorListener;
-
-import adtag.PollCallback;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -101,66 +96,48 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import media.DeviceInfo;
-import media.DrmSessionConfig;
-import media.DrmSessionProvider;
-import media.MediaItemConfig;
-import media.MediaItemRequest;
-import media.MediaMetadata;
-import media.MetadataOutput;
-import media.MimeTypes;
-import media.PlaybackAdConfig;
-import media.PlaybackParameters;
-import media.PlayerCommands;
-import media.PlayerEventListener;
-import media.PositionInfo;
-import media.SourceFactory;
-import media.SubtitleItem;
-import media.Timeline;
-import media.TrackGroup;
-import media.TrackGroupInfo;
-import media.TrackOverride;
-import media.TracksInfo;
-import media.VideoSize;
-import media.VoiceoverException;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.VideoSize;
 
 import seek.SeekAdapter;
-import seek.SkipRange;
+import playback.SkipRange;
 import seek.VttCue;
 
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
-import exoplayer.ExoPlayerBuilder;
-import exoplayer.ExoPlayerImpl;
-import exoplayer.VolumeCommand;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import caption.CaptionStyle;
+import androidx.media3.ui.CaptionStyleCompat;
 
-import collect.ImmutableEmptyList;
-import collect.ImmutableList;
-import collect.ImmutableListIterator;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
 
-import track.SubtitleSpec;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import dimen.DimenUtil;
 import compare.IndexedComparator;
-import net.RequestChain;
-import request.Request;
+import okhttp3.Request;
 import tasks.VisibilityTask;
 import text.LevelFormatter;
 import ordinal.LevelUtil;
-import util.Assertions;
-import util.ListenerSet;
-import util.Util;
-import httpconfig.HttpConfig;
+import androidx.media3.common.util.Util;
 import settings.PlaybackSettings;
-import cue.CueGroup;
+import androidx.media3.common.text.CueGroup;
 
 /**
  * Full-screen playback screen with server fallback, a separate voiceover player kept in sync, a
  * custom subtitle overlay, skip-intro/outro handling and watch-progress saving.
  */
-public class PlayerActivity extends PlayerBaseActivity implements PlayerEventListener, PlayerUiCallbacks, VoiceoverErrorListener, SettingsCallbacks {
+public class PlayerActivity extends PlayerBaseActivity implements Player.Listener, EpisodeListHost, SettingsPanelHost {
 
     public static final float[] PLAYBACK_SPEEDS = new float[]{0.50f, 0.75f, 1.0f, 1.25f, 1.50f, 2.0f};
 
@@ -188,7 +165,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
 
     public PlayerData playerData;
 
-    public final ArrayList<PlaybackRequest> serverCandidates = new ArrayList<PlaybackRequest>();
+    public final ArrayList<ServerOption> serverCandidates = new ArrayList<ServerOption>();
     public final ArrayList<String> failedUrls = new ArrayList<String>();
     public String episodeTitle = null;
     /**
@@ -234,11 +211,11 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
 
     public final SkipButtonUpdateTask skipTask = new SkipButtonUpdateTask(this);
 
-    public ExoPlayerImpl player;
-    public TrackSelectorImpl trackSelector;
+    public ExoPlayer player;
+    public DefaultTrackSelector trackSelector;
     public MediaSessionHelper mediaSessionHelper;
 
-    public ExoPlayerImpl voiceoverPlayer;
+    public ExoPlayer voiceoverPlayer;
 
     /**
      * Parses block-based subtitle text into cues for the custom subtitle overlay. Blocks are split
@@ -298,6 +275,14 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         }
         Collections.sort(result, new IndexedComparator(7));
         return result;
+    }
+
+    /**
+     * The name shown for a voiceover in the voiceover list: trimmed, or null when it is blank (the
+     * list then shows "Thuyết minh").
+     */
+    public static String formatVoiceoverName(String raw) {
+        return trimToNull(raw);
     }
 
     /**
@@ -515,7 +500,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
     }
 
     @Override
-    public final void onTrackSelectionParametersChanged(TrackParameters parameters) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
     /**
@@ -523,7 +508,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
      * shown only when no server is left.
      */
     @Override
-    public final void onVoiceoverErrorEvent(VoiceoverException error) {
+    public final void onPlayerError(PlaybackException error) {
         Log.e("PlayerActivity", "Player error: " + error.getMessage(), error);
         setLoadingVisible(false);
         String url = trimToNull(streamUrl);
@@ -546,7 +531,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
     }
 
     @Override
-    public final void onAvailableCommandsChanged(PlayerCommands commands) {
+    public final void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
     @Override
@@ -641,16 +626,14 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (!subtitlesOff && target == 0 && !subtitles.isEmpty()) {
             target = 1;
         }
-        if (trackSelector != null && trackSelector.mappedTrackInfo != null) {
+        if (trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null) {
             selectSubtitleTrack(target, false);
             return;
         }
-        player.verifyApplicationThread();
-        TrackParameters current = ((TrackSelectorImpl) player.trackSelector).getParameters();
-        TrackParametersBuilder builder = new TrackParametersBuilder(current);
+        TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
         // Earlier overrides of type 3 are cleared so only the choice made here applies.
         builder.clearOverridesOfType(3);
-        builder.setTextTrackDisabled(target == 0);
+        builder.setTrackTypeDisabled(3, target == 0);
         if (target > 0 && target <= subtitles.size()) {
             String lang = normalizeLanguage(subtitles.get(target - 1).getLanguage());
             if (lang == null) {
@@ -658,9 +641,9 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             } else {
                 builder.setPreferredTextLanguages(new String[] { lang });
             }
-            builder.selectUndeterminedTextLanguage = true;
+            builder.setSelectUndeterminedTextLanguage(true);
         }
-        player.setTrackSelectionParameters(new TrackParameters(builder));
+        player.setTrackSelectionParameters(builder.build());
     }
 
     /**
@@ -668,7 +651,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
      * dual captions view. It does nothing until both the store's settings and playerView exist.
      */
     public final void applySubtitleStyle() {
-        PlaybackSettings style = subtitleStore == null ? null : subtitleStore.getSettings();
+        PlaybackSettings style = subtitleStore == null ? null : subtitleStore.getPlayerConfig();
         if (style == null || playerView == null) {
             return;
         }
@@ -685,9 +668,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             Resources resources = context == null ? Resources.getSystem() : context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             float pixels = TypedValue.applyDimension(unit, size, metrics);
-            subtitleView.defaultTextSizeType = 2;
-            subtitleView.defaultTextSize = pixels;
-            subtitleView.updateOutput();
+            subtitleView.setFixedTextSize(unit, size);
             // Without a stored position, subtitles sit 20% above the bottom. The mapped positions
             // use 10%, 30%, 40% or 50% instead.
             float bottom = 0.2f;
@@ -709,24 +690,24 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             int textColor = style.textColor;
             // Text colors 0 and -1 are treated as unset and replaced by the app's color resource.
             if (textColor == 0 || textColor == -1) {
-                textColor = ColorCompat.getColor(this, 2131099757);
+                textColor = ContextCompat.getColor(this, 2131099757);
             }
-            Typeface serifBold = FontCompat.getFont(this, 2131296256);
+            Typeface serifBold = ResourcesCompat.getFont(this, 2131296256);
             // Opacity 0..1 becomes alpha 0..255. For example, 0.5 gives round(127.5) = 128.
             int backgroundAlpha = Math.round(style.getBackgroundOpacity() * 255f);
             int back = ColorUtils.setAlphaComponent(style.backgroundColor, backgroundAlpha);
-            subtitleView.setStyle(new CaptionStyle(textColor, back, 0, 2, Color.BLACK, serifBold));
+            subtitleView.setStyle(new CaptionStyleCompat(textColor, back, 0, 2, Color.BLACK, serifBold));
         }
         TextView custom = playerView.customSubtitleText;
         Context context = playerView.getContext();
         if (custom != null && context != null) {
             int col = style.textColor;
             if (col == 0 || col == -1) {
-                col = ColorCompat.getColor(context, 2131099757);
+                col = ContextCompat.getColor(context, 2131099757);
             }
             custom.setTextColor(col);
             custom.setTextSize(2, style.getTextSize());
-            Typeface serifBold = FontCompat.getFont(context, 2131296256);
+            Typeface serifBold = ResourcesCompat.getFont(context, 2131296256);
             if (serifBold == null) {
                 serifBold = Typeface.DEFAULT;
             }
@@ -749,12 +730,12 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         updateCustomSubtitle();
         if (playerView.getDualCaptionsView() != null) {
             RoDualCaptionsView dualView = playerView.getDualCaptionsView();
-            if (dualView.primaryText != null && dualView.secondaryText != null) {
+            if (dualView.primaryView != null && dualView.secondaryView != null) {
                 // The secondary line is 84% of the primary size. For example, a 30 px base gives
                 // 25.2 px.
                 float baseSize = dualView.getResources().getDimension(2131166505) * 1.0f;
-                dualView.primaryText.setTextSize(0, baseSize);
-                dualView.secondaryText.setTextSize(0, baseSize * 0.84f);
+                dualView.primaryView.setTextSize(0, baseSize);
+                dualView.secondaryView.setTextSize(0, baseSize * 0.84f);
                 int pos = style.position;
                 // Position 0 is treated as 2. The bottom padding is one line height per position
                 // step: ordinal + 1 lines.
@@ -765,14 +746,14 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 int index = LevelUtil.ordinal(pos) + 1;
                 int bottom = lineHeight * index;
                 dualView.setPadding(0, 0, 0, bottom);
-                dualView.primaryText.setTranslationY(-dualView.getResources().getDimension(2131165429));
-                dualView.secondaryText.setTranslationY(0f);
+                dualView.primaryView.setTranslationY(-dualView.getResources().getDimension(2131165429));
+                dualView.secondaryView.setTranslationY(0f);
                 int secondaryTextColor = style.textColor;
                 if (secondaryTextColor == 0 || secondaryTextColor == -1) {
-                    secondaryTextColor = ColorCompat.getColor(this, 2131099757);
+                    secondaryTextColor = ContextCompat.getColor(this, 2131099757);
                 }
-                dualView.primaryText.setTextColor(secondaryTextColor);
-                dualView.secondaryText.setTextColor(secondaryTextColor);
+                dualView.primaryView.setTextColor(secondaryTextColor);
+                dualView.secondaryView.setTextColor(secondaryTextColor);
             }
         }
         playerView.setEnableDualSub(false);
@@ -804,7 +785,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (subtitleStore == null || subtitles.isEmpty()) {
             return 0;
         }
-        PlaybackSettings style = subtitleStore.getSettings();
+        PlaybackSettings style = subtitleStore.getPlayerConfig();
         if (style == null) {
             return 0;
         }
@@ -838,8 +819,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         player.isPlayingAd();
         if (player.isPlayingAd()) {
             // Skip the ad: reload the content without the ad tag from the current content position
-            player.verifyApplicationThread();
-            long position = player.getContentPositionInternal(player.playbackInfo);
+            long position = player.getContentPosition();
             // directUrl must be cleared before preparePlayer, which attaches an ad tag only when
             // directUrl is non-empty.
             directUrl = null;
@@ -882,7 +862,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
     }
 
     @Override
-    public final void onMediaItemTransition(MediaItemRequest mediaItem, int reason) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     public final void hideErrorView() {
@@ -909,8 +889,8 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         MovieApiService api = movieApi;
         PlayerCallback listener = new PlayerCallback(this, 0);
         Request request = MovieApiService.buildBestMoviesRequest(movieSlug);
-        HttpClientBuilder client = api.client;
-        RequestChain.newCall(client, client, request).enqueue(new MovieLoadTask(api, listener, episodeId, source, 14));
+        OkHttpClient client = api.client;
+        client.newCall(request).enqueue(new MovieLoadTask(api, listener, episodeId, source, 14));
     }
 
     @Override
@@ -954,40 +934,29 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         useHls = hlsSource;
         releasePlayer();
 
-        PlayerBuilder clientFactory = new PlayerBuilder(this);
+        DefaultMediaSourceFactory clientFactory = new DefaultMediaSourceFactory(this);
 
-        AppCallbacks dataSourceFactory = buildDataSourceFactory(requestPolicy);
-        clientFactory.dataSourceFactory = dataSourceFactory;
-        PlayerState state = clientFactory.delegateFactoryLoader;
+        DataSource.Factory dataSourceFactory = buildDataSourceFactory(requestPolicy);
         // The loader caches media source factories built from the previous data source factory.
         // They are dropped when the factory changes, so the new request headers apply.
-        if (dataSourceFactory != (AppCallbacks) state.dataSourceFactory) {
-            state.dataSourceFactory = dataSourceFactory;
-            ((HashMap) state.mediaSourceFactorySuppliers).clear();
-            ((HashMap) state.mediaSourceFactories).clear();
-        }
+        clientFactory.setDataSourceFactory(dataSourceFactory);
         PlayerCallback callback = new PlayerCallback(this, 1);
         RoPlayerView view = playerView;
-        clientFactory.adsLoaderProvider = callback;
-        clientFactory.adViewProvider = view;
+        clientFactory.setLocalAdInsertionComponents(callback, view);
 
-        trackSelector = new TrackSelectorImpl(this);
-        ExoPlayerBuilder builder = new ExoPlayerBuilder(this);
-        TrackSelectorImpl selector = trackSelector;
-        Assertions.checkState(!builder.buildCalled);
-        ListenerAdapter selectorFactory = new ListenerAdapter(selector, 1);
-        builder.trackSelectorSupplier = selectorFactory;
-        Assertions.checkState(!builder.buildCalled);
-        ListenerAdapter rendererFactory = new ListenerAdapter(clientFactory, 2);
-        builder.mediaSourceFactorySupplier = rendererFactory;
+        trackSelector = new DefaultTrackSelector(this);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        DefaultTrackSelector selector = trackSelector;
+        builder.setTrackSelector(selector);
+        builder.setMediaSourceFactory(clientFactory);
         player = builder.build();
-        player.listeners.add(this);
+        player.addListener(this);
         if (mediaSessionHelper != null) {
             mediaSessionHelper.setPlayer(player);
         }
-        PlaybackSettings style = subtitleStore.getSettings();
+        PlaybackSettings style = subtitleStore.getPlayerConfig();
         if (style != null) {
-            player.setPlaybackSpeed(style.playbackSpeed);
+            player.setPlaybackSpeed(style.speed);
         }
         if (playerView != null) {
             playerView.setPlayer(player);
@@ -1007,16 +976,11 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             }
         }
 
-        ExtractorFactory factory = new ExtractorFactory();
-        ImmutableListIterator emptyIterator = ImmutableList.EMPTY_ITR;
-        ImmutableEmptyList emptyList = ImmutableEmptyList.EMPTY;
         List eventList = Collections.emptyList();
-        ImmutableEmptyList noSubtitles = ImmutableEmptyList.EMPTY;
-        DrmSessionConfig drmConfig = new DrmSessionConfig();
-        MetadataOutput metadataOutput = MetadataOutput.EMPTY;
+        ImmutableList noSubtitles = ImmutableList.of();
         Uri uri = Uri.parse(url);
         String mime = hlsSource ? "application/x-mpegURL" : null;
-        PlaybackAdConfig adConfig = null;
+        MediaItem.AdsConfiguration adConfig = null;
         // Ads are attached only when an ad tag URL is present and the stored flag does not mark
         // the user as premium. Missing preferences count as not premium.
         if (directUrl != null && !directUrl.isEmpty()) {
@@ -1024,14 +988,12 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             // Premium users get no ads
             if (settings == null || !settings.getBoolean("user_is_premium", false)) {
                 Uri adUri = Uri.parse(directUrl);
-                PollCallback poll = new PollCallback();
-                poll.adTagUri = adUri;
-                adConfig = new PlaybackAdConfig(poll);
+                adConfig = new MediaItem.AdsConfiguration.Builder(adUri).build();
             }
         }
         ImmutableList subRequests;
         if (subs != null && !subs.isEmpty()) {
-            ArrayList<SubtitleItem> items = new ArrayList<SubtitleItem>();
+            ArrayList<MediaItem.SubtitleConfiguration> items = new ArrayList<MediaItem.SubtitleConfiguration>();
             for (Episode.Subtitle sub : subs) {
                 if (sub.getUrl() == null || sub.getUrl().isEmpty()) {
                     continue;
@@ -1044,9 +1006,8 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 String trackId = LevelFormatter.appendNumber(items.size(), "alsavel-subtitle-");
                 String lang = normalizeLanguage(sub.getLanguage());
                 Uri subtitleUri = Uri.parse(sub.getUrl());
-                SubtitleSpec spec = new SubtitleSpec();
-                spec.first = subtitleUri;
-                String mimeText = trimToNull(sub.getFormat());
+                MediaItem.SubtitleConfiguration.Builder spec = new MediaItem.SubtitleConfiguration.Builder(subtitleUri);
+                String mimeText = trimToNull(sub.getType());
                 String rawUrl = trimToNull(sub.getUrl());
                 StringBuilder marker = new StringBuilder();
                 if (mimeText == null) {
@@ -1072,27 +1033,26 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 } else {
                     subtitleMime = "text/vtt";
                 }
-                spec.second = MimeTypes.normalizeMimeType(subtitleMime);
-                spec.label = label;
-                spec.language = lang;
-                spec.id = trackId;
-                if ("vi".equals(lang)) spec.number = 1;
-                SubtitleItem item = new SubtitleItem(spec);
+                spec.setMimeType(MimeTypes.normalizeMimeType(subtitleMime));
+                spec.setLabel(label);
+                spec.setLanguage(lang);
+                spec.setId(trackId);
+                if ("vi".equals(lang)) spec.setSelectionFlags(1);
+                MediaItem.SubtitleConfiguration item = spec.build();
                 items.add(item);
             }
             subRequests = ImmutableList.copyOf(items);
         } else {
             subRequests = noSubtitles;
         }
-        MediaItemConfig mediaRequest;
+        MediaItem mediaRequest;
         if (uri != null) {
-            MediaItemConfig mediaItemConfig = new MediaItemConfig(uri, mime, null, adConfig, eventList, subRequests, -9223372036854775807L);
+            MediaItem mediaItemConfig = new MediaItem.Builder().setUri(uri).setMimeType(mime).setAdsConfiguration(adConfig).setSubtitleConfigurations(subRequests).build();
             mediaRequest = mediaItemConfig;
         } else {
             mediaRequest = null;
         }
-        MediaItemRequest mediaItemRequest = new MediaItemRequest("", new SourceFactory(factory), mediaRequest, new DrmSessionProvider(drmConfig), MediaMetadata.EMPTY, metadataOutput);
-        player.setMediaItem(mediaItemRequest);
+        player.setMediaItem(mediaRequest);
         player.prepare();
         // A position of 0 starts from the beginning without an extra seek.
         if (pos > 0) {
@@ -1114,7 +1074,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
     }
 
     @Override
-    public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         syncVoiceover(true);
     }
 
@@ -1123,12 +1083,12 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
      * 15 s connect and read timeouts and a fixed user agent. Only Referer, Origin and User-Agent
      * headers from the policy are passed through.
      */
-    public final AppCallbacks buildDataSourceFactory(Episode.RequestPolicy policy) {
-        HttpConfig config = new HttpConfig(1);
-        config.allowCrossProtocolRedirects = true;
-        config.connectTimeoutMs = 15000;
-        config.readTimeoutMs = 15000;
-        config.userAgent = "AlsaVel-Android-TV";
+    public final DataSource.Factory buildDataSourceFactory(Episode.RequestPolicy policy) {
+        DefaultHttpDataSource.Factory config = new DefaultHttpDataSource.Factory();
+        config.setAllowCrossProtocolRedirects(true);
+        config.setConnectTimeoutMs(15000);
+        config.setReadTimeoutMs(15000);
+        config.setUserAgent("AlsaVel-Android-TV");
         if (policy != null && !policy.getHeaders().isEmpty()) {
             LinkedHashMap<String, String> allowed = new LinkedHashMap<String, String>();
             for (Map.Entry<String, String> entry : policy.getHeaders().entrySet()) {
@@ -1152,19 +1112,14 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             // Default request properties are replaced only when at least one header passed the
             // filter. The cached snapshot is cleared with the map under the same lock.
             if (!allowed.isEmpty()) {
-                DeviceCheckCallback holder = (DeviceCheckCallback) config.defaultRequestProperties;
-                synchronized (holder) {
-                    holder.snapshot = null;
-                    ((HashMap) holder.properties).clear();
-                    ((HashMap) holder.properties).putAll(allowed);
-                }
+                config.setDefaultRequestProperties(allowed);
             }
         }
-        return new AppCallbacks(this, config);
+        return new DefaultDataSource.Factory(this, config);
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     /**
@@ -1220,8 +1175,8 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         MovieApiService api = movieApi;
         PlayerCallback listener = new PlayerCallback(this, 3);
         Request request = MovieApiService.buildBestMoviesRequest(slug);
-        HttpClientBuilder httpClient = api.client;
-        RequestChain.newCall(httpClient, httpClient, request).enqueue(new MovieApiCallback(api, listener, 1));
+        OkHttpClient httpClient = api.client;
+        httpClient.newCall(request).enqueue(new MovieApiCallback(api, listener, 1));
     }
 
     public void onNextEpisodeClick(android.view.View view) {
@@ -1293,15 +1248,15 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         // as switching server) do not alter what is written.
         PlayerData snapshot = new PlayerData();
         snapshot.setMovieId(source.getMovieId());
-        snapshot.setMoviePoster(source.getMoviePoster());
-        snapshot.setMovieName(source.getMovieName());
+        snapshot.setMovieImageUrl(source.getMovieImageUrl());
+        snapshot.setMovieTitle(source.getMovieTitle());
         snapshot.setMovieSlug(source.getMovieSlug());
         snapshot.setEpisodeId(source.getEpisodeId());
         snapshot.setEpisodeSlug(source.getEpisodeSlug());
         snapshot.setEpisodeName(source.getEpisodeName());
         snapshot.setServerName(source.getServerName());
         snapshot.setServerId(source.getServerId());
-        snapshot.setSeason(source.getSeason());
+        snapshot.setSeasonNumber(source.getSeasonNumber());
         snapshot.setThumbUrl(source.getThumbUrl());
         snapshot.setQuality(source.getQuality());
         WatchProgressRecord next;
@@ -1319,21 +1274,21 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 // stored as the duration.
                 double max = Math.max(0.0, Math.min(seconds, totalSeconds));
                 next = new WatchProgressRecord(0);
-                next.setKey(key);
+                next.setHistoryKey(key);
                 next.setMovieSlug(WatchProgressStore.trimToNull(snapshot.getMovieSlug()));
-                next.setMovieName(WatchProgressStore.firstNonBlank(snapshot.getMovieName(), snapshot.getMovieSlug()));
+                next.setMovieName(WatchProgressStore.firstNonBlank(snapshot.getMovieTitle(), snapshot.getMovieSlug()));
                 next.setEpisodeSlug(WatchProgressStore.firstNonBlank(snapshot.getEpisodeSlug(), snapshot.getEpisodeName()));
                 next.setEpisodeId(WatchProgressStore.trimToNull(snapshot.getEpisodeId()));
                 next.setEpisodeName(WatchProgressStore.firstNonBlank(snapshot.getEpisodeName(), snapshot.getEpisodeSlug(), snapshot.getEpisodeId()));
-                next.setPosterUrl(WatchProgressStore.trimToNull(snapshot.getMoviePoster()));
+                next.setThumbnailUrl(WatchProgressStore.trimToNull(snapshot.getMovieImageUrl()));
                 next.setMovieId(WatchProgressStore.trimToNull(snapshot.getMovieId()));
-                next.setSeason(snapshot.getSeason() != null && snapshot.getSeason().intValue() > 0
-                        ? snapshot.getSeason().intValue() : 1);
+                next.setSeasonNumber(snapshot.getSeasonNumber() != null && snapshot.getSeasonNumber().intValue() > 0
+                        ? snapshot.getSeasonNumber().intValue() : 1);
                 next.setPositionSeconds(max);
                 next.setDurationSeconds(totalSeconds);
-                next.setStatus(SlugUtils.isNearlyFinished(max, totalSeconds) ? "completed" : "in_progress");
+                next.setState(SlugUtils.isNearlyFinished(max, totalSeconds) ? "completed" : "in_progress");
                 next.setMutationId(UUID.randomUUID().toString());
-                next.setUpdatedAt(System.currentTimeMillis());
+                next.setClientUpdatedAt(System.currentTimeMillis());
                 SharedPreferences prefs = WatchProgressStore.getPrefs(this);
                 String genKey = "generation_" + WatchProgressStore.hashKey(userId);
                 next.setGeneration(prefs.getInt(genKey, 0));
@@ -1342,7 +1297,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 Iterator<WatchProgressRecord> iterator = WatchProgressStore.getRecords(this, userId).iterator();
                 while (iterator.hasNext()) {
                     WatchProgressRecord item = iterator.next();
-                    if (key.equals(item.getKey())) {
+                    if (key.equals(item.getHistoryKey())) {
                         previous = item;
                         break;
                     }
@@ -1352,7 +1307,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 if (previous != null && previous.getCreatedAt() > 0L) {
                     next.setCreatedAt(previous.getCreatedAt());
                     next.setStartedAt(previous.getCreatedAt());
-                    next.setServerRevision(previous.getServerRevision());
+                    next.setRevision(previous.getRevision());
                 } else {
                     next.setCreatedAt(0L);
                 }
@@ -1364,7 +1319,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 Iterator<WatchProgressRecord> itemIterator = list.iterator();
                 while (itemIterator.hasNext()) {
                     WatchProgressRecord item = itemIterator.next();
-                    if (key.equals(item.getKey())) {
+                    if (key.equals(item.getHistoryKey())) {
                         itemIterator.remove();
                     }
                 }
@@ -1391,7 +1346,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         result.putExtra("result_position_seconds", seconds);
         result.putExtra("result_duration_seconds", totalSeconds);
         setResult(RESULT_OK, result);
-        WatchProgressSyncWorker.schedule(this);
+        WatchProgressSyncWorker.scheduleSync(this);
     }
 
     @Override
@@ -1465,17 +1420,17 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 if (movieExtra != null) {
                     PlayerData data = new PlayerData();
                     data.setMovieId(movieExtra.getId());
-                    data.setMoviePoster(movieExtra.getPosterUrl());
-                    data.setMovieName(movieExtra.getName());
+                    data.setMovieImageUrl(movieExtra.getPoster());
+                    data.setMovieTitle(movieExtra.getName());
                     data.setMovieSlug(movieExtra.getSlug());
-                    data.setThumbUrl(movieExtra.getThumbUrl());
+                    data.setThumbUrl(movieExtra.getThumbnail());
                     if (movieExtra.getEpisodes() != null && !movieExtra.getEpisodes().isEmpty()) {
                         Episode episode = (Episode) movieExtra.getEpisodes().get(0);
                         data.setEpisodeId(String.valueOf(episode.getId()));
                         data.setEpisodeSlug(episode.getSlug());
                         data.setEpisodeName(episode.getName());
-                        data.setServerName(episode.getServerName());
-                        data.setSeason(episode.getSeason());
+                        data.setServerName(episode.getServer());
+                        data.setSeasonNumber(episode.getSeasonNumber());
                     }
                     playerData = data;
                 }
@@ -1499,10 +1454,10 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (playerView != null) {
             RoControlView controller = playerView.getController();
             if (controller != null) {
-                controller.setTitle(playerData.getMovieName());
+                controller.setTitle(playerData.getMovieTitle());
                 if (playerData.isSeries() && playerData.getEpisodeName() != null) {
                     StringBuilder label = new StringBuilder("Mùa ");
-                    label.append(playerData.getSeason() != null ? playerData.getSeason().intValue() : 1);
+                    label.append(playerData.getSeasonNumber() != null ? playerData.getSeasonNumber().intValue() : 1);
                     String ep = formatEpisodeLabel(playerData.getEpisodeName());
                     if (!ep.isEmpty()) {
                         label.append(" - ").append(ep);
@@ -1655,21 +1610,21 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
      * first track list after each new player, because releasePlayer resets tracksLoaded.
      */
     @Override
-    public final void onTrackList(TracksInfo tracks) {
+    public final void onTracksChanged(Tracks tracks) {
         trackLabels.clear();
         trackValues.clear();
         trackLabels.add("Tự động");
         trackValues.add(null);
         AbstractCollection<Integer> heights = new LinkedHashSet<Integer>();
-        ImmutableListIterator iterator = tracks.groups.listIterator(0);
+        UnmodifiableListIterator iterator = tracks.getGroups().listIterator(0);
         while (iterator.hasNext()) {
-            TrackGroupInfo group = (TrackGroupInfo) iterator.next();
-            int type = group.mediaTrackGroup.type;
+            Tracks.Group group = (Tracks.Group) iterator.next();
+            int type = group.getType();
             if (type != 2) {
                 continue;
             }
             for (int index = 0; index < group.length; index++) {
-                int height = group.mediaTrackGroup.formats[index].height;
+                int height = group.getTrackFormat(index).height;
                 if (height > 0) {
                     heights.add(height);
                 }
@@ -1708,7 +1663,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
     }
 
     @Override
-    public final void onPlayerErrorChanged(VoiceoverException error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     /**
@@ -1723,32 +1678,30 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (persist) {
             subtitlesOff = track == 0;
         }
-        player.verifyApplicationThread();
-        TrackParameters current = ((TrackSelectorImpl) player.trackSelector).getParameters();
-        TrackParametersBuilder builder = new TrackParametersBuilder(current);
+        TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
         builder.clearOverridesOfType(3);
         boolean applied = false;
         TrackGroup group = null;
         int groupIndex = -1;
-        TrackSelectorImpl selector = trackSelector;
-        if (track > 0 && track <= subtitles.size() && selector != null && selector.mappedTrackInfo != null) {
-            SubtitleSpec mapping = selector.mappedTrackInfo;
+        DefaultTrackSelector selector = trackSelector;
+        if (track > 0 && track <= subtitles.size() && selector != null && selector.getCurrentMappedTrackInfo() != null) {
+            MappingTrackSelector.MappedTrackInfo mapping = selector.getCurrentMappedTrackInfo();
             // The track is first matched by the id that preparePlayer gave the side-loaded
             // subtitle. The count tracks the position among all text tracks for the fallback
             // below.
             String id = LevelFormatter.appendNumber(track - 1, "alsavel-subtitle-");
             int count = 0;
-            for (int i = 0; i < mapping.number; i++) {
-                if (((int[]) mapping.first)[i] != 3) {
+            for (int i = 0; i < mapping.getRendererCount(); i++) {
+                if (mapping.getRendererType(i) != 3) {
                     continue;
                 }
-                TrackGroupArray groups = ((TrackGroupArray[]) mapping.second)[i];
+                TrackGroupArray groups = mapping.getTrackGroups(i);
                 for (int j = 0; j < groups.length; j++) {
                     TrackGroup candidate = groups.get(j);
                     for (int k = 0; k < candidate.length; k++) {
-                        if (id.equals(candidate.formats[k].id)) {
-                            TrackOverride override = new TrackOverride(candidate, k);
-                            builder.overrides.put(override.mediaTrackGroup, override);
+                        if (id.equals(candidate.getFormat(k).id)) {
+                            TrackSelectionOverride override = new TrackSelectionOverride(candidate, k);
+                            builder.addOverride(override);
                             applied = true;
                             break;
                         }
@@ -1765,14 +1718,14 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             }
         }
         if (!applied && group != null && groupIndex >= 0) {
-            TrackOverride override = new TrackOverride(group, groupIndex);
-            builder.overrides.put(override.mediaTrackGroup, override);
+            TrackSelectionOverride override = new TrackSelectionOverride(group, groupIndex);
+            builder.addOverride(override);
             applied = true;
         }
         // When neither the id nor the position matched, text rendering is disabled rather than
         // left on an arbitrary track.
-        builder.setTextTrackDisabled(!applied);
-        player.setTrackSelectionParameters(new TrackParameters(builder));
+        builder.setTrackTypeDisabled(3, !applied);
+        player.setTrackSelectionParameters(builder.build());
         if (track <= 0 || track > subtitles.size()) {
             subtitleTrackIndex = 0;
             clearCustomSubtitle();
@@ -1788,11 +1741,11 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 playerView.setCustomSubtitleText(null);
                 applySubtitleStyle();
                 if (persist && subtitleStore != null) {
-                    PlaybackSettings style = subtitleStore.getSettings();
+                    PlaybackSettings style = subtitleStore.getPlayerConfig();
                     // The raw language is stored. findSubtitleIndex normalizes both sides when
                     // comparing.
                     style.subtitleLanguage = subtitle.getLanguage();
-                    subtitleStore.saveSettings(style);
+                    subtitleStore.savePlayerConfig(style);
                 }
                 Thread worker = new Thread(new SubtitleLoadTask(this, subtitle, loadId, track), "subtitle-loader");
                 worker.start();
@@ -1840,59 +1793,40 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (voiceover == null || trimToNull(voiceover.getUrl()) == null || player == null) {
             return;
         }
-        PlayerBuilder clientFactory = new PlayerBuilder(this);
+        DefaultMediaSourceFactory clientFactory = new DefaultMediaSourceFactory(this);
 
-        AppCallbacks dataSourceFactory = buildDataSourceFactory(voiceover.getRequestPolicy());
-        clientFactory.dataSourceFactory = dataSourceFactory;
+        DataSource.Factory dataSourceFactory = buildDataSourceFactory(voiceover.getRequestPolicy());
+        clientFactory.setDataSourceFactory(dataSourceFactory);
 
-        PlayerState state = clientFactory.delegateFactoryLoader;
-        if (dataSourceFactory != (AppCallbacks) state.dataSourceFactory) {
-            state.dataSourceFactory = dataSourceFactory;
-            ((HashMap) state.mediaSourceFactorySuppliers).clear();
-            ((HashMap) state.mediaSourceFactories).clear();
-        }
-        ExoPlayerBuilder builder = new ExoPlayerBuilder(this);
-        Assertions.checkState(!builder.buildCalled);
-        builder.mediaSourceFactorySupplier = new ListenerAdapter(clientFactory, 2);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        builder.setMediaSourceFactory(clientFactory);
 
-        ExoPlayerImpl audioPlayer = builder.build();
+        ExoPlayer audioPlayer = builder.build();
 
-        trimToNull(voiceover.getLabel());
+        trimToNull(voiceover.getName());
         voiceoverPlayer = audioPlayer;
         float volume = Math.max(0.0F, Math.min(1.0F, voiceover.getVolume()));
-        audioPlayer.verifyApplicationThread();
         float clamped = Util.constrainValue(volume, 0.0F, 1.0F);
-        float currentVolume = audioPlayer.volume;
-        ListenerSet listeners = audioPlayer.listeners;
+        float currentVolume = audioPlayer.getVolume();
         if (currentVolume != clamped) {
-            audioPlayer.volume = clamped;
-            audioPlayer.sendRendererMessage(audioPlayer.audioFocusManager.volumeMultiplier * clamped, 1, 2);
-            VolumeCommand volumeCommand = new VolumeCommand(clamped);
-            listeners.sendEvent(22, volumeCommand);
+            audioPlayer.setVolume(clamped);
         }
         // Voiceover errors go to their own handler rather than the main-player error path that
         // switches servers.
         VoiceoverErrorHandler errorHandler = new VoiceoverErrorHandler(this, voiceover);
-        listeners.add(errorHandler);
-        ExtractorFactory factory = new ExtractorFactory();
-        ImmutableListIterator emptyIterator = ImmutableList.EMPTY_ITR;
-        ImmutableEmptyList emptyList = ImmutableEmptyList.EMPTY;
+        audioPlayer.addListener(errorHandler);
         List eventList = Collections.emptyList();
-        ImmutableEmptyList noSubtitles = ImmutableEmptyList.EMPTY;
-        DrmSessionConfig drmConfig = new DrmSessionConfig();
-        MetadataOutput metadataOutput = MetadataOutput.EMPTY;
         Uri uri = Uri.parse(voiceover.getUrl());
         String rawUrl = voiceover.getUrl();
         String mime = isHlsSource(rawUrl, false) ? "application/x-mpegURL" : null;
-        MediaItemConfig mediaRequest;
+        MediaItem mediaRequest;
         if (uri != null) {
-            MediaItemConfig mediaItemConfig = new MediaItemConfig(uri, mime, null, null, eventList, noSubtitles, -9223372036854775807L);
+            MediaItem mediaItemConfig = new MediaItem.Builder().setUri(uri).setMimeType(mime).build();
             mediaRequest = mediaItemConfig;
         } else {
             mediaRequest = null;
         }
-        MediaItemRequest mediaItemRequest = new MediaItemRequest("", new SourceFactory(factory), mediaRequest, new DrmSessionProvider(drmConfig), MediaMetadata.EMPTY, metadataOutput);
-        audioPlayer.setMediaItem(mediaItemRequest);
+        audioPlayer.setMediaItem(mediaRequest);
         audioPlayer.prepare();
         syncVoiceover(true);
         // The ticker is removed before posting so only one periodic resync is queued.
@@ -1908,8 +1842,8 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
      */
     public final void syncVoiceover(boolean force) {
         Episode.Voiceover voiceover = getVoiceover();
-        ExoPlayerImpl mainPlayer = player;
-        ExoPlayerImpl audioPlayer = voiceoverPlayer;
+        ExoPlayer mainPlayer = player;
+        ExoPlayer audioPlayer = voiceoverPlayer;
         if (voiceover == null || mainPlayer == null || audioPlayer == null) {
             return;
         }
@@ -1936,12 +1870,10 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         if (force || drift > 550) {
             audioPlayer.seekTo(target);
         }
-        mainPlayer.verifyApplicationThread();
-        float speed = mainPlayer.playbackInfo.playbackParameters.speed;
-        audioPlayer.verifyApplicationThread();
+        float speed = mainPlayer.getPlaybackParameters().speed;
         // Speed is copied only when the two differ by more than 0.01, so repeated syncs do not
         // reset playback parameters.
-        if (Math.abs(audioPlayer.playbackInfo.playbackParameters.speed - speed) > 0.01f) {
+        if (Math.abs(audioPlayer.getPlaybackParameters().speed - speed) > 0.01f) {
             audioPlayer.setPlaybackSpeed(speed);
         }
         audioPlayer.setPlayWhenReady(true);
@@ -1967,7 +1899,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             }
         }
         for (int index = Math.max(0, serverIndex); index < serverCandidates.size(); index++) {
-            PlaybackRequest candidate = serverCandidates.get(index);
+            ServerOption candidate = serverCandidates.get(index);
             List<Episode.Subtitle> playSubs = null;
             String url = null;
             if (candidate != null) {
@@ -1975,18 +1907,18 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 // streamUrl is used only when there is no embed URL or the conversion yields
                 // nothing. A null candidate leaves url null and is skipped before it is
                 // dereferenced.
-                String embed = trimToNull(candidate.embedUrl);
+                String embed = trimToNull(candidate.link);
                 if (embed != null) {
                     url = MovieApiService.extractStreamUrl(embed);
                 }
                 if (embed == null || trimToNull(url) == null) {
-                    url = trimToNull(candidate.streamUrl);
+                    url = trimToNull(candidate.linkM3u8);
                 }
             }
             if (trimToNull(url) == null || failedUrls.contains(url)) {
                 continue;
             }
-            String name = candidate.serverName;
+            String name = candidate.server;
             // serverIndex is advanced before preparing, so if this server fails too, the next call
             // starts after it.
             serverIndex = index + 1;
@@ -1998,7 +1930,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
             updateTitleLabels();
             Episode episode = new Episode(0);
             episode.setConfig(candidate.config);
-            Episode.EpisodeConfig config = episode.getConfig();
+            Episode.EpisodeConfig config = episode.getEpisodeConfig();
             List<Episode.Subtitle> candidateSubs = candidate.subtitles;
             // Subtitles attached to the candidate win over those in its episode config.
             if (candidateSubs != null && !candidateSubs.isEmpty()) {
@@ -2007,15 +1939,15 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
                 playSubs = config.getSubtitles();
             }
             applySkipConfig(config);
-            if (config == null || trimToNull(config.getThumbnailVttUrl()) == null) {
+            if (config == null || trimToNull(config.getThumbs()) == null) {
                 if (seekAdapter != null) {
                     List empty = Collections.emptyList();
-                    seekAdapter.cues.clear();
-                    seekAdapter.cues.addAll(empty);
+                    seekAdapter.items.clear();
+                    seekAdapter.items.addAll(empty);
                     seekAdapter.refresh();
                 }
             } else {
-                String vtt = config.getThumbnailVttUrl();
+                String vtt = config.getThumbs();
                 if (seekAdapter == null) {
                     seekAdapter = new SeekAdapter();
                 }
@@ -2050,7 +1982,7 @@ public class PlayerActivity extends PlayerBaseActivity implements PlayerEventLis
         String audio = getString(2132017437);
         if (voiceoverIndex > 0 && voiceoverIndex <= voiceovers.size()) {
             Episode.Voiceover selected = voiceovers.get(voiceoverIndex - 1);
-            audio = selected != null ? trimToNull(selected.getLabel()) : null;
+            audio = selected != null ? trimToNull(selected.getName()) : null;
             if (audio == null) {
                 audio = "Thuyết minh";
             }

@@ -1,10 +1,9 @@
 package com.alsavel.androidtv.view.dialog;
 
-import A.b_2;
+import okhttp3.OkHttpClient;
 
-import A5.g_2;
+import okhttp3.Request;
 
-import D2.d_2;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -15,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.MovieApiService;
@@ -25,13 +24,12 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
 import ui.player.GenresLoadCallback;
 
-import t5.q;
 
 /**
  * Full-screen dialog listing genres. The list is loaded from the filter-options endpoint as soon
  * as the view exists.
  */
-public class GenresFragment extends x_2 {
+public class GenresFragment extends DialogFragment {
     public GenresAdapter adapter;
     public final MovieApiService repository = new MovieApiService();
     public DpadRecyclerView recyclerView;
@@ -47,7 +45,7 @@ public class GenresFragment extends x_2 {
         super.onStart();
         // Sizing runs on every start, so each time the dialog is shown it fills the screen (-1 is
         // MATCH_PARENT) over a black background at alpha 0x80, about half opacity.
-        Dialog dialog = this.z;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             window.setLayout(-1, -1);
@@ -71,14 +69,14 @@ public class GenresFragment extends x_2 {
         MovieApiService repo = this.repository;
         GenresLoadCallback callback = new GenresLoadCallback(this);
         
-        d_2 requestBuilder = new d_2();
-        requestBuilder.g("https://api.example/api/index.php/v2/movies/filter-options");
-        requestBuilder.c();
-        g_2 request = requestBuilder.b();
-        q client = repo.client;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://api.example/api/index.php/v2/movies/filter-options");
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        OkHttpClient client = repo.client;
         // The call is asynchronous. The response reaches the callback through ApiCallback kind 16,
         // after this method has returned.
-        b_2.m(client, client, request)
-            .e(new ApiCallback(16, repo, callback));
+        client.newCall(request)
+            .enqueue(new ApiCallback(16, repo, callback));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.G_2;
 
 import app.state.DeviceCheckCallback;
@@ -27,7 +27,7 @@ import com.alsavel.androidtv.view.RoButton;
  * Dialog shown after login. It displays the stored user name and avatar and rechecks the stored
  * token with the server.
  */
-public class LoginSuccessfulDialog extends x_2 {
+public class LoginSuccessfulDialog extends DialogFragment {
     public LinearLayout container;
     public TextView nameView;
     public ImageView avatarView;
@@ -38,11 +38,11 @@ public class LoginSuccessfulDialog extends x_2 {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Làm trong suốt nền để thấy hiệu ứng mờ của màn chính
-        if (this.z != null && this.z.getWindow() != null) {
-            this.z.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (this.getDialog() != null && this.getDialog().getWindow() != null) {
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // A window feature must be requested before the window's content is set, which is why
             // this runs in onCreateView and not later.
-            this.z.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.fragment_login_successful, container, false);
     }

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.dialog;
 
-import I5.b_2;
+import androidx.navigation.Navigation;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.common.SubtitleType;
@@ -20,7 +20,7 @@ import com.alsavel.androidtv.common.SubtitleType;
  * Full-screen menu of four subtitle/audio choices. Picking one navigates to the second-level list
  * with that choice's data.
  */
-public class MenuMoreFragment extends x_2 implements View.OnClickListener {
+public class MenuMoreFragment extends DialogFragment implements View.OnClickListener {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class MenuMoreFragment extends x_2 implements View.OnClickListener {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.z;
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             // Applied on every start, with the same half-opacity black background the genre dialog
@@ -85,8 +85,8 @@ public class MenuMoreFragment extends x_2 implements View.OnClickListener {
         // Navigation failures are swallowed, so the call that follows runs whether or not
         // navigation succeeded.
         try {
-            b_2.j(requireActivity()).g(R.id.secondLevelListFragment, bundle);
+            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(R.id.secondLevelListFragment, bundle);
         } catch (Exception e) {}
-        g(false, false);
+        dismiss();
     }
 }

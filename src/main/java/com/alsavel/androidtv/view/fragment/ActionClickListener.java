@@ -20,7 +20,8 @@ import com.alsavel.androidtv.view.dialog.GenresFragment;
 import app.home.ui.CastClickListener;
 import app.home.ui.HistoryCallback;
 import app.home.ui.MovieAdapter;
-import adapters.MovieClickHost;
+import app.home.ui.CategoryAdapter;
+import androidx.navigation.Navigation;
 import app.home.ui.MovieClickListener;
 import app.home.ui.MovieClickListener2;
 
@@ -91,13 +92,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The new server is stored on the adapter before refreshing it. The fragment's
                 // server then follows and pendingCount restarts at 0.
                 ser.selectedValue = (String) value;
-                ser.d();
-                SectionAdapterHolder serverHolder = (SectionAdapterHolder) ser.listener;
+                ser.notifyDataSetChanged();
+                DetailRef serverHolder = (DetailRef) ser.listener;
                 if (serverHolder != null) {
                     MovieDetailFragment detail = serverHolder.detailHolder.fragment;
                     detail.selectedServer = ser.selectedValue;
                     detail.pendingCount = 0;
-                    if (detail.sectionAdapter != null) detail.sectionAdapter.e(0);
+                    if (detail.sectionAdapter != null) detail.sectionAdapter.notifyItemChanged(0);
                 }
                 break;
 
@@ -129,8 +130,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Each key press appends to the query and reruns the search; for example, "ab"
                     // plus "c" searches "abc".
                     sf.query += (String) value;
-                    sf.queryView.setText(sf.query);
-                    sf.search(sf.query);
+                    sf.queryText.setText(sf.query);
+                    sf.onQueryChanged(sf.query);
                 }
                 break;
 
@@ -140,9 +141,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 7: // topic click → navigate
-                MovieClickListener clickCb = ((MovieClickHost) owner).listener;
+                MovieClickListener clickCb = ((CategoryAdapter) owner).listener;
                 if (clickCb != null) {
-                    HomeListener hl = clickCb.owner.homeListener;
+                    HomeListener hl = clickCb.adapter.detailFragment;
                     if (hl != null) {
                         HomeFragment hf = hl.fragment;
                         Bundle nb = new Bundle();
@@ -181,7 +182,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             pa.loadEpisode(String.valueOf(episode.getId()));
                         }
                     }
-                    pl.g(false, false);
+                    pl.dismiss();
                 }
                 break;
 
@@ -189,7 +190,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String group = (String) value;
                 ContentAdapter groupAdapter = (ContentAdapter) owner;
                 groupAdapter.selectedValue = group;
-                groupAdapter.d();
+                groupAdapter.notifyDataSetChanged();
                 EpisodeListFragment gl = ((PlayerHolder) groupAdapter.listener).player;
                 gl.selectedGroup = group;
                 // A group change restarts paging at the first page.
@@ -207,9 +208,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     genreArgs.putParcelable("genre", genre);
                     // Navigation exceptions are printed and swallowed, so the rest of the branch
                     // still runs.
-                    try { I5.b_2.j(gf.requireActivity()).g(R.id.nav_movie_list, genreArgs); }
+                    try { Navigation.findNavController(gf.requireActivity(), R.id.nav_host_fragment).navigate(R.id.nav_movie_list, genreArgs); }
                     catch (Exception e) { e.printStackTrace(); }
-                    gf.g(false, false);
+                    gf.dismiss();
                 }
                 break;
 

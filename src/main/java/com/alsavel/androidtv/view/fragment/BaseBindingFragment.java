@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import bindings.HomeViews;
+import app.home.views.HomeViews;
 import support.ArgRunnable;
 
 /**

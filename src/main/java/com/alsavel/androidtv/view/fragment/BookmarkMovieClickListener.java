@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import app.home.ui.MovieClickListener2;
 import com.alsavel.androidtv.model.Movie;
-import navigation.NavigationController;
-import routing.NavigationLookup;
 
 public final class BookmarkMovieClickListener implements MovieClickListener2 {
     public final BookmarksFragment fragment;
@@ -21,7 +19,7 @@ public final class BookmarkMovieClickListener implements MovieClickListener2 {
         if (fragment.getView() == null) return;
         Bundle args = new Bundle();
         args.putString("slug", movie.getSlug());
-        NavigationController navController = NavigationLookup.findController(fragment.requireView());
+        androidx.navigation.NavController navController = androidx.navigation.Navigation.findNavController(fragment.requireView());
         navController.navigate(2131427781, args);
     }
 }

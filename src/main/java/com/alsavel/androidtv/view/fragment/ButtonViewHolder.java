@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.alsavel.androidtv.view.RoButton;
 /**
  * The button is looked up once, at construction time.
  */
-public final class ButtonViewHolder extends q0_2 {
+public final class ButtonViewHolder extends RecyclerView.ViewHolder {
 
     public final RoButton button;
 

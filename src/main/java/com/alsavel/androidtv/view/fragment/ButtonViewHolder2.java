@@ -1,13 +1,13 @@
 package com.alsavel.androidtv.view.fragment;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.view.RoButton;
 
-public final class ButtonViewHolder2 extends ItemHolder {
+public final class ButtonViewHolder2 extends RecyclerView.ViewHolder {
     public final RoButton button;
     public ButtonViewHolder2(View itemView) {
         super(itemView);

@@ -33,6 +33,9 @@ import app.home.ui.MovieAdapter;
 
 import java.util.ArrayList;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Detail screen for one cast member. It binds the person's fields, loads the profile image, and
  * requests movies matching the person's slug. Visibility of each section follows whether its list
@@ -107,21 +110,21 @@ public class CastDetailFragment extends Fragment {
         // Setup cast recycler with MovieAdapter
         castAdapter = new MovieAdapter(castList, false, 0, new CastDetailListener(this));
         castAdapter.listener = new CastDetailListener(this);
-        castRecycler.setItemAnimator(null);
-        castRecycler.setAdapter(castAdapter);
 
         // Setup related recycler with ItemAdapter
         relatedAdapter = new ItemAdapter(relatedList, new CastDetailListener(this));
-        relatedRecycler.setItemAnimator(null);
-        relatedRecycler.setAdapter(relatedAdapter);
 
         if (castRecycler != null) {
+            castRecycler.setItemAnimator(null);
+            castRecycler.setAdapter(castAdapter);
             // Limits queued smooth-scroll work to two pending alignments and no pending moves, so
             // fast repeated D-pad presses don't pile up scroll steps.
             castRecycler.setSmoothScrollMaxPendingAlignments(2);
             castRecycler.setSmoothScrollMaxPendingMoves(0);
         }
         if (relatedRecycler != null) {
+            relatedRecycler.setItemAnimator(null);
+            relatedRecycler.setAdapter(relatedAdapter);
             relatedRecycler.setSmoothScrollMaxPendingAlignments(2);
             relatedRecycler.setSmoothScrollMaxPendingMoves(0);
         }
@@ -164,14 +167,14 @@ public class CastDetailFragment extends Fragment {
             CastDetailListener listener = new CastDetailListener(this);
             // The slug is URL-encoded as the query value; for example, a space becomes "%20".
             String url = "https://media.example/api/index.php/v2/search?q=" + Uri.encode(actorSlug);
-            D2.d_2 requestBuilder = new D2.d_2();
-            requestBuilder.g(url);
-            requestBuilder.c();
-            A5.g_2 request = requestBuilder.b();
-            t5.q client = apiClient.client;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.get();
+            Request request = requestBuilder.build();
+            OkHttpClient client = apiClient.client;
             // Responses go to ApiCallback tagged 10, with a CastDetailListener bound to this
             // fragment.
-            A.b_2.m(client, client, request).e(new ApiCallback(10, apiClient, listener));
+            client.newCall(request).enqueue(new ApiCallback(10, apiClient, listener));
         } else {
             Log.w("CastDetailFragment", "No slug available, cannot fetch detail");
         }

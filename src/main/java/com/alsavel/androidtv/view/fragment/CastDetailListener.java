@@ -11,8 +11,8 @@ import com.alsavel.androidtv.api.CastResponse;
 import com.alsavel.androidtv.api.ResultCallback;
 import com.alsavel.androidtv.model.Cast;
 import com.alsavel.androidtv.model.Movie;
-import navigation.NavigationController;
-import routing.NavigationLookup;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import support.ArgRunnable;
 
 /**
@@ -31,7 +31,7 @@ public final class CastDetailListener implements MovieClickListener2, GenreSelec
         if (fragment.getView() != null && fragment.getView() != null) {
             // Navigation failures are logged and swallowed, so a click cannot crash the screen.
             try {
-                NavigationController navController = NavigationLookup.findController(fragment.getView());
+                NavController navController = Navigation.findNavController(fragment.getView());
                 Bundle args = new Bundle();
                 args.putParcelable("cast", cast);
                 navController.navigate(2131427774, args);
@@ -69,7 +69,7 @@ public final class CastDetailListener implements MovieClickListener2, GenreSelec
                 Bundle args = new Bundle();
                 // Only the slug is passed, under the key "slug".
                 args.putString("slug", movie.getSlug());
-                NavigationController navController = NavigationLookup.findController(fragment.requireView());
+                NavController navController = Navigation.findNavController(fragment.requireView());
                 navController.navigate(2131427781, args);
             } catch (Exception e) {
                 android.util.Log.e("CastDetailFragment", "Navigate to movie detail failed", e);

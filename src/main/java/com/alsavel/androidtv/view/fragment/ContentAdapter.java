@@ -17,15 +17,14 @@ import java.util.List;
 import ui.player.ButtonViewHolder;
 import ui.player.ImageTextViewHolder;
 import ui.player.PlayerHolder;
-import recycler.ItemHolder;
-import recycler.RecyclerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import util.LevelFormatter;
 
 /**
  * Adapter for three row styles chosen once by the constructor and fixed in mode. Every mode shows
  * one row per entry in items.
  */
-public final class ContentAdapter extends RecyclerAdapter {
+public final class ContentAdapter extends RecyclerView.Adapter {
     // 0: option buttons, 1: episodes, 2: selectable buttons
     public final int mode;
     public List items;
@@ -57,7 +56,7 @@ public final class ContentAdapter extends RecyclerAdapter {
     }
 
     @Override // recycler.RecyclerAdapter
-    public final void onBindViewHolder(ItemHolder itemHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         switch (this.mode) {
             case 0: {
                 ButtonViewHolder2 optionHolder = (ButtonViewHolder2) itemHolder;
@@ -144,7 +143,7 @@ public final class ContentAdapter extends RecyclerAdapter {
     }
 
     @Override // recycler.RecyclerAdapter
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
                 return new ButtonViewHolder2(LevelFormatter.inflate(viewGroup, R.layout.item_list_button, viewGroup, false));

@@ -3,18 +3,18 @@ package com.alsavel.androidtv.view.fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.ActionMenuView;
+import toolbar.ActionMenuView;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
-import androidx.appcompat.widget.Toolbar;
+import searchview.SearchView$SearchAutoComplete;
+import toolbar.Toolbar;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.picker.DatePicker;
+import picker.DatePicker;
 
 import app.player.listeners.SubtitleLoadTask;
 
 import com.alsavel.androidtv.view.RoButton;
 import com.alsavel.androidtv.view.RoIconButton;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -58,11 +58,11 @@ public final class DispatchRunnable implements Runnable {
                     // Listening timeout. The flag is cleared before stopping so that listeners
                     // reacting to the stop see listening as over. A short toast (duration 0) tells
                     // the user.
-                    searchFragment.isListening = false;
+                    searchFragment.listening = false;
                     if (searchFragment.speechRecognizer != null) {
                         searchFragment.speechRecognizer.stopListening();
                     }
-                    searchFragment.onListeningStopped();
+                    searchFragment.stopVoiceSearch();
                     Toast.makeText(searchFragment.requireContext(), "Hết thời gian nghe", 0).show();
                     return;
                 }
@@ -154,7 +154,7 @@ public final class DispatchRunnable implements Runnable {
                             j0.e_2 currentColumn = (j0.e_2) picker.q.get(position);
                             if (currentColumn.a != current) {
                                 currentColumn.a = current;
-                                androidx.leanback.widget.g_2 gridView = (VerticalGridView) picker.p.get(position);
+                                VerticalGridView gridView = (VerticalGridView) picker.p.get(position);
                                 if (gridView != null) {
                                     // The grid row is the value minus the lower limit. For
                                     // example, limit 1 and value 15 select row 14.
@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                     SubtitleLoadTask task = (SubtitleLoadTask) target;
                     // Only a task whose ids still match the activity's current subtitle request
                     // and index clears the subtitle. Stale tasks do nothing.
-                    if (task.startIndex == task.activity.subtitleRequestId && task.activity.subtitleIndex == task.endIndex) {
+                    if (task.startIndex == task.activity.subtitleLoadId && task.activity.subtitleTrackIndex == task.endIndex) {
                         task.activity.clearCustomSubtitle();
                         return;
                     }

@@ -41,7 +41,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                             if (((View) child.getParent()) == relatedRecycler) {
                                 // Focus in the related list takes priority: it hides the cast
                                 // header and skips the cast list check.
-                                detailFragment.motionLayout.G(R.id.busy);
+                                detailFragment.motionLayout.transitionToState(R.id.busy);
                                 if (detailFragment.castHeader != null) {
                                     detailFragment.castHeader.setVisibility(View.INVISIBLE);
                                 }
@@ -50,7 +50,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                             child = (View) child.getParent();
                         }
                     } else {
-                        detailFragment.motionLayout.G(R.id.busy);
+                        detailFragment.motionLayout.transitionToState(R.id.busy);
                         if (detailFragment.castHeader != null) {
                             detailFragment.castHeader.setVisibility(View.INVISIBLE);
                         }
@@ -63,7 +63,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                         View child2 = newFocus;
                         while (child2.getParent() instanceof View) {
                             if (((View) child2.getParent()) == castRecycler) {
-                                detailFragment.motionLayout.G(R.id.topic_expanded);
+                                detailFragment.motionLayout.transitionToState(R.id.topic_expanded);
                                 return;
                             }
                             child2 = (View) child2.getParent();
@@ -71,7 +71,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                         // Focus outside both lists leaves the layout state unchanged.
                         return;
                     }
-                    detailFragment.motionLayout.G(R.id.topic_expanded);
+                    detailFragment.motionLayout.transitionToState(R.id.topic_expanded);
                 }
                 return;
             case 1:
@@ -92,7 +92,7 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                             MovieDetailFragment.isDescendant(newFocus, movieDetailFragment.backButton)) {
                         if (movieDetailFragment.motionLayout != null &&
                                 movieDetailFragment.motionLayout.getCurrentState() != R.id.topic_expanded) {
-                            movieDetailFragment.motionLayout.F();
+                            movieDetailFragment.motionLayout.transitionToStart();
                         }
                         movieDetailFragment.setDetailsVisible(false);
                         return;

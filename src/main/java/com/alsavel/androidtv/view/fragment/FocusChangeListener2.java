@@ -27,7 +27,7 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                     // Skipped while the layout is already in that state, so gaining focus again
                     // does nothing.
                     if (motionLayout != null && motionLayout.getCurrentState() != 2131427740) {
-                        movieDetailFragment.motionLayout.F();
+                        movieDetailFragment.motionLayout.transitionToStart();
                         movieDetailFragment.setDetailsVisible(false);
                         View focusTarget = null;
                         // The play button takes precedence over the reminder button. If neither is

@@ -3,7 +3,7 @@ package com.alsavel.androidtv.view.fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import content.ServiceLocator;
+import androidx.core.content.ContextCompat;
 
 /**
  * Action 0 requests focus on the view. Any other value shows the soft keyboard for it with
@@ -26,7 +26,7 @@ public final class FocusRunnable implements Runnable {
 				return;
 			default:
 				View view = this.view;
-				ServiceLocator.get(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+				ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
 				return;
 		}
 	}

@@ -1,9 +1,9 @@
 package com.alsavel.androidtv.view.fragment;
 
-import adapter.HomeRowAdapter;
-import binding.HomeViews;
+import app.home.ui.HomeSectionAdapter;
+import app.home.ui.MovieAdapter;
+import app.home.views.HomeViews;
 import callback.LoadCallback;
-import callback.RowCallback;
 import compare.RecordComparator;
 import app.state.ImageLoader;
 import runnable.PostedAction;
@@ -45,9 +45,9 @@ import com.alsavel.androidtv.common.MovieType;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.WatchProgressRecord;
 import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
-import com.alsavel.androidtv.util.ProgressRules;
-import com.alsavel.androidtv.util.SlugMatcher;
-import com.alsavel.androidtv.util.WatchHistoryStore;
+import com.alsavel.androidtv.util.ProgressKeyFilter;
+import com.alsavel.androidtv.util.SlugUtils;
+import com.alsavel.androidtv.util.WatchProgressStore;
 import com.alsavel.androidtv.view.RoButton;
 import com.alsavel.androidtv.view.RoIconButton;
 import com.alsavel.androidtv.view.RoTextView;
@@ -113,7 +113,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     public final HashMap rowStates = new HashMap<>();
 
     public ExoPlayer videoPlayer;
-    public HomeActions navigator;
+    public HomeListener navigator;
     public HomeViewModel viewModel;
 
     public int lastFocusedViewId;
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
     public int pendingPosition = PENDING_POSITION_UNSET;
 
-    public HomeRowAdapter watchRowAdapter;
+    public HomeSectionAdapter watchRowAdapter;
     public MovieAdapter movieAdapter;
     public PosterTarget posterTarget;
 
@@ -199,8 +199,8 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
     @Override
     public final void setupViews() {
-        HomeViews views = getViews();
-        navigator = new HomeActions(this, 8);
+        HomeViews views = requireBinding();
+        navigator = new HomeListener(this, 8);
         // The view model is scoped to the activity, so loaded rows and the selected movie survive
         // recreation of this fragment's view.
         viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         if (overlay != null) {
             ViewGroup root = views.contentRoot;
             if (root != null && overlay.getParent() == root) {
-                List rows = (List) viewModel.homeRows.getValue();
+                List rows = (List) viewModel.sectionsLiveData.getValue();
                 if (rows != null && !rows.isEmpty()) {
                     overlay.setVisibility(View.GONE);
                     root.removeView(overlay);
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         }
 
         movieAdapter = new MovieAdapter(4);
-        movieAdapter.clickCallback = new HomeActions(this, 2);
+        movieAdapter.clickCallback = new HomeListener(this, 2);
         RecyclerView rv = views.genreList;
         rv.setHasFixedSize(true);
         rv.setItemAnimator(null);
@@ -240,22 +240,21 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         videoPlayer = new ExoPlayer.Builder(requireContext()).build();
         views.trailerView.setPlayer(videoPlayer);
 
-        HomeActions focusCallback = new HomeActions(this, 3);
-        HomeRowAdapter movieRowAdapter = new HomeRowAdapter();
-        movieRowAdapter.rowStates = new HashMap<>();
-        movieRowAdapter.rows = new ArrayList<>();
-        movieRowAdapter.firstLayout = true;
-        movieRowAdapter.focusCallback = focusCallback;
+        HomeListener focusCallback = new HomeListener(this, 3);
+        HomeSectionAdapter movieRowAdapter = new HomeSectionAdapter();
+        movieRowAdapter.selectedPositions = new HashMap<>();
+        movieRowAdapter.sections = new ArrayList<>();
+        movieRowAdapter.showLabels = true;
+        movieRowAdapter.listFragment = focusCallback;
         this.watchRowAdapter = movieRowAdapter;
         HashMap pStates = rowStates;
         // The adapter shares the fragment's map, so per-row state outlives each adapter instance.
-        movieRowAdapter.rowStates = pStates == null ? new HashMap<>() : pStates;
-        movieRowAdapter.clickCallback = new HomeActions(this, 4);
-        movieRowAdapter.longClickCallback = new HomeActions(this, 5);
-        watchRowAdapter.moreCallback = new HomeActions(this, 6);
-        watchRowAdapter.historyCallback = new HomeActions(this, 7);
-        watchRowAdapter.removeCallback = new RowCallback(this, 10);
-        watchRowAdapter.selectionCallback = new HomeActions(this, 0);
+        movieRowAdapter.selectedPositions = pStates == null ? new HashMap<>() : pStates;
+        movieRowAdapter.detailFragment = new HomeListener(this, 4);
+        movieRowAdapter.movieFragment = new HomeListener(this, 5);
+        watchRowAdapter.browseFragment = new HomeListener(this, 6);
+        watchRowAdapter.searchFragment = new HomeListener(this, 7);
+        watchRowAdapter.overlayListener = new HomeListener(this, 0);
         DpadRecyclerView movieRowList = views.rowList;
         movieRowList.setHasFixedSize(true);
         movieRowList.setItemAnimator(null);
@@ -266,7 +265,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // The selected row is aligned at half the parent's height, with no edge preference.
         movieRowList.setParentAlignment(
                 new ParentAlignment(ParentAlignment.Edge.NONE, 0, 0.5f, true, false), false);
-        movieRowList.setExtraLayoutSpaceStrategy(new HomeActions(this, 1));
+        movieRowList.setExtraLayoutSpaceStrategy(new HomeListener(this, 1));
 
         HomeScrollListener sl = new HomeScrollListener(this, views);
         movieRowList.addOnViewHolderSelectedListener(sl);
@@ -298,21 +297,21 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         views.secondaryButton.setOnClickListener(this);
         views.retryButton.setOnClickListener(this);
 
-        viewModel.homeRows.observe(getViewLifecycleOwner(), new HomeStateObserver(
+        viewModel.sectionsLiveData.observe(getViewLifecycleOwner(), new HomeStateObserver(
                 this, views, 0));
-        viewModel.loadingState.observe(getViewLifecycleOwner(), new SplashStateObserver(
+        viewModel.loading.observe(getViewLifecycleOwner(), new SplashStateObserver(
                 views, 0));
-        viewModel.featured.observe(getViewLifecycleOwner(), new HomeStateObserver(
+        viewModel.heroMovie.observe(getViewLifecycleOwner(), new HomeStateObserver(
                 this, views, 1));
 
-        viewModel.loadSections(false);
+        viewModel.loadHome(false);
         // The profile key is set before any watch-list load, so local records and the remote load
         // both apply to the current profile. Local records are shown first.
         String accessToken = getAuthToken();
-        String profileKey = WatchHistoryStore.getProfileKey(requireContext());
-        viewModel.setProfileKey(profileKey);
+        String profileKey = WatchProgressStore.currentUserId(requireContext());
+        viewModel.setSearchQuery(profileKey);
         reloadWatchList();
-        viewModel.loadWatchList(accessToken, false, new LoadCallback(this, 18));
+        viewModel.fetchHistory(accessToken, false, new LoadCallback(this, 18));
         updateAuthUi();
     }
 
@@ -330,26 +329,26 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             videoPlayer.setPlayWhenReady(true);
         updateAuthUi();
         String accessToken = getAuthToken();
-        String profileKey = WatchHistoryStore.getProfileKey(requireContext());
+        String profileKey = WatchProgressStore.currentUserId(requireContext());
         if (viewModel != null) {
-            viewModel.setProfileKey(profileKey);
+            viewModel.setSearchQuery(profileKey);
 
             // Only a signed-in state with a profile reloads local records, schedules the
             // background sync and forces a remote reload. Otherwise the continue-watching data is
             // cleared and the rows are rebuilt without it.
             if (accessToken != null && profileKey != null) {
                 reloadWatchList();
-                WatchProgressSyncWorker.schedule(requireContext());
-                viewModel.loadWatchList(accessToken, true, new LoadCallback(this, 18));
+                WatchProgressSyncWorker.scheduleSync(requireContext());
+                viewModel.fetchHistory(accessToken, true, new LoadCallback(this, 18));
             } else {
                 HomeViewModel signedOut = viewModel;
-                signedOut.watchItems = null;
-                signedOut.watchItemsLive.f(null);
-                signedOut.watchListCleared = true;
-                signedOut.rebuildRows();
+                signedOut.history = null;
+                signedOut.historyLiveData.setValue(null);
+                signedOut.needsRefresh = true;
+                signedOut.buildSections();
             }
         }
-        View row = getViews().rowList;
+        View row = requireBinding().rowList;
         if (row != null)
             row.post(new TaskRunnable(this, row, 17, false));
     }
@@ -402,7 +401,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // The first resume is skipped because setupViews has already started loading the sections.
         if (!firstResume) {
             if (viewModel != null)
-                viewModel.loadSections(false);
+                viewModel.loadHome(false);
         }
         firstResume = false;
     }
@@ -411,7 +410,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     public final void saveContentState(@NonNull Bundle outState) {
         // Only direct children of the content root are checked, so the saved id may belong to a
         // container holding the focused view. If nothing has focus, the previous id is kept.
-        ViewGroup root = getViews().contentRoot;
+        ViewGroup root = requireBinding().contentRoot;
         if (root != null) {
             for (int i = 0; i < root.getChildCount(); i++) {
                 View child = root.getChildAt(i);
@@ -438,18 +437,18 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     public final void onClick(View v) {
         // A null view yields NO_ID, which matches no branch, so the click is ignored.
         int id = v != null ? v.getId() : View.NO_ID;
-        HomeViews views = getViews();
+        HomeViews views = requireBinding();
 
         if (id == 2131427519) {
             TextView title = views.browseButton;
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
                 args.putString(TITLE_ARG_KEY, title.getText().toString());
-                navigator.navigate(2131427788, args);
+                navigator.navigateWithArgs(2131427788, args);
             }
         } else if (id == 2131428341) {
             if (navigator != null)
-                navigator.navigate(2131427775);
+                navigator.navigateTo(2131427775);
         } else if (id == 2131427490) {
             if (navigator == null)
                 return;
@@ -457,12 +456,12 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             // Without any token, this goes to a different destination instead of opening the
             // favorites tab.
             if (token == null) {
-                navigator.navigate(2131427776);
+                navigator.navigateTo(2131427776);
                 return;
             }
             Bundle args = new Bundle();
             args.putString(TAB_ARG_KEY, TAB_FAVORITE);
-            navigator.navigate(2131427779, args);
+            navigator.navigateWithArgs(2131427779, args);
         } else if (id == 2131427502) {
             TextView title = views.seriesButton;
             if (title != null && navigator != null) {
@@ -471,7 +470,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 args.putString(CONST_KEY_ARG, "series");
                 args.putSerializable("movieType", MovieType.SERIES);
                 args.putString(TYPE_ARG_KEY, "type");
-                navigator.navigate(2131427786, args);
+                navigator.navigateWithArgs(2131427786, args);
             }
         } else if (id == 2131427501) {
             TextView title = views.moviesButton;
@@ -481,17 +480,17 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 args.putString(CONST_KEY_ARG, "single");
                 args.putSerializable("movieType", MovieType.MOVIE);
                 args.putString(TYPE_ARG_KEY, "type");
-                navigator.navigate(2131427786, args);
+                navigator.navigateWithArgs(2131427786, args);
             }
         } else if (id == 2131428353) {
             if (navigator != null)
-                navigator.navigate(2131427776);
+                navigator.navigateTo(2131427776);
         } else if (id == 2131427879) {
             if (navigator != null)
-                navigator.navigate(2131427784);
+                navigator.navigateTo(2131427784);
         } else if (id == 2131427878) {
             if (navigator != null)
-                navigator.navigate(2131427783);
+                navigator.navigateTo(2131427783);
         } else if (id == 2131427493) {
             Movie movie = getViewModel().selectedMovie;
             if (movie != null)
@@ -510,17 +509,28 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             // and the profile.
             HomeViewModel viewModel = getViewModel();
             String token = getAuthToken();
-            viewModel.loadSections(true);
-            viewModel.loadWatchList(token, false, null);
-            viewModel.reloadProfile();
+            viewModel.loadHome(true);
+            viewModel.fetchHistory(token, false, null);
+            updateAuthUi();
         } else if (id == 2131427884) {
             if (navigator != null)
-                navigator.navigate(2131427782);
+                navigator.navigateTo(2131427782);
+        }
+    }
+
+    /**
+     * Called after the rows changed. When nothing on the screen holds focus yet, the rows take it,
+     * so a card is selected and shown in the hero.
+     */
+    public final void onRowsChanged() {
+        View root = getView();
+        if (root != null && binding != null && root.findFocus() == null) {
+            binding.rowList.requestFocus();
         }
     }
 
     public final void updateAuthUi() {
-        HomeViews views = getViews();
+        HomeViews views = requireBinding();
         Context context = getContext();
         if (context == null)
             return;
@@ -592,12 +602,12 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // The profile key and the records are read under the same lock as other store users, so
         // the records belong to the key that was read. With no profile the list is empty, which
         // applies nothing.
-        synchronized (WatchHistoryStore.class) {
-            String profileKey = WatchHistoryStore.getProfileKey(ctx);
+        synchronized (WatchProgressStore.class) {
+            String profileKey = WatchProgressStore.currentUserId(ctx);
             if (profileKey == null) {
                 records = Collections.emptyList();
             } else {
-                records = WatchHistoryStore.readRecords(ctx, profileKey);
+                records = WatchProgressStore.getRecords(ctx, profileKey);
                 records.sort(new RecordComparator(11));
             }
         }
@@ -609,10 +619,10 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         List records;
         // Pending records are copied inside the lock, so the loop in applyWatchRecords runs over a
         // snapshot and not the store's own list.
-        synchronized (WatchHistoryStore.class) {
-            String profileKey = WatchHistoryStore.getProfileKey(ctx);
+        synchronized (WatchProgressStore.class) {
+            String profileKey = WatchProgressStore.currentUserId(ctx);
             records = profileKey == null ? Collections.emptyList()
-                    : new ArrayList<>(WatchHistoryStore.readPendingRecords(ctx, profileKey));
+                    : new ArrayList<>(WatchProgressStore.getQueue(ctx, profileKey));
         }
         return applyWatchRecords(records);
     }
@@ -644,7 +654,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
             // A record that is no longer in progress (finished or deleted) is never passed to
             // updateProgress. It can only remove an existing entry.
-            if (!ProgressRules.isInProgress(
+            if (!SlugUtils.isResumable(
                     r.getPositionSeconds(), r.getDurationSeconds(),
                     r.getState(), r.isDeleted())) {
                 // Finished or deleted titles leave the continue-watching list
@@ -652,15 +662,15 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 String slug = r.getMovieSlug();
                 boolean removed = false;
                 synchronized (model) {
-                    if (!HomeViewModel.isBlank(slug) && model.watchItems != null) {
+                    if (!HomeViewModel.isBlank(slug) && model.history != null) {
                         // Removal works on a fresh list and swaps it in, so observers holding the
                         // previous list never see it change under them. Nothing is published or
                         // rebuilt when no item matched the slug.
-                        ArrayList items = new ArrayList<>(model.watchItems);
-                        if (items.removeIf(new SlugMatcher(slug, 2))) {
-                            model.watchItems = items;
-                            model.watchItemsLive.f(items);
-                            model.rebuildRows();
+                        ArrayList items = new ArrayList<>(model.history);
+                        if (items.removeIf(new ProgressKeyFilter(slug, 2))) {
+                            model.history = items;
+                            model.historyLiveData.setValue(items);
+                            model.buildSections();
                             removed = true;
                         }
                     }
@@ -670,7 +680,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 applied |= removed;
                 continue;
             }
-            applied |= viewModel.updateProgress(
+            applied |= viewModel.recordWatch(
                     r.getSourceMovieSlug(),
                     r.getMovieName(),
                     r.getMovieSlug(),
@@ -726,7 +736,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
      * and info buttons act on it.
      */
     public final void bindMovie(Movie movie) {
-        HomeViews views = getViews();
+        HomeViews views = requireBinding();
         if (!isAdded())
             return;
         getViewModel().selectedMovie = movie;
@@ -777,18 +787,18 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             views.ratingText.setText(certification);
             setVisibleIfNotBlank(views.ratingText, certification);
         }
-        c2.m_2 meta = MovieInfo.buildMeta(movie);
-        String yr = (String) meta.p;
+        kotlin.Triple meta = MovieInfo.buildMeta(movie);
+        String yr = (String) meta.getFirst();
         if (views.yearText != null) {
             views.yearText.setText(yr != null ? yr : "");
             setVisibleIfNotBlank(views.yearText, yr);
         }
-        String dur = (String) meta.r;
+        String dur = (String) meta.getThird();
         if (views.durationText != null) {
             views.durationText.setText(dur != null ? dur : "");
             setVisibleIfNotBlank(views.durationText, dur);
         }
-        String status = (String) meta.q_2;
+        String status = (String) meta.getSecond();
         if (views.statusText != null) {
             views.statusText.setText(status != null ? status : DEFAULT_IMAGE_PLACEHOLDER);
             setVisibleIfNotBlank(views.statusText, status);
@@ -810,7 +820,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // image, thumbnail, then poster.
         String imgUrl = normalizeUrl(firstNonBlank(movie.getBannerBackground(),
                 movie.getBanner(), 
-                movie.getBackgroundUrl(), movie.getCardImageUrl(), movie.getThumbnail(),
+                movie.getBackgroundImageUrl(), movie.getCardImageUrl(), movie.getThumbnail(),
                 movie.getPoster(), DEFAULT_IMAGE_PLACEHOLDER));
         if (views.backdropImage != null) {
             views.backdropImage.setVisibility(View.VISIBLE);
@@ -963,7 +973,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             double position = data.getDoubleExtra("result_position_seconds", 0d);
             double duration = data.getDoubleExtra("result_duration_seconds", 0d);
             synchronized (model) {
-                model.updateProgress(
+                model.recordWatch(
                         null,
                         null,
                         movieSlug,

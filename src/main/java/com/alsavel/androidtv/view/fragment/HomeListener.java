@@ -13,14 +13,15 @@ import com.alsavel.androidtv.model.History;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.PlayerData;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
-import routing.NavigationLookup;
-import widgets.MovieSelectListener;
+import androidx.navigation.Navigation;
+
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy;
 
 /**
  * Handles genre clicks, movie focus and resume requests for the home screen. Every mode of
  * onMovieSelected behaves the same.
  */
-public final class HomeListener implements GenreSelectListener, MovieSelectListener, HistoryCallback {
+public final class HomeListener implements GenreSelectListener, ExtraLayoutSpaceStrategy, HistoryCallback {
     public final int mode;
     public final HomeFragment fragment;
 
@@ -49,7 +50,7 @@ public final class HomeListener implements GenreSelectListener, MovieSelectListe
      */
     public void navigateTo(int destinationId) {
         if (fragment.getView() == null) return;
-        NavigationLookup.findController(fragment.requireView()).navigate(destinationId, null);
+        Navigation.findNavController(fragment.requireView()).navigate(destinationId, null);
     }
 
     @Override
@@ -86,7 +87,7 @@ public final class HomeListener implements GenreSelectListener, MovieSelectListe
 
     public void navigateWithArgs(int destinationId, Bundle args) {
         if (fragment.getView() == null) return;
-        NavigationLookup.findController(fragment.requireView()).navigate(destinationId, args);
+        Navigation.findNavController(fragment.requireView()).navigate(destinationId, args);
     }
 
     /**

@@ -4,10 +4,11 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.dpad.DpadScrollListener;
-import app.diff.ItemHolder;
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener;
+
 import app.home.HomeViewModel;
 import app.home.MoreListsCallback;
 import app.home.views.HomeViews;
@@ -17,7 +18,7 @@ import app.home.views.HomeViews;
  * requests the next page of rows when nearing the end of the list, and toggles the
  * header/footer visibility based on whether row 0 is selected.
  */
-public final class HomeScrollListener implements DpadScrollListener {
+public final class HomeScrollListener implements OnViewHolderSelectedListener {
 
     public final HomeFragment fragment;
     public final HomeViews views;
@@ -32,15 +33,14 @@ public final class HomeScrollListener implements DpadScrollListener {
         this.views = views;
     }
 
-    @Override
     public void onScrollStarted(@Nullable DpadRecyclerView dpadRecyclerView) {
         // no-op
     }
 
     @Override
-    public void onItemSelected(@Nullable DpadRecyclerView dpadRecyclerView,
-                               @Nullable ItemHolder holder,
-                               int position) {
+    public void onViewHolderSelected(@Nullable RecyclerView dpadRecyclerView,
+                                     @Nullable RecyclerView.ViewHolder holder,
+                                     int position, int subPosition) {
         // Any fade still running on the newly selected row is cancelled first, so the row ends
         // fully opaque even if it was part-way to 0.01.
         if (holder != null) {
@@ -75,20 +75,19 @@ public final class HomeScrollListener implements DpadScrollListener {
         if (fragment.watchRowAdapter != null
                 && position >= fragment.watchRowAdapter.getItemCount() - 2) {
             HomeViewModel viewModel = fragment.viewModel;
-            if (viewModel != null && !viewModel.loadingMore && !viewModel.endReached) {
-                viewModel.loadingMore = true;
+            if (viewModel != null && !viewModel.loadingHome && !viewModel.hasError) {
+                viewModel.loadingHome = true;
                 // The page number is incremented before the request, so each load-more asks for
                 // the page after the last one requested.
                 int page = ++viewModel.page;
                 MoreListsCallback callback = new MoreListsCallback(viewModel);
-                viewModel.repository.loadLists(page, callback);
+                viewModel.homeApi.fetchLatestMovies(page, callback);
             }
         }
         lastPosition = position;
     }
 
-    @Override
-    public void updateItemAlpha(DpadRecyclerView view, ItemHolder holder) {
+    public void updateItemAlpha(DpadRecyclerView view, RecyclerView.ViewHolder holder) {
         int holderPos = holder.getPosition();
         int selectedPos = view.getSelectedPosition();
         View holderView = holder.itemView;

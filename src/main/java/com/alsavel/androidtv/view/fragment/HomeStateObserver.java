@@ -399,7 +399,7 @@ public final class HomeStateObserver implements Observer<Object> {
                                         Math.max(0, fragment.watchRowAdapter.getItemCount() - 1)));
                     }
                 }
-                View rowsRoot = fragment.getViews().rowsView;
+                View rowsRoot = fragment.requireBinding().rowsView;
                 if (rowsRoot != null) {
                     rowsRoot.post(new TaskRunnable(fragment, rowsRoot, 17, false));
                 }

@@ -6,7 +6,7 @@ import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.view.RoControlView;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
-import audio.VoiceoverHolder;
+import callbacks.VoiceoverSelectListener;
 
 import ui.player.EpisodeListFragment;
 import ui.player.PanelItemCallback;
@@ -15,10 +15,12 @@ import ui.player.VoiceoverDialogFragment;
 
 import settings.PlaybackSettings;
 
-import timeline.TimelineAdapter;
-import timeline.TimelineItem;
+import seek.SeekAdapter;
+import seek.VttCue;
 
 import java.util.List;
+
+import androidx.media3.common.TrackSelectionParameters;
 import java.util.Map;
 
 /** Click listener that captures a parent adapter and an index. */
@@ -28,10 +30,10 @@ public final class IndexClickListener implements View.OnClickListener {
      * captured when the listener was made.
      */
     public final int action;
-    public final E1.P_2 owner;
+    public final androidx.recyclerview.widget.RecyclerView.Adapter owner;
     public final int index;
 
-    public IndexClickListener(E1.P_2 owner, int index, int action) {
+    public IndexClickListener(androidx.recyclerview.widget.RecyclerView.Adapter owner, int index, int action) {
         this.action = action;
         this.owner = owner;
         this.index = index;
@@ -41,12 +43,12 @@ public final class IndexClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: // section
-                SectionAdapterHolder sec = (SectionAdapterHolder) ((SelectionAdapter) owner).extra;
+                DetailRef sec = (DetailRef) ((SelectionAdapter) owner).extra;
                 if (sec != null) {
                     // A section click stores index as pendingCount and refreshes item 0 of the
                     // section adapter.
                     sec.detailHolder.fragment.pendingCount = index;
-                    if (sec.detailHolder.fragment.sectionAdapter != null) sec.detailHolder.fragment.sectionAdapter.e(0);
+                    if (sec.detailHolder.fragment.sectionAdapter != null) sec.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
                 }
                 break;
 
@@ -54,8 +56,8 @@ public final class IndexClickListener implements View.OnClickListener {
                 // A season change resets pendingCount to 0. The server becomes the first key of
                 // that season's map, or "" when the season has no groups.
                 int position = ((SelectionAdapter) owner).selectedPosition = index;
-                ((SelectionAdapter) owner).d();
-                SectionAdapterHolder detailHolder = ((SectionAdapterHolder) ((SelectionAdapter) owner).extra);
+                ((SelectionAdapter) owner).notifyDataSetChanged();
+                DetailRef detailHolder = ((DetailRef) ((SelectionAdapter) owner).extra);
                 if (detailHolder != null) {
                     detailHolder.detailHolder.fragment.selectedSeason = position;
                     detailHolder.detailHolder.fragment.pendingCount = 0;
@@ -67,7 +69,7 @@ public final class IndexClickListener implements View.OnClickListener {
                         detailHolder.detailHolder.fragment.selectedServer = "";
                     }
                     detailHolder.detailHolder.fragment.resetDetailsState();
-                    if (detailHolder.detailHolder.fragment.sectionAdapter != null) detailHolder.detailHolder.fragment.sectionAdapter.e(0);
+                    if (detailHolder.detailHolder.fragment.sectionAdapter != null) detailHolder.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
                     View playBtn = detailHolder.detailHolder.playButton;
                     // Posted to the button's queue, so it runs after this click and the adapter
                     // refresh complete.
@@ -76,14 +78,14 @@ public final class IndexClickListener implements View.OnClickListener {
                 break;
 
             case 2: // timeline seek
-                TimelineAdapter timeAdapter = (TimelineAdapter) owner;
+                SeekAdapter timeAdapter = (SeekAdapter) owner;
                 // The bounds check ignores indexes that no longer fit the current items.
-                if (timeAdapter.listener != null && index >= 0 && index < timeAdapter.items.size()) {
-                    TimelineItem item = (TimelineItem) timeAdapter.items.get(index);
+                if (timeAdapter.callback != null && index >= 0 && index < timeAdapter.items.size()) {
+                    VttCue item = (VttCue) timeAdapter.items.get(index);
                     if (item != null) {
-                        RoControlView rcv = (RoControlView) timeAdapter.listener.view;
+                        RoControlView rcv = (RoControlView) timeAdapter.callback.view;
                         if (rcv.player != null) {
-                            ((T0.d_2) rcv.player).c(item.time);
+                            rcv.player.seekTo(item.positionMs);
                             rcv.updateProgress();
                             rcv.showBaseControls();
                         }
@@ -96,15 +98,15 @@ public final class IndexClickListener implements View.OnClickListener {
                 panelAdapter.setSelectedPosition(index);
                 PanelItemCallback panel = (PanelItemCallback) panelAdapter.items;
                 if (panel != null) {
-                    switch (panel.kind) {
+                    switch (panel.mode) {
                         case 0: // speed
                         {
-                            PlayerActivity pa = (PlayerActivity) panel.panel.host;
+                            PlayerActivity pa = (PlayerActivity) panel.fragment.host;
                             // Only indexes 0 to 5 map to PLAYBACK_SPEEDS; others do nothing. The
                             // speed is persisted only when a config is available.
                             if (index >= 0 && index < 6) {
                                 float speed = PlayerActivity.PLAYBACK_SPEEDS[index];
-                                if (pa.player != null) pa.player.e(speed);
+                                if (pa.player != null) pa.player.setPlaybackSpeed(speed);
                                 PlaybackSettings pc = null;
                                 if (pa.subtitleStore != null) pc = pa.subtitleStore.getPlayerConfig();
                                 if (pc != null) {
@@ -117,26 +119,21 @@ public final class IndexClickListener implements View.OnClickListener {
 
                         default: // quality
                         {
-                            PlayerActivity pa = (PlayerActivity) panel.panel.host;
+                            PlayerActivity pa = (PlayerActivity) panel.fragment.host;
                             if (pa.player != null) {
                                 Integer qualityIdx = null;
                                 // An index outside trackValues leaves qualityIdx null, which takes
-                                // the d(2) path instead of setting a, b and e.
+                                // the automatic path instead of fixing the height.
                                 if (index >= 0 && index < pa.trackValues.size()) {
                                     qualityIdx = (Integer) pa.trackValues.get(index);
                                 }
-                                u0.z_2 player = pa.player;
-                                player.L();
-                                J0.l_2 parameters = ((J0.s_2) player.h).d();
-                                J0.k_2 builder = new J0.k_2(parameters);
+                                TrackSelectionParameters.Builder builder = pa.player.getTrackSelectionParameters().buildUpon();
                                 if (qualityIdx == null) {
-                                    builder.d(2);
+                                    builder.clearVideoSizeConstraints().setMinVideoSize(0, 0);
                                 } else {
-                                    builder.a = qualityIdx;
-                                    builder.b = Integer.MAX_VALUE;
-                                    builder.e = qualityIdx;
+                                    builder.setMaxVideoSize(Integer.MAX_VALUE, qualityIdx).setMinVideoSize(0, qualityIdx);
                                 }
-                                pa.player.F(new J0.l_2(builder));
+                                pa.player.setTrackSelectionParameters(builder.build());
                             }
                             break;
                         }
@@ -147,17 +144,17 @@ public final class IndexClickListener implements View.OnClickListener {
             case 4: // voiceover change
                 SelectionAdapter voAdapter = (SelectionAdapter) owner;
                 voAdapter.setSelectedPosition(index);
-                VoiceoverHolder voHolder = (VoiceoverHolder) voAdapter.extra;
+                VoiceoverSelectListener voHolder = (VoiceoverSelectListener) voAdapter.extra;
                 if (voHolder != null) {
                     VoiceoverDialogFragment vdf = (VoiceoverDialogFragment) voHolder.fragment;
                     ((PlayerActivity) vdf.host).selectAudioTrack(index, true);
-                    vdf.g(false, false);
+                    vdf.dismiss();
                 }
                 break;
 
             case 5: // page change
                 int pos = ((SelectionAdapter) owner).selectedPosition = index;
-                ((SelectionAdapter) owner).d();
+                ((SelectionAdapter) owner).notifyDataSetChanged();
                 EpisodeListFragment paginationTarget = ((PlayerHolder) ((SelectionAdapter) owner).extra).player;
                 // The page index takes the clicked position before episodes are rebuilt.
                 paginationTarget.pageIndex = pos;
@@ -167,8 +164,8 @@ public final class IndexClickListener implements View.OnClickListener {
             // Season pick in the player list. The page resets to 0 and the group becomes the
             // season's first key, or "" when there are none.
             default: // season
-                ItemAdapter adapter = (ItemAdapter) owner;
-                adapter.d();
+                SeasonAdapter adapter = (SeasonAdapter) owner;
+                adapter.notifyDataSetChanged();
                 EpisodeListFragment epPlayer = ((PlayerHolder) adapter.items).player;
                 int idx = epPlayer.selectedSeason = index;
                 epPlayer.pageIndex = 0;

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.alsavel.androidtv.R;
 /**
  * Single-text row holder. textView is null if the layout lacks row_text.
  */
-public final class LabelViewHolder extends q0_2 {
+public final class LabelViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public LabelViewHolder(View itemView) {

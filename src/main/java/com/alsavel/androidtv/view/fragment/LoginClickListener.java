@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alsavel.androidtv.R;
 
-import app.nav.NavigationHelper;
+import androidx.navigation.Navigation;
 
 /**
  * Kind 0 goes straight to home. Any other kind submits the entered code.
@@ -24,7 +24,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // requireView throws if the fragment has no view at click time.
-                NavigationHelper.findController(fragment.requireView())
+                Navigation.findNavController(fragment.requireView())
                         .navigate(R.id.action_login_to_home, null);
                 break;
             default:

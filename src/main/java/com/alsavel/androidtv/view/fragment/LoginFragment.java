@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import com.alsavel.androidtv.api.AuthActivateTask;
 import com.alsavel.androidtv.api.AuthApiService;
-import com.alsavel.androidtv.api.ClassNames;
 import com.alsavel.androidtv.view.RoBackButton;
 
 import java.util.Locale;
 import java.util.concurrent.RejectedExecutionException;
 
-public final class LoginFragment extends androidx.fragment.app.J_2 {
+public final class LoginFragment extends androidx.fragment.app.Fragment {
 
     public EditText codeInput;
-    public LoginViewModel viewModel;
+    public QrCodePoller viewModel;
     public TextView titleText;
     public TextView messageText;
     public ImageView logoView;
@@ -37,21 +36,21 @@ public final class LoginFragment extends androidx.fragment.app.J_2 {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        androidx.lifecycle.Z_2 store = getViewModelStore();
-        androidx.lifecycle.Y_2 factory = getDefaultViewModelProviderFactory();
-        k0.b_2 extras = getDefaultViewModelCreationExtras();
-        c2.m_2 provider = new c2.m_2(store, factory, extras);
-        d5.d_2 modelClass = d5.m_2.a(LoginViewModel.class);
+        androidx.lifecycle.ViewModelStore store = getViewModelStore();
+        androidx.lifecycle.ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        androidx.lifecycle.viewmodel.CreationExtras extras = getDefaultViewModelCreationExtras();
+        androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(store, factory, extras);
+        kotlin.reflect.KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(QrCodePoller.class);
         // Local and anonymous classes have no qualified name, and the key needs one.
-        String className = ClassNames.qualifiedName(modelClass);
+        String className = modelClass.getQualifiedName();
         if (className == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // The key has the form of the default ViewModelProvider key, so default-key lookups of
         // LoginViewModel in this store share one instance.
-        this.viewModel = (LoginViewModel) provider.T(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+        this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className), QrCodePoller.class);
         if (getContext() != null) {
-            LoginViewModel vm = this.viewModel;
+            QrCodePoller vm = this.viewModel;
             Context ctx = getContext();
             Context appCtx = ctx != null ? ctx.getApplicationContext() : null;
             // The application context is stored, not the fragment's. Login starts only while the
@@ -76,13 +75,13 @@ public final class LoginFragment extends androidx.fragment.app.J_2 {
         this.codeInput.setOnEditorActionListener(new androidx.leanback.widget.F_2(this, 1));
         this.codeInput.requestFocus();
 
-        LoginViewModel vm2 = this.viewModel;
+        QrCodePoller vm2 = this.viewModel;
         if (vm2 != null) {
-            vm2.qrBitmap.d(getViewLifecycleOwner(), new LoginStateObserver(this, 0));
-            vm2.errorMessage.d(getViewLifecycleOwner(), new LoginStateObserver(this, 1));
-            vm2.verifiedState.d(getViewLifecycleOwner(), new LoginStateObserver(this, 2));
-            vm2.loadingState.d(getViewLifecycleOwner(), new LoginStateObserver(this, 3));
-            vm2.selectedIndex.d(getViewLifecycleOwner(), new LoginStateObserver(this, 4));
+            vm2.qrBitmap.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 0));
+            vm2.errorMessage.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 1));
+            vm2.verifiedState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 2));
+            vm2.loadingState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 3));
+            vm2.selectedIndex.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 4));
         }
     }
 
@@ -99,12 +98,12 @@ public final class LoginFragment extends androidx.fragment.app.J_2 {
             }
             return;
         }
-        LoginViewModel vm = fragment.viewModel;
+        QrCodePoller vm = fragment.viewModel;
         if (vm != null) {
-            androidx.lifecycle.C_2 loading = vm.loadingState;
-            Object loadState = loading.e;
+            androidx.lifecycle.MutableLiveData loading = vm.loadingState;
+            Object loadState = loading.getValue();
             // A request is already running while the loading state holds TRUE.
-            if (Boolean.TRUE.equals(loadState == androidx.lifecycle.B_2.k ? null : loadState)) {
+            if (Boolean.TRUE.equals(loadState)) {
                 return;
             }
             // All whitespace is removed and the code is uppercased with Locale.US so the device
@@ -120,16 +119,16 @@ public final class LoginFragment extends androidx.fragment.app.J_2 {
                     } catch (Exception ignored) {
                     }
                 }
-                vm.errorMessage.e(hint);
+                vm.errorMessage.setValue(hint);
                 return;
             }
             // The loading state is set before dispatch, so repeated submits return early at the
             // check above.
-            loading.e(Boolean.TRUE);
+            loading.setValue(Boolean.TRUE);
             // With no context stored, the request carries a null device name.
             String deviceName = vm.context != null ? AuthApiService.getDeviceName() : null;
-            LoginCallback callback = new LoginCallback(vm, 0);
-            AuthApiService api = vm.apiService;
+            PollCallback callback = new PollCallback(vm, 0);
+            AuthApiService api = vm.apiClient;
             if (upper.trim().isEmpty()) {
                 callback.onError("Vui lòng nhập mã xác minh.");
             } else {

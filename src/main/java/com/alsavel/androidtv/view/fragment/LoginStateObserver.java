@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.nav.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ public final class LoginStateObserver implements Observer<Object> {
                 Bitmap logo = (Bitmap) value;
                 // A null bitmap is ignored, so the current QR image stays.
                 if (logo != null) {
-                    ImageView qrView = fragment.qrImageView;
+                    ImageView qrView = fragment.logoView;
                     if (qrView != null) {
                         qrView.setImageBitmap(logo);
                     }
@@ -45,7 +45,7 @@ public final class LoginStateObserver implements Observer<Object> {
                 // A null or empty error leaves the existing status text in place.
                 if (error != null && !error.isEmpty()) {
                     Log.e("LoginFragment", "Error: " + error);
-                    TextView statusText = fragment.statusText;
+                    TextView statusText = fragment.messageText;
                     if (statusText != null) {
                         statusText.setText(error);
                     }
@@ -61,7 +61,7 @@ public final class LoginStateObserver implements Observer<Object> {
                         if (fragment.getView() != null) {
                             fragment.getView().setVisibility(View.INVISIBLE);
                         }
-                        NavigationHelper.findController(fragment.requireView())
+                        Navigation.findNavController(fragment.requireView())
                                 .navigate(2131427778, null);
                     } catch (Exception e) {
                         Log.e("LoginFragment", "Failed to navigate", e);
@@ -75,11 +75,11 @@ public final class LoginStateObserver implements Observer<Object> {
             case 3: {
                 Boolean loading = (Boolean) value;
                 boolean isLoading = loading != null && loading;
-                View actionButton = fragment.actionButton;
+                View actionButton = fragment.submitButton;
                 if (actionButton != null) {
                     actionButton.setEnabled(!isLoading);
                 }
-                TextView statusText = fragment.statusText;
+                TextView statusText = fragment.messageText;
                 if (statusText != null) {
                     // After loading ends, the text is cleared only if it still shows the loading
                     // message, so an error shown in the meantime stays.
@@ -93,14 +93,14 @@ public final class LoginStateObserver implements Observer<Object> {
             }
             default: {
                 Integer timer = (Integer) value;
-                if (fragment.timerText != null) {
+                if (fragment.titleText != null) {
                     int seconds = 0;
                     // Null or negative counts show 00:00, and 125 shows 02:05. Locale.US keeps the
                     // digits ASCII.
                     if (timer != null) {
                         seconds = Math.max(0, timer.intValue());
                     }
-                    fragment.timerText.setText(String.format(Locale.US,
+                    fragment.titleText.setText(String.format(Locale.US,
                             "Mở CineApp trên iPhone và quét mã QR này. Còn %02d:%02d",
                             seconds / 60, seconds % 60));
                 }

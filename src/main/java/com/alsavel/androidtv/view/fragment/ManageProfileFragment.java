@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.i0_2;
 
 import com.alsavel.androidtv.view.RoBackButton;
 
@@ -14,7 +13,7 @@ import com.alsavel.androidtv.view.RoBackButton;
  * currentTab only ever ends up as "FAVORITE" or "ACCOUNT"; any other argument value is treated as
  * "FAVORITE".
  */
-public class ManageProfileFragment extends androidx.fragment.app.J_2 {
+public class ManageProfileFragment extends androidx.fragment.app.Fragment {
 
     public TextView favoriteTab;
     public TextView accountTab;
@@ -43,8 +42,8 @@ public class ManageProfileFragment extends androidx.fragment.app.J_2 {
                 .getSharedPreferences("auth", 0)
                 .getBoolean("user_is_premium", false);
         view.setBackgroundColor(isPremium
-                ? F.b_2.a(requireContext(), 2131099719)
-                : F.b_2.a(requireContext(), 2131099703));
+                ? androidx.core.content.ContextCompat.getColor(requireContext(), 2131099719)
+                : androidx.core.content.ContextCompat.getColor(requireContext(), 2131099703));
 
         RoBackButton backButton = view.findViewById(2131427477);
         favoriteTab = view.findViewById(2131428339);
@@ -82,7 +81,7 @@ public class ManageProfileFragment extends androidx.fragment.app.J_2 {
         boolean isAccount = "ACCOUNT".equals(tabName);
         String newTab = isAccount ? "ACCOUNT" : "FAVORITE";
 
-        boolean hasExistingFragment = getChildFragmentManager().D(2131427577) != null;
+        boolean hasExistingFragment = getChildFragmentManager().findFragmentById(2131427577) != null;
         // Repeating the current tab skips the replacement. On the first call the container is
         // still empty, so it is filled even though the names match.
         boolean sameTabAlreadyFilled = newTab.equals(currentTab) && hasExistingFragment;
@@ -96,12 +95,9 @@ public class ManageProfileFragment extends androidx.fragment.app.J_2 {
             return;
         }
 
-        androidx.fragment.app.J_2 newFragment = isAccount ? new ProfileFragment2() : new BookmarksFragment();
+        androidx.fragment.app.Fragment newFragment = isAccount ? new ProfileFragment2() : new BookmarksFragment();
 
-        i0_2 fm = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.g(2131427577, newFragment, null);
-        transaction.d(false);
+        getChildFragmentManager().beginTransaction().replace(2131427577, newFragment, null).commit();
     }
 
     public final void updateTabColors() {

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  * Episode card holder. It keeps the fragment so clicks can read its movie, season and server
  * state.
  */
-public final class MovieCardViewHolder extends q0_2 {
+public final class MovieCardViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleText;
     public final ShapeableImageView posterImage;
     public final View overlay;

@@ -2,6 +2,10 @@ package com.alsavel.androidtv.view.fragment;
 
 import android.util.Log;
 
+import androidx.constraintlayout.motion.widget.MotionLayout;
+
+import app.task.TaskRunnable;
+
 import com.alsavel.androidtv.api.CallbackRunnable;
 import com.alsavel.androidtv.api.HomeListsResponse;
 import com.alsavel.androidtv.api.ListsResponse;
@@ -14,7 +18,7 @@ import java.util.List;
  * Result handler for the detail screen's requests. The kind fixes the type expected in onSuccess
  * and which runnable is handed to uiHandler.
  */
-public final class MovieDetailCallback implements z.r_2, ResultCallback {
+public final class MovieDetailCallback implements MotionLayout.TransitionListener, ResultCallback {
     public final int kind;
     public final MovieDetailFragment fragment;
 
@@ -33,23 +37,23 @@ public final class MovieDetailCallback implements z.r_2, ResultCallback {
                 // Only kind 1 checks isAdded, on both failure and success; the other kinds post
                 // regardless.
                 if (this.fragment.isAdded()) {
-                    this.fragment.uiHandler.post(new DispatchRunnable(this, 0));
+                    this.fragment.handler.post(new DispatchRunnable(this, 0));
                 }
                 break;
             case 2:
                 Log.e("MovieDetailFragment", "Load bookmarks failed: " + error);
                 break;
             case 3:
-                this.fragment.uiHandler.post(new E.f_2(this, error, 22, false));
+                this.fragment.handler.post(new TaskRunnable(this, error, 22, false));
                 break;
             case 4:
-                this.fragment.uiHandler.post(new E.f_2(this, error, 24, false));
+                this.fragment.handler.post(new TaskRunnable(this, error, 24, false));
                 break;
             // Kind 5 ignores errors.
             case 5:
                 break;
             default:
-                this.fragment.uiHandler.post(new E.f_2(this, error, 28, false));
+                this.fragment.handler.post(new TaskRunnable(this, error, 28, false));
                 break;
         }
     }
@@ -62,28 +66,48 @@ public final class MovieDetailCallback implements z.r_2, ResultCallback {
                 // the type this kind expects.
                 List<?> safeData = (List) data;
                 if (this.fragment.isAdded()) {
-                    this.fragment.uiHandler.post(new E.f_2(this, safeData, 19, false));
+                    this.fragment.handler.post(new TaskRunnable(this, safeData, 19, false));
                 }
                 break;
             case 2:
                 ListsResponse response = (ListsResponse) data;
-                this.fragment.uiHandler.post(new E.f_2(this, response, 20, false));
+                this.fragment.handler.post(new TaskRunnable(this, response, 20, false));
                 break;
             case 3:
                 Boolean isFavorite = (Boolean) data;
-                this.fragment.uiHandler.post(new E.f_2(this, isFavorite, 21, false));
+                this.fragment.handler.post(new TaskRunnable(this, isFavorite, 21, false));
                 break;
             case 4:
                 MovieListResponse response2 = (MovieListResponse) data;
-                this.fragment.uiHandler.post(new E.f_2(this, response2, 23, false));
+                this.fragment.handler.post(new TaskRunnable(this, response2, 23, false));
                 break;
             case 5:
                 HomeListsResponse response3 = (HomeListsResponse) data;
-                this.fragment.uiHandler.post(new E.f_2(this, response3, 27, false));
+                this.fragment.handler.post(new TaskRunnable(this, response3, 27, false));
                 break;
             default:
-                this.fragment.uiHandler.post(new CallbackRunnable(this, 1));
+                this.fragment.handler.post(new CallbackRunnable(this, 1));
                 break;
         }
+    }
+
+    /**
+     * The transition listener of the detail screen's motion layout (kind 0). The layout's states
+     * are driven by focus, so nothing follows a transition.
+     */
+    @Override
+    public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
+    }
+
+    @Override
+    public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
+    }
+
+    @Override
+    public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+    }
+
+    @Override
+    public void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
     }
 }

@@ -19,13 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.ApiCallback;
-import com.alsavel.androidtv.api.LibraryApi;
+import com.alsavel.androidtv.api.WatchProgressApi;
 import com.alsavel.androidtv.api.MovieApiCallback;
 import com.alsavel.androidtv.api.MovieApiService;
 import com.alsavel.androidtv.api.MovieInfoMapper;
@@ -54,6 +55,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class MovieDetailFragment extends Fragment implements View.OnClickListener {
     /**
@@ -118,7 +122,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         if (list == null) {
             return;
         }
-        list.w0();
+        list.stopScroll();
         list.setItemAnimator(null);
         list.setAdapter(null);
         list.clearAnimation();
@@ -187,8 +191,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
      * a series.
      */
     public static boolean isSeriesType(Movie m) {
-        if (m == null || m.N() == null) return false;
-        String t = m.N().trim().toLowerCase();
+        if (m == null || m.getType() == null) return false;
+        String t = m.getType().trim().toLowerCase();
         return t.equals("series") ||
                 t.equals("tvshows") ||
                 t.equals("tv_show") ||
@@ -206,8 +210,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         if (getArguments() != null) {
             Movie intentMovie = getArguments().getParcelable("movie");
             if (intentMovie != null) {
-                slug = intentMovie.I();
-                type = intentMovie.N();
+                slug = intentMovie.getSlug();
+                type = intentMovie.getType();
                 movie = intentMovie;
             }
             if (slug == null || slug.isEmpty()) {
@@ -348,7 +352,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             sectionAdapter = new MovieSectionAdapter(this);
             sectionList.setAdapter(sectionAdapter);
             sectionList.setOnKeyListener(new MovieDetailKeyListener(this, 0));
-            sectionList.z0().s.i.add(new MovieDetailSelectionListener(1));
+            sectionList.addOnViewHolderSelectedListener(new MovieDetailSelectionListener(1));
         }
         if (getContext() != null) {
             if (motionLayout != null) motionLayout.setBackgroundResource(isPremium ? R.color.bg_premium : R.color.bg_dark);
@@ -368,14 +372,14 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         }
         if (motionLayout != null) {
             try {
-                A.q end = motionLayout.v(R.id.end_state);
+                ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
                     int[] endActions = {R.id.play, R.id.trailer, R.id.continue_btn, R.id.like, R.id.reminder, R.id.watchlist};
                     for (int i : endActions) {
-                        end.u(0f, i);
-                        end.x(i, View.VISIBLE);
+                        end.setAlpha(i, 0f);
+                        end.setVisibility(i, View.VISIBLE);
                     }
-                    motionLayout.H(R.id.end_state, end);
+                    motionLayout.updateState(R.id.end_state, end);
                 }
             } catch (Exception e) {}
         }
@@ -396,31 +400,31 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             reminderButton.setOnClickListener(new MovieDetailClickListener(this, 1));
         }
         // The bookmarks list is requested only while the shared flag is false and a token exists.
-        if (!MovieApiService.bookmarksLoaded && accessToken != null && !accessToken.isEmpty()) {
+        if (!MovieApiService.loggingEnabled && accessToken != null && !accessToken.isEmpty()) {
             MovieDetailCallback bookmarksCallback = new MovieDetailCallback(this, 2);
-            LibraryApi libraryApi = new LibraryApi();
+            WatchProgressApi libraryApi = new WatchProgressApi();
             CallbackAdapter bookmarksAdapter = new CallbackAdapter(bookmarksCallback, 20);
-            libraryApi.request("/library/bookmarks", new CallbackAdapter(bookmarksAdapter, 19));
+            libraryApi.fetchAsync("/library/bookmarks", new CallbackAdapter(bookmarksAdapter, 19));
         }
 
         handler.postDelayed(new MovieDetailRunnable(this, 1), 250);
 
         // API calls
         MovieDetailCallback movieCallback = new MovieDetailCallback(this, 4);
-        A5.g_2 movieRequest = MovieApiService.buildMovieRequest(slug);
-        t5.q client = api.client;
-        A.b_2.m(client, client, movieRequest).e(new MovieApiCallback(api, movieCallback, 0));
+        Request movieRequest = MovieApiService.buildBestMoviesRequest(slug);
+        OkHttpClient client = api.client;
+        client.newCall(movieRequest).enqueue(new MovieApiCallback(api, movieCallback, 0));
 
         MovieDetailCallback catalogCallback = new MovieDetailCallback(this, 5);
         // The slug is passed through encode before it is joined into the path.
-        String catalogUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encode(slug)
+        String catalogUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug)
                 + "?catalog=1";
-        D2.d_2 catalogBuilder = new D2.d_2();
-        catalogBuilder.g(catalogUrl);
-        catalogBuilder.c();
-        A5.g_2 catalogRequest = catalogBuilder.b();
-        t5.q catalogClient = api.client;
-        A.b_2.m(catalogClient, catalogClient, catalogRequest).e(new ApiCallback(12, api, catalogCallback));
+        Request.Builder catalogBuilder = new Request.Builder();
+        catalogBuilder.url(catalogUrl);
+        catalogBuilder.get();
+        Request catalogRequest = catalogBuilder.build();
+        OkHttpClient catalogClient = api.client;
+        catalogClient.newCall(catalogRequest).enqueue(new ApiCallback(12, api, catalogCallback));
     }
 
     /* ===================== RESET ===================== */
@@ -488,23 +492,23 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             playEpisode(false);
         } else if (id == R.id.continue_btn) {
             playEpisode(true);
-        } else if (id == R.id.watchlist && movie != null && movie.t() != null) {
+        } else if (id == R.id.watchlist && movie != null && movie.getId() != null) {
             if (accessToken == null || accessToken.isEmpty()) {
                 Toast.makeText(requireContext(), "Vui lòng đăng nhập để dùng tính năng này", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String movieId = movie.t();
+            String movieId = movie.getId();
             String token = accessToken;
             MovieDetailCallback watchlistCallback = new MovieDetailCallback(this, 6);
-            D2.d_2 builder = new D2.d_2();
-            builder.g("https://streaming.example/api/index.php/v2/library/bookmarks" + movieId);
-            builder.c();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://streaming.example/api/index.php/v2/library/bookmarks/" + movieId);
+            builder.get();
             if (token != null && !token.isEmpty()) {
-                builder.a("Authorization", "Bearer ".concat(token));
+                builder.addHeader("Authorization", "Bearer ".concat(token));
             }
-            A5.g_2 request = builder.b();
-            t5.q client = api.client;
-            A.b_2.m(client, client, request).e(new ApiCallback(15, api, watchlistCallback));
+            Request request = builder.build();
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(15, api, watchlistCallback));
         }
     }
 
@@ -600,15 +604,15 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        String bgLink = movie.y();
+        String bgLink = movie.getLogoUrl();
         boolean isValidUrl = bgLink != null && !bgLink.isEmpty() && !bgLink.equalsIgnoreCase("null") && bgLink.startsWith("http");
 
-        String title = movie.L();
-        if (title == null || title.trim().isEmpty()) title = movie.A();
+        String title = movie.getDisplayTitle();
+        if (title == null || title.trim().isEmpty()) title = movie.getName();
         // The title falls back from L() to A() and then to a placeholder, so the title view is
         // never blank.
         if (title == null || title.trim().isEmpty()) title = "[Không có tiêu đề]";
-        String meta = movie.B();
+        String meta = movie.getOriginName();
         if (meta == null) meta = "";
 
         if (titleText != null) {
@@ -645,165 +649,165 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             int[] statesToUpdate = {R.id.start_state, R.id.end_state};
 
             for (int stateId : statesToUpdate) {
-                A.q set = motionLayout.v(stateId);
+                ConstraintSet set = motionLayout.getConstraintSet(stateId);
                 if (set != null) {
                     // Xóa ràng buộc cũ của title và backdrop
-                    set.e(R.id.title);
-                    set.e(R.id.backdrop);
+                    set.clear(R.id.title);
+                    set.clear(R.id.backdrop);
 
                     // Ẩn/Hiện
-                    set.x(R.id.backdrop, isValidUrl ? View.VISIBLE : View.GONE);
-                    set.x(R.id.title, isValidUrl ? View.GONE : View.VISIBLE);
+                    set.setVisibility(R.id.backdrop, isValidUrl ? View.VISIBLE : View.GONE);
+                    set.setVisibility(R.id.title, isValidUrl ? View.GONE : View.VISIBLE);
 
-                    set.u(1.0f, R.id.title);
-                    set.u(1.0f, R.id.backdrop);
+                    set.setAlpha(R.id.title, 1.0f);
+                    set.setAlpha(R.id.backdrop, 1.0f);
 
                     int targetId = isValidUrl ? R.id.backdrop : R.id.title;
                     int[] badgeIds = {R.id.imdb, R.id.year, R.id.rating, R.id.genre, R.id.cast_names};
 
                     // -2 là wrap_content; cạnh 3/4/6/7 là top/bottom/start/end
                     if (stateId == R.id.start_state) {
-                        set.j(targetId, isValidUrl ? -2 : 0);
-                        set.i(targetId, isValidUrl ? backdropWidth : -2);
-                        set.h(targetId, 3, R.id.back, 4, spacing16 * 2);
-                        set.h(targetId, 6, 0, 6, spacing60);
-                        set.h(targetId, 7, R.id.content_end_guide, 6, 0);
-                        set.w(targetId);
+                        set.constrainHeight(targetId, isValidUrl ? -2 : 0);
+                        set.constrainWidth(targetId, isValidUrl ? backdropWidth : -2);
+                        set.connect(targetId, 3, R.id.back, 4, spacing16 * 2);
+                        set.connect(targetId, 6, 0, 6, spacing60);
+                        set.connect(targetId, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(targetId, true);
                         if (isValidUrl) {
                             // The width is half the screen in pixels. For example, a 1920 px wide
                             // display gives 960.
                             int halfScreenWidth = getResources().getDisplayMetrics().widthPixels / 2;
-                            set.m(targetId).e.a0 = halfScreenWidth;
+                            set.constrainMaxWidth(targetId, halfScreenWidth);
                         }
-                        set.j(R.id.meta, -2);
-                        set.h(R.id.meta, 3, targetId, 4, isValidUrl ? spacing20 : spacing60);
-                        set.h(R.id.meta, 6, 0, 6, spacing60);
-                        set.h(R.id.meta, 7, R.id.content_end_guide, 6, 0);
-                        set.w(R.id.meta);
+                        set.constrainHeight(R.id.meta, -2);
+                        set.connect(R.id.meta, 3, targetId, 4, isValidUrl ? spacing20 : spacing60);
+                        set.connect(R.id.meta, 6, 0, 6, spacing60);
+                        set.connect(R.id.meta, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(R.id.meta, true);
                         for (int badgeId : badgeIds) {
-                            set.e(badgeId);
-                            set.j(badgeId, -2);
-                            set.i(badgeId, -2);
+                            set.clear(badgeId);
+                            set.constrainHeight(badgeId, -2);
+                            set.constrainWidth(badgeId, -2);
                             // Badge visibility is copied from the live view, so the choice
                             // bindMovie already made survives this rebuild.
                             View badge = motionLayout.findViewById(badgeId);
-                            set.x(badgeId, badge != null ? badge.getVisibility() : View.GONE);
-                            set.u(1.0f, badgeId);
+                            set.setVisibility(badgeId, badge != null ? badge.getVisibility() : View.GONE);
+                            set.setAlpha(badgeId, 1.0f);
                         }
-                        set.e(R.id.badge_row);
-                        set.j(R.id.badge_row, -2);
-                        set.i(R.id.badge_row, -2);
-                        set.x(R.id.badge_row, View.VISIBLE);
-                        set.h(R.id.badge_row, 3, R.id.meta, 4, spacing16);
-                        set.h(R.id.badge_row, 6, 0, 6, spacing60);
-                        set.h(R.id.badge_row, 7, R.id.content_end_guide, 6, 0);
-                        set.w(R.id.badge_row);
-                        set.h(R.id.gallery_list, 3, R.id.badge_row, 4, spacing20);
-                        set.h(R.id.gallery_list, 6, 0, 6, spacing60);
-                        set.h(R.id.gallery_list, 7, R.id.content_end_guide, 6, 0);
-                        set.h(R.id.tag, 3, R.id.gallery_list, 4, spacing16);
-                        set.h(R.id.tag, 6, 0, 6, spacing60);
+                        set.clear(R.id.badge_row);
+                        set.constrainHeight(R.id.badge_row, -2);
+                        set.constrainWidth(R.id.badge_row, -2);
+                        set.setVisibility(R.id.badge_row, View.VISIBLE);
+                        set.connect(R.id.badge_row, 3, R.id.meta, 4, spacing16);
+                        set.connect(R.id.badge_row, 6, 0, 6, spacing60);
+                        set.connect(R.id.badge_row, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(R.id.badge_row, true);
+                        set.connect(R.id.gallery_list, 3, R.id.badge_row, 4, spacing20);
+                        set.connect(R.id.gallery_list, 6, 0, 6, spacing60);
+                        set.connect(R.id.gallery_list, 7, R.id.content_end_guide, 6, 0);
+                        set.connect(R.id.tag, 3, R.id.gallery_list, 4, spacing16);
+                        set.connect(R.id.tag, 6, 0, 6, spacing60);
                         // The first action row hangs below the tag row from play if it is visible,
                         // otherwise from trailer.
                         int anchorId = (playButton != null && playButton.getVisibility() == View.VISIBLE)
                                 ? R.id.play : R.id.trailer;
-                        set.h(anchorId, 3, R.id.tag, 4, spacing60);
-                        set.h(anchorId, 6, 0, 6, spacing60);
-                        set.h(R.id.subtitle_text, 3, anchorId, 4, spacing16);
-                        set.h(R.id.subtitle_text, 6, 0, 6, spacing60);
+                        set.connect(anchorId, 3, R.id.tag, 4, spacing60);
+                        set.connect(anchorId, 6, 0, 6, spacing60);
+                        set.connect(R.id.subtitle_text, 3, anchorId, 4, spacing16);
+                        set.connect(R.id.subtitle_text, 6, 0, 6, spacing60);
                         // This is integer division, so 20 px gives 10 and 25 px gives 12.
-                        set.h(R.id.progress_container, 6, R.id.subtitle_text, 7, spacing20 / 2);
-                        set.h(R.id.progress_container, 3, R.id.subtitle_text, 3, 0);
-                        set.h(R.id.progress_container, 4, R.id.subtitle_text, 4, 0);
-                        set.h(R.id.current_time, 6, R.id.progress_container, 7, spacing20 / 2);
-                        set.h(R.id.current_time, 3, R.id.subtitle_text, 3, 0);
-                        set.h(R.id.duration_time, 6, R.id.current_time, 7, 0);
-                        set.h(R.id.duration_time, 3, R.id.subtitle_text, 3, 0);
-                        set.h(R.id.progress, 6, R.id.duration_time, 7, spacing20);
-                        set.h(R.id.progress, 3, R.id.subtitle_text, 3, 0);
-                        set.h(R.id.progress, 4, R.id.subtitle_text, 4, 0);
-                        set.j(R.id.description, 0);
-                        set.h(R.id.description, 3, R.id.subtitle_text, 4, spacing60);
-                        set.v(R.id.description, spacing60);
-                        set.h(R.id.description, 6, 0, 6, spacing60);
-                        set.h(R.id.description, 7, R.id.content_end_guide, 6, 0);
-                        set.h(R.id.header_panel, 3, R.id.description, 4, spacing16);
-                        set.h(R.id.header_panel, 6, 0, 6, spacing60);
-                        set.h(R.id.header_panel, 7, R.id.content_end_guide, 6, 0);
-                        set.h(R.id.cast, 3, R.id.header_panel, 4, spacing80);
-                        set.h(R.id.cast, 6, 0, 6, spacing60);
-                        set.h(R.id.cast, 7, R.id.content_end_guide, 6, 0);
-                        set.f(R.id.section_list, 3);
-                        set.h(R.id.section_list, 3, R.id.poster, 4, 0);
-                        set.u(0.0f, R.id.section_list);
-                        set.h(R.id.section_list, 6, 0, 6, 0);
-                        set.h(R.id.section_list, 7, 0, 7, 0);
+                        set.connect(R.id.progress_container, 6, R.id.subtitle_text, 7, spacing20 / 2);
+                        set.connect(R.id.progress_container, 3, R.id.subtitle_text, 3, 0);
+                        set.connect(R.id.progress_container, 4, R.id.subtitle_text, 4, 0);
+                        set.connect(R.id.current_time, 6, R.id.progress_container, 7, spacing20 / 2);
+                        set.connect(R.id.current_time, 3, R.id.subtitle_text, 3, 0);
+                        set.connect(R.id.duration_time, 6, R.id.current_time, 7, 0);
+                        set.connect(R.id.duration_time, 3, R.id.subtitle_text, 3, 0);
+                        set.connect(R.id.progress, 6, R.id.duration_time, 7, spacing20);
+                        set.connect(R.id.progress, 3, R.id.subtitle_text, 3, 0);
+                        set.connect(R.id.progress, 4, R.id.subtitle_text, 4, 0);
+                        set.constrainHeight(R.id.description, 0);
+                        set.connect(R.id.description, 3, R.id.subtitle_text, 4, spacing60);
+                        set.setGoneMargin(R.id.description, 3, spacing60);
+                        set.connect(R.id.description, 6, 0, 6, spacing60);
+                        set.connect(R.id.description, 7, R.id.content_end_guide, 6, 0);
+                        set.connect(R.id.header_panel, 3, R.id.description, 4, spacing16);
+                        set.connect(R.id.header_panel, 6, 0, 6, spacing60);
+                        set.connect(R.id.header_panel, 7, R.id.content_end_guide, 6, 0);
+                        set.connect(R.id.cast, 3, R.id.header_panel, 4, spacing80);
+                        set.connect(R.id.cast, 6, 0, 6, spacing60);
+                        set.connect(R.id.cast, 7, R.id.content_end_guide, 6, 0);
+                        set.clear(R.id.section_list, 3);
+                        set.connect(R.id.section_list, 3, R.id.poster, 4, 0);
+                        set.setAlpha(R.id.section_list, 0.0f);
+                        set.connect(R.id.section_list, 6, 0, 6, 0);
+                        set.connect(R.id.section_list, 7, 0, 7, 0);
                     } else {
-                        set.j(targetId, -2);
-                        set.i(targetId, isValidUrl ? backdropWidth : -2);
-                        set.f(targetId, 3);
-                        set.f(targetId, 4);
-                        set.h(targetId, 3, R.id.back, 4, spacing16);
-                        set.h(targetId, 6, 0, 6, spacing60);
-                        set.h(targetId, 7, R.id.content_end_guide, 6, 0);
-                        set.w(targetId);
-                        set.e(R.id.meta);
-                        set.j(R.id.meta, -2);
-                        set.i(R.id.meta, -2);
-                        set.h(R.id.meta, 3, targetId, 4, spacing80);
-                        set.h(R.id.meta, 6, 0, 6, spacing60);
-                        set.h(R.id.meta, 7, R.id.content_end_guide, 6, 0);
-                        set.w(R.id.meta);
-                        set.x(R.id.meta, meta.trim().isEmpty() ? View.GONE : View.VISIBLE);
+                        set.constrainHeight(targetId, -2);
+                        set.constrainWidth(targetId, isValidUrl ? backdropWidth : -2);
+                        set.clear(targetId, 3);
+                        set.clear(targetId, 4);
+                        set.connect(targetId, 3, R.id.back, 4, spacing16);
+                        set.connect(targetId, 6, 0, 6, spacing60);
+                        set.connect(targetId, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(targetId, true);
+                        set.clear(R.id.meta);
+                        set.constrainHeight(R.id.meta, -2);
+                        set.constrainWidth(R.id.meta, -2);
+                        set.connect(R.id.meta, 3, targetId, 4, spacing80);
+                        set.connect(R.id.meta, 6, 0, 6, spacing60);
+                        set.connect(R.id.meta, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(R.id.meta, true);
+                        set.setVisibility(R.id.meta, meta.trim().isEmpty() ? View.GONE : View.VISIBLE);
                         for (int badgeId : badgeIds) {
                             View badge = motionLayout.findViewById(badgeId);
-                            set.j(badgeId, -2);
-                            set.i(badgeId, -2);
-                            set.x(badgeId, badge != null ? badge.getVisibility() : View.GONE);
-                            set.u(1.0f, badgeId);
+                            set.constrainHeight(badgeId, -2);
+                            set.constrainWidth(badgeId, -2);
+                            set.setVisibility(badgeId, badge != null ? badge.getVisibility() : View.GONE);
+                            set.setAlpha(badgeId, 1.0f);
                         }
-                        set.e(R.id.badge_row);
-                        set.j(R.id.badge_row, -2);
-                        set.i(R.id.badge_row, -2);
-                        set.x(R.id.badge_row, View.VISIBLE);
-                        set.h(R.id.badge_row, 3, R.id.meta, 4, spacing20);
-                        set.v(R.id.badge_row, spacing20);
-                        set.h(R.id.badge_row, 6, 0, 6, spacing60);
-                        set.h(R.id.badge_row, 7, R.id.content_end_guide, 6, 0);
-                        set.w(R.id.badge_row);
-                        set.x(R.id.tag, View.GONE);
-                        set.x(R.id.gallery_list, View.VISIBLE);
-                        set.h(R.id.gallery_list, 3, R.id.badge_row, 4, spacing20);
-                        set.h(R.id.gallery_list, 6, 0, 6, spacing60);
-                        set.h(R.id.gallery_list, 7, R.id.content_end_guide, 6, 0);
-                        set.e(R.id.description);
-                        set.j(R.id.description, 0);
-                        set.i(R.id.description, -2);
-                        set.x(R.id.description, View.VISIBLE);
-                        set.u(1.0f, R.id.description);
-                        set.h(R.id.description, 3, R.id.gallery_list, 4, spacing20);
-                        set.h(R.id.description, 6, 0, 6, spacing60);
-                        set.h(R.id.description, 7, R.id.content_end_guide, 6, 0);
-                        set.x(R.id.subtitle_text, View.GONE);
-                        set.x(R.id.progress_container, View.GONE);
-                        set.x(R.id.current_time, View.GONE);
-                        set.x(R.id.duration_time, View.GONE);
-                        set.x(R.id.progress, View.GONE);
-                        set.f(R.id.section_list, 3);
-                        set.h(R.id.section_list, 3, R.id.poster, 4, 0);
-                        set.u(1.0f, R.id.section_list);
+                        set.clear(R.id.badge_row);
+                        set.constrainHeight(R.id.badge_row, -2);
+                        set.constrainWidth(R.id.badge_row, -2);
+                        set.setVisibility(R.id.badge_row, View.VISIBLE);
+                        set.connect(R.id.badge_row, 3, R.id.meta, 4, spacing20);
+                        set.setGoneMargin(R.id.badge_row, 3, spacing20);
+                        set.connect(R.id.badge_row, 6, 0, 6, spacing60);
+                        set.connect(R.id.badge_row, 7, R.id.content_end_guide, 6, 0);
+                        set.constrainedWidth(R.id.badge_row, true);
+                        set.setVisibility(R.id.tag, View.GONE);
+                        set.setVisibility(R.id.gallery_list, View.VISIBLE);
+                        set.connect(R.id.gallery_list, 3, R.id.badge_row, 4, spacing20);
+                        set.connect(R.id.gallery_list, 6, 0, 6, spacing60);
+                        set.connect(R.id.gallery_list, 7, R.id.content_end_guide, 6, 0);
+                        set.clear(R.id.description);
+                        set.constrainHeight(R.id.description, 0);
+                        set.constrainWidth(R.id.description, -2);
+                        set.setVisibility(R.id.description, View.VISIBLE);
+                        set.setAlpha(R.id.description, 1.0f);
+                        set.connect(R.id.description, 3, R.id.gallery_list, 4, spacing20);
+                        set.connect(R.id.description, 6, 0, 6, spacing60);
+                        set.connect(R.id.description, 7, R.id.content_end_guide, 6, 0);
+                        set.setVisibility(R.id.subtitle_text, View.GONE);
+                        set.setVisibility(R.id.progress_container, View.GONE);
+                        set.setVisibility(R.id.current_time, View.GONE);
+                        set.setVisibility(R.id.duration_time, View.GONE);
+                        set.setVisibility(R.id.progress, View.GONE);
+                        set.clear(R.id.section_list, 3);
+                        set.connect(R.id.section_list, 3, R.id.poster, 4, 0);
+                        set.setAlpha(R.id.section_list, 1.0f);
                         int[] actionIds = {R.id.play, R.id.trailer, R.id.continue_btn, R.id.like, R.id.reminder, R.id.watchlist};
                         for (int actionId : actionIds) {
-                            set.x(actionId, View.VISIBLE);
-                            set.u(0.0f, actionId);
+                            set.setVisibility(actionId, View.VISIBLE);
+                            set.setAlpha(actionId, 0.0f);
                         }
                     }
-                    motionLayout.H(stateId, set);
+                    motionLayout.updateState(stateId, set);
                 }
             }
 
-            A.q current = motionLayout.v(motionLayout.getCurrentState());
-            if (current != null) current.b(motionLayout);
+            ConstraintSet current = motionLayout.getConstraintSet(motionLayout.getCurrentState());
+            if (current != null) current.applyTo(motionLayout);
 
             if (titleText != null) {
                 // The live title and backdrop mirror the stored sets, so the current screen
@@ -830,7 +834,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         if (motionLayout == null) return;
         // The transition is run only when the layout is not already in the end state.
         if (motionLayout.getCurrentState() != R.id.end_state) {
-            motionLayout.E();
+            motionLayout.transitionToEnd();
         }
         setDetailsVisible(true);
     }
@@ -841,19 +845,19 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     public final void bindMovie(Movie m) {
         this.movie = m;
         if (titleText != null) {
-            String title = m.L();
+            String title = m.getDisplayTitle();
             if (title == null || title.trim().isEmpty()) {
-                title = m.A();
+                title = m.getName();
             }
             titleText.setText(title != null ? title : "");
         }
         if (metaText != null) {
-            String meta = m.B() != null ? m.B() : "";
+            String meta = m.getOriginName() != null ? m.getOriginName() : "";
             metaText.setText(meta);
         }
-        String thumbUrl = m.E();
+        String thumbUrl = m.getPoster();
         if (thumbUrl == null || thumbUrl.isEmpty()) {
-            thumbUrl = m.K();
+            thumbUrl = m.getThumbnail();
         }
         if (posterImage != null && thumbUrl != null && !thumbUrl.isEmpty()) {
             Glide.with(requireContext())
@@ -865,7 +869,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         // bound.
         applyTitleVisibility();
         if (descriptionText != null) {
-            String description = m.o() != null ? m.o() : "";
+            String description = m.getDescription() != null ? m.getDescription() : "";
             // HTML is parsed only when the text contains '<', so plain text keeps its line breaks.
             // Any text with '<', even "a < b", goes through the parser.
             if (description.contains("<")) {
@@ -873,19 +877,19 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             }
             descriptionText.setText(description);
         }
-        if (movie != null && movie.t() != null) {
-            String movieId = movie.t();
+        if (movie != null && movie.getId() != null) {
+            String movieId = movie.getId();
             String token = accessToken;
             MovieDetailCallback statusCallback = new MovieDetailCallback(this, 1);
-            D2.d_2 builder = new D2.d_2();
-            builder.g("https://streaming.example/api/index.php/v2/library/bookmarks" + movieId);
-            builder.c();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://streaming.example/api/index.php/v2/library/bookmarks/" + movieId);
+            builder.get();
             if (token != null && !token.isEmpty()) {
-                builder.a("Authorization", "Bearer ".concat(token));
+                builder.addHeader("Authorization", "Bearer ".concat(token));
             }
-            A5.g_2 request = builder.b();
-            t5.q client = api.client;
-            A.b_2.m(client, client, request).e(new ApiCallback(0, api, statusCallback));
+            Request request = builder.build();
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(0, api, statusCallback));
         }
         setMotionVisibility(R.id.description, false, View.VISIBLE);
         if (hintText != null) {
@@ -900,11 +904,11 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                 StringBuilder sb = new StringBuilder("Diễn viên: ");
                 for (int i = 0; i < casts.size(); i++) {
                     Cast c = casts.get(i);
-                    if (c != null && c.i() != null) {
+                    if (c != null && c.getName() != null) {
                         // A comma is added only after the first name, so a leading null entry does
                         // not produce a leading comma.
                         if (sb.length() > "Diễn viên: ".length()) sb.append(", ");
-                        sb.append(c.i());
+                        sb.append(c.getName());
                         // Names are listed until the first non-null name at index 5 or later. That
                         // name is followed by "..." whether or not more entries remain.
                         if (i >= 5) {
@@ -920,7 +924,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             setMotionVisibility(R.id.cast, false, castStr.isEmpty() ? View.GONE : View.VISIBLE);
         }
         if (statusBadge != null) {
-            String status = m.J();
+            String status = m.getStatus();
             String text = status != null ? status.trim() : "";
             // The "Đang cập nhật" placeholder, in any case, is treated as no status, so the badge
             // is hidden.
@@ -930,7 +934,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         }
 
         if (runtimeText != null) {
-            String runtimeRaw = m.r();
+            String runtimeRaw = m.getEpisodeTime();
             String runtimeStr = "";
             if (runtimeRaw != null) {
                 // Không phải số phút thì hiển thị nguyên chuỗi
@@ -970,7 +974,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         setMotionVisibility(R.id.header_panel, false, (hasStatus || hasRuntime) ? View.VISIBLE : View.GONE);
 
         if (imdbText != null) {
-            String imdb = m.v();
+            String imdb = m.getImdbRating();
             if (imdb != null && !imdb.isEmpty()) {
                 imdbText.setText("IMDB " + imdb);
                 setMotionVisibility(R.id.imdb, true, View.VISIBLE);
@@ -980,7 +984,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         }
 
         if (yearText != null) {
-            String year = m.G();
+            String year = m.getPublishYear() != null ? String.valueOf(m.getPublishYear()) : null;
             if (year != null && !year.isEmpty()) {
                 yearText.setText(year);
                 setMotionVisibility(R.id.year, true, View.VISIBLE);
@@ -990,7 +994,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         }
 
         if (ratingText != null) {
-            String quality = m.H();
+            String quality = m.getQuality();
             if (quality != null && !quality.isEmpty()) {
                 ratingText.setText(quality);
                 setMotionVisibility(R.id.rating, true, View.VISIBLE);
@@ -1000,7 +1004,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         }
 
         if (tagText != null) {
-            String language = m.p();
+            String language = m.getEpisodeCurrent();
             if (language != null && !language.isEmpty()) {
                 tagText.setText(language);
                 setMotionVisibility(R.id.tag, true, View.VISIBLE);
@@ -1046,8 +1050,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             if (episode != null) {
                 // Episodes without a season go to season 1, and episodes without a server go to
                 // the "Mặc định" bucket. Insertion-ordered maps keep servers in first-seen order.
-                int season = episode.l() != null ? episode.l() : 1;
-                String server = episode.m() != null ? episode.m() : "Mặc định";
+                int season = episode.getSeasonNumber() != null ? episode.getSeasonNumber() : 1;
+                String server = episode.getServer() != null ? episode.getServer() : "Mặc định";
                 Map<String, List<Episode>> serverMap = seasons.get(season);
                 if (serverMap == null) {
                     serverMap = new LinkedHashMap<>();
@@ -1121,23 +1125,23 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         // Đảm bảo không còn focus trước khi remove
         if (currentRoot != null) {
             currentRoot.clearFocus();
-        }
 
-        // The root is made transparent and invisible first, so nothing of the old screen shows
-        // during the frame before removal.
-        currentRoot.setAlpha(0f);
-        currentRoot.setVisibility(View.INVISIBLE);
-        currentRoot.invalidate();
-        ViewParent parent = currentRoot.getParent();
-        if (parent instanceof View) {
-            ((View) parent).invalidate();
+            // The root is made transparent and invisible first, so nothing of the old screen shows
+            // during the frame before removal.
+            currentRoot.setAlpha(0f);
+            currentRoot.setVisibility(View.INVISIBLE);
+            currentRoot.invalidate();
+            ViewParent parent = currentRoot.getParent();
+            if (parent instanceof View) {
+                ((View) parent).invalidate();
+            }
         }
 
         // Removal is deferred to the next animation frame while attached, so the hidden,
         // transparent root is drawn once before the fragment goes away. A detached view would keep
         // a posted runnable waiting until it is attached, so the runnable is run at once instead.
         final Runnable removeFragment = new TaskRunnable(this, currentRoot, 18, false);
-        if (currentRoot.isAttachedToWindow()) {
+        if (currentRoot != null && currentRoot.isAttachedToWindow()) {
             currentRoot.postOnAnimation(removeFragment);
         } else {
             removeFragment.run();
@@ -1171,33 +1175,33 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         Intent intent;
         // An episode whose e() is null is treated like no episode. It falls through to the slug
         // intent, or to the parcelled movie when the slug is also null.
-        if (selectedEp != null && selectedEp.e() != null) {
+        if (selectedEp != null && selectedEp.getId() != null) {
             // Có tập: truyền PlayerData
             PlayerData data = new PlayerData();
-            data.t(movie.t());
-            data.w(movie.A());
-            data.v(movie.I());
-            data.B(movie.N());
-            data.q(String.valueOf(selectedEp.e()));
-            data.s(selectedEp.n());
-            data.r(selectedEp.g());
+            data.setMovieId(movie.getId());
+            data.setMovieTitle(movie.getName());
+            data.setMovieSlug(movie.getSlug());
+            data.setType(movie.getType());
+            data.setEpisodeId(String.valueOf(selectedEp.getId()));
+            data.setEpisodeSlug(selectedEp.getSlug());
+            data.setEpisodeName(selectedEp.getName());
             // When the episode has no server name, the currently selected server name is sent
             // instead.
-            data.A(selectedEp.m() != null ? selectedEp.m() : selectedServer);
-            data.y(selectedEp.l());
+            data.setServerName(selectedEp.getServer() != null ? selectedEp.getServer() : selectedServer);
+            data.setSeasonNumber(selectedEp.getSeasonNumber());
 
             if (serverMap != null && !serverMap.isEmpty()) {
                 // Server names are passed in map order, which is the order in which their first
                 // episode appeared in the episode list.
-                data.z(new ArrayList<>(serverMap.keySet()));
+                data.setServerList(new ArrayList<>(serverMap.keySet()));
             }
             intent = new Intent(requireContext(), PlayerActivity.class);
             intent.putExtra("EXTRA_PLAYER", data);
 
-        } else if (movie.I() != null) {
+        } else if (movie.getSlug() != null) {
             // Movie dùng slug + "latest"
             intent = new Intent(requireContext(), PlayerActivity.class);
-            intent.putExtra("movieSlug", movie.I());
+            intent.putExtra("movieSlug", movie.getSlug());
             intent.putExtra("episodeId", "latest");
 
         } else {
@@ -1260,8 +1264,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         // A movie counts as trailer-only when p() contains "trailer" in any case. In that state,
         // trailer and reminder replace play and like, and the watchlist button is anchored after
         // reminder.
-        if (movie.p() != null) {
-            isTrailerOnly = movie.p().toLowerCase().contains("trailer");
+        if (movie.getEpisodeCurrent() != null) {
+            isTrailerOnly = movie.getEpisodeCurrent().toLowerCase().contains("trailer");
         }
 
         int margin0 = 0;
@@ -1273,14 +1277,14 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             setMotionVisibility(R.id.reminder, true, View.VISIBLE);
             if (motionLayout != null) {
                 int margin24 = (int) getResources().getDimension(R.dimen.margin_24);
-                A.q start = motionLayout.v(R.id.start_state);
+                ConstraintSet start = motionLayout.getConstraintSet(R.id.start_state);
                 if (start != null) {
-                    start.h(R.id.watchlist, 6, R.id.reminder, 7, margin24);
-                    start.h(R.id.watchlist, 3, R.id.trailer, 3, margin0);
+                    start.connect(R.id.watchlist, 6, R.id.reminder, 7, margin24);
+                    start.connect(R.id.watchlist, 3, R.id.trailer, 3, margin0);
                 }
-                A.q end = motionLayout.v(R.id.end_state);
+                ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
-                    end.h(R.id.watchlist, 6, R.id.reminder, 7, margin24);
+                    end.connect(R.id.watchlist, 6, R.id.reminder, 7, margin24);
                 }
             }
         } else {
@@ -1290,21 +1294,21 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             setMotionVisibility(R.id.reminder, true, View.GONE);
             if (motionLayout != null) {
                 int margin24 = (int) getResources().getDimension(R.dimen.margin_24);
-                A.q start = motionLayout.v(R.id.start_state);
+                ConstraintSet start = motionLayout.getConstraintSet(R.id.start_state);
                 if (start != null) {
-                    start.h(R.id.watchlist, 6, R.id.like, 7, margin24);
-                    start.h(R.id.watchlist, 3, R.id.play, 3, margin0);
+                    start.connect(R.id.watchlist, 6, R.id.like, 7, margin24);
+                    start.connect(R.id.watchlist, 3, R.id.play, 3, margin0);
                 }
-                A.q end = motionLayout.v(R.id.end_state);
+                ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
-                    end.h(R.id.watchlist, 6, R.id.like, 7, margin24);
+                    end.connect(R.id.watchlist, 6, R.id.like, 7, margin24);
                 }
             }
         }
         setMotionVisibility(R.id.watchlist, true, View.VISIBLE);
 
-        float position = movie.n();
-        float duration = movie.l();
+        float position = movie.getContinuePosition();
+        float duration = movie.getContinueDuration();
         // Both values must be positive. A position of 0, or a missing duration, means nothing has
         // been watched yet: the play label is used and the continue button is hidden.
         boolean hasTimeData = (position > 0 && duration > 0);
@@ -1339,12 +1343,12 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             // Only series types with an episode value get the "Xem tiếp tập" label on both
             // buttons. Other titles get the generic labels and an empty subtitle, which
             // setSubtitleVisibility then hides.
-            if (isSeries && movie.m() != null && !movie.m().isEmpty()) {
-                String episodeText = "Xem tiếp tập " + movie.m();
+            if (isSeries && movie.getContinueEpisode() != null && !movie.getContinueEpisode().isEmpty()) {
+                String episodeText = "Xem tiếp tập " + movie.getContinueEpisode();
                 if (playButton != null) playButton.setText(episodeText);
                 if (continueButton != null) continueButton.setText(episodeText);
                 if (subtitleText != null) {
-                    subtitleText.setText(getString(R.string.movie_continue_episode_format, movie.m()));
+                    subtitleText.setText(getString(R.string.movie_continue_episode_format, movie.getContinueEpisode()));
                 }
             } else {
                 if (playButton != null) playButton.setText(R.string.play_from_start);
@@ -1412,8 +1416,8 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         if (!isAdded()) {
             return;
         }
-        boolean isTrailer = movie != null && movie.p() != null
-                ? movie.p().toLowerCase(Locale.US).contains("trailer") : false;
+        boolean isTrailer = movie != null && movie.getEpisodeCurrent() != null
+                ? movie.getEpisodeCurrent().toLowerCase(Locale.US).contains("trailer") : false;
         View target;
         if (isTrailer) {
             target = trailerButton != null && trailerButton.getVisibility() == View.VISIBLE ? trailerButton : null;
@@ -1486,10 +1490,10 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     // Cập nhật UI cho nút Yêu thích / Nhắc nhở dựa trên danh sách slug đã thích
     public final void updateFavoriteLabels() {
         // Like and reminder share one state: whether this movie's slug is in the liked set.
-        if (movie == null || movie.I() == null) return;
+        if (movie == null || movie.getSlug() == null) return;
 
         // Kiểm tra slug có trong danh sách đã like không
-        boolean isLiked = MovieApiService.likedSlugs.contains(movie.I());
+        boolean isLiked = MovieApiService.cachedEpisodes.contains(movie.getSlug());
 
         if (favoriteButton != null) {
             favoriteButton.setText(isLiked ? "Đã thích" : "Thích");
@@ -1522,7 +1526,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         ArrayList items = (ArrayList) sectionAdapter.items;
         items.clear();
         items.addAll(sections);
-        sectionAdapter.d();
+        sectionAdapter.notifyDataSetChanged();
         // Đảm bảo chuỗi focus được tạo lại khi danh sách thay đổi
         updateFocusDownLinks();
     }
@@ -1568,31 +1572,31 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
 
         try {
             // 1. Áp dụng cho state chuẩn
-            A.q start = motionLayout.v(R.id.start_state);
+            ConstraintSet start = motionLayout.getConstraintSet(R.id.start_state);
             if (start != null) {
-                start.x(viewId, mVisibility);
-                motionLayout.H(R.id.start_state, start);
+                start.setVisibility(viewId, mVisibility);
+                motionLayout.updateState(R.id.start_state, start);
             }
 
             // 2. Áp dụng cho end_state (Chỉ làm khi applyToEndState = true)
             if (applyToEndState) {
-                A.q end = motionLayout.v(R.id.end_state);
+                ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
-                    end.x(viewId, mVisibility);
+                    end.setVisibility(viewId, mVisibility);
 
                     // Ghi lại state đã sửa
-                    motionLayout.H(R.id.end_state, end);
+                    motionLayout.updateState(R.id.end_state, end);
                 }
             } else {
                 // 3. Nếu không áp dụng cho end_state, ẩn view ở end_state (GONE hoặc INVISIBLE)
-                A.q end = motionLayout.v(R.id.end_state);
+                ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
                     // When the end state is not updated normally, the view is hidden there
                     // instead: GONE stays GONE and anything else, VISIBLE included, becomes
                     // INVISIBLE. For example, setMotionVisibility(R.id.cast, false, View.VISIBLE)
                     // shows the cast row only in the start state.
-                    end.x(viewId, visibility == View.GONE ? View.GONE : View.INVISIBLE);
-                    motionLayout.H(R.id.end_state, end);
+                    end.setVisibility(viewId, visibility == View.GONE ? View.GONE : View.INVISIBLE);
+                    motionLayout.updateState(R.id.end_state, end);
                 }
             }
 
@@ -1623,16 +1627,16 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     public final void addToBookmarks() {
         // Saving needs a slug and a token. Without a title, the callback gets an error instead of
         // a request.
-        if (movie == null || movie.I() == null || movie.I().isEmpty()) return;
+        if (movie == null || movie.getSlug() == null || movie.getSlug().isEmpty()) return;
         if (accessToken == null || accessToken.isEmpty()) {
             Toast.makeText(requireContext(), "Vui lòng đăng nhập để lưu phim", Toast.LENGTH_SHORT).show();
             return;
         }
         Movie current = movie;
         MovieDetailCallback saveCallback = new MovieDetailCallback(this, 3);
-        LibraryApi libraryApi = new LibraryApi();
-        if (current != null && !LibraryApi.isBlank(current.I()) && !LibraryApi.isBlank(current.A())) {
-            libraryApi.request("/library/bookmarks", new StateHolder(libraryApi, current, saveCallback, 12, false));
+        WatchProgressApi libraryApi = new WatchProgressApi();
+        if (current != null && !WatchProgressApi.isBlank(current.getSlug()) && !WatchProgressApi.isBlank(current.getName())) {
+            libraryApi.fetchAsync("/library/bookmarks", new StateHolder(libraryApi, current, saveCallback, 12, false));
         } else {
             saveCallback.onError("Thiếu thông tin phim để lưu.");
         }

@@ -29,7 +29,7 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
                     if (fragment.playButton != null && fragment.playButton.getVisibility() == 0) {
                         target = fragment.playButton;
                     } else {
-                        target = fragment.fallbackFocusView;
+                        target = fragment.trailerButton;
                     }
                     // With no target the key is left unhandled, so the list processes it normally.
                     if (target != null) {
@@ -44,11 +44,11 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
                 boolean handled = false;
                 // Back key released: close a visible overlay, otherwise pass the back press on
                 if (keyCode == 4 && event.getAction() == 1) {
-                    View overlayView = fragment.overlayView;
+                    View overlayView = fragment.episodesPanel;
                     // Visibility 0 is View.VISIBLE. The overlay is checked before the popup, but
                     // either one being visible leads to the same reset.
                     if (overlayView == null || overlayView.getVisibility() != 0) {
-                        View popupView = fragment.popupView;
+                        View popupView = fragment.detailsPanel;
                         if (popupView != null && popupView.getVisibility() == 0) {
                             handled = true;
                         }
@@ -58,7 +58,7 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
                     if (handled) {
                         fragment.resetToDefaults();
                     } else {
-                        fragment.handleBackNavigation(fragment.requireView());
+                        fragment.closeFragment(fragment.requireView());
                     }
                     // The release is always consumed, so default back handling never also runs for
                     // it.

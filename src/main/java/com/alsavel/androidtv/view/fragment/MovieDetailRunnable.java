@@ -23,11 +23,11 @@ public final class MovieDetailRunnable implements Runnable {
             case 0:
                 MovieDetailFragment target = this.fragment;
                 // Visibility 8 is View.GONE, so the hidden views also give up their layout space.
-                target.updateViewVisibility(2131428321, true, 8);
-                target.updateViewVisibility(2131428481, true, 8);
-                target.updateViewVisibility(2131428323, true, 8);
-                target.updateViewVisibility(2131428320, true, 8);
-                target.updateViewVisibility(2131428150, true, 8);
+                target.setMotionVisibility(2131428321, true, 8);
+                target.setMotionVisibility(2131428481, true, 8);
+                target.setMotionVisibility(2131428323, true, 8);
+                target.setMotionVisibility(2131428320, true, 8);
+                target.setMotionVisibility(2131428150, true, 8);
                 return;
             default:
                 MovieDetailFragment detailFragment = this.fragment;
@@ -36,10 +36,10 @@ public final class MovieDetailRunnable implements Runnable {
                 if (detailFragment.isAdded()) {
                     MotionLayout motionLayout = detailFragment.motionLayout;
                     if (motionLayout != null) {
-                        motionLayout.F();
+                        motionLayout.transitionToStart();
                         detailFragment.setDetailsVisible(false);
                     }
-                    detailFragment.requestInitialFocus();
+                    detailFragment.focusPrimaryButton();
                     View view = detailFragment.sectionList;
                     if (view != null) {
                         // The list becomes focusable again only after the initial focus request

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
  * Row fields are read by RowFocusListener and RowKeyListener to move focus and selection between
  * the three rows.
  */
-public final class MovieDetailViewHolder extends q0_2 {
+public final class MovieDetailViewHolder extends RecyclerView.ViewHolder {
 
     public final RoButton playButton;
 

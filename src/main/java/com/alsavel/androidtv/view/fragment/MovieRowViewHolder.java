@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
  * Row holder on the movie detail screen that exposes its inner related_recycler and keeps the
  * owning fragment.
  */
-public final class MovieRowViewHolder extends q0_2 {
+public final class MovieRowViewHolder extends RecyclerView.ViewHolder {
     public final DpadRecyclerView recyclerView;
     public final MovieDetailFragment fragment;
 

@@ -32,7 +32,7 @@ public final class PollCallback {
         switch (this.kind) {
             case 0: {
                 QrCodePoller poller = this.viewModel;
-                poller.loadingState.f(Boolean.FALSE);
+                poller.loadingState.postValue(Boolean.FALSE);
                 // A null or empty server message is replaced by the string resource, or by a fixed
                 // text when there is no context or the lookup throws.
                 if (message == null || message.isEmpty()) {
@@ -47,13 +47,13 @@ public final class PollCallback {
                         message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
                     }
                 }
-                poller.errorMessage.f(message);
+                poller.errorMessage.postValue(message);
                 return;
             }
             case 1: {
                 QrCodePoller poller = this.viewModel;
-                poller.loadingState.f(Boolean.FALSE);
-                poller.errorMessage.f(message == null || message.isEmpty()
+                poller.loadingState.postValue(Boolean.FALSE);
+                poller.errorMessage.postValue(message == null || message.isEmpty()
                         ? "Không kết nối được server ghép nối." : message);
                 return;
             }
@@ -81,33 +81,33 @@ public final class PollCallback {
         QrCodePoller poller = this.viewModel;
         MutableLiveData loading = poller.loadingState;
         Boolean bool = false;
-        loading.f(bool);
+        loading.postValue(bool);
         MutableLiveData error = poller.errorMessage;
-        if (response == null || response.c() == null || response.d() == null || response.f() == null) {
-            error.f("Không tạo được mã QR Smart TV.");
+        if (response == null || response.getPairingId() == null || response.getPairingToken() == null || response.getQrPayload() == null) {
+            error.postValue("Không tạo được mã QR Smart TV.");
             return;
         }
-        poller.deviceCode = response.c();
-        poller.userCode = response.d();
-        poller.pollIntervalSeconds = response.e();
+        poller.deviceCode = response.getPairingId();
+        poller.userCode = response.getPairingToken();
+        poller.pollIntervalSeconds = response.getPollInterval();
         // Clamped so that a zero or negative value from the server still lets onError reschedule
         // polls.
-        poller.maxPollAttempts = Math.max(1, response.b());
+        poller.maxPollAttempts = Math.max(1, response.getExpiresInSeconds());
         // The displayed code falls back to an empty string when absent.
-        String id = response.a() != null ? response.a() : "";
+        String id = response.getCode() != null ? response.getCode() : "";
         MutableLiveData code = poller.codeText;
-        code.f(id);
-        String payload = response.f();
+        code.postValue(id);
+        String payload = response.getQrPayload();
         MutableLiveData payloadUrl = poller.qrPayloadUrl;
-        payloadUrl.f(payload);
-        String str = response.f();
+        payloadUrl.postValue(payload);
+        String str = response.getQrPayload();
         if (str != null && !str.isEmpty()) {
             try {
-                c4.a_2 format = c4.a_2.QR_CODE;
-                b0.c_2 writer = new b0.c_2(bool ? 1 : 0);
-                i4.b_2 encode = writer.b(str, format);
-                int w = encode.o;
-                int h = encode.p;
+                com.google.zxing.BarcodeFormat format = com.google.zxing.BarcodeFormat.QR_CODE;
+                com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
+                com.google.zxing.common.BitMatrix encode = writer.encode(str, format, 0, 0);
+                int w = encode.getWidth();
+                int h = encode.getHeight();
                 // One pixel per matrix module, with the bitmap sized exactly to the matrix.
                 // RGB_565 has no alpha, which an opaque black and white image does not need.
                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
@@ -116,7 +116,7 @@ public final class PollCallback {
                     int j = 0;
                     while (j < h) {
                         // Black for set modules, white otherwise
-                        Integer pixel = Integer.valueOf(encode.b(i, j) ? ViewCompat.MEASURED_STATE_MASK : -1);
+                        Integer pixel = Integer.valueOf(encode.get(i, j) ? ViewCompat.MEASURED_STATE_MASK : -1);
                         bitmap.setPixel(i, j, pixel.intValue());
                         j++;
                     }
@@ -124,10 +124,10 @@ public final class PollCallback {
                 }
                 // A failed encode is reported, but, as with an empty payload, polling still starts
                 // below.
-                poller.qrBitmap.f(bitmap);
+                poller.qrBitmap.postValue(bitmap);
             } catch (Exception e) {
                 Log.e("LoginViewModel", "Failed to generate QR code", e);
-                error.f("Không tạo được QR: " + e.getMessage());
+                error.postValue("Không tạo được QR: " + e.getMessage());
             }
         } else {
             Log.e("LoginViewModel", "qrPayloadUrl is null or empty, cannot generate QR code");
@@ -147,15 +147,15 @@ public final class PollCallback {
         QrCodePoller vm = this.viewModel;
         switch (this.kind) {
             case 0: {
-                vm.loadingState.f(Boolean.FALSE);
-                if (response != null && response.d()) {
+                vm.loadingState.postValue(Boolean.FALSE);
+                if (response != null && response.isActive()) {
                     // Polling is cancelled before the session is saved, so no queued poll fires
                     // after success.
                     vm.cancelPolling();
                     QrCodePoller.saveVerifiedSession(vm, response);
-                    vm.verifiedState.f(Boolean.TRUE);
+                    vm.verifiedState.postValue(Boolean.TRUE);
                 } else {
-                    String message = response != null ? response.b() : null;
+                    String message = response != null ? response.getMessageOrReason() : null;
                     if (message == null || message.isEmpty()) {
                         Context context = vm.context;
                         if (context != null) {
@@ -168,18 +168,18 @@ public final class PollCallback {
                             message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
                         }
                     }
-                    vm.errorMessage.f(message);
+                    vm.errorMessage.postValue(message);
                 }
                 return;
             }
             default: {
                 // A null or unverified response is not treated as an error here; the poll simply
                 // runs again after the interval.
-                if (response != null && response.d()) {
+                if (response != null && response.isActive()) {
                     vm.cancelPolling();
                     QrCodePoller.saveVerifiedSession(vm, response);
                     MutableLiveData verifiedState = vm.verifiedState;
-                    verifiedState.f(Boolean.TRUE);
+                    verifiedState.postValue(Boolean.TRUE);
                     return;
                 }
                 Handler handler = vm.handler;

@@ -2,18 +2,16 @@ package com.alsavel.androidtv.view.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.alsavel.androidtv.model.Movie;
 
 import app.home.views.HomeViews;
-import app.image.BitmapHolder;
-import app.image.BitmapTask;
 import app.state.BitmapCallback;
 
 import java.util.Objects;
@@ -48,14 +46,10 @@ public final class PosterTarget extends CustomTarget<Bitmap> {
             HomeViews v = views;
             if (v.posterView != null) {
                 v.posterView.setImageBitmap(resource);
-                Bitmap[] args = new Bitmap[1];
-                BitmapHolder holder = new BitmapHolder(resource);
                 BitmapCallback callback = new BitmapCallback(5, hostF, v);
                 // The bitmap is processed further on the shared AsyncTask pool, and BitmapCallback
                 // receives the result.
-                AsyncTask task = new BitmapTask(holder, callback);
-                args[0] = (Bitmap) holder.value;
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
+                Palette.from(resource).generate(callback);
             }
         }
     }

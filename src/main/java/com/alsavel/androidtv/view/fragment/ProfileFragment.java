@@ -22,7 +22,7 @@ import com.alsavel.androidtv.api.AuthApiService;
 import com.alsavel.androidtv.api.DeviceSigningInterceptor;
 
 import callback.StateCallback;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import security.DeviceKeys;
 
 import okhttp3.OkHttpClient;
@@ -50,7 +50,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
             // Treated as not premium when there is no context or the flag was never stored.
             boolean isPremium = getContext() != null && getContext().getSharedPreferences("auth", 0).getBoolean("user_is_premium", false);
             try {
-                window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(requireContext(), isPremium ? R.color.premium_surface : R.color.profile_panel_bg)));
+                window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), isPremium ? R.color.premium_surface : R.color.profile_panel_bg)));
             } catch (Exception e) {
                 // Used if the color resource lookup throws; E6 alpha is 230/255, about 90% opaque.
                 window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(isPremium ? "#E60D132E" : "#E614161E")));
@@ -150,7 +150,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
             body.put("device_public_key", DeviceKeys.getPublicKey());
             Request.Builder builder = new Request.Builder();
             builder.url("https://streaming.example/api/index.php/v2/verify/logout");
-            builder.method("POST", RequestBody.create(body.toString(), AuthApiService.JSON));
+            builder.method("POST", RequestBody.create(body.toString(), AuthApiService.JSON_MEDIA_TYPE));
             builder.addHeader("Content-Type", "application/json");
             builder.addHeader("Accept", "application/json");
             Request request = builder.build();

@@ -48,8 +48,8 @@ public class QrCodePoller extends ViewModel {
      */
     public final void startLogin() {
         cancelPolling();
-        errorMessage.e(null);
-        loadingState.e(Boolean.TRUE);
+        errorMessage.setValue(null);
+        loadingState.setValue(Boolean.TRUE);
         String name = "Android TV";
         // The fixed "Android TV" name is used only when no context is set.
         if (context != null) {
@@ -99,23 +99,23 @@ public class QrCodePoller extends ViewModel {
         // Removed first so that a previous account's id does not survive when the new response has
         // none.
         editor.remove("user_id");
-        String token = statusResponse.a();
+        String token = statusResponse.getAccessToken();
         if (token != null && !token.isEmpty()) {
             editor.putString("access_token", token);
         }
-        AuthTvStatusResponse.User user = statusResponse.c();
+        AuthTvStatusResponse.User user = statusResponse.getUser();
         if (user != null) {
-            if (user.d() != null) {
-                editor.putString("user_id", user.d());
+            if (user.getId() != null) {
+                editor.putString("user_id", user.getId());
             }
-            if (user.e() != null) {
-                editor.putString("user_name", user.e());
+            if (user.getName() != null) {
+                editor.putString("user_name", user.getName());
             }
-            if (user.c() != null) {
-                editor.putString("user_email", user.c());
+            if (user.getEmail() != null) {
+                editor.putString("user_email", user.getEmail());
             }
-            if (user.a() != null) {
-                String avatar = user.a();
+            if (user.getAvatar() != null) {
+                String avatar = user.getAvatar();
                 // Relative avatar paths are resolved against the site root
                 if (!avatar.trim().isEmpty() && !avatar.startsWith("http")) {
                     avatar = "https://app.example" + avatar;
@@ -124,12 +124,12 @@ public class QrCodePoller extends ViewModel {
                     editor.putString("user_avatar", avatar);
                 }
             }
-            if (user.b() != null) {
-                editor.putString("user_avatar_choice", user.b());
+            if (user.getAvatarChoice() != null) {
+                editor.putString("user_avatar_choice", user.getAvatarChoice());
             }
         }
         // A missing or empty user name gets a default label, overwriting any name put above.
-        boolean shouldSetDefaultName = user == null || user.e() == null || user.e().isEmpty();
+        boolean shouldSetDefaultName = user == null || user.getName() == null || user.getName().isEmpty();
         if (shouldSetDefaultName) {
             editor.putString("user_name", "Thiết bị đã xác minh");
         }

@@ -13,10 +13,10 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public final class QrCodeRunnable implements java.lang.Runnable {
 
-    public final LoginViewModel controller;
+    public final QrCodePoller controller;
     public final int kind;
 
-    public QrCodeRunnable(LoginViewModel controller, int kind) {
+    public QrCodeRunnable(QrCodePoller controller, int kind) {
         this.kind = kind;
         this.controller = controller;
     }
@@ -24,7 +24,7 @@ public final class QrCodeRunnable implements java.lang.Runnable {
     @Override
     public void run() {
         if (kind == 0) {
-            LoginViewModel vm = controller;
+            QrCodePoller vm = controller;
             String dc = vm.deviceCode;
             String uc = vm.userCode;
 
@@ -36,7 +36,7 @@ public final class QrCodeRunnable implements java.lang.Runnable {
             // The device and user codes are joined with "|" into a single request key.
             String key = LevelFormatter.join(dc, "|", uc);
 
-            LoginCallback callback = new LoginCallback(vm, 2);
+            PollCallback callback = new PollCallback(vm, 2);
 
             AuthApiService api = vm.apiClient;
             try {
@@ -46,19 +46,19 @@ public final class QrCodeRunnable implements java.lang.Runnable {
             }
 
         } else {
-            LoginViewModel vm = controller;
+            QrCodePoller vm = controller;
 
             // At zero, 0 is published, polling stops, a message is set, and another task is
             // scheduled one second later. Otherwise the count drops by one and the runnable
             // reposts itself, so 120 lasts about two minutes.
             if (vm.maxPollAttempts <= 0) {
-                vm.selectedIndex.f(0);
+                vm.selectedIndex.postValue(0);
                 vm.cancelPolling();
-                vm.errorMessage.f("Đang tạo mã QR mới...");
+                vm.errorMessage.postValue("Đang tạo mã QR mới...");
                 vm.handler.postDelayed(new ArgRunnable(this, 29), 1000L);
             } else {
                 vm.maxPollAttempts--;
-                vm.selectedIndex.f(vm.maxPollAttempts);
+                vm.selectedIndex.postValue(vm.maxPollAttempts);
                 vm.handler.postDelayed(this, 1000L);
             }
         }

@@ -18,12 +18,11 @@ public final class RecyclerViewFocusRunnable implements Runnable {
         DpadRecyclerView view = this.view;
         switch (this.mode) {
             case 0:
-                List items = SearchFragment.searchResults;
                 // Any exception is swallowed, which leaves selection and layout as they were at
                 // the failing call.
                 try {
                     view.setSelectedPosition(-1);
-                    view.l0(0);
+                    view.scrollToPosition(0);
                     view.setSelectedPosition(0);
                     view.requestLayout();
                     break;

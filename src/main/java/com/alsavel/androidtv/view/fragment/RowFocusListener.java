@@ -43,7 +43,7 @@ public final class RowFocusListener implements View.OnFocusChangeListener {
             // This only applies while the row has no selection (-1), so an existing choice is
             // never overwritten. Exceptions thrown here are swallowed.
             try {
-                if (hasFocus && row.getAdapter() != null && row.getAdapter().a() > 0 && row.getSelectedPosition() == -1) {
+                if (hasFocus && row.getAdapter() != null && row.getAdapter().getItemCount() > 0 && row.getSelectedPosition() == -1) {
                     row.setSelectedPosition(0);
                 }
             } catch (Exception ignored) {}

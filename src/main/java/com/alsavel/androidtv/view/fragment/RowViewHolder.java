@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 /**
  * Holds one row and the owning fragment, resolved once when constructed.
  */
-public final class RowViewHolder extends q0_2 {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
 
     public final DpadRecyclerView row;
     public final MovieDetailFragment fragment;

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 
 import app.home.ui.MovieAdapter;
-import support.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.task.TaskRunnable;
 
 import com.alsavel.androidtv.R;
@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import modes.LevelUtil;
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 import text.LevelFormatter;
 
 /**
@@ -91,6 +91,8 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
     public boolean historyLoaded = false;
     public boolean resumeShowsKeyboard = true;
     public boolean listening = false;
+    // Reset with the load flags when a new query starts.
+    public boolean loadingMore = false;
     public ObjectAnimator pulseAnimator;
     /**
      * All three key sets have 36 entries, and each ends with the same ten digits. Switching sets
@@ -359,6 +361,15 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         if (filterDivider != null) filterDivider.bringToFront();
     }
 
+    /** Empties both result lists before a new query's results arrive. */
+    public final void clearResults()
+    {
+        this.movieResults.clear();
+        this.historyResults.clear();
+        this.resultsAdapter.refresh();
+        this.secondaryAdapter.refresh();
+    }
+
     /**
      * Runs only after both the movie and the history results have arrived.
      * setLoadingVisible(false) calls updateEmptyState itself only when resultsPending was already
@@ -440,7 +451,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             // 0 is PackageManager.PERMISSION_GRANTED. Any other value asks for the microphone
             // permission through the launcher registered in onCreate instead of starting voice
             // input.
-            if (PermissionHelper.checkPermission(this.requireContext(), "android.permission.RECORD_AUDIO") != 0)
+            if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") != 0)
             {
                 permissionLauncher.launch("android.permission.RECORD_AUDIO");
             } else
@@ -490,7 +501,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         // throws IllegalStateException. That is why it is done in onCreate rather than on the mic
         // click.
         permissionLauncher = registerForActivityResult(
-                new androidx.fragment.app.c0_2(2),
+                new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
                 new SearchFragmentListener(this, 0)
         );
     }

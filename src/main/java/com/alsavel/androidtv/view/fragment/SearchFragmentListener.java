@@ -15,8 +15,8 @@ import com.alsavel.androidtv.model.MoviePaginationResponse;
 
 import app.home.ui.CastClickListener;
 import app.home.ui.MovieClickListener2;
-import nav.NavigationHelper;
-import result.ActivityResultHandler;
+import androidx.navigation.Navigation;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * One instance serves one role, chosen by mode: mode 5 handles paginated search results, and every
  * other mode handles a plain list.
  */
-public final class SearchFragmentListener implements ActivityResultHandler, MovieClickListener2, CastClickListener, ResultCallback {
+public final class SearchFragmentListener implements ActivityResultCallback, MovieClickListener2, CastClickListener, ResultCallback {
     public final int mode;
     public final SearchFragment fragment;
 
@@ -34,12 +34,12 @@ public final class SearchFragmentListener implements ActivityResultHandler, Movi
     }
 
     @Override
-    public void onMicrophonePermissionResult(Object value) {
+    public void onActivityResult(Object value) {
         Boolean b = (Boolean) value;
         SearchFragment fragment = this.fragment;
         // Unboxing throws NullPointerException if the permission result is null.
         if (b) {
-            fragment.startVoiceSearch();
+            fragment.toggleVoiceSearch();
         } else {
             Toast.makeText(fragment.requireContext(), "Cần quyền micro để tìm kiếm giọng nói", Toast.LENGTH_SHORT).show();
         }
@@ -52,7 +52,7 @@ public final class SearchFragmentListener implements ActivityResultHandler, Movi
         if (fragment.getView() != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("cast", cast);
-            NavigationHelper.findNavController(fragment.getView()).navigate(R.id.action_global_to_actor, bundle);
+            Navigation.findNavController(fragment.getView()).navigate(R.id.action_global_to_actor, bundle);
         }
     }
 
@@ -76,12 +76,12 @@ public final class SearchFragmentListener implements ActivityResultHandler, Movi
     }
 
     @Override
-    public void onMovieSelected(Movie movie) {
+    public void onMovieClick(Movie movie) {
         switch (this.mode) {
             // Every mode opens the details, so the mode changes nothing here.
             case 2:
             default:
-                this.fragment.showMovieDetails(movie);
+                this.fragment.openMovie(movie);
                 return;
         }
     }

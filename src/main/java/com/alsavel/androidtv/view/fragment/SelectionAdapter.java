@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import ui.player.CheckableButtonViewHolder;
 import ui.player.PanelItemCallback;
 import ui.player.PlayerHolder;
 import ui.player.TextViewHolder;
-import ui.settings.SettingsViewHolder;
+import ui.player.SettingsViewHolder;
 import util.LevelFormatter;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
  * Serves six list variants from one class. The kind set by the constructor decides how items and
  * extra are cast everywhere, so each constructor, a(), g() and f() must agree for every kind.
  */
-public final class SelectionAdapter extends E1.P_2 {
+public final class SelectionAdapter extends RecyclerView.Adapter {
 
     // Which of the list variants this adapter serves (0 to 5).
     public final int kind;
@@ -107,7 +107,7 @@ public final class SelectionAdapter extends E1.P_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (kind) {
             case 0: return ((List<?>) items).size();
             case 1: return ((List<?>) items).size();
@@ -124,7 +124,7 @@ public final class SelectionAdapter extends E1.P_2 {
     }
 
     @Override
-    public final q0_2 g(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (kind) {
             case 0: {
                 View view = LevelFormatter.inflate(parent, 2131624033, parent, false);
@@ -158,7 +158,7 @@ public final class SelectionAdapter extends E1.P_2 {
     }
 
     @Override
-    public final void f(q0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (kind) {
             case 0: {
                 LabelViewHolder labelHolder = (LabelViewHolder) holder;
@@ -272,10 +272,10 @@ public final class SelectionAdapter extends E1.P_2 {
             int prev = selectedPosition;
             selectedPosition = position;
             if (prev >= 0 && prev < arrayList.size()) {
-                e(prev);
+                notifyItemChanged(prev);
             }
             if (position >= 0 && position < arrayList.size()) {
-                e(position);
+                notifyItemChanged(position);
             }
             return;
         }
@@ -285,8 +285,8 @@ public final class SelectionAdapter extends E1.P_2 {
         int prev = selectedPosition;
         if (clamped != prev) {
             selectedPosition = clamped;
-            e(prev);
-            e(selectedPosition);
+            notifyItemChanged(prev);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -300,6 +300,6 @@ public final class SelectionAdapter extends E1.P_2 {
         // Keeps the selection in range after the list shrinks. A selection of 7 with three new
         // entries becomes 2, and an empty list gives 0.
         selectedPosition = Math.min(selectedPosition, Math.max(0, arrayList.size() - 1));
-        d();
+        notifyDataSetChanged();
     }
 }

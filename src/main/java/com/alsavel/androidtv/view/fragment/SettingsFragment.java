@@ -6,11 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 
 /**
  * Settings screen. The background depends on the premium flag, and an AppVersionFragment is placed
@@ -43,10 +42,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         // Child fragment manager, so the nested fragment's lifecycle follows this fragment's.
-        FragmentManager fm = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fm);
-        transaction.g(2131427577, new AppVersionFragment(), null);
-        transaction.d(false);
+        getChildFragmentManager().beginTransaction().replace(2131427577, new AppVersionFragment(), null).commit();
 
         View gridContainer = view.findViewById(2131427536);
         View backButton = view.findViewById(2131427477);

@@ -12,16 +12,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import viewmodel.StateViewModelProvider;
 
 import com.alsavel.androidtv.R;
-import com.alsavel.androidtv.api.ClassNames;
 import com.alsavel.androidtv.view.activity.MainActivity;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 
 /**
  * First screen. It checks the session through StartupViewModel and reacts to its startupAction.
@@ -65,7 +63,7 @@ public final class SplashFragment extends Fragment implements View.OnClickListen
         ViewModelStore owner;
         ViewModelProvider.Factory factory;
         CreationExtras extras;
-        StateViewModelProvider provider;
+        ViewModelProvider provider;
         KClass modelClass;
         String key;
 
@@ -75,12 +73,12 @@ public final class SplashFragment extends Fragment implements View.OnClickListen
         // Built by hand from this fragment's ViewModelStore. The model therefore survives
         // configuration changes and is shared with any lookup that uses the same key on this
         // store.
-        provider = new StateViewModelProvider(owner, factory, extras);
+        provider = new ViewModelProvider(owner, factory, extras);
 
         modelClass = Reflection.getOrCreateKotlinClass(StartupViewModel.class);
         // Local and anonymous classes have no canonical name and cannot be keyed, so they are
         // rejected.
-        key = ClassNames.canonicalName(modelClass);
+        key = modelClass.getQualifiedName();
         if (key == null)
         {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -88,7 +86,7 @@ public final class SplashFragment extends Fragment implements View.OnClickListen
 
         // The "DefaultKey:" prefix plus the canonical name is the key ViewModelProvider.get uses
         // for a plain class lookup. Both paths therefore return the same instance.
-        this.splashViewModel = ((StartupViewModel) provider.getOrCreate(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(key)));
+        this.splashViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(key), StartupViewModel.class);
 
         // Without an attached context, the session check is skipped for this view.
         if (this.getContext() != null)

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import com.alsavel.androidtv.R;
 
 import app.home.views.HomeViews;
-import app.nav.NavigationHelper;
+import androidx.navigation.Navigation;
 
 /**
  * Kind 0 observes a Boolean with a HomeViews target. Any other kind observes StartupAction with a
@@ -44,32 +44,32 @@ public final class SplashStateObserver implements Observer<Object> {
                 StartupAction action = (StartupAction) value;
                 if (action != null) {
                     switch (action) {
-                        case NAVIGATE_HOME:
+                        case GO_HOME:
                             // A navigation failure is only logged, so the splash screen stays up.
                             try {
-                                NavigationHelper.findController(fragment.requireView())
+                                Navigation.findNavController(fragment.requireView())
                                         .navigate(R.id.action_splash_to_home, null);
                             } catch (Exception e) {
                                 Log.e("SplashFragment", "Failed to navigate to home", e);
                             }
                             break;
-                        // The QR code and debug-info actions both just reveal the status view.
-                        case SHOW_QR_CODE:
-                            if (fragment.statusView != null) {
-                                fragment.statusView.setVisibility(View.VISIBLE);
+                        // The common-error and slow-connection actions both just reveal the status view.
+                        case COMMON_ERROR:
+                            if (fragment.loadingLayout != null) {
+                                fragment.loadingLayout.setVisibility(View.VISIBLE);
                             }
                             break;
-                        case SHOW_DEBUG_INFO:
-                            if (fragment.statusView != null) {
-                                fragment.statusView.setVisibility(View.VISIBLE);
+                        case SLOW_CONNECTION:
+                            if (fragment.loadingLayout != null) {
+                                fragment.loadingLayout.setVisibility(View.VISIBLE);
                             }
                             break;
-                        case SHOW_ERROR_STATE:
-                            if (fragment.contentGroup != null) {
-                                fragment.contentGroup.setVisibility(View.GONE);
+                        case FIRST_RUN:
+                            if (fragment.primaryGroup != null) {
+                                fragment.primaryGroup.setVisibility(View.GONE);
                             }
-                            if (fragment.errorGroup != null) {
-                                fragment.errorGroup.setVisibility(View.VISIBLE);
+                            if (fragment.secondaryGroup != null) {
+                                fragment.secondaryGroup.setVisibility(View.VISIBLE);
                             }
                             break;
                     }

@@ -3,8 +3,8 @@ package com.alsavel.androidtv.view.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.state.AppCallbacks;
 import app.state.DeviceCheckCallback;
@@ -13,16 +13,16 @@ import com.alsavel.androidtv.api.AuthApiService;
 /**
  * Picks the launch action from the stored auth state and publishes it through startupAction.
  */
-public class StartupViewModel extends W_2 {
+public class StartupViewModel extends ViewModel {
 
     public Context context;
 
-    public final C_2 startupAction = new C_2(StartupAction.NONE);
+    public final MutableLiveData<StartupAction> startupAction = new MutableLiveData<>(StartupAction.NONE);
 
     public boolean checking = false;
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         this.checking = false;
     }
 
@@ -74,7 +74,7 @@ public class StartupViewModel extends W_2 {
                     new AuthApiService().checkStatus("signed-device", new DeviceCheckCallback(5, this, prefs));
                 } else {
                     StartupAction action = StartupAction.FIRST_RUN;
-                    this.startupAction.e(action);
+                    this.startupAction.setValue(action);
                     // Only this branch clears checking itself. The two request branches leave it
                     // set while their callbacks are pending.
                     this.checking = false;

@@ -24,27 +24,23 @@ import com.alsavel.androidtv.model.PlayerData;
 import com.alsavel.androidtv.util.SlugUtils;
 import com.alsavel.androidtv.view.RoControlView;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.player.listeners.PlaybackLoadCallback;
 import app.player.listeners.PlayerCallback;
 import app.player.listeners.SubtitleLoadTask;
 import app.state.FetchTask;
-import callbacks.ErrorReporter;
-import calls.CallFactory;
+import core.AppController;
 import coroutines.Tags;
 import dispatch.TaskQueue;
 import drag.DragHelper;
 import exceptions.ErrorLog;
 import futures.CancelledFuture;
 import futures.SettableFuture;
-import http.HttpClientBuilder;
-import http.HttpResponse;
-import http.ResponseBody;
-import httpcall.SyncCall;
-import request.Request;
-import requestbuilder.RequestBuilder2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Request;
 import scheduling.Scheduler;
 import tasks.CompleteListener;
 import tasks.ContinuationCallback;
@@ -57,13 +53,13 @@ import tasks.Task;
 import tasks.TaskExecutors;
 import tasks.TaskResult;
 import text.LevelFormatter;
-import thumbnails.ThumbnailTrack;
+import seek.SeekAdapter;
 import ui.player.EpisodeListFragment;
 import ui.player.GenresLoadCallback;
-import update.UpdateDialogHolder;
+import dialog.UpdateDialogHolder;
 import views.ViewTags;
-import work.ForegroundInfo;
-import work.Logger;
+import androidx.work.ForegroundInfo;
+import androidx.work.Logger;
 import workutil.ForegroundRunnable;
 import workutil.ForegroundUpdater;
 import workutil.RunnableCompletion;
@@ -138,30 +134,30 @@ public final class TaskRunnable implements Runnable {
 				// Search movie results. Clearing first means a null response or a null movie list
 				// leaves an empty list, not the previous results.
 				SearchFragment searchFragment = ((SearchFragmentListener) this.target).fragment;
-				searchFragment.movies.clear();
+				searchFragment.movieResults.clear();
 				MoviePaginationResponse moviePaginationResponse = (MoviePaginationResponse) this.argument;
 				if (moviePaginationResponse != null && moviePaginationResponse.getMovies() != null) {
-					searchFragment.movies.addAll(moviePaginationResponse.getMovies());
+					searchFragment.movieResults.addAll(moviePaginationResponse.getMovies());
 				}
-				searchFragment.movieAdapter.refresh();
+				searchFragment.resultsAdapter.refresh();
 				// The loaded flag is set before refreshState() so the state check sees this half
 				// as finished.
 				searchFragment.moviesLoaded = true;
-				searchFragment.refreshState();
+				searchFragment.onResultsLoaded();
 				return;
 			}
 			case 1: {
 				// Search people results, handled the same way as movies. A null list leaves the
 				// list empty.
 				SearchFragment searchFragment = ((SearchFragmentListener) this.target).fragment;
-				searchFragment.people.clear();
+				searchFragment.historyResults.clear();
 				List people = (List) this.argument;
 				if (people != null) {
-					searchFragment.people.addAll(people);
+					searchFragment.historyResults.addAll(people);
 				}
-				searchFragment.peopleAdapter.refresh();
-				searchFragment.peopleLoaded = true;
-				searchFragment.refreshState();
+				searchFragment.secondaryAdapter.refresh();
+				searchFragment.historyLoaded = true;
+				searchFragment.onResultsLoaded();
 				return;
 			}
 			case 2: {
@@ -350,7 +346,7 @@ public final class TaskRunnable implements Runnable {
 					FailureListener failureListener = (FailureListener) ((ResultForwarder) this.target).listener;
 					if (failureListener != null) {
 						Exception exception = ((TaskResult) this.argument).getException();
-						Preconditions.checkNotNull(exception);
+						Objects.requireNonNull(exception);
 						failureListener.onFailure(exception);
 					}
 				}
@@ -374,7 +370,7 @@ public final class TaskRunnable implements Runnable {
 			case 13: {
 				// The job re-posts itself on the next animation frame while the drag helper is
 				// still settling. It stops when settling ends or there is no helper.
-				DragHelper dragHelper = ((SwipeDismissBehavior) this.target).a;
+				DragHelper dragHelper = DragHelper.of(this.target);
 				if (dragHelper != null && dragHelper.continueSettling()) {
 					WeakHashMap viewTags = ViewTags.tags;
 					((View) this.argument).postOnAnimation(this);
@@ -437,25 +433,25 @@ public final class TaskRunnable implements Runnable {
 						}
 						if (movieId != null && !movieId.isEmpty()) {
 							MovieApiService movieApiService = playerActivity.movieApi;
-							ErrorReporter errorReporter = new ErrorReporter();
+							AppController errorReporter = new AppController();
 							if (movieId.isEmpty()) {
-								errorReporter.fail("movieId rỗng");
+								errorReporter.onError("movieId rỗng");
 							} else {
-								RequestBuilder2 requestBuilder = new RequestBuilder2();
+								Request.Builder requestBuilder = new Request.Builder();
 								requestBuilder.url("https://media.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(movieId));
-								requestBuilder.cacheControl();
+								requestBuilder.get();
 								Request request = requestBuilder.build();
-								HttpClientBuilder client = movieApiService.client;
-								CallFactory.newCall(client, client, request).enqueue(new ApiCallback(13, movieApiService, errorReporter));
+								OkHttpClient client = movieApiService.client;
+								client.newCall(request).enqueue(new ApiCallback(13, movieApiService, errorReporter));
 							}
 						}
 						if (playerActivity.playerView != null && playerActivity.playerView.getController() != null) {
 							RoControlView controller = playerActivity.playerView.getController();
 							Movie controllerMovie = watchProgressResponse.movie;
 							if (controllerMovie != null) {
-								playerActivity.currentMovie = controllerMovie;
+								playerActivity.movie = controllerMovie;
 								controller.setTitle(controllerMovie.getName());
-								boolean isMovie = "movie".equalsIgnoreCase(playerActivity.currentMovie.getType());
+								boolean isMovie = "movie".equalsIgnoreCase(playerActivity.movie.getType());
 								playerActivity.playerView.setMovie(isMovie);
 								if (controller.getButtonEpisodeList() != null) {
 									// For type "movie" (any case), the episode list and next
@@ -541,7 +537,7 @@ public final class TaskRunnable implements Runnable {
 						if (thumbsUrl == null || thumbsUrl.isEmpty()) {
 							// With no thumbnail URL, existing preview items are cleared, so
 							// earlier thumbnails are not kept.
-							ThumbnailTrack thumbnailTrack = playerActivity.seekAdapter;
+							SeekAdapter thumbnailTrack = playerActivity.seekAdapter;
 							if (thumbnailTrack != null) {
 								List emptyList = Collections.emptyList();
 								ArrayList items = thumbnailTrack.items;
@@ -551,7 +547,7 @@ public final class TaskRunnable implements Runnable {
 							}
 						} else {
 							if (playerActivity.seekAdapter == null) {
-								playerActivity.seekAdapter = new ThumbnailTrack();
+								playerActivity.seekAdapter = new SeekAdapter();
 							}
 							// Thumbnail VTT is fetched off the main thread (kind 15)
 							new Thread(new TaskRunnable(15, playerActivity, thumbsUrl)).start();
@@ -611,13 +607,13 @@ public final class TaskRunnable implements Runnable {
 				String thumbsUrl = (String) this.argument;
 				PlayerActivity playerActivity = (PlayerActivity) this.target;
 				try {
-					HttpClientBuilder client = new HttpClientBuilder();
-					RequestBuilder2 requestBuilder = new RequestBuilder2();
+					OkHttpClient client = new OkHttpClient();
+					Request.Builder requestBuilder = new Request.Builder();
 					requestBuilder.url(thumbsUrl);
 					Request request = requestBuilder.build();
-					HttpResponse response = new SyncCall(client, request).execute();
+					Response response = client.newCall(request).execute();
 					if (response.isSuccessful()) {
-						ResponseBody responseBody = response.body;
+						ResponseBody responseBody = response.body();
 						if (responseBody != null) {
 							ArrayList thumbnailItems = PlayerActivity.parseVttCues(responseBody.string());
 							playerActivity.handler.post(new TaskRunnable(16, playerActivity, thumbnailItems));
@@ -626,7 +622,7 @@ public final class TaskRunnable implements Runnable {
 					}
 					// A non-success response or an empty body is logged with the HTTP code. There
 					// is no retry.
-					Log.e("PlayerActivity", "Failed to load thumbnail VTT: HTTP " + response.code);
+					Log.e("PlayerActivity", "Failed to load thumbnail VTT: HTTP " + response.code());
 				} catch (Exception exception) {
 					Log.e("PlayerActivity", "Error loading thumbnail VTT: " + exception.getMessage(), exception);
 				}
@@ -634,7 +630,7 @@ public final class TaskRunnable implements Runnable {
 			}
 			case 16: {
 				// Cues are dropped if the seek adapter has been cleared.
-				ThumbnailTrack thumbnailTrack = ((PlayerActivity) this.target).seekAdapter;
+				SeekAdapter thumbnailTrack = ((PlayerActivity) this.target).seekAdapter;
 				if (thumbnailTrack != null) {
 					ArrayList thumbnailItems = (ArrayList) this.argument;
 					ArrayList items = thumbnailTrack.items;
@@ -649,7 +645,7 @@ public final class TaskRunnable implements Runnable {
 				int startIndex = subtitleLoadTask.startIndex;
 				PlayerActivity playerActivity = subtitleLoadTask.activity;
 				// Apply only if this load is still the current subtitle request
-				if (startIndex == playerActivity.subtitleRequestId && playerActivity.subtitleIndex == subtitleLoadTask.endIndex) {
+				if (startIndex == playerActivity.subtitleLoadId && playerActivity.subtitleTrackIndex == subtitleLoadTask.endIndex) {
 					// Cues are replaced, not merged, so the list holds only this load's result.
 					playerActivity.subtitleCues.clear();
 					ArrayList subtitleCues = playerActivity.subtitleCues;
@@ -761,7 +757,7 @@ public final class TaskRunnable implements Runnable {
 			default: {
 				// Season button items are replaced by the loaded list. A null list throws
 				// NullPointerException.
-				ItemList itemList = ((GenresLoadCallback) this.target).fragment.seasonButton;
+				GenresAdapter itemList = ((GenresLoadCallback) this.target).fragment.adapter;
 				ArrayList items = (ArrayList) itemList.items;
 				items.clear();
 				items.addAll((List) this.argument);

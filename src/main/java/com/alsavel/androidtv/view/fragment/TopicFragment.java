@@ -12,19 +12,12 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 
 import app.home.ui.MovieAdapter;
-import alignment.AlignmentEdge;
-import alignment.EdgeAlignment;
-import alignment.ItemAlignment;
-import calls.CallFactory;
-import focus.FocusDispatcher;
-import http.Request;
-import layout.LayoutConfig;
-import navigation.Navigation;
-import net.HttpClient;
-import net.HttpUrl;
-import net.HttpUrlBuilder;
-import net.UrlCanonicalizer;
-import request.RequestBuilder2;
+import com.rubensousa.dpadrecyclerview.ParentAlignment;
+import com.rubensousa.dpadrecyclerview.ChildAlignment;
+import androidx.navigation.Navigation;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import tasks.PositionRunnable;
 
 import com.alsavel.androidtv.R;
@@ -173,7 +166,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
 
         // shelfItems belongs to the fragment, not the view, so a recreated adapter shows the items
         // already loaded.
-        shelfAdapter = new MovieAdapter(shelfItems, true, 10, new TopicClickListener(this));
+        shelfAdapter = new MovieAdapter(shelfItems, true, 10, new TopicMovieClickListener(this));
         primaryList.setAdapter(shelfAdapter);
 
         if ("shelf".equals(type)) {
@@ -202,7 +195,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                         new FilterOption("Thuyết minh Bắc", "tmb", subtitleType == SubtitleType.TMB),
                         new FilterOption("Thuyết minh Nam", "tmn", subtitleType == SubtitleType.TMN))));
             }
-            FilterGroupAdapter filterAdapter = new FilterGroupAdapter(filterGroups, new TopicClickListener(this));
+            FilterGroupAdapter filterAdapter = new FilterGroupAdapter(filterGroups, new TopicMovieClickListener(this));
             filterList.setAdapter(filterAdapter);
             filterList.setHasFixedSize(true);
         }
@@ -218,26 +211,22 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
         // Seven columns. The "latest" shelf requests 49 items per page, which fills exactly seven
         // rows.
         primaryList.setSpanCount(7);
-        primaryList.A0(new ItemAlignment(0, 0.0f, true, false, false));
+        primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
         DpadRecyclerView dpadRecyclerView = primaryList;
-        EdgeAlignment edgeAlignment = new EdgeAlignment(AlignmentEdge.NONE, 0, 0.0f, true, false);
-        PivotLayoutManager pivotLayoutManager = dpadRecyclerView.z0();
-        LayoutConfig layoutConfig = pivotLayoutManager.t;
-        layoutConfig.parentAlignment = edgeAlignment;
-        pivotLayoutManager.F0();
-        TopicFocusListener focusListener = new TopicFocusListener(this);
-        FocusDispatcher focusDispatcher = primaryList.z0().s;
-        focusDispatcher.listeners.add(focusListener);
+        ParentAlignment edgeAlignment = new ParentAlignment(ParentAlignment.Edge.NONE, 0, 0.0f, true, false);
+        dpadRecyclerView.setParentAlignment(edgeAlignment);
+        TopicScrollListener focusListener = new TopicScrollListener(this);
+        primaryList.addOnViewHolderSelectedListener(focusListener);
         backButton.setOnClickListener(this);
         motionLayout.setProgress(motionProgress);
         // Progress 1 is the end of the motion transition. The list is offset and the back button
         // shows the title with a home icon. Otherwise it shows the search label and icon.
         if (motionProgress >= 1.0f) {
-            primaryList.A0(new ItemAlignment(-getResources().getDimensionPixelSize(R.dimen.ro_list_first_offset), 0.0f, true, false, false));
+            primaryList.setChildAlignment(new ChildAlignment(-getResources().getDimensionPixelSize(R.dimen.ro_list_first_offset), 0.0f, true, false, false));
             backButton.setTitle(titleLabel.getText().toString());
             backButton.setIcon(R.drawable.ic_home_24dp);
         } else {
-            primaryList.A0(new ItemAlignment(0, 0.0f, true, false, false));
+            primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
             backButton.setTitle(getString(R.string.search));
             backButton.setIcon(R.drawable.ic_search);
         }
@@ -326,18 +315,18 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                 // independent of the device locale.
                 shelfKey = shelfSlug.replaceAll("([a-z])([A-Z])", "$1-$2").replace('_', '-').toLowerCase(Locale.US);
             }
-            HttpUrlBuilder urlBuilder;
+            HttpUrl.Builder urlBuilder;
             // The latest shelf uses its own endpoint. The other shelves start from the list URL
             // ordered by view count.
             if ("latest".equals(shelfKey)) {
-                RequestBuilder2 latestRequest = new RequestBuilder2();
+                Request.Builder latestRequest = new Request.Builder();
                 latestRequest.url("https://api.example/api/index.php/v2/movies/latest");
-                urlBuilder = latestRequest.build().url.newBuilder();
+                urlBuilder = latestRequest.build().url().newBuilder();
                 urlBuilder.addQueryParameter("limit", "49");
                 // Math.max keeps the page at least 1 even if page is 0 or negative.
                 urlBuilder.addQueryParameter("page", String.valueOf(Math.max(1, pageNumber)));
             } else {
-                urlBuilder = MovieApiService.buildListUrl(pageNumber, OrderType.TOP_VIEW);
+                urlBuilder = MovieApiService.filterUrlBuilder(pageNumber, OrderType.TOP_VIEW);
                 // Each known key adds exactly one filter to the view-count list. Any other key
                 // falls to the last branch, which replaces the sort with "latest".
                 if ("top-single".equals(shelfKey) || "rated-single".equals(shelfKey)) {
@@ -356,47 +345,17 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                     urlBuilder.addQueryParameter("category", "hoc-duong");
                 } else {
                     // Drop any sort parameter already on the URL before setting it
-                    if (urlBuilder.encodedQueryNamesAndValues != null) {
-                        // The name is encoded the same way stored query names are, so the equals
-                        // check below can match them.
-                        String sortName = UrlCanonicalizer.canonicalize("sort", 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false,
-                                true, false, 219);
-                        List namesAndValues = urlBuilder.encodedQueryNamesAndValues;
-                        // Names sit at even indices and values at the following odd index. The
-                        // walk goes pair by pair from the last pair backward.
-                        int index = namesAndValues.size() - 2;
-                        int lastIndex = android.support.v4.media.session.b_2.p(index, 0, -2);
-                        if (lastIndex <= index) {
-                            while (true) {
-                                if (sortName.equals(urlBuilder.encodedQueryNamesAndValues.get(index))) {
-                                    // The value is removed before its name so that index still
-                                    // points at the name.
-                                    urlBuilder.encodedQueryNamesAndValues.remove(index + 1);
-                                    urlBuilder.encodedQueryNamesAndValues.remove(index);
-                                    if (urlBuilder.encodedQueryNamesAndValues.isEmpty()) {
-                                        // An emptied query list becomes null, meaning the URL has
-                                        // no query at all.
-                                        urlBuilder.encodedQueryNamesAndValues = null;
-                                        break;
-                                    }
-                                }
-                                if (index == lastIndex) {
-                                    break;
-                                }
-                                index -= 2;
-                            }
-                        }
-                    }
+                    urlBuilder.removeAllQueryParameters("sort");
                     urlBuilder.addQueryParameter("sort", "latest");
                 }
             }
             HttpUrl url = urlBuilder.build();
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.httpUrl = url;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.get();
             Request request = requestBuilder.build();
-            HttpClient client = api.client;
-            CallFactory.newCall(client, client, request).enqueue(new ApiCallback(8, api, callback));
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(8, api, callback));
         } else if (slug != null && Objects.equals(type, "category")) {
             String categorySlug = slug;
             int pageNumber = page;
@@ -404,9 +363,9 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
             SubtitleType subtitle = subtitleType;
             MovieType kind = movieType;
             TopicPageCallback callback = new TopicPageCallback(this, isAppend, 1);
-            HttpUrlBuilder urlBuilder = MovieApiService.buildListUrl(pageNumber, order);
+            HttpUrl.Builder urlBuilder = MovieApiService.filterUrlBuilder(pageNumber, order);
             urlBuilder.addQueryParameter("category", categorySlug);
-            String version = MovieApiService.subtitleParam(subtitle);
+            String version = MovieApiService.subtitleTypeParam(subtitle);
             String kindValue = MovieApiService.movieTypeParam(kind);
             // Version and type are added only when their mapped values are non-empty, so NONE
             // filters add no parameter.
@@ -417,12 +376,12 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                 urlBuilder.addQueryParameter("type", kindValue);
             }
             HttpUrl url = urlBuilder.build();
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.httpUrl = url;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.get();
             Request request = requestBuilder.build();
-            HttpClient client = api.client;
-            CallFactory.newCall(client, client, request).enqueue(new ApiCallback(17, api, callback));
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(17, api, callback));
         } else if (slug != null && Objects.equals(type, "topic")) {
             String topicSlug = slug;
             int pageNumber = page;
@@ -430,9 +389,9 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
             SubtitleType subtitle = subtitleType;
             MovieType kind = movieType;
             TopicPageCallback callback = new TopicPageCallback(this, isAppend, 2);
-            HttpUrlBuilder urlBuilder = MovieApiService.buildListUrl(pageNumber, order);
+            HttpUrl.Builder urlBuilder = MovieApiService.filterUrlBuilder(pageNumber, order);
             urlBuilder.addQueryParameter("topic", topicSlug);
-            String version = MovieApiService.subtitleParam(subtitle);
+            String version = MovieApiService.subtitleTypeParam(subtitle);
             String kindValue = MovieApiService.movieTypeParam(kind);
             if (!version.isEmpty()) {
                 urlBuilder.addQueryParameter("version", version);
@@ -441,52 +400,52 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                 urlBuilder.addQueryParameter("type", kindValue);
             }
             HttpUrl url = urlBuilder.build();
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.httpUrl = url;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.get();
             Request request = requestBuilder.build();
-            HttpClient client = api.client;
-            CallFactory.newCall(client, client, request).enqueue(new ApiCallback(18, api, callback));
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(18, api, callback));
         } else if (slug != null && Objects.equals(type, "type")) {
             String typeSlug = slug;
             int pageNumber = page;
             OrderType order = orderType;
             SubtitleType subtitle = subtitleType;
             TopicPageCallback callback = new TopicPageCallback(this, isAppend, 3);
-            HttpUrlBuilder urlBuilder = MovieApiService.buildListUrl(pageNumber, order);
+            HttpUrl.Builder urlBuilder = MovieApiService.filterUrlBuilder(pageNumber, order);
             // A "movie" slug in any case is sent as "single". Any other slug is passed as is, e.g.
             // "series".
             urlBuilder.addQueryParameter("type", !"movie".equalsIgnoreCase(typeSlug) ? typeSlug : "single");
-            String version = MovieApiService.subtitleParam(subtitle);
+            String version = MovieApiService.subtitleTypeParam(subtitle);
             if (!version.isEmpty()) {
                 urlBuilder.addQueryParameter("version", version);
             }
             HttpUrl url = urlBuilder.build();
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.httpUrl = url;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.get();
             Request request = requestBuilder.build();
-            HttpClient client = api.client;
-            CallFactory.newCall(client, client, request).enqueue(new ApiCallback(19, api, callback));
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(19, api, callback));
         } else if (slug != null && Objects.equals(type, "language")) {
             String countrySlug = slug;
             int pageNumber = page;
             OrderType order = orderType;
             MovieType kind = movieType;
             TopicPageCallback callback = new TopicPageCallback(this, isAppend, 4);
-            HttpUrlBuilder urlBuilder = MovieApiService.buildListUrl(pageNumber, order);
-            urlBuilder.addQueryParameter("country", countrySlug);
+            HttpUrl.Builder urlBuilder = MovieApiService.filterUrlBuilder(pageNumber, order);
+            urlBuilder.addQueryParameter("version", countrySlug);
             String kindValue = MovieApiService.movieTypeParam(kind);
             if (!kindValue.isEmpty()) {
                 urlBuilder.addQueryParameter("type", kindValue);
             }
             HttpUrl url = urlBuilder.build();
-            RequestBuilder2 requestBuilder = new RequestBuilder2();
-            requestBuilder.httpUrl = url;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             requestBuilder.get();
             Request request = requestBuilder.build();
-            HttpClient client = api.client;
-            CallFactory.newCall(client, client, request).enqueue(new ApiCallback(20, api, callback));
+            OkHttpClient client = api.client;
+            client.newCall(request).enqueue(new ApiCallback(20, api, callback));
         } else {
             loading = false;
             showContent(true);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.home.ui.MovieClickListener2;
 import com.alsavel.androidtv.model.Movie;
 
-import routing.NavigationLookup;
+import androidx.navigation.Navigation;
 
 public final class TopicMovieClickListener implements MovieClickListener2 {
     public final TopicFragment fragment;
@@ -24,6 +24,6 @@ public final class TopicMovieClickListener implements MovieClickListener2 {
         args.putParcelable("movie", movie);
         // Passes the whole Movie as a parcelable, unlike the bookmark and cast listeners, which
         // pass only its slug. requireView throws if there is no view.
-        NavigationLookup.findController(fragment.requireView()).navigate(2131427781, args);
+        Navigation.findNavController(fragment.requireView()).navigate(2131427781, args);
     }
 }

@@ -2,20 +2,28 @@ package com.alsavel.androidtv.view.fragment;
 
 import com.alsavel.androidtv.R;
 
-import support.ItemHolder;
-import widgets.ScrollOptions;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rubensousa.dpadrecyclerview.ChildAlignment;
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener;
 
-public final class TopicScrollListener {
+public final class TopicScrollListener implements OnViewHolderSelectedListener {
     public final TopicFragment topicFragment;
 
     public TopicScrollListener(TopicFragment topicFragment) {
         this.topicFragment = topicFragment;
     }
 
+    @Override
+    public void onViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+        if (child != null) {
+            onScrollChanged(child);
+        }
+    }
+
     /**
      * Called with the newly selected holder. A position of -1 means none and is ignored.
      */
-    public final void onScrollChanged(ItemHolder viewHolder) {
+    public final void onScrollChanged(RecyclerView.ViewHolder viewHolder) {
         TopicFragment outer = topicFragment;
         outer.getClass();
         int position = viewHolder.getPosition();
@@ -26,20 +34,20 @@ public final class TopicScrollListener {
             // selection.
             if (position / 7 <= 0) {
                 if (outer.motionLayout.getCurrentState() != R.id.topic_expanded) {
-                    outer.motionLayout.F();
-                    outer.primaryList.A0(new ScrollOptions(0, 0.0f, true, false, false));
+                    outer.motionLayout.transitionToStart();
+                    outer.primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
                     outer.backButton.setTitle(outer.getString(2132017443));
                     outer.backButton.setIcon(2131231073);
                 }
             } else if (outer.motionLayout.getCurrentState() != R.id.busy) {
-                outer.motionLayout.E();
-                outer.primaryList.A0(new ScrollOptions(-outer.getResources().getDimensionPixelSize(2131165515), 0.0f, true, false, false));
+                outer.motionLayout.transitionToEnd();
+                outer.primaryList.setChildAlignment(new ChildAlignment(-outer.getResources().getDimensionPixelSize(2131165515), 0.0f, true, false, false));
                 outer.backButton.setTitle(outer.titleLabel.getText().toString());
                 outer.backButton.setIcon(2131231072);
             }
             // Prefetch starts within the last 7 loaded items, so with 40 items position 33
             // triggers it. loading blocks a second request, and page stops at loadedPages.
-            if (position >= outer.shelfAdapter.getMovieCount() - 7 && !outer.loading) {
+            if (position >= outer.shelfAdapter.getItemCount() - 7 && !outer.loading) {
                 int nextPage = outer.page;
                 if (nextPage < outer.loadedPages) {
                     outer.loading = true;

@@ -1,6 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
-import E1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,9 +11,9 @@ import android.view.View;
  */
 public final class UpFocusKeyListener implements View.OnKeyListener {
     public final int kind;
-    public final q0_2 owner;
+    public final RecyclerView.ViewHolder owner;
 
-    public UpFocusKeyListener(q0_2 owner, int kind) {
+    public UpFocusKeyListener(RecyclerView.ViewHolder owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -1,0 +1,6 @@
+package p2;
+
+/** The player view's back handler: leaves playback (PlayerCallback). */
+public interface FailureCallback {
+    void onBackClick();
+}

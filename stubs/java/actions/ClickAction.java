@@ -1,0 +1,7 @@
+// Stands in for the action that G_2 mode 6 (a merged click lambda that nothing in the app creates)
+// runs; only its one member.
+package actions;
+
+public interface ClickAction {
+    void perform();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services base internals (com.google.android.gms.common, not served here):
+// GoogleApiManager's connection and sign-in classes. Only the members library kinds 6 and 7 of
+// app.task.TaskRunnable use; nothing in the app creates those kinds.
+package com.google.android.gms.common.internal;
+
+import android.os.IBinder;
+
+import status.ConnectionResult;
+
+/** The resolve-account response. */
+public final class x_2 {
+    public IBinder p;
+    public ConnectionResult q;
+}

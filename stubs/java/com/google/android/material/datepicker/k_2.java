@@ -1,0 +1,14 @@
+// Stands in for the package-private selector members of material's MaterialCalendar (calendarSelector
+// with its enum unboxed, setSelector) that G_2 mode 4 (material's toggleVisibleSelector, merged into
+// the app and created by nothing in it) uses.
+package com.google.android.material.datepicker;
+
+public class k_2 {
+    /** The shown selector: 1 day, 2 year. */
+    public int s;
+
+    /** Shows the given selector. */
+    public void h(int selector) {
+        s = selector;
+    }
+}

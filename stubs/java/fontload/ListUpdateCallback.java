@@ -1,0 +1,9 @@
+// Stand-in for androidx.core.provider.CallbackWithHandler and its font callback (not public in
+// core). Only the members library kind 4 of app.task.TaskRunnable calls; nothing in the app creates
+// that kind.
+package fontload;
+
+public class ListUpdateCallback {
+    /** The font request's callback. */
+    public Object callback;
+}

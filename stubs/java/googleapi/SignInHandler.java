@@ -1,0 +1,16 @@
+// Stand-in for Google Play services base internals (com.google.android.gms.common, not served here):
+// GoogleApiManager's connection and sign-in classes. Only the members library kinds 6 and 7 of
+// app.task.TaskRunnable use; nothing in the app creates those kinds.
+package googleapi;
+
+import com.google.android.gms.common.api.e_2;
+
+import connection.ConnectionTracker;
+
+import java.util.Set;
+
+public final class SignInHandler {
+    public ConnectionTracker connectionState;
+    public e_2 client;
+    public Set scopes;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
+// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
+// creates those kinds.
+package tasks;
+
+/** OnCanceledListener. */
+public interface ContinuationCallback {
+    void onCanceled();
+}

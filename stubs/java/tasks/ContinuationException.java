@@ -1,0 +1,11 @@
+// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
+// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
+// creates those kinds.
+package tasks;
+
+/** RuntimeExecutionException. */
+public class ContinuationException extends RuntimeException {
+    public ContinuationException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
+// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
+// creates those kinds.
+package tasks;
+
+import workutil.TaskExecutor;
+
+/** com.google.android.gms.tasks.Task. */
+public interface TaskResult {
+    Object getResult();
+
+    Exception getException();
+
+    TaskResult addOnSuccessListener(TaskExecutor executor, SuccessListener listener);
+
+    TaskResult addOnFailureListener(TaskExecutor executor, FailureListener listener);
+}

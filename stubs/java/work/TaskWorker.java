@@ -1,0 +1,22 @@
+// Stand-in for WorkManager internals that the served work-runtime 2.8.1 keeps private or lacks
+// (WorkerWrapper, SettableFuture's state, DelayedWorkTracker, the 2.9 constraints tracker). Only
+// the members library kinds 8-11 and 13 of app.task.TaskRunnable use; nothing in the app creates
+// those kinds.
+package work;
+
+import androidx.work.ListenableWorker;
+
+import future.ResultFuture;
+import workspec.WorkRecord;
+
+/** A worker wrapper. */
+public class TaskWorker {
+    public static final String TAG = "WorkerWrapper";
+    public ResultFuture resultFuture;
+    public WorkRecord workSpec;
+    public ListenableWorker worker;
+    public Object result;
+
+    public void finish() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for WorkManager internals (androidx.work.impl.utils) that the served work-runtime 2.8.1
+// keeps package-private; only the members library kinds 5 and 6 of view/fragment/TaskRunnable use.
+// Nothing in the app creates those kinds.
+package workutil;
+
+/** SerialExecutorImpl: its lock and scheduleNext. */
+public class RunnableCompletion {
+    public final Object lock = new Object();
+
+    public void complete() {
+    }
+}
