@@ -13,6 +13,11 @@ public final class LevelFormatter {
         return list.get(list.size() - fromEnd);
     }
 
+    /** format(3, "Tập ") gives "Tập 3". */
+    public static String format(int number, String prefix) {
+        return prefix + number;
+    }
+
     /** Inflates a layout with the inflater of parent's context (SelectionAdapter's rows). */
     public static android.view.View inflate(android.view.ViewGroup parent, int layout, android.view.ViewGroup root, boolean attachToRoot) {
         return ViewInflater.inflate(parent, layout, root, attachToRoot);

@@ -119,6 +119,22 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The TV's decoders: registers an MP3 decoder (the stand-in's streams are MP3 audio) with
+     * Robolectric's MediaCodec shadows, passing the samples on, so that media3 can play them.
+     */
+    public static void installDecoders() {
+        android.media.MediaFormat format = new android.media.MediaFormat();
+        format.setString(android.media.MediaFormat.KEY_MIME, "audio/mpeg");
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("test.mp3.decoder").setIsEncoder(false)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(false).build())
+                .build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.mp3.decoder",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+    }
+
     /** Runs the main looper until the condition holds (work posted from other threads included). */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

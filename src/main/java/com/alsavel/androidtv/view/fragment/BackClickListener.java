@@ -8,6 +8,6 @@ import android.view.View;
 public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        I5.b_2.i(v).i();
+        androidx.navigation.Navigation.findNavController(v).navigateUp();
     }
 }
