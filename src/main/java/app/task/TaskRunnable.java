@@ -53,7 +53,7 @@ import core.Logger;
 import core.Result;
 import dispatch.Dispatcher;
 import fontload.ListUpdateCallback;
-import fonts.FontCallback;
+import fontcallback.FontCallback;
 import future.CompletedFuture;
 import future.ResultFuture;
 import googleapi.ApiEntry;

@@ -1,10 +1,15 @@
 package com.alsavel.androidtv;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
 import com.alsavel.androidtv.view.activity.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestSupport.backend();
+        TestSupport.installDecoders();
         List<NavDestination> reached = new ArrayList<>();
         MainActivity activity = TestSupport.launchMain().get();
         NavController nav = TestSupport.navController(activity);
@@ -34,18 +40,23 @@ public class AppStart {
         int shown = 0;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            TestSupport.idleUntil(() -> true, 0);
-            Thread.sleep(100);
+            settle(100);
             while (shown < reached.size()) {
-                TestSupport.idleUntil(() -> true, 0);
-                Thread.sleep(1500);
-                TestSupport.idle();
+                settle(1500);
                 NavDestination destination = reached.get(shown++);
                 String name = destination.getDisplayName().replaceAll(".*[./]", "");
                 System.out.println("AppStart: screen " + shown + ": " + name + " ("
                         + TestSupport.shownFragment(activity).getClass().getName() + ") -> "
                         + TestSupport.screenshot(activity, shown + "-" + name));
             }
+        }
+    }
+
+    /** Lets the app run for a while: the main looper's clock moves on with the wall clock. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

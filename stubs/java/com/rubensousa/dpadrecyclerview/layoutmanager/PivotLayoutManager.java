@@ -228,6 +228,12 @@ public class PivotLayoutManager extends GridLayoutManager {
         if (recyclerView == null) {
             return false;
         }
+        if (recyclerView.isComputingLayout()) {
+            // Focus restored inside a layout pass (RecyclerView's focus recovery): scrolling now
+            // would start a layout within the layout, so the child is aligned once the pass is over.
+            recyclerView.post(() -> scrollToKeyline(child));
+            return false;
+        }
         boolean vertical = getOrientation() == VERTICAL;
         int start = vertical ? getDecoratedTop(child) : getDecoratedLeft(child);
         int size = vertical ? getDecoratedMeasuredHeight(child) : getDecoratedMeasuredWidth(child);

@@ -48,4 +48,14 @@ public class SplashSessionTest {
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(R.id.nav_login, TestSupport.navController(activity).getCurrentDestination().getId());
     }
+
+    @Test
+    public void aVerifiedDeviceTheServerNoLongerKnowsStartsOver() {
+        TestSupport.backend();
+        auth.edit().putBoolean("device_verified", true).commit();
+        MainActivity activity = TestSupport.launchMain().get();
+        View login = activity.findViewById(R.id.logoView);
+        TestSupport.idleUntil(() -> login.isShown(), 10000);
+        assertFalse(auth.contains("device_verified"));
+    }
 }

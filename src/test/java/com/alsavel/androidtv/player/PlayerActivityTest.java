@@ -48,7 +48,7 @@ public class PlayerActivityTest {
     }
 
     /** Starts the player as the detail screen does (EXTRA_PLAYER) and waits until it plays. */
-    private static PlayerActivity play(String movieSlug, String episodeId) {
+    static PlayerActivity play(String movieSlug, String episodeId) {
         TestSupport.backend();
         PlayerData data = new PlayerData();
         data.setMovieSlug(movieSlug);
@@ -145,19 +145,6 @@ public class PlayerActivityTest {
         assertEquals(1, activity.failedUrls.size());
         assertTrue(activity.failedUrls.get(0).contains("/s1/"));
         assertTrue(activity.streamUrl.contains("/s2/"));
-    }
-
-    @Test
-    public void nextEpisodeButtonLoadsTheNextEpisode() {
-        PlayerActivity activity = play("thanh-kiem-truyen-ky", "101");
-        RoControlView controls = activity.playerView.getController();
-        assertEquals(View.VISIBLE, controls.getButtonNextEpisode().getVisibility());
-
-        controls.getButtonNextEpisode().performClick();
-        TestSupport.idleUntil(() -> "102".equals(activity.playerData.getEpisodeId())
-                && activity.player != null && activity.player.isPlaying(), 20000);
-        assertTrue(activity.streamUrl.contains("/102/"));
-        assertEquals("Tập 2", activity.playerData.getEpisodeName());
     }
 
     @Test

@@ -105,7 +105,7 @@ public final class PollCallback {
             try {
                 com.google.zxing.BarcodeFormat format = com.google.zxing.BarcodeFormat.QR_CODE;
                 com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
-                com.google.zxing.common.BitMatrix encode = writer.encode(str, format, 0, 0);
+                com.google.zxing.common.BitMatrix encode = writer.encode(str, format, 512, 512);
                 int w = encode.getWidth();
                 int h = encode.getHeight();
                 // One pixel per matrix module, with the bitmap sized exactly to the matrix.

@@ -1,7 +1,7 @@
 // Stand-in for androidx.core.provider.CallbackWithHandler and its font callback (not public in
 // core). Only the members library kind 4 of app.task.TaskRunnable calls; nothing in the app creates
 // that kind.
-package fonts;
+package fontcallback;
 
 import android.graphics.Typeface;
 
