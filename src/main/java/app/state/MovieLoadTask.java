@@ -74,8 +74,17 @@ public final class MovieLoadTask implements Callback {
             if (current != null) {
                 result.title = current.getPlaybackLink();
                 ArrayList<Episode> episodes = service.parseEpisodes(root);
-                // The next episode is the first one after it on the same server.
-                for (int i = episodes.indexOf(current) + 1; i > 0 && i < episodes.size(); i++) {
+                // The next episode is the first one after it on the same server (the list is a
+                // second parse, so the current one is found by its id and server).
+                int index = -1;
+                for (int i = 0; i < episodes.size() && index < 0; i++) {
+                    Episode e = episodes.get(i);
+                    if (java.util.Objects.equals(e.getId(), current.getId())
+                            && MovieApiService.namesMatch(e.getServer(), current.getServer())) {
+                        index = i;
+                    }
+                }
+                for (int i = index + 1; i > 0 && i < episodes.size(); i++) {
                     if (MovieApiService.namesMatch(episodes.get(i).getServer(), current.getServer())) {
                         result.nextEpisode = episodes.get(i);
                         break;
