@@ -3,6 +3,7 @@ package com.alsavel.androidtv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -38,8 +39,16 @@ public class AppStart {
         NavController nav = TestSupport.navController(activity);
         nav.addOnDestinationChangedListener((controller, destination, args) -> reached.add(destination));
         int shown = 0;
+        boolean pressed = false;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
+            // A new install stops at the splash's sign-in button: press it as the user does.
+            if (!pressed && shown > 0 && activity.findViewById(R.id.logoView) != null
+                    && activity.findViewById(R.id.logoView).isShown()) {
+                pressed = true;
+                TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+                TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            }
             settle(100);
             while (shown < reached.size()) {
                 settle(1500);

@@ -16,6 +16,7 @@ import androidx.navigation.NavController;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.TestSupport;
+import com.alsavel.androidtv.view.dialog.LoginSuccessfulDialog;
 import com.alsavel.androidtv.view.activity.MainActivity;
 
 import java.time.Duration;
@@ -65,6 +66,16 @@ public class LoginPairingTest {
         assertEquals(backend.tokenOf("7100002"), auth.getString("access_token", null));
         assertEquals("Trần Quốc Bảo", auth.getString("user_name", null));
         assertTrue(auth.getBoolean("device_verified", false));
+
+        // The success dialog shows the user and goes on home.
+        assertEquals(R.id.nav_login_success, nav.getCurrentDestination().getId());
+        LoginSuccessfulDialog dialog = (LoginSuccessfulDialog) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginSuccessfulDialog).findFirst().get();
+        assertEquals("Trần Quốc Bảo", dialog.nameView.getText().toString());
+        dialog.button.performClick();
+        TestSupport.idle();
+        assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
     }
 
     @Test
