@@ -263,7 +263,8 @@ final class Catalog {
         o.add("voiceovers", voices);
         JsonObject config = new JsonObject();
         config.add("subtitles", subs.deepCopy());
-        config.addProperty("thumbs", media + "/thumbs/" + epPath + ".vtt");
+        // A film marked "noThumbs" has no seek-bar thumbnails in its episode config.
+        if (!f.has("noThumbs")) config.addProperty("thumbs", media + "/thumbs/" + epPath + ".vtt");
         JsonArray intro = f.getAsJsonArray("intro");
         JsonArray outro = f.getAsJsonArray("outro");
         config.addProperty("introStart", intro.get(0).getAsLong());

@@ -28,6 +28,7 @@ import com.alsavel.androidtv.view.RoControlView;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
 import app.player.listeners.SubtitleCue;
+import ui.player.EpisodeListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,5 +220,36 @@ public class PlayerActivityTest {
         assertNull(activity.voiceoverPlayer);
         assertEquals(activity.getString(2132017437), activity.playerView.getController().buttonAudioTrack.getText().toString());
         assertFalse(voices.isAdded());
+    }
+
+    @Test
+    public void episodeListShowsTheEpisodesAndPlaysThePickedOne() {
+        PlayerActivity activity = play("thanh-kiem-truyen-ky", "101");
+        activity.playerView.getController().buttonEpisodeList.performClick();
+        EpisodeListFragment list = dialog(activity, "episode_list_dialog");
+        assertEquals(java.util.Arrays.asList(1, 2), list.seasons);
+        assertEquals(3, list.episodeAdapter.items.size());
+
+        row(list.episodeRecycler, 1).performClick();
+        TestSupport.idleUntil(() -> activity.streamUrl != null && activity.streamUrl.contains("/102/")
+                && activity.player.isPlaying(), 20000);
+        assertEquals("102", activity.playerData.getEpisodeId());
+        assertFalse(list.isAdded());
+    }
+
+    @Test
+    public void dpadRightOnPlayPauseSeeksTenSecondsWithoutThumbnails() {
+        PlayerActivity activity = play("ngoi-nha-cuoi-pho", "latest");
+        assertTrue(activity.seekAdapter == null || activity.seekAdapter.items.isEmpty());
+        seekAndWait(activity, 6000);
+        RoControlView controls = activity.playerView.getController();
+        controls.hide();
+        TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(controls.playPauseButton.isFocused());
+
+        long before = activity.player.getCurrentPosition();
+        TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(View.GONE, controls.seekList.getVisibility());
+        assertEquals(before + 10000, activity.player.getCurrentPosition(), 500);
     }
 }
