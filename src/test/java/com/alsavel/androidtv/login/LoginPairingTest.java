@@ -17,6 +17,7 @@ import androidx.navigation.NavController;
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.TestSupport;
 import com.alsavel.androidtv.view.dialog.LoginSuccessfulDialog;
+import com.alsavel.androidtv.view.fragment.LoginFragment;
 import com.alsavel.androidtv.view.activity.MainActivity;
 
 import java.time.Duration;
@@ -49,6 +50,14 @@ public class LoginPairingTest {
         activity.findViewById(R.id.logoView).performClick();
         TestSupport.idle();
         assertEquals(R.id.nav_login, nav.getCurrentDestination().getId());
+        // A code typed while the pairing request is still loading is ignored, as a user sees.
+        ImageView qr = activity.findViewById(R.id.qr_image);
+        TestSupport.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000);
+        TestSupport.idleUntil(() -> !Boolean.TRUE.equals(loginState()), 10000);
+    }
+
+    private Object loginState() {
+        return ((LoginFragment) TestSupport.shownFragment(activity)).viewModel.loadingState.getValue();
     }
 
     @Test
