@@ -232,6 +232,9 @@ public final class BackendStub {
         app.addProperty("forceUpdate", forceUpdate);
     }
 
+    /** While set, the film relations request (/movie/best/<slug>?catalog=1) waits for it (at most 10 s). */
+    public volatile java.util.concurrent.CountDownLatch relationsGate;
+
     /** Every request so far as "METHOD /path?query", in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -272,6 +275,12 @@ public final class BackendStub {
         try {
             Map<String, String> q = query(rawQuery);
             String base = base(ex.getLocalAddress().getAddress());
+            // A test may hold the relations request (/movie/best/<slug>?catalog=1 without force) back,
+            // outside the lock, so that it is answered after the film.
+            java.util.concurrent.CountDownLatch gate = relationsGate;
+            if (gate != null && path.startsWith(API + "/movie/best/") && q.containsKey("catalog") && !q.containsKey("force")) {
+                try { gate.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
             if (path.startsWith(API + "/")) {
                 synchronized (this) {
                     reply = api(ex, ex.getRequestMethod(), path.substring(API.length()), q, base);

@@ -88,6 +88,28 @@ public class MovieDetailTest {
     }
 
     @Test
+    public void filmShowsTheDirectorsCastAndStudioOfItsRelations() {
+        // The relations are bound onto the loaded film, so the stand-in answers them after it.
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        TestSupport.backend().relationsGate = gate;
+        MainActivity activity = TestSupport.launchMain().get();
+        MovieDetailFragment detail = openDetail(activity, "dem-trang-sai-gon");
+        awaitLoaded(detail);
+        gate.countDown();
+        TestSupport.backend().relationsGate = null;
+        // Only the relations parse (?catalog=1) names the studio; the detail shows it in the cast-names row.
+        TestSupport.idleUntil(() -> "Sông Sài Gòn Studio".contentEquals(detail.castNamesText.getText()), 10_000);
+
+        List<String> directors = new ArrayList<>();
+        for (Cast c : detail.movie.getDirectors()) directors.add(c.getName());
+        assertEquals(Arrays.asList("Hoàng Gia Bảo"), directors);
+        List<String> cast = new ArrayList<>();
+        for (Object c : detail.casts) cast.add(((Cast) c).getName());
+        assertEquals(Arrays.asList("Trần Văn An", "Lê Thu Hà"), cast);
+        assertEquals("Diễn viên: Trần Văn An, Lê Thu Hà", detail.castText.getText().toString());
+    }
+
+    @Test
     public void playStartsThePlayerWithTheChosenEpisode() {
         TestSupport.backend();
         MainActivity activity = TestSupport.launchMain().get();
