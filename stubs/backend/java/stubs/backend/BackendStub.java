@@ -47,6 +47,9 @@ public final class BackendStub {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final SecureRandom random = new SecureRandom();
     private int pairingTtlSeconds;
+    /** Whether /home answers its shelves (setHomeShelves) and how many cards a /movies/latest page holds by default. */
+    private boolean homeShelves = true;
+    private int latestPageSize = 24;
 
     private static final class Pairing {
         String id, token, code, userId;
@@ -235,6 +238,16 @@ public final class BackendStub {
     /** While set, the film relations request (/movie/best/<slug>?catalog=1) waits for it (at most 10 s). */
     public volatile java.util.concurrent.CountDownLatch relationsGate;
 
+    /** With false, /home answers an empty shelves object (topics stay), as a backend without shelves does. */
+    public synchronized void setHomeShelves(boolean on) {
+        homeShelves = on;
+    }
+
+    /** The number of cards a /movies/latest page holds when the request names no limit (24 at start). */
+    public synchronized void setLatestPageSize(int size) {
+        latestPageSize = size;
+    }
+
     /** Every request so far as "METHOD /path?query", in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -421,13 +434,16 @@ public final class BackendStub {
         boolean get = "GET".equals(method) || "HEAD".equals(method);
         // Catalogue
         if (path.equals("/home")) {
-            return get ? Reply.json(200, catalog.home(base)) : notAllowed();
+            if (!get) return notAllowed();
+            JsonObject home = catalog.home(base);
+            if (!homeShelves) home.add("shelves", new JsonObject());
+            return Reply.json(200, home);
         }
         if (path.equals("/movies/latest") || path.equals("/movies/filter")) {
             if (!get) return notAllowed();
             String sort = q.get("sort");
             if (sort != null && !sort.matches("latest|hot|top_view")) return Reply.error(400, "invalid_sort", "Unknown sort " + sort);
-            return Reply.json(200, catalog.page(catalog.filter(q, "latest"), q, path.endsWith("latest") ? 24 : 49, base));
+            return Reply.json(200, catalog.page(catalog.filter(q, "latest"), q, path.endsWith("latest") ? latestPageSize : 49, base));
         }
         if (path.equals("/movies/filter-options")) {
             return get ? Reply.json(200, catalog.filterOptions()) : notAllowed();

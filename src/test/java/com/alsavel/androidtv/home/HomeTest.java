@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.backend.BackendStub;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeTest {
@@ -82,6 +84,40 @@ public class HomeTest {
         HomeSection continueRow = home.watchRowAdapter.sections.get(1);
         assertEquals(1, continueRow.getHistories().size());
         assertEquals("dem-trang-sai-gon", continueRow.getHistories().get(0).getMovie().getSlug());
+    }
+
+    @Test
+    public void withoutShelvesHomeShowsLatestAndDpadNearTheEndPagesInMore() {
+        BackendStub backend = TestSupport.backend();
+        backend.setHomeShelves(false);
+        backend.setLatestPageSize(4);
+        try {
+            TestSupport.signIn(RuntimeEnvironment.getApplication(), "7100001");
+            MainActivity activity = TestSupport.launchMain().get();
+            HomeFragment home = awaitHome(activity, "Xem tiếp của bạn");
+            // No shelves: ensureCollections falls back to page 1 of /movies/latest.
+            assertEquals(Arrays.asList("Xem tiếp của bạn", "Bạn muốn xem gì?", "Mới cập nhật"), titles(home));
+            assertEquals(4, home.watchRowAdapter.sections.get(2).getMovies().size());
+            assertTrue(latestPageAsked(backend, 1));
+            assertFalse(latestPageAsked(backend, 2));
+
+            // Down into the last two rows asks for page 2, which comes in as one more row.
+            TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            TestSupport.idleUntil(() -> titles(home).size() == 4, 20000);
+            assertTrue(latestPageAsked(backend, 2));
+            assertEquals("Mới cập nhật", titles(home).get(3));
+            assertEquals(2, home.watchRowAdapter.sections.get(3).getMovies().size());
+        } finally {
+            backend.setHomeShelves(true);
+            backend.setLatestPageSize(24);
+        }
+    }
+
+    private static boolean latestPageAsked(BackendStub backend, int page) {
+        for (String r : backend.requests()) {
+            if (r.startsWith("GET /api/index.php/v2/movies/latest?") && r.matches(".*[?&]page=" + page + "(&.*)?")) return true;
+        }
+        return false;
     }
 
     private static WatchProgressRecord record(String slug, double position, double duration) {
