@@ -26,6 +26,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import app.home.ui.HomeSectionAdapter;
 
 import com.alsavel.androidtv.model.Collection;
@@ -51,7 +53,7 @@ import settings.PlaybackSettings;
 import q0.m_2;
 
 // The two fields hold different objects depending on the constructor used.
-public final class AppHelper implements ParsingLoadable.Parser, SubtitleParser {
+public final class AppHelper extends DiffUtil.Callback implements ParsingLoadable.Parser, SubtitleParser {
     public static AppHelper instance;
     /**
      * Each method casts these fields to the types that one particular constructor stores, so
@@ -378,7 +380,8 @@ public final class AppHelper implements ParsingLoadable.Parser, SubtitleParser {
      * Old positions index the stored list and new positions index the adapter's current sections.
      * Both must be in range.
      */
-    public final boolean isSameSectionShape(int oldPos, int newPos) {
+    @Override
+    public final boolean areContentsTheSame(int oldPos, int newPos) {
         HomeSection oldSection = (HomeSection) ((ArrayList) this.primary).get(oldPos);
         HomeSection newSection = (HomeSection) ((HomeSectionAdapter) this.secondary).sections.get(newPos);
 
@@ -403,7 +406,8 @@ public final class AppHelper implements ParsingLoadable.Parser, SubtitleParser {
         return oldCount == newCount;
     }
 
-    public final boolean isSameSection(int oldPos, int newPos) {
+    @Override
+    public final boolean areItemsTheSame(int oldPos, int newPos) {
         HomeSection oldSection = (HomeSection) ((ArrayList) this.primary).get(oldPos);
         HomeSection newSection = (HomeSection) ((HomeSectionAdapter) this.secondary).sections.get(newPos);
         if (oldSection.getType() != newSection.getType()) return false;
@@ -505,5 +509,16 @@ public final class AppHelper implements ParsingLoadable.Parser, SubtitleParser {
     public AppHelper(HomeSectionAdapter adapter, ArrayList oldSections) {
         this.secondary = adapter;
         this.primary = oldSections;
+    }
+
+    /** The old sections that HomeStateObserver diffs against the adapter's current ones. */
+    @Override
+    public final int getOldListSize() {
+        return ((ArrayList) this.primary).size();
+    }
+
+    @Override
+    public final int getNewListSize() {
+        return ((HomeSectionAdapter) this.secondary).sections.size();
     }
 }
