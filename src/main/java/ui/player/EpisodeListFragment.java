@@ -143,10 +143,10 @@ public class EpisodeListFragment extends DialogFragment {
                 // 10". Ties, including two labels without digits, fall back to string order with
                 // null read as empty.
                 eps.sort((e1, e2) -> {
-                    int n1 = parseLeadingInt(e1.getEpisodeNumber());
-                    int n2 = parseLeadingInt(e2.getEpisodeNumber());
-                    if (n1 == n2) return ((e1.getEpisodeNumber() == null) ? "" : e1.getEpisodeNumber())
-                            .compareTo((e2.getEpisodeNumber() == null) ? "" : e2.getEpisodeNumber());
+                    int n1 = parseLeadingInt(e1.getName());
+                    int n2 = parseLeadingInt(e2.getName());
+                    if (n1 == n2) return ((e1.getName() == null) ? "" : e1.getName())
+                            .compareTo((e2.getName() == null) ? "" : e2.getName());
                     return Integer.compare(n1, n2);
                 });
             }

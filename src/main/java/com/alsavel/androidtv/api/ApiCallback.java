@@ -22,7 +22,6 @@ import com.alsavel.androidtv.view.fragment.DetailResultCallback;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
 import com.alsavel.androidtv.view.fragment.TopicPageCallback;
 
-import common.MainThreadTask;
 import core.AppController;
 import dialog.UpdateDialogHolder;
 import com.google.gson.Gson;
@@ -31,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import handlers.EmptyResultTask;
 import app.home.HomeResponseCallback;
 import listeners.WatchProgressCallback;
 import android.os.Handler;
@@ -105,14 +103,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
             if (!response.isSuccessful()) {
                 // An unsuccessful response passes the Response itself to the task rather than a
                 // message.
-                service.executor.execute(new CallbackTask(callback, response, 12));
+                service.executor.execute(new ResponseDispatchTask(callback, response, 12));
             } else {
                 // A body that does not parse as an ApiStatusResponse goes to the error task (13).
                 service.gson.fromJson(json, ApiStatusResponse.class);
                 service.executor.execute(new MovieDetailTask(callback, 0));
             }
         } catch (Exception e) {
-            service.executor.execute(new CallbackTask(callback, e, 13));
+            service.executor.execute(new ResponseDispatchTask(callback, e, 13));
         }
     }
 
@@ -135,7 +133,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             if (!successful) {
                 String errorMsg = "API failed with code: " + response.code();
                 try {
-                    service.executor.execute(new MainThreadTask(callback, errorMsg, 7));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 7));
                 } catch (Exception e) {}
                 return;
             }
@@ -158,23 +156,23 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     // A body with no recognised array still gives an empty list, not an error.
                     List<Genre> list = genres == null ? new ArrayList<>()
                             : Arrays.asList((Genre[]) service.gson.fromJson(genres.toString(), Genre[].class));
-                    service.executor.execute(new CallbackTask(callback, list, 18));
+                    service.executor.execute(new ResponseDispatchTask(callback, list, 18));
                     return;
                 }
             } catch (Exception e) {
                 String errorMsg = "Failed to parse genres: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                service.executor.execute(new MainThreadTask(callback, errorMsg, 9));
+                service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 9));
                 return;
             }
-            service.executor.execute(new MainThreadTask(8, callback));
+            service.executor.execute(new EmptyResponseTask(8, callback));
         } catch (Exception e) {}
     }
 
     /**
-     * Kinds 17 to 20 share this flow. They differ only in the error task class and the code passed
+     * Kinds 17 to 20 share this flow. They differ only in the code passed
      * for data or empty results, so keep each pair matched to its kind when editing one. A null or
-     * empty body goes to EmptyResultTask instead of the parser.
+     * empty body goes to EmptyResponseTask instead of the parser.
      */
     private final void handleMoviePageOne(Response response) {
         boolean successful = response.isSuccessful();
@@ -182,7 +180,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
             String errorMsg = "API failed with code: " + response.code();
-            service.executor.execute(new PageErrorTask(callback, errorMsg, 1));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
             return;
         }
         try {
@@ -190,19 +188,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
-                service.executor.execute(new CallbackTask(callback, responseData, 19));
+                service.executor.execute(new ResponseDispatchTask(callback, responseData, 19));
                 return;
             }
-            service.executor.execute(new EmptyResultTask(callback, 19));
+            service.executor.execute(new EmptyResponseTask(19, callback));
         } catch (Exception e) {
             String errorMsg = "Failed to parse movies: " + e.getMessage();
             Log.e("MovieApiService", errorMsg, e);
-            service.executor.execute(new PageErrorTask(callback, errorMsg, 2));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
         }
     }
 
     /**
-     * Same flow as handleMoviePageOne, with ListErrorTask and code 20.
+     * Same flow as handleMoviePageOne, with code 20.
      */
     private final void handleMoviePageTwo(Response response) {
         boolean successful = response.isSuccessful();
@@ -210,7 +208,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
             String errorMsg = "API failed with code: " + response.code();
-            service.executor.execute(new ListErrorTask(callback, errorMsg, 1));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
             return;
         }
         try {
@@ -218,19 +216,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
-                service.executor.execute(new CallbackTask(callback, responseData, 20));
+                service.executor.execute(new ResponseDispatchTask(callback, responseData, 20));
                 return;
             }
-            service.executor.execute(new EmptyResultTask(callback, 20));
+            service.executor.execute(new EmptyResponseTask(20, callback));
         } catch (Exception e) {
             String errorMsg = "Failed to parse movies: " + e.getMessage();
             Log.e("MovieApiService", errorMsg, e);
-            service.executor.execute(new ListErrorTask(callback, errorMsg, 2));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
         }
     }
 
     /**
-     * Same flow as handleMoviePageOne, with FeedErrorTask and code 21.
+     * Same flow as handleMoviePageOne, with code 21.
      */
     private final void handleMoviePageThree(Response response) {
         boolean successful = response.isSuccessful();
@@ -238,7 +236,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
             String errorMsg = "API failed with code: " + response.code();
-            service.executor.execute(new FeedErrorTask(callback, errorMsg, 1));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
             return;
         }
         try {
@@ -246,19 +244,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
-                service.executor.execute(new CallbackTask(callback, responseData, 21));
+                service.executor.execute(new ResponseDispatchTask(callback, responseData, 21));
                 return;
             }
-            service.executor.execute(new EmptyResultTask(callback, 21));
+            service.executor.execute(new EmptyResponseTask(21, callback));
         } catch (Exception e) {
             String errorMsg = "Failed to parse movies: " + e.getMessage();
             Log.e("MovieApiService", errorMsg, e);
-            service.executor.execute(new FeedErrorTask(callback, errorMsg, 2));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
         }
     }
 
     /**
-     * Same flow as handleMoviePageOne, with SectionErrorTask and code 22.
+     * Same flow as handleMoviePageOne, with code 22.
      */
     private final void handleMoviePageFour(Response response) {
         boolean successful = response.isSuccessful();
@@ -266,7 +264,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
             String errorMsg = "API failed with code: " + response.code();
-            service.executor.execute(new SectionErrorTask(callback, errorMsg, 1));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
             return;
         }
         try {
@@ -274,19 +272,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
-                service.executor.execute(new CallbackTask(callback, responseData, 22));
+                service.executor.execute(new ResponseDispatchTask(callback, responseData, 22));
                 return;
             }
-            service.executor.execute(new EmptyResultTask(callback, 22));
+            service.executor.execute(new EmptyResponseTask(22, callback));
         } catch (Exception e) {
             String errorMsg = "Failed to parse movies: " + e.getMessage();
             Log.e("MovieApiService", errorMsg, e);
-            service.executor.execute(new SectionErrorTask(callback, errorMsg, 2));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
         }
     }
 
     /**
-     * Kind 21. Same flow as the page handlers, but a null or empty body goes to SearchEmptyTask.
+     * Kind 21. Same flow as the page handlers, but a null or empty body goes to SearchUpdateTask (kind 0).
      */
     private final void handleSearchResults(Response response) {
         boolean successful = response.isSuccessful();
@@ -294,7 +292,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
         MovieApiService service = (MovieApiService) host;
         if (!successful) {
             String errorMsg = "API failed with code: " + response.code();
-            service.executor.execute(new SearchErrorTask(callback, errorMsg, 1));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
             return;
         }
         try {
@@ -302,14 +300,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
             String jsonString = body != null ? body.string() : null;
             if (jsonString != null && !jsonString.isEmpty()) {
                 MoviePaginationResponse responseData = MovieApiService.parseMoviePage(service, jsonString);
-                service.executor.execute(new CallbackTask(callback, responseData, 23));
+                service.executor.execute(new ResponseDispatchTask(callback, responseData, 23));
                 return;
             }
-            service.executor.execute(new SearchEmptyTask(callback, 0));
+            service.executor.execute(new SearchUpdateTask(callback, 0));
         } catch (Exception e) {
             String errorMsg = "Failed to parse search results: " + e.getMessage();
             Log.e("MovieApiService", errorMsg, e);
-            service.executor.execute(new SearchErrorTask(callback, errorMsg, 2));
+            service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
         }
     }
 
@@ -321,7 +319,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
     public void onFailure(Call call, IOException e) {
         switch (kind) {
             case 0:
-                ((MovieApiService) host).executor.execute(new CallbackTask((MovieDetailCallback) target, e, 14));
+                ((MovieApiService) host).executor.execute(new ResponseDispatchTask((MovieDetailCallback) target, e, 14));
                 return;
             // Kinds 1 to 4 and 9 post the listener call to the main thread themselves rather than
             // through the service executor. The same holds in onResponse.
@@ -351,13 +349,13 @@ public final class ApiCallback implements Callback, ResponseCallback {
             case 5: {
                 String errorMsg = "Profile API call failed: " + e.getMessage();
                 Log.e("AuthApiService", errorMsg, e);
-                ((AuthApiService) host).executor.execute(new ProfileErrorTask((ResultCallback) target, errorMsg, 0));
+                ((AuthApiService) host).executor.execute(new ErrorCallbackTask((ResultCallback) target, errorMsg, 0));
                 return;
             }
             case 8: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new MoviesErrorTask((TopicPageCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((TopicPageCallback) target, errorMsg, 0));
                 return;
             }
             case 9: {
@@ -368,7 +366,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             case 10: {
                 String error = "Network error: " + e.getMessage();
                 Log.e("MovieApiService", error);
-                ((MovieApiService) host).executor.execute(new CastDetailErrorTask((CastDetailListener) target, error, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((CastDetailListener) target, error, 0));
                 return;
             }
             case 11: {
@@ -380,7 +378,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             case 12: {
                 String error = "Network error: " + e.getMessage();
                 Log.e("MovieApiService", error);
-                ((MovieApiService) host).executor.execute(new MainThreadTask((MovieDetailCallback) target, error, 3));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((MovieDetailCallback) target, error, 3));
                 return;
             }
             case 13: {
@@ -391,11 +389,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
             case 14: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new HomeErrorTask((HomeResponseCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((HomeResponseCallback) target, errorMsg, 0));
                 return;
             }
             case 15:
-                ((MovieApiService) host).executor.execute(new CallbackTask((MovieDetailCallback) target, e, 11));
+                ((MovieApiService) host).executor.execute(new ResponseDispatchTask((MovieDetailCallback) target, e, 11));
                 return;
             case 16: {
                 String errorMsg = "API call failed: " + e.getMessage();
@@ -404,45 +402,45 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 try {
                     Executor executor = ((MovieApiService) host).executor;
                     GenresLoadCallback callback = (GenresLoadCallback) target;
-                    executor.execute(new MainThreadTask(callback, errorMsg, 6));
+                    executor.execute(new ErrorCallbackTask(callback, errorMsg, 6));
                 } catch (Exception ex) {}
                 return;
             }
             case 17: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new PageErrorTask((TopicPageCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((TopicPageCallback) target, errorMsg, 0));
                 return;
             }
             case 18: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new ListErrorTask((TopicPageCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((TopicPageCallback) target, errorMsg, 0));
                 return;
             }
             case 19: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new FeedErrorTask((TopicPageCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((TopicPageCallback) target, errorMsg, 0));
                 return;
             }
             case 20: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new SectionErrorTask((TopicPageCallback) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((TopicPageCallback) target, errorMsg, 0));
                 return;
             }
             case 21: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new SearchErrorTask((SearchFragmentListener) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((SearchFragmentListener) target, errorMsg, 0));
                 return;
             }
             // Cast search, plus any kind not listed above.
             default: {
                 String errorMsg = "API call failed: " + e.getMessage();
                 Log.e("MovieApiService", errorMsg, e);
-                ((MovieApiService) host).executor.execute(new CastSearchErrorTask((SearchFragmentListener) target, errorMsg, 0));
+                ((MovieApiService) host).executor.execute(new ErrorCallbackTask((SearchFragmentListener) target, errorMsg, 0));
             }
         }
     }
@@ -462,17 +460,17 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     // reported with code 17.
                     String body = response.body() != null ? response.body().string() : "";
                     if (!response.isSuccessful()) {
-                        service.executor.execute(new CallbackTask(callback, response, 15));
+                        service.executor.execute(new ResponseDispatchTask(callback, response, 15));
                     } else {
                         Gson gson = service.gson;
                         // The body is parsed as a list whose element type comes from
                         // ListTypeToken.
                         Type listType = new TypeToken<List<Object>>() {}.getType();
                         List list = (List) gson.fromJson(body, listType);
-                        service.executor.execute(new CallbackTask(callback, list, 16));
+                        service.executor.execute(new ResponseDispatchTask(callback, list, 16));
                     }
                 } catch (Exception e) {
-                    service.executor.execute(new CallbackTask(callback, e, 17));
+                    service.executor.execute(new ResponseDispatchTask(callback, e, 17));
                 }
                 return;
             }
@@ -553,14 +551,14 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 if (!response.isSuccessful()) {
                     String errorMsg = "Profile API failed with code: " + response.code();
                     Log.e("AuthApiService", errorMsg);
-                    service.executor.execute(new ProfileErrorTask(callback, errorMsg, 1));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
                     String body = response.body() != null ? response.body().string() : null;
-                    // A null or empty body yields ProfileEmptyTask rather than a parse error.
+                    // A null or empty body yields EmptyResponseTask rather than a parse error.
                     if (body == null || body.isEmpty()) {
-                        service.executor.execute(new ProfileEmptyTask(0, callback));
+                        service.executor.execute(new EmptyResponseTask(0, callback));
                         return;
                     }
                     JsonElement userElement = JsonParser.parseString(body);
@@ -588,11 +586,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         }
                     }
                     User user = (User) service.jsonMapper.fromJson(userElement, User.class);
-                    service.executor.execute(new CallbackTask(callback, user, 0));
+                    service.executor.execute(new ResponseDispatchTask(callback, user, 0));
                 } catch (Exception e) {
                     String errorMsg = "Failed to parse profile response: " + e.getMessage();
                     Log.e("AuthApiService", errorMsg, e);
-                    service.executor.execute(new ProfileErrorTask(callback, errorMsg, 2));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
                 }
                 return;
             }
@@ -601,7 +599,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 MovieApiService service = (MovieApiService) host;
                 if (!response.isSuccessful()) {
                     String errorMsg = "API failed with code: " + response.code();
-                    service.executor.execute(new MoviesErrorTask(callback, errorMsg, 1));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
@@ -613,7 +611,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 } catch (Exception e) {
                     String errorMsg = "Failed to parse movies: " + e.getMessage();
                     Log.e("MovieApiService", errorMsg, e);
-                    service.executor.execute(new MoviesErrorTask(callback, errorMsg, 2));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
                 }
                 return;
             }
@@ -640,7 +638,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 MovieApiService service = (MovieApiService) host;
                 try {
                     // An empty body makes the JSONObject constructor throw, which is reported
-                    // through CastDetailErrorTask (1).
+                    // through ErrorCallbackTask (kind 1).
                     String jsonString = response.body() != null ? response.body().string() : "";
                     JSONObject jsonObject = new JSONObject(jsonString);
                     CastResponse caseResponse = new CastResponse();
@@ -690,11 +688,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     int movieCount = caseResponse.movies.size();
                     int castCount = caseResponse.casts.size();
-                    service.executor.execute(new CallbackTask(callback, caseResponse, 2));
+                    service.executor.execute(new ResponseDispatchTask(callback, caseResponse, 2));
                 } catch (Exception e) {
                     String error = "Failed to parse cast detail: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
-                    service.executor.execute(new CastDetailErrorTask(callback, error, 1));
+                    service.executor.execute(new ErrorCallbackTask(callback, error, 1));
                 }
                 return;
             }
@@ -723,11 +721,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         relatedMovies = new ArrayList<>();
                     }
                     int count = relatedMovies.size();
-                    service.executor.execute(new CallbackTask(callback, relatedMovies, 4));
+                    service.executor.execute(new ResponseDispatchTask(callback, relatedMovies, 4));
                 } catch (Exception e) {
                     String error = "Failed to parse related movies: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
-                    service.executor.execute(new MainThreadTask(callback, error, 2));
+                    service.executor.execute(new ErrorCallbackTask(callback, error, 2));
                 }
                 return;
             }
@@ -768,11 +766,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     if (medias != null) {
                         new ArrayList<>(Arrays.asList((Media[]) gson.fromJson(medias.toString(), Media[].class)));
                     }
-                    service.executor.execute(new CallbackTask(callback, relations, 5));
+                    service.executor.execute(new ResponseDispatchTask(callback, relations, 5));
                 } catch (Exception e) {
                     String error = "Failed to parse relations: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
-                    service.executor.execute(new MainThreadTask(callback, error, 4));
+                    service.executor.execute(new ErrorCallbackTask(callback, error, 4));
                 }
                 return;
             }
@@ -781,9 +779,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 MovieApiService service = (MovieApiService) host;
                 // Kind 13 only distinguishes success from failure; the body is never read.
                 if (!response.isSuccessful()) {
-                    service.executor.execute(new CallbackTask(callback, response, 8));
+                    service.executor.execute(new ResponseDispatchTask(callback, response, 8));
                 } else {
-                    service.executor.execute(new MainThreadTask(5, callback));
+                    service.executor.execute(new ResultTask(5, callback, null));
                 }
                 return;
             }
@@ -793,7 +791,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 if (!response.isSuccessful()) {
                     String errorMsg = "API call failed with code: " + response.code();
                     Log.e("MovieApiService", errorMsg);
-                    service.executor.execute(new HomeErrorTask(callback, errorMsg, 1));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
@@ -803,17 +801,17 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         jsonString.substring(0, Math.min(200, jsonString.length()));
                     }
 
-                    // A null or empty body goes to EmptyResultTask (18) rather than the parser.
+                    // A null or empty body goes to EmptyResponseTask (18) rather than the parser.
                     if (jsonString != null && !jsonString.isEmpty()) {
                         AppHomeResponse homeResponse = MovieApiService.parseHomeResponse(service, jsonString);
-                        service.executor.execute(new CallbackTask(callback, homeResponse, 1));
+                        service.executor.execute(new ResponseDispatchTask(callback, homeResponse, 1));
                     } else {
-                        service.executor.execute(new EmptyResultTask(callback, 18));
+                        service.executor.execute(new EmptyResponseTask(18, callback));
                     }
                 } catch (Exception e) {
                     String errorMsg = "Failed to parse response: " + e.getMessage();
                     Log.e("MovieApiService", errorMsg, e);
-                    service.executor.execute(new HomeErrorTask(callback, errorMsg, 2));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 2));
                 }
                 return;
             }
@@ -851,13 +849,13 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 MovieApiService service = (MovieApiService) host;
                 if (!response.isSuccessful()) {
                     String errorMsg = "API failed with code: " + response.code();
-                    service.executor.execute(new CastSearchErrorTask(callback, errorMsg, 1));
+                    service.executor.execute(new ErrorCallbackTask(callback, errorMsg, 1));
                     return;
                 }
                 try {
                     String jsonString = response.body() != null ? response.body().string() : null;
                     if (jsonString == null || jsonString.isEmpty()) {
-                        service.executor.execute(new CastSearchEmptyTask(callback, 0));
+                        service.executor.execute(new SearchUpdateTask(callback, 0));
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -865,7 +863,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     // "result" may be an object holding "casts", or the array itself. Any other
                     // shape, or no recognised key, gives an empty array, so the callback gets an
                     // empty list rather than an error. A root "casts" that is not an array makes
-                    // getJSONArray throw, which is reported through CastSearchErrorTask (2).
+                    // getJSONArray throw, which is reported through ErrorCallbackTask (kind 2).
                     if (jsonObject.has("result")) {
                         Object result = jsonObject.get("result");
                         if (result instanceof JSONObject) {
@@ -883,11 +881,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     Cast[] array = (Cast[]) service.gson.fromJson(movies.toString(), Cast[].class);
                     ArrayList<Cast> relatedMovies = new ArrayList<>(Arrays.asList(array));
-                    service.executor.execute(new CallbackTask(callback, relatedMovies, 24));
+                    service.executor.execute(new ResponseDispatchTask(callback, relatedMovies, 24));
                 } catch (Exception e) {
                     String error = "Failed to parse cast search results: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
-                    service.executor.execute(new CastSearchErrorTask(callback, error, 2));
+                    service.executor.execute(new ErrorCallbackTask(callback, error, 2));
                 }
             }
         }

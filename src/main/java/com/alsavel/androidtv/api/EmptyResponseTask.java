@@ -4,7 +4,7 @@ package com.alsavel.androidtv.api;
  * Reports "Empty response" to the callback. Both branches are identical, so kind changes nothing,
  * and a null callback throws.
  */
-public class EmptyResponseTask implements Runnable {
+public final class EmptyResponseTask implements Runnable {
 
     public final ResultCallback callback;
     public final int kind;

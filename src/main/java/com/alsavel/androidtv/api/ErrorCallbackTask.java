@@ -3,7 +3,7 @@ package com.alsavel.androidtv.api;
 /**
  * Posts the stored message to callback.onError.
  */
-public class ErrorCallbackTask implements Runnable {
+public final class ErrorCallbackTask implements Runnable {
 
     public final ResultCallback callback;
     public final String message;

@@ -23,9 +23,10 @@ import org.json.JSONObject;
  * 0 the movie of /movie/best/&lt;slug&gt; with its episodes, as a MovieListResponse;
  * 1 the episodes of every server of that response, as an ArrayList of Episode;
  * 2 a page of /movies/latest, as a HomepageListsResponse.
- * Results and errors reach the callback through the service's executor.
+ * Results and errors reach the callback through the service's executor; a subclass parses the
+ * body its own way in parse.
  */
-public final class MovieApiCallback implements Callback {
+public class MovieApiCallback implements Callback {
     public final MovieApiService service;
     public final ResultCallback callback;
     public final int kind;
@@ -37,14 +38,14 @@ public final class MovieApiCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         String error = "Network error: " + e.getMessage();
         Log.e("MovieApiService", error);
         service.executor.execute(new ErrorCallbackTask(callback, error, kind));
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) {
         if (!response.isSuccessful()) {
             response.close();
             service.executor.execute(new ErrorCallbackTask(callback, "API failed with code: " + response.code(), kind));
@@ -56,31 +57,36 @@ public final class MovieApiCallback implements Callback {
                 service.executor.execute(new EmptyResponseTask(kind, callback));
                 return;
             }
-            switch (kind) {
-                case 0: {
-                    JSONObject root = new JSONObject(json);
-                    JSONObject detail = MovieApiService.extractMovieObject(service, root);
-                    MovieListResponse result = new MovieListResponse();
-                    result.movie = service.gson.fromJson(detail.toString(), Movie.class);
-                    result.movies = service.parseEpisodes(root);
-                    MovieApiService.applyPlaybackSummary(service, result.movie, detail, playbackInfo(root));
-                    service.executor.execute(new ResultTask(3, callback, result));
-                    return;
-                }
-                case 1: {
-                    ArrayList<Episode> episodes = service.parseEpisodes(new JSONObject(json));
-                    service.executor.execute(new ResultTask(6, callback, episodes));
-                    return;
-                }
-                default: {
-                    HomepageListsResponse page = service.gson.fromJson(json, HomepageListsResponse.class);
-                    service.executor.execute(new ResultTask(10, callback, page));
-                }
-            }
+            parse(json);
         } catch (Exception e) {
-            String error = "Failed to parse movie response: " + e.getMessage();
+            String error = "Failed to parse the response: " + e.getMessage();
             Log.e("MovieApiService", error, e);
             service.executor.execute(new ErrorCallbackTask(callback, error, kind));
+        }
+    }
+
+    /** Parses a non-empty body and hands the result to the callback. */
+    protected void parse(String json) throws Exception {
+        switch (kind) {
+            case 0: {
+                JSONObject root = new JSONObject(json);
+                JSONObject detail = MovieApiService.extractMovieObject(service, root);
+                MovieListResponse result = new MovieListResponse();
+                result.movie = service.gson.fromJson(detail.toString(), Movie.class);
+                result.movies = service.parseEpisodes(root);
+                MovieApiService.applyPlaybackSummary(service, result.movie, detail, playbackInfo(root));
+                service.executor.execute(new ResultTask(3, callback, result));
+                return;
+            }
+            case 1: {
+                ArrayList<Episode> episodes = service.parseEpisodes(new JSONObject(json));
+                service.executor.execute(new ResultTask(6, callback, episodes));
+                return;
+            }
+            default: {
+                HomepageListsResponse page = service.gson.fromJson(json, HomepageListsResponse.class);
+                service.executor.execute(new ResultTask(10, callback, page));
+            }
         }
     }
 

@@ -422,7 +422,7 @@ public final class MovieApiService {
                 parsePositiveInt(1, episodeKey);
             }
             option.server = server;
-            option.title = episode.getTitle();
+            option.title = episode.getName();
             option.linkM3u8 = episode.getLinkM3u8();
             option.link = episode.getLink();
             option.subtitles = episode.getSubtitles();
@@ -471,14 +471,14 @@ public final class MovieApiService {
                                 movie.setQuality(optFirstString(item, "quality"));
                                 movie.setRating(optFirstString(item, "rating"));
                                 movie.setImdbRating(extractRating(item));
-                                movie.setLang(optFirstString(item, "lang", "language"));
+                                movie.setLanguage(optFirstString(item, "lang", "language"));
                                 movie.setEpisodeCurrent(label);
                                 movie.setEpisodeSummary(label);
                                 movie.setEpisodeTotal(optFirstString(item, "episodeTotal", "episode_total",
                                         "totalEpisodes", "total_episodes"));
-                                movie.setPosterUrl(optFirstString(item, "posterUrl", "poster_url", "poster"));
-                                movie.setThumbUrl(optFirstString(item, "thumbUrl", "thumb_url", "imageUrl", "image_url"));
-                                movie.setBackdropUrl(optFirstString(item, "backdropUrl", "backdrop_url", "heroBanner",
+                                movie.setPoster(optFirstString(item, "posterUrl", "poster_url", "poster"));
+                                movie.setThumbnail(optFirstString(item, "thumbUrl", "thumb_url", "imageUrl", "image_url"));
+                                movie.setBanner(optFirstString(item, "backdropUrl", "backdrop_url", "heroBanner",
                                         "banner"));
                                 movie.setBannerBackground(optFirstString(item, "backdropUrl", "backdrop_url",
                                         "heroBanner", "banner_background"));
@@ -487,7 +487,7 @@ public final class MovieApiService {
                                 // "publish_year". A year that is not positive is left unset.
                                 int year = item.optInt("year", item.optInt("publish_year", 0));
                                 if (year > 0) {
-                                    movie.setYear(year);
+                                    movie.setPublishYear(year);
                                 }
                                 JSONArray categories = item.optJSONArray("category");
                                 if (categories == null) {

@@ -24,7 +24,7 @@ import java.util.List;
  * Delivers a stored payload to a callback. Kind picks both the callback type and the payload cast,
  * so a mismatched kind throws ClassCastException when it runs.
  */
-public class ResponseDispatchTask implements Runnable {
+public final class ResponseDispatchTask implements Runnable {
 
     public final ResultCallback callback;
     public final Object payload;

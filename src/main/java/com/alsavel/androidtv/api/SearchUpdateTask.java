@@ -7,7 +7,7 @@ import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
  * A posted UI task. Kind 0 reports an empty response; any other kind clears the results and marks
  * the last page.
  */
-public class SearchUpdateTask implements Runnable {
+public final class SearchUpdateTask implements Runnable {
 
     public final SearchFragmentListener listener;
     public final int kind;

@@ -126,10 +126,10 @@ public final class WatchProgressApi {
             putIfPresent(item, "episodeName", record.getEpisodeName());
             putIfPresent(item, "thumbnailUrl", record.getThumbnailUrl());
             putIfPresent(item, "sourceMovieSlug", record.getSourceMovieSlug());
-            putIfPresent(item, "playbackSourceID", record.getPlaybackSourceId());
+            putIfPresent(item, "playbackSourceID", record.getPlaybackSourceID());
             putIfPresent(item, "playbackSourceName", record.getPlaybackSourceName());
             putIfPresent(item, "tmdbType", record.getTmdbType());
-            putIfPresent(item, "tmdbID", record.getTmdbId());
+            putIfPresent(item, "tmdbID", record.getTmdbID());
             // Null numbers are omitted from the item.
             if (record.getTmdbSeason() != null) item.addProperty("tmdbSeason", record.getTmdbSeason());
             if (record.getSeasonNumber() != null) item.addProperty("seasonNumber", record.getSeasonNumber());
@@ -160,8 +160,8 @@ public final class WatchProgressApi {
                     gson.fromJson(root, WatchProgressSyncResponse.class);
             // A blank expected id always rejects the response. Otherwise the returned telegramId
             // must match it exactly, and the cursor and generation must not be negative.
-            if (response == null || isBlank(expectedTelegramId) || !expectedTelegramId.equals(response.getTelegramId())
-                    || response.getSyncCursor() < 0L || response.getGeneration() < 0) {
+            if (response == null || isBlank(expectedTelegramId) || !expectedTelegramId.equals(response.getAccountTelegramId())
+                    || response.getCursor() < 0L || response.getGeneration() < 0) {
                 throw new IOException("Phản hồi đồng bộ không khớp tài khoản Telegram.");
             }
             return response;
@@ -271,12 +271,12 @@ public final class WatchProgressApi {
                 movie.setName(movieName);
                 movie.setSourceMovieSlug(firstNonBlank(getString(item, "sourceMovieSlug"), movieSlug));
                 String thumbnailUrl = getString(item, "thumbnailUrl");
-                movie.setThumbUrl(thumbnailUrl);
-                movie.setPosterUrl(thumbnailUrl);
+                movie.setThumbnail(thumbnailUrl);
+                movie.setPoster(thumbnailUrl);
                 // Stored as float on the movie but as strings on the episode.
-                movie.setWatchedPosition((float) position);
-                movie.setWatchedDuration((float) duration);
-                movie.setCurrentEpisodeName(getString(item, "episodeName"));
+                movie.setContinuePosition((float) position);
+                movie.setContinueDuration((float) duration);
+                movie.setContinueEpisode(getString(item, "episodeName"));
                 Episode episode = new Episode(0);
                 Integer episodeId = getInteger(item, "episodeId");
                 // Falls back to the snake_case key when the camelCase one is missing or not a
@@ -287,20 +287,20 @@ public final class WatchProgressApi {
                 episode.setId(episodeId);
                 episode.setSlug(getString(item, "episodeSlug"));
                 episode.setName(getString(item, "episodeName"));
-                episode.setServerName(firstNonBlank(getString(item, "playbackServerName"),
+                episode.setServer(firstNonBlank(getString(item, "playbackServerName"),
                         getString(item, "serverName"), getString(item, "server")));
                 Integer seasonNumber = getInteger(item, "seasonNumber");
                 if (seasonNumber == null) {
                     seasonNumber = getInteger(item, "season_number");
                 }
                 episode.setSeasonNumber(seasonNumber);
-                episode.setWatchedPosition(String.valueOf(position));
-                episode.setWatchedDuration(String.valueOf(duration));
+                episode.setCurrentTime(String.valueOf(position));
+                episode.setDuration(String.valueOf(duration));
                 movie.setEpisodes(Collections.singletonList(episode));
                 History history = new History(0);
                 history.setMovie(movie);
                 history.setEpisodes(Collections.singletonList(episode));
-                history.setWatchedAt(getString(item, "lastWatchedDate"));
+                history.setUpdatedAt(getString(item, "lastWatchedDate"));
                 histories.add(history);
             }
         }
@@ -327,23 +327,23 @@ public final class WatchProgressApi {
                 movie.setName(movieName);
                 movie.setSourceMovieSlug(firstNonBlank(getString(item, "sourceMovieSlug"), movieSlug));
                 String thumbnailUrl = getString(item, "thumbnailUrl");
-                movie.setThumbUrl(thumbnailUrl);
-                movie.setPosterUrl(thumbnailUrl);
-                movie.setWatchedPosition((float) position);
-                movie.setWatchedDuration((float) duration);
-                movie.setCurrentEpisodeName(getString(item, "episodeName"));
+                movie.setThumbnail(thumbnailUrl);
+                movie.setPoster(thumbnailUrl);
+                movie.setContinuePosition((float) position);
+                movie.setContinueDuration((float) duration);
+                movie.setContinueEpisode(getString(item, "episodeName"));
                 Episode episode = new Episode(0);
                 episode.setId(getInteger(item, "episodeId"));
                 episode.setSlug(getString(item, "episodeSlug"));
                 episode.setName(getString(item, "episodeName"));
                 episode.setSeasonNumber(getInteger(item, "seasonNumber"));
-                episode.setWatchedPosition(String.valueOf(position));
-                episode.setWatchedDuration(String.valueOf(duration));
+                episode.setCurrentTime(String.valueOf(position));
+                episode.setDuration(String.valueOf(duration));
                 movie.setEpisodes(Collections.singletonList(episode));
                 History history = new History(0);
                 history.setMovie(movie);
                 history.setEpisodes(Collections.singletonList(episode));
-                history.setWatchedAt(getString(item, "serverUpdatedAt"));
+                history.setUpdatedAt(getString(item, "serverUpdatedAt"));
                 histories.add(history);
             }
         }

@@ -111,14 +111,6 @@ public class Episode {
     }
 
     /**
-     * The episode's number as labelled (its name, e.g. "Tập 12"); the player's episode list sorts
-     * by its first run of digits.
-     */
-    public final String getEpisodeNumber() {
-        return name;
-    }
-
-    /**
      * Returns null for a null or empty config and for any failure while parsing it. Callers cannot
      * tell a bad config from a missing one.
      */
@@ -198,26 +190,6 @@ public class Episode {
 
     public final void setSourceId(String sourceId) {
         this.sourceId = sourceId;
-    }
-
-    /** The same as getName. */
-    public final String getTitle() {
-        return name;
-    }
-
-    /** The same as setServer. */
-    public final void setServerName(String server) {
-        setServer(server);
-    }
-
-    /** The same as setCurrentTime: the position reached, in seconds, as text. */
-    public final void setWatchedPosition(String position) {
-        setCurrentTime(position);
-    }
-
-    /** The same as setDuration. */
-    public final void setWatchedDuration(String duration) {
-        setDuration(duration);
     }
 
     public final void setConfig(String config) {

@@ -41,9 +41,4 @@ public class History {
     public final void setUpdatedAt(String updatedAt) {
         this.updatedAt = updatedAt;
     }
-
-    /** The same as setUpdatedAt: when the entry was last watched. */
-    public final void setWatchedAt(String watchedAt) {
-        setUpdatedAt(watchedAt);
-    }
 }

@@ -555,46 +555,6 @@ public class Movie implements Parcelable {
         this.continueEpisode = continueEpisode;
     }
 
-    /** The same as setLanguage. */
-    public void setLang(String language) {
-        setLanguage(language);
-    }
-
-    /** The same as setPoster. */
-    public void setPosterUrl(String poster) {
-        setPoster(poster);
-    }
-
-    /** The same as setThumbnail. */
-    public void setThumbUrl(String thumbnail) {
-        setThumbnail(thumbnail);
-    }
-
-    /** The same as setBanner: the wide backdrop image. */
-    public void setBackdropUrl(String banner) {
-        setBanner(banner);
-    }
-
-    /** The same as setPublishYear. */
-    public void setYear(int year) {
-        setPublishYear(year);
-    }
-
-    /** The same as setContinuePosition. */
-    public void setWatchedPosition(float position) {
-        setContinuePosition(position);
-    }
-
-    /** The same as setContinueDuration. */
-    public void setWatchedDuration(float duration) {
-        setContinueDuration(duration);
-    }
-
-    /** The same as setContinueEpisode. */
-    public void setCurrentEpisodeName(String episode) {
-        setContinueEpisode(episode);
-    }
-
     public String getStatus() {
         return status;
     }

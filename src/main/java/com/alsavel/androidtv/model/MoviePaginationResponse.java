@@ -32,14 +32,4 @@ public final class MoviePaginationResponse {
     public int getTotalPage() {
         return totalPage;
     }
-
-    /** The name the topic list's callers use for getTotalPage(). */
-    public int getTotalPages() {
-        return getTotalPage();
-    }
-
-    /** The name the topic list's callers use for getPage(). */
-    public int getCurrentPage() {
-        return getPage();
-    }
 }

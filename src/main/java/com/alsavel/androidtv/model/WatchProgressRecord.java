@@ -276,14 +276,4 @@ public class WatchProgressRecord {
     public final void setStartedAt(long startedAt) {
         this.startedAt = startedAt;
     }
-
-    /** The same value as getPlaybackSourceID, under the name the upload uses. */
-    public final String getPlaybackSourceId() {
-        return getPlaybackSourceID();
-    }
-
-    /** The same value as getTmdbID. */
-    public final String getTmdbId() {
-        return getTmdbID();
-    }
 }

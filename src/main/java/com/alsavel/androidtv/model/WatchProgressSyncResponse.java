@@ -100,14 +100,4 @@ final public class WatchProgressSyncResponse {
     public final boolean isResetRequired() {
         return resetRequired;
     }
-
-    /** The same value as getAccountTelegramId. */
-    public final String getTelegramId() {
-        return getAccountTelegramId();
-    }
-
-    /** The same value as getCursor. */
-    public final long getSyncCursor() {
-        return getCursor();
-    }
 }

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.ResultCallback;
-import com.alsavel.androidtv.api.SearchResultsResetRunnable;
 import com.alsavel.androidtv.api.SearchUpdateTask;
 import com.alsavel.androidtv.model.Cast;
 import com.alsavel.androidtv.model.Movie;
@@ -70,7 +69,7 @@ public final class SearchFragmentListener implements ActivityResultCallback, Mov
             case 5:
                 Fragment fragment2 = this.fragment;
                 if (fragment2.getActivity() != null) {
-                    fragment2.getActivity().runOnUiThread(new SearchResultsResetRunnable(this, 1));
+                    fragment2.getActivity().runOnUiThread(new SearchUpdateTask(this, 1));
                 }
         }
     }

@@ -61,40 +61,40 @@ public final class TopicPageCallback implements ResultCallback {
                 // The counters come from the response, not from the requested page. Example:
                 // totalPages 5 and currentPage 2 mean the next scroll asks for page 3, and paging
                 // stops once page reaches 5.
-                f0.loadedPages = response0.getTotalPages();
-                f0.page = response0.getCurrentPage();
+                f0.loadedPages = response0.getTotalPage();
+                f0.page = response0.getPage();
                 f0.showResults(response0.getMovies(), append);
                 return;
             case 1:
                 MoviePaginationResponse response1 = (MoviePaginationResponse) object;
                 TopicFragment f1 = fragment;
                 f1.loading = false;
-                f1.loadedPages = response1.getTotalPages();
-                f1.page = response1.getCurrentPage();
+                f1.loadedPages = response1.getTotalPage();
+                f1.page = response1.getPage();
                 f1.showResults(response1.getMovies(), append);
                 return;
             case 2:
                 MoviePaginationResponse response2 = (MoviePaginationResponse) object;
                 TopicFragment f2 = fragment;
                 f2.loading = false;
-                f2.loadedPages = response2.getTotalPages();
-                f2.page = response2.getCurrentPage();
+                f2.loadedPages = response2.getTotalPage();
+                f2.page = response2.getPage();
                 f2.showResults(response2.getMovies(), append);
                 return;
             case 3:
                 MoviePaginationResponse response3 = (MoviePaginationResponse) object;
                 TopicFragment f3 = fragment;
                 f3.loading = false;
-                f3.loadedPages = response3.getTotalPages();
-                f3.page = response3.getCurrentPage();
+                f3.loadedPages = response3.getTotalPage();
+                f3.page = response3.getPage();
                 f3.showResults(response3.getMovies(), append);
                 return;
             default:
                 MoviePaginationResponse response4 = (MoviePaginationResponse) object;
                 TopicFragment f = fragment;
                 f.loading = false;
-                f.loadedPages = response4.getTotalPages();
-                f.page = response4.getCurrentPage();
+                f.loadedPages = response4.getTotalPage();
+                f.page = response4.getPage();
                 f.showResults(response4.getMovies(), append);
                 return;
         }
