@@ -18,6 +18,7 @@ import com.alsavel.androidtv.util.SlugUtils;
 import com.alsavel.androidtv.view.fragment.CastDetailListener;
 import com.alsavel.androidtv.view.fragment.PollCallback;
 import com.alsavel.androidtv.view.fragment.MovieDetailCallback;
+import com.alsavel.androidtv.view.fragment.ObjectListTypeToken;
 import com.alsavel.androidtv.view.fragment.DetailResultCallback;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
 import com.alsavel.androidtv.view.fragment.TopicPageCallback;
@@ -29,7 +30,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import app.home.HomeResponseCallback;
 import listeners.WatchProgressCallback;
 import android.os.Handler;
@@ -464,8 +464,8 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     } else {
                         Gson gson = service.gson;
                         // The body is parsed as a list whose element type comes from
-                        // ListTypeToken.
-                        Type listType = new TypeToken<List<Object>>() {}.getType();
+                        // ObjectListTypeToken.
+                        Type listType = new ObjectListTypeToken().getType();
                         List list = (List) gson.fromJson(body, listType);
                         service.executor.execute(new ResponseDispatchTask(callback, list, 16));
                     }

@@ -6,5 +6,5 @@ import java.util.List;
  * Because it is a subclass, List<Object> stays in its generic superclass signature and can be read
  * through reflection at runtime.
  */
-class ObjectListTypeToken extends com.google.gson.reflect.TypeToken<List<Object>> {
+public class ObjectListTypeToken extends com.google.gson.reflect.TypeToken<List<Object>> {
 }
