@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +43,7 @@ import stubs.backend.BackendStub;
 /** Shared steps of the tests and of AppStart. */
 public final class TestSupport {
     private static BackendStub backend;
+    private static Thread looperWaker;
 
     private TestSupport() {
     }
@@ -56,6 +59,33 @@ public final class TestSupport {
         WorkManagerImpl.setDelegate(null);
         online(app);
         WatchProgressSyncWorker.initWorkManager(app);
+        if (looperWaker == null) {
+            looperWaker = new Thread(TestSupport::wakeBackgroundLoopers, "looper-waker");
+            looperWaker.setDaemon(true);
+            looperWaker.start();
+        }
+    }
+
+    /**
+     * Robolectric can miss waking a background looper whose next message fell due while it was
+     * going to sleep (ExoPlayer's playback and codec threads); the main thread then waits for it
+     * for ever. A message at the front of each queue, now and then, makes it look again.
+     */
+    private static void wakeBackgroundLoopers() {
+        while (true) {
+            try {
+                Thread.sleep(250);
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                        new Handler(looper).postAtFrontOfQueue(() -> { });
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            } catch (RuntimeException e) {
+                // A looper that quits meanwhile: the next round goes on.
+            }
+        }
     }
 
     /** The host's part: the TV's network is up and validated, as WorkManager's CONNECTED constraint asks. */
