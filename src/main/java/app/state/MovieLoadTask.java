@@ -24,7 +24,7 @@ public final class MovieLoadTask extends MovieApiCallback {
     public final String server;
 
     public MovieLoadTask(MovieApiService service, ResultCallback callback, String episodeId, String server, int kind) {
-        super(service, callback, kind);
+        super(service, callback, kind, "playback info");
         this.episodeId = episodeId;
         this.server = server;
     }

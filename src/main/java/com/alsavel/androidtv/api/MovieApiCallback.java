@@ -30,11 +30,18 @@ public class MovieApiCallback implements Callback {
     public final MovieApiService service;
     public final ResultCallback callback;
     public final int kind;
+    /** What the body holds, as the parse error names it. */
+    private final String subject;
 
     public MovieApiCallback(MovieApiService service, ResultCallback callback, int kind) {
+        this(service, callback, kind, "movie response");
+    }
+
+    protected MovieApiCallback(MovieApiService service, ResultCallback callback, int kind, String subject) {
         this.service = service;
         this.callback = callback;
         this.kind = kind;
+        this.subject = subject;
     }
 
     @Override
@@ -59,7 +66,7 @@ public class MovieApiCallback implements Callback {
             }
             parse(json);
         } catch (Exception e) {
-            String error = "Failed to parse the response: " + e.getMessage();
+            String error = "Failed to parse " + subject + ": " + e.getMessage();
             Log.e("MovieApiService", error, e);
             service.executor.execute(new ErrorCallbackTask(callback, error, kind));
         }
