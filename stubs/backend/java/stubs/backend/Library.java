@@ -170,6 +170,9 @@ final class Library {
         if (!r.has("state")) r.addProperty("state", "in_progress");
         String now = now();
         r.addProperty("revision", ++lib.cursor);
+        // The creation time (ms) of the key's first store, kept by later revisions.
+        JsonObject previous = lib.progress.get(Catalog.str(r, "historyKey"));
+        r.addProperty("createdAt", previous != null ? previous.get("createdAt").getAsLong() : System.currentTimeMillis());
         r.addProperty("serverUpdatedAt", now);
         if (update.has("mutationId")) r.add("mutationId", update.get("mutationId").deepCopy());
         if (update.has("deleted") && update.get("deleted").getAsBoolean()) {

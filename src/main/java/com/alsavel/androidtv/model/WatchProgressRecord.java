@@ -276,4 +276,15 @@ public class WatchProgressRecord {
     public final void setStartedAt(long startedAt) {
         this.startedAt = startedAt;
     }
+
+    // The server revision a record holds; a record saved over it edits that revision, so the
+    // upload sends it as expectedRevision.
+    public final long getServerRevision() {
+        return this.revision;
+    }
+
+    public final void setServerRevision(long serverRevision) {
+        this.revision = serverRevision;
+        this.expectedRevision = serverRevision;
+    }
 }

@@ -49,7 +49,7 @@ public class PlayerActivityTest {
     }
 
     /** Starts the player as the detail screen does (EXTRA_PLAYER) and waits until it plays. */
-    static PlayerActivity play(String movieSlug, String episodeId) {
+    public static PlayerActivity play(String movieSlug, String episodeId) {
         TestSupport.backend();
         PlayerData data = new PlayerData();
         data.setMovieSlug(movieSlug);

@@ -1307,7 +1307,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 if (previous != null && previous.getCreatedAt() > 0L) {
                     next.setCreatedAt(previous.getCreatedAt());
                     next.setStartedAt(previous.getCreatedAt());
-                    next.setRevision(previous.getRevision());
+                    next.setServerRevision(previous.getServerRevision());
                 } else {
                     next.setCreatedAt(0L);
                 }
