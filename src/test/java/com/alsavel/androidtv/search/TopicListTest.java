@@ -2,6 +2,11 @@ package com.alsavel.androidtv.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -15,6 +20,7 @@ import com.alsavel.androidtv.view.dialog.MenuMoreFragment;
 import com.alsavel.androidtv.view.fragment.FilterPanel;
 import com.alsavel.androidtv.view.fragment.TopicFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +66,23 @@ public class TopicListTest {
         TopicFragment topic = awaitList(R.id.secondLevelListFragment);
         assertEquals("Lồng tiếng", topic.titleLabel.getText().toString());
         assertEquals(Arrays.asList("buc-thu-tu-sao-hoa", "ky-si-anh-trang"), slugs(topic));
+    }
+
+    @Test
+    public void aTopicWithoutFilmsShowsItsEmptyLabel() {
+        TestSupport.backend();
+        activity = TestSupport.launchMain().get();
+        Bundle args = new Bundle();
+        args.putString("type", "topic");
+        args.putString("slug", "marvel");
+        TestSupport.navController(activity).navigate(R.id.nav_movie_list, args);
+        TestSupport.idle();
+        TopicFragment topic = (TopicFragment) TestSupport.shownFragment(activity);
+        // The fallback topic Marvel has no film in the stand-in; a frame later the label still shows.
+        TestSupport.idleUntil(() -> lastRequest().contains("topic=marvel") && !topic.loading, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(topic.emptyLabel.isShown());
+        assertEquals(View.GONE, topic.primaryList.getVisibility());
     }
 
     private Fragment openDialog(int destination) {
