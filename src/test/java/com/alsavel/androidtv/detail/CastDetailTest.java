@@ -3,7 +3,9 @@ package com.alsavel.androidtv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.alsavel.androidtv.R;
@@ -50,6 +52,13 @@ public class CastDetailTest {
         assertEquals(View.VISIBLE, cast.castRecycler.getVisibility());
 
         TestSupport.idleUntil(() -> cast.castRecycler.getChildCount() > 0, 5_000);
+        // D-pad down from the films into the related actors brings the focused card on screen.
+        TestSupport.idleUntil(() -> cast.relatedRecycler.getChildCount() > 0, 5_000);
+        cast.castRecycler.requestFocus();
+        TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        View focused = cast.relatedRecycler.findFocus();
+        Rect shown = new Rect();
+        assertTrue(focused.getGlobalVisibleRect(shown) && shown.height() == focused.getHeight());
         Movie first = (Movie) cast.castList.get(0);
         cast.castRecycler.getChildAt(0).performClick();
         TestSupport.idle();
