@@ -68,6 +68,8 @@ public class MovieDetailTest {
         List<Integer> types = new ArrayList<>();
         for (Object s : detail.sectionAdapter.items) types.add(((DetailSection) s).type);
         assertEquals(Arrays.asList(0, 1, 2), types);
+        // The code gives the description a match-constraint height under the actions.
+        assertTrue(detail.descriptionText.isShown() && detail.descriptionText.getHeight() > 0);
         // D-pad down from play enters the sections; the episodes section shows season 1 of the first
         // server, three episodes.
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
