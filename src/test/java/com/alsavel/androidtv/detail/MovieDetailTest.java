@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,6 +71,9 @@ public class MovieDetailTest {
         assertEquals(Arrays.asList(0, 1, 2), types);
         // The code gives the description a match-constraint height under the actions.
         assertTrue(detail.descriptionText.isShown() && detail.descriptionText.getHeight() > 0);
+        // Stacked below it, the cast line ends on the screen.
+        Rect castLine = new Rect();
+        assertTrue(detail.castText.getGlobalVisibleRect(castLine) && castLine.height() == detail.castText.getHeight());
         // D-pad down from play enters the sections; the episodes section shows season 1 of the first
         // server, three episodes.
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
