@@ -63,7 +63,7 @@ public class PlayerActivityTest {
         return activity;
     }
 
-    private static void seekAndWait(PlayerActivity activity, long positionMs) {
+    public static void seekAndWait(PlayerActivity activity, long positionMs) {
         activity.player.seekTo(positionMs);
         TestSupport.idleUntil(() -> activity.player.getCurrentPosition() >= positionMs
                 && activity.player.getPlaybackState() == Player.STATE_READY, 10000);
