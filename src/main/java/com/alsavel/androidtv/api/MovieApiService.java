@@ -988,9 +988,10 @@ public final class MovieApiService {
             }
             directors.addAll(parsed);
         }
-        String name = item.optString("director", "");
+        // An array found above is no plain name, even when it held none.
+        String name = item.optJSONArray("director") != null ? "" : item.optString("director", "");
         if (name.isEmpty()) {
-            name = item.optString("directors", "");
+            name = item.optJSONArray("directors") != null ? "" : item.optString("directors", "");
         }
         if (!name.isEmpty()) {
             Cast cast = new Cast(0);

@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.state.MovieLoadTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +50,12 @@ public class PlaybackParseTest {
         ServerOption other = (ServerOption) playback.history.get(0);
         assertEquals("Lồng Tiếng #2", other.server);
         assertTrue(other.link, other.link.endsWith("/s2/index.m3u8"));
+    }
+
+    @Test
+    public void aFilmWithoutDirectorsListsNone() throws Exception {
+        MovieApiService api = new MovieApiService();
+        assertTrue(api.parseDirectors(new JSONObject("{\"directors\":[]}")).isEmpty());
+        assertEquals("Bùi Thanh Tâm", api.parseDirectors(new JSONObject("{\"director\":\"Bùi Thanh Tâm\"}")).get(0).getName());
     }
 }
