@@ -105,6 +105,11 @@ public class RoTrailerPlayerView extends FrameLayout {
 
         final TextureView surfaceView = this.surfaceView;
         if (player != null) {
+            // The old player lets go of the texture view and the Surface it made from it first, so
+            // only the new player draws into the texture.
+            if (player2 != null) {
+                player2.clearVideoTextureView(surfaceView);
+            }
             // attach the texture view as the player's video output
             player.setVideoTextureView(surfaceView);
             layoutChangeListener.getClass();
@@ -114,8 +119,9 @@ public class RoTrailerPlayerView extends FrameLayout {
             // The frame is sized to the new player's current video right away rather than waiting
             // for a later update.
             updateAspectRatio();
-        } else if (surfaceView != null) {
-            surfaceView.setSurfaceTexture(null);
+        } else if (surfaceView != null && player2 != null) {
+            // Detaching: the platform takes no null texture, so the old player lets go of the view.
+            player2.clearVideoTextureView(surfaceView);
         }
     }
 }

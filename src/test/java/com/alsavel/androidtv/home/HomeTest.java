@@ -3,6 +3,7 @@ package com.alsavel.androidtv.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.alsavel.androidtv.model.HomeSection;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.WatchProgressRecord;
 import com.alsavel.androidtv.util.WatchProgressStore;
+import com.alsavel.androidtv.view.RoTrailerPlayerView;
 import com.alsavel.androidtv.view.activity.MainActivity;
 import com.alsavel.androidtv.view.fragment.HomeFragment;
 
@@ -49,6 +51,10 @@ public class HomeTest {
         Movie hero = home.viewModel.selectedMovie;
         assertNotNull(hero);
         assertEquals(hero.getDisplayTitle(), home.requireBinding().titleText.getText().toString());
+        // The hero's trailer view lets its player go, and the player gives the texture view back.
+        RoTrailerPlayerView trailer = home.requireBinding().trailerView;
+        trailer.setPlayer(null);
+        assertNull(trailer.getSurfaceView().getSurfaceTextureListener());
 
         // A card opens the movie detail destination with its movie.
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
