@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the lists by genre and language, their grid, paging and filter tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,15 @@ public class TopicListTest {
         assertEquals(Arrays.asList("dem-trang-sai-gon", "thanh-kiem-truyen-ky", "ky-si-anh-trang"), slugs(topic));
         assertEquals("Hành Động", topic.titleLabel.getText().toString());
 
-        // Within the last 7 cards, the next page is asked for while the list reports more pages.
+        // Within the last 7 cards, the next page is asked for while the list reports more pages;
+        // a next page that fails (no server) is asked for again at the next move.
         topic.loadedPages = 2;
+        System.setProperty("alsavel.api.base", "http://127.0.0.1:1");
+        topic.primaryList.setSelectedPosition(1);
+        TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Lỗi: "), 10000);
+        assertEquals(1, topic.page);
+        assertTrue(topic.primaryList.isShown());
+        TestSupport.backend();
         topic.primaryList.setSelectedPosition(2);
         TestSupport.idleUntil(() -> lastRequest().contains("page=2"), 10000);
         assertTrue(lastRequest().contains("category=hanh-dong"));

@@ -229,10 +229,10 @@ public final class TaskRunnable implements Runnable {
 			}
 			case 4: {
 				// Topic load failed. The loading state is cleared and content is shown again
-				// before the toast.
+				// before the toast: the films already loaded, or the empty state when there are none.
 				TopicFragment topicFragment = (TopicFragment) this.target;
 				topicFragment.showLoading(false);
-				topicFragment.showContent(true);
+				topicFragment.showContent(topicFragment.shelfItems.isEmpty());
 				Toast.makeText(topicFragment.getContext(), "Lỗi: " + ((String) this.argument), 0).show();
 				return;
 			}

@@ -22,6 +22,9 @@ public final class TopicPageCallback implements ResultCallback {
     public final void onError(String error) {
         // Every failure clears loading so a later scroll can request again, and shows the error
         // text through updateTitle.
+        // A failed next page gives back the page that the scroll listener advanced to, so the
+        // later scroll asks for that page again.
+        if (append) fragment.page--;
         switch (mode) {
             case 0:
                 TopicFragment f0 = fragment;
