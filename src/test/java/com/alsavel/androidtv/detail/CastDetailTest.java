@@ -1,6 +1,7 @@
 package com.alsavel.androidtv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -64,5 +66,10 @@ public class CastDetailTest {
         TestSupport.idle();
         MovieDetailFragment detail = (MovieDetailFragment) TestSupport.shownFragment(activity);
         assertEquals(first.getSlug(), detail.slug);
+        // The actor's view is gone, and so is its focus listener on the window.
+        for (Object listener : (List<?>) ReflectionHelpers.getField(
+                activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalFocusListeners")) {
+            assertNotEquals(CastDetailFragment.class, listener.getClass().getEnclosingClass());
+        }
     }
 }

@@ -60,6 +60,7 @@ public class CastDetailFragment extends Fragment {
     public View castHeader, moreHeader;
     public Cast cast;
     public final MovieApiService apiClient = new MovieApiService();
+    public ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
     @Nullable
     @Override
@@ -131,12 +132,13 @@ public class CastDetailFragment extends Fragment {
 
         // Refresh section visibility on focus changes
         if (getView() != null) {
-            getView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
                 @Override
                 public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                     updateVisibility();
                 }
-            });
+            };
+            getView().getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
         }
 
         // Bind data from arguments
@@ -178,6 +180,13 @@ public class CastDetailFragment extends Fragment {
         } else {
             Log.w("CastDetailFragment", "No slug available, cannot fetch detail");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The window's observer outlives this view, so the view's focus listener leaves it.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        super.onDestroyView();
     }
 
     /**
