@@ -40,6 +40,8 @@ public class RoTextView extends AppCompatTextView {
             this.iconPadding = obtainStyledAttributes.getDimensionPixelSize(1, 0);
             this.visibilityMode = obtainStyledAttributes.getInt(5, 0);
             obtainStyledAttributes.recycle();
+            // The layout's text was set before the mode was read, so a blank one is hidden here.
+            if (this.visibilityMode == 1 && isBlank(getText())) setVisibility(View.GONE);
 
             // Sizing and padding only run when at least one icon was given, so a plain label keeps
             // its default compound padding.
