@@ -37,7 +37,9 @@ public class BookmarksFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        apiClient = new AuthApiService();
+        // One service for the fragment's life: a new view keeps it, and onDestroy shuts it down.
+        if (apiClient == null)
+            apiClient = new AuthApiService();
         emptyText = view.findViewById(R.id.bookmarks_empty);
         DpadRecyclerView recyclerView = view.findViewById(R.id.bookmarks_list);
         adapter = new MovieAdapter(movies, true, 10, new BookmarkMovieClickListener(this));
