@@ -129,6 +129,8 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         this.micButton = view.findViewById(R.id.micButton);
         this.speechPanel = view.findViewById(R.id.speechPanel);
         this.queryText = view.findViewById(R.id.queryText);
+        // A new view shows the query that the fragment kept.
+        this.queryText.setText(this.query);
         this.modeTab1 = view.findViewById(R.id.modeTab1);
         this.modeTab2 = view.findViewById(R.id.modeTab2);
         this.modeTab3 = view.findViewById(R.id.modeTab3);
@@ -157,7 +159,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         // The keys are copied into an ArrayList because setKeyboardMode clears and refills
         // adapter.items in place. The fixed-size Arrays.asList list would throw
         // UnsupportedOperationException on clear().
-        ArrayList list = new ArrayList(lowercaseKeys);
+        ArrayList list = new ArrayList(keyboardMode == 2 ? uppercaseKeys : keyboardMode == 3 ? symbolKeys : lowercaseKeys);
         SearchFragmentListener keyListener = new SearchFragmentListener(this, 1);
         TextListAdapter keyAdapter = new TextListAdapter(5);
         keyAdapter.items = list;
@@ -490,6 +492,8 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             this.speechRecognizer.destroy();
             this.speechRecognizer = null;
         }
+        // Voice input ends with the view, so the next view's first mic click starts it.
+        this.listening = false;
 
     }
 
