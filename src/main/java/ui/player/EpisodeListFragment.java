@@ -192,10 +192,10 @@ public class EpisodeListFragment extends DialogFragment {
         Map<String, List<Episode>> currentGroups = episodesBySeason.get(selectedSeason);
         if (currentGroups != null && !currentGroups.isEmpty()) {
             // The host's server wins only if the selected season has it. Otherwise the earlier
-            // pick stays, or the first group is used when there is none.
+            // pick stays when this season has it too, or the season's first group is used.
             if (!defaultServer.isEmpty() && currentGroups.containsKey(defaultServer)) {
                 selectedGroup = defaultServer;
-            } else if (selectedGroup == null || selectedGroup.isEmpty()) {
+            } else if (!currentGroups.containsKey(selectedGroup)) {
                 selectedGroup = currentGroups.keySet().iterator().next();
             }
         }

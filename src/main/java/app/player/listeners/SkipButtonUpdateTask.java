@@ -68,6 +68,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                 handler.postDelayed(this, 500L);
             } else if (activity.episodeConfig == null) {
                 skipBtn.setVisibility(View.GONE);
+                activity.voiceoverReady = false;
                 handler.postDelayed(this, 1000L);
             } else {
                 position = activity.player.getCurrentPosition();
@@ -94,6 +95,7 @@ public final class SkipButtonUpdateTask implements Runnable {
 
                 if (!canSkipIntro && !canSkipOutro) {
                     skipBtn.setVisibility(View.GONE);
+                    activity.voiceoverReady = false;
                 } else {
                     skipBtn.setVisibility(View.VISIBLE);
                     boolean noNextEp = activity.nextEpisodeSlug == null;

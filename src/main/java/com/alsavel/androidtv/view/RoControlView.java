@@ -54,11 +54,11 @@ public class RoControlView extends ConstraintLayout {
    };
    public final Runnable seekHideRunnable = this::showBaseControls;
    /**
-    * Reposts itself every 500 ms and stops on its own once showing is false, the player is gone or
-    * playback stops.
+    * Reposts itself every 500 ms and stops on its own once the overlay is hidden, the player is
+    * gone or playback stops.
     */
    public final Runnable progressUpdateRunnable = () -> {
-      if (showing && player != null && player.isPlaying()) {
+      if (getVisibility() == VISIBLE && player != null && player.isPlaying()) {
          updateProgress();
          handler.postDelayed(this.progressUpdateRunnable, 500);
       }
@@ -67,7 +67,7 @@ public class RoControlView extends ConstraintLayout {
       @Override
       public void onIsPlayingChanged(boolean isPlaying) {
          updatePlayPauseButton();
-         if (isPlaying && showing) {
+         if (isPlaying && getVisibility() == VISIBLE) {
             // Removed before posting so two progress loops never run side by side.
             handler.removeCallbacks(progressUpdateRunnable);
             handler.post(progressUpdateRunnable);

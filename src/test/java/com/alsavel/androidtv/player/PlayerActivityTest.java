@@ -16,19 +16,24 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.TestSupport;
+import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.PlayerData;
 import com.alsavel.androidtv.model.WatchProgressRecord;
 import com.alsavel.androidtv.util.WatchProgressStore;
 import com.alsavel.androidtv.view.RoControlView;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
+import app.player.listeners.SkipButtonUpdateTask;
 import app.player.listeners.SubtitleCue;
 import ui.player.EpisodeListFragment;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +240,68 @@ public class PlayerActivityTest {
                 && activity.player.isPlaying(), 20000);
         assertEquals("102", activity.playerData.getEpisodeId());
         assertFalse(list.isAdded());
+    }
+
+    @Test
+    public void episodeListOpenedOnALaterSeasonShowsItsEpisodesOnItsOwnServer() {
+        PlayerActivity activity = play("thanh-kiem-truyen-ky", "101");
+        activity.playerView.getController().buttonEpisodeList.performClick();
+        EpisodeListFragment first = dialog(activity, "episode_list_dialog");
+        first.dismiss();
+        // Season 2 is on a server of its own, which is not the host's.
+        int seasonTwo = 0;
+        for (Object item : activity.spareList) {
+            Episode episode = (Episode) item;
+            if (Integer.valueOf(2).equals(episode.getSeasonNumber())) {
+                episode.setServer("Lồng Tiếng #3");
+                seasonTwo++;
+            }
+        }
+        activity.lastIndex = 2;
+
+        new EpisodeListFragment().show(activity.getSupportFragmentManager(), "season_two");
+        EpisodeListFragment list = dialog(activity, "season_two");
+        assertEquals(2, list.selectedSeason);
+        assertEquals("Lồng Tiếng #3", list.selectedGroup);
+        assertEquals(seasonTwo, list.episodeAdapter.items.size());
+    }
+
+    @Test
+    public void controlsShownDuringPlaybackKeepTheirTimeRunning() {
+        PlayerActivity activity = play("thanh-kiem-truyen-ky", "101");
+        RoControlView controls = activity.playerView.getController();
+        controls.show();
+        long shown = controls.timeBar.positionMs;
+        TestSupport.idleUntil(() -> controls.timeBar.positionMs > shown + 100, 2500);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void aSecondAdCanBeSkippedByRemoteOnceItsFiveSecondsPass() {
+        PlayerActivity activity = play("thanh-kiem-truyen-ky", "101");
+        // The ads stand-in serves none: the player reports the ad breaks that a real ad server gives.
+        ExoPlayer content = activity.player;
+        long[] ad = {-1, 0};
+        activity.player = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[] {ExoPlayer.class},
+                (proxy, method, args) -> {
+                    if (ad[0] >= 0 && method.getName().equals("isPlayingAd")) return true;
+                    if (ad[0] >= 0 && method.getName().equals("getCurrentPosition")) return ad[0];
+                    if (ad[0] >= 0 && method.getName().equals("getDuration")) return ad[1];
+                    if (method.getName().equals("getCurrentPosition")) return 12000L;
+                    return method.invoke(content, args);
+                });
+        View skip = activity.playerView.getSkipButton();
+        SkipButtonUpdateTask task = new SkipButtonUpdateTask(activity);
+        long[][] steps = {{6000, 10000}, {-1, 0}, {1000, 10000}, {6000, 10000}};
+        for (long[] step : steps) {
+            ad[0] = step[0];
+            ad[1] = step[1];
+            task.run();
+        }
+        activity.player = content;
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.isFocusable());
+        assertTrue(skip.isFocused());
     }
 
     @Test
