@@ -45,7 +45,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 
     /**
      * For kind 1 this is compared with part numbers, not row positions. setSelectedPosition clamps
-     * it to a valid index for every kind except 3.
+     * it to a valid index for every kind except 1 and 3.
      */
     public int selectedPosition = 0;
 
@@ -277,6 +277,17 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
             if (position >= 0 && position < arrayList.size()) {
                 notifyItemChanged(position);
             }
+            return;
+        }
+        // Kind 1 stores the part number itself and refreshes the rows that show the old and the
+        // new part.
+        if (kind == 1) {
+            if (selectedPosition == position) return;
+            List parts = (List) items;
+            int prev = parts.indexOf(selectedPosition);
+            selectedPosition = position;
+            if (prev >= 0) notifyItemChanged(prev);
+            if (parts.indexOf(position) >= 0) notifyItemChanged(parts.indexOf(position));
             return;
         }
         // Clamps to 0 through size - 1. For example, 9 with five items gives 4 and -2 gives 0; an
