@@ -62,6 +62,15 @@ public class RoDualCaptionsView extends FrameLayout {
       secondaryCues.clear();
       // Replaces the stored cues rather than appending; a null list throws from addAll.
       secondaryCues.addAll(cues);
+      // The secondary line shows the texts of the stored cues, joined as setCues joins the
+      // primary ones.
+      StringBuilder text = new StringBuilder();
+      for (Object cue : secondaryCues) {
+         if (cue instanceof Cue && ((Cue) cue).text != null) {
+            text.append(text.length() > 0 ? "\n" : "").append(((Cue) cue).text);
+         }
+      }
+      secondaryView.setText(text.toString());
    }
 
    public void setEnableDualSub(boolean enabled) {
