@@ -999,11 +999,10 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                     continue;
                 }
                 String label = sub.getLabel() != null ? sub.getLabel() : (sub.getLanguage() != null ? sub.getLanguage() : "Sub");
-                // Side-loaded subtitle ids are numbered by position among the kept entries.
+                // Side-loaded subtitle ids are numbered by position in the full list, as
                 // selectSubtitleTrack rebuilds the id from track - 1 over the full subtitles list.
-                // Entries without a URL are skipped here and take no number, so the two numberings
-                // match only when every entry has a URL.
-                String trackId = LevelFormatter.appendNumber(items.size(), "alsavel-subtitle-");
+                // Entries without a URL are skipped here but keep their number.
+                String trackId = LevelFormatter.appendNumber(subs.indexOf(sub), "alsavel-subtitle-");
                 String lang = normalizeLanguage(sub.getLanguage());
                 Uri subtitleUri = Uri.parse(sub.getUrl());
                 MediaItem.SubtitleConfiguration.Builder spec = new MediaItem.SubtitleConfiguration.Builder(subtitleUri);

@@ -423,7 +423,7 @@ public final class TaskRunnable implements Runnable {
 					playerActivity.serverIndex = 0;
 					if (streamUrl != null && !streamUrl.isEmpty()) {
 						Episode nextEpisode = watchProgressResponse.nextEpisode;
-						playerActivity.nextEpisodeSlug = nextEpisode != null ? String.valueOf(nextEpisode.getId()) : null;
+						playerActivity.nextEpisodeSlug = nextEpisode != null && nextEpisode.getId() != null ? String.valueOf(nextEpisode.getId()) : null;
 						Movie responseMovie = watchProgressResponse.movie;
 						// When the response has no movie id, the id already held in playerData is
 						// used.
@@ -620,8 +620,9 @@ public final class TaskRunnable implements Runnable {
 							return;
 						}
 					}
-					// A non-success response or an empty body is logged with the HTTP code. There
-					// is no retry.
+					// A non-success response or an empty body is closed and logged with the HTTP
+					// code. There is no retry.
+					response.close();
 					Log.e("PlayerActivity", "Failed to load thumbnail VTT: HTTP " + response.code());
 				} catch (Exception exception) {
 					Log.e("PlayerActivity", "Error loading thumbnail VTT: " + exception.getMessage(), exception);
