@@ -285,9 +285,10 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
             if (selectedPosition == position) return;
             List parts = (List) items;
             int prev = parts.indexOf(selectedPosition);
+            int row = parts.indexOf(position);
             selectedPosition = position;
             if (prev >= 0) notifyItemChanged(prev);
-            if (parts.indexOf(position) >= 0) notifyItemChanged(parts.indexOf(position));
+            if (row >= 0) notifyItemChanged(row);
             return;
         }
         // Clamps to 0 through size - 1. For example, 9 with five items gives 4 and -2 gives 0; an
