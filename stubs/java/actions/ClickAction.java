@@ -1,4 +1,4 @@
-// Stands in for the action that G_2 mode 6 (a merged click lambda that nothing in the app creates)
+// Stands in for the action that ViewClickListener mode 6 (a merged click lambda that nothing in the app creates)
 // runs; only its one member.
 package actions;
 

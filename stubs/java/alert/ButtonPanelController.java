@@ -1,5 +1,5 @@
 // Stands in for the package-private members of appcompat's AlertController that its button handler
-// reads (G_2 mode 5, merged from appcompat and created by nothing in the app).
+// reads (ViewClickListener mode 5, merged from appcompat and created by nothing in the app).
 package alert;
 
 import android.os.Handler;

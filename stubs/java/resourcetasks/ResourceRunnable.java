@@ -1,5 +1,5 @@
 // Stands in for the R8-renamed SearchBar sound runnable (SearchBar.play(resId) posted on its
-// handler), named only by androidx.leanback.widget.H_2 mode 0 (see leanback.searchbar.SearchBar).
+// handler), named only by androidx.leanback.widget.SpeechRecognitionListener mode 0 (see leanback.searchbar.SearchBar).
 package resourcetasks;
 
 public final class ResourceRunnable implements Runnable {

@@ -1,6 +1,6 @@
 // Stands in for the private menu view (o) of appcompat's Toolbar that DispatchRunnable kind 8 (the
 // toolbar's merged "show overflow menu" runnable, created by nothing in the app) reads, and its
-// private expanded-menu presenter (c0) that G_2 mode 7 (its merged collapse listener) reads.
+// private expanded-menu presenter (c0) that ViewClickListener mode 7 (its merged collapse listener) reads.
 package toolbar;
 
 public class Toolbar {

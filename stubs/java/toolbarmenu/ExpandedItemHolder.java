@@ -1,4 +1,4 @@
-// Stands in for appcompat Toolbar's private expanded-menu presenter that G_2 mode 7 (the toolbar's
+// Stands in for appcompat Toolbar's private expanded-menu presenter that ViewClickListener mode 7 (the toolbar's
 // merged collapse listener, created by nothing in the app) reads.
 package toolbarmenu;
 

@@ -1,5 +1,5 @@
 // Stands in for the R8-renamed internals of leanback's SearchEditText/StreamingTextView
-// (r = the settled text length, s = mStreamingAnimation), named only by H_2 mode 0 (see SearchBar).
+// (r = the settled text length, s = mStreamingAnimation), named only by SpeechRecognitionListener mode 0 (see SearchBar).
 package leanback.searchbar;
 
 import android.animation.ObjectAnimator;

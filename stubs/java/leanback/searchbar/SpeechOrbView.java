@@ -1,6 +1,6 @@
 // Stands in for the R8-renamed internals of leanback's SpeechOrbView (I = mListeningOrbColors,
 // K = mCurrentLevel, L = mListening, q = the orb view, A, a() and b() = its animation state),
-// named only by H_2 mode 0 (see SearchBar).
+// named only by SpeechRecognitionListener mode 0 (see SearchBar).
 package leanback.searchbar;
 
 import android.content.Context;

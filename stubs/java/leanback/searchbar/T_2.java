@@ -1,4 +1,4 @@
-// Stands in for StreamingTextView's DottySpan, named only by H_2 mode 0 (see SearchBar).
+// Stands in for StreamingTextView's DottySpan, named only by SpeechRecognitionListener mode 0 (see SearchBar).
 package leanback.searchbar;
 
 public final class T_2 {

@@ -1,5 +1,5 @@
 // Stands in for StreamingTextView's static split pattern (t) and stream-position property (u),
-// named only by H_2 mode 0 (see SearchBar).
+// named only by SpeechRecognitionListener mode 0 (see SearchBar).
 package leanback.searchbar;
 
 import android.util.Property;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 
 import com.alsavel.androidtv.R;
 
@@ -31,7 +31,7 @@ public final class RoBackButton extends FrameLayout {
       LayoutInflater.from(context).inflate(R.layout.view_back_button, this, true);
       iconView = findViewById(R.id.icon_start);
       titleView = findViewById(R.id.text_start);
-      clickProxy = new G_2(this, 8);
+      clickProxy = new ViewClickListener(this, 8);
       setFocusable(true);
       setFocusableInTouchMode(true);
       // Children never take focus, so D-pad focus always lands on this frame and onFocusChanged
@@ -55,7 +55,7 @@ public final class RoBackButton extends FrameLayout {
       }
    }
 
-   public final G_2 clickProxy;
+   public final ViewClickListener clickProxy;
    public View.OnClickListener clickListener;
 
    @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 
 import com.alsavel.androidtv.R;
 
@@ -15,7 +15,7 @@ import com.alsavel.androidtv.R;
  * Text button that is focusable and clickable from the D-pad, with an optional scale-up on focus.
  */
 public class RoButton extends RoTextView {
-   public final G_2 clickProxy;
+   public final ViewClickListener clickProxy;
 
    public RoButton(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -34,7 +34,7 @@ public class RoButton extends RoTextView {
          a.recycle();
       }
 
-      clickProxy = new G_2(this, 9);
+      clickProxy = new ViewClickListener(this, 9);
    }
 
    public View.OnClickListener userClickListener;

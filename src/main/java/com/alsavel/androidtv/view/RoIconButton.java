@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 
 import com.alsavel.androidtv.R;
 
@@ -25,7 +25,7 @@ public class RoIconButton extends FrameLayout {
     public final TextView labelView;
     public final String label;
     public final int focusPaddingPx;
-    public final G_2 clickForwarder = new G_2(this, 10);
+    public final ViewClickListener clickForwarder = new ViewClickListener(this, 10);
 
     public OnClickListener clickListener;
 

@@ -1,5 +1,5 @@
 // Stands in for the package-private selector members of material's MaterialCalendar (calendarSelector
-// with its enum unboxed, setSelector) that G_2 mode 4 (material's toggleVisibleSelector, merged into
+// with its enum unboxed, setSelector) that ViewClickListener mode 4 (material's toggleVisibleSelector, merged into
 // the app and created by nothing in it) uses.
 package com.google.android.material.datepicker;
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 
 import app.state.DeviceCheckCallback;
 
@@ -88,7 +88,7 @@ public class LoginSuccessfulDialog extends DialogFragment {
             }
         }
 
-        this.button.setOnClickListener(new G_2(this, 11));
+        this.button.setOnClickListener(new ViewClickListener(this, 11));
 
         // Lấy focus vào nút
         this.button.requestFocus();

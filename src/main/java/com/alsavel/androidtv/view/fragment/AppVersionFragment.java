@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.MovieApiService;
@@ -57,7 +57,7 @@ public class AppVersionFragment extends Fragment {
         if (secondaryButton != null) secondaryButton.setVisibility(View.INVISIBLE);
 
         if (actionButton != null) {
-            actionButton.setOnClickListener(new G_2(this, 3));
+            actionButton.setOnClickListener(new ViewClickListener(this, 3));
         }
     }
 }

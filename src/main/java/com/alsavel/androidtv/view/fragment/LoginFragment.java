@@ -72,7 +72,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
         this.messageText.setText("");
         this.backButton.setOnClickListener(new LoginClickListener(this, 0));
         this.submitButton.setOnClickListener(new LoginClickListener(this, 1));
-        this.codeInput.setOnEditorActionListener(new androidx.leanback.widget.F_2(this, 1));
+        this.codeInput.setOnEditorActionListener(new androidx.leanback.widget.EditorActionListener(this, 1));
         this.codeInput.requestFocus();
 
         QrCodePoller vm2 = this.viewModel;

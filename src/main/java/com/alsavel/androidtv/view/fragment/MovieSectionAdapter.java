@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.G_2;
+import androidx.leanback.widget.ViewClickListener;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,7 +82,7 @@ public final class MovieSectionAdapter extends RecyclerView.Adapter<RecyclerView
                 case 0: {
                     MovieDetailViewHolder holder = new MovieDetailViewHolder(fragment,
                             inflater.inflate(R.layout.item_detail_episodes, parent, false));
-                    holder.playButton.setOnClickListener(new G_2(holder, 2));
+                    holder.playButton.setOnClickListener(new ViewClickListener(holder, 2));
                     holder.playButton.setOnFocusChangeListener(new RowFocusListener(holder, 0));
                     holder.row1.setOnFocusChangeListener(new RowFocusListener(holder, 1));
                     holder.row2.setOnFocusChangeListener(new RowFocusListener(holder, 2));

@@ -542,7 +542,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             }
 
             this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this.requireContext());
-            this.speechRecognizer.setRecognitionListener(new androidx.leanback.widget.H_2(this, 1));
+            this.speechRecognizer.setRecognitionListener(new androidx.leanback.widget.SpeechRecognitionListener(this, 1));
 
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");

@@ -457,7 +457,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
      */
     public final void showResults(List list, boolean isAppend) {
         if (isAdded()) {
-            requireActivity().runOnUiThread(new androidx.lifecycle.V_2(this, list, isAppend));
+            requireActivity().runOnUiThread(new androidx.lifecycle.TopicPageRunnable(this, list, isAppend));
         }
     }
 

@@ -9,12 +9,12 @@ import java.util.List;
  * page is appended. The grid shows when it has items, else the empty state; a first page brings
  * the selection back.
  */
-public final class V_2 implements Runnable {
+public final class TopicPageRunnable implements Runnable {
     public final TopicFragment fragment;
     public final List list;
     public final boolean append;
 
-    public V_2(TopicFragment fragment, List list, boolean append) {
+    public TopicPageRunnable(TopicFragment fragment, List list, boolean append) {
         this.fragment = fragment;
         this.list = list;
         this.append = append;

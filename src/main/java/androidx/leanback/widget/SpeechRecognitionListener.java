@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import resourcetasks.ResourceRunnable;
-// Mode 0 is leanback's own SearchBar listener as R8 left it (nothing in the app creates it); its
-// renamed SearchBar internals resolve to the stand-ins in stubs/java/leanback/searchbar.
 import leanback.searchbar.SearchBar;
 import leanback.searchbar.SearchEditText;
 import leanback.searchbar.SpeechOrbView;
@@ -29,57 +27,57 @@ import leanback.searchbar.U_2;
 /**
  * Speech listener shared by the search bar (mode 0) and the search fragment (any other mode).
  */
-public final class H_2 implements RecognitionListener {
-    public final int a;
-    public final Object b;
+public final class SpeechRecognitionListener implements RecognitionListener {
+    public final int kind;
+    public final Object owner;
 
-    public H_2(Object object, int n) {
-        this.a = n;
-        this.b = object;
+    public SpeechRecognitionListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
-    private final void a() {}
+    private final void beginningOfSpeech() {}
 
-    private final void b() {}
+    private final void beginningOfSpeech2() {}
 
-    private final void c(byte[] bytes) {}
+    private final void bufferReceived(byte[] bytes) {}
 
-    private final void d(byte[] bytes) {}
+    private final void bufferReceived2(byte[] bytes) {}
 
-    private final void e() {}
+    private final void endOfSpeech() {}
 
-    private final void f() {}
+    private final void endOfSpeech2() {}
 
-    private final void g(int n, Bundle bundle) {}
+    private final void event(int eventType, Bundle params) {}
 
-    private final void h(int n, Bundle bundle) {}
+    private final void event2(int eventType, Bundle params) {}
 
-    private final void i(Bundle bundle) {}
+    private final void readyForSpeech(Bundle bundle) {}
 
-    private final void j(float f) {}
+    private final void rmsChanged(float rmsdB) {}
 
     @Override
     public final void onBeginningOfSpeech() {
-        int mode = this.a;
+        int mode = this.kind;
     }
 
     @Override
-    public final void onBufferReceived(byte[] arrby) {
-        int mode = this.a;
+    public final void onBufferReceived(byte[] buffer) {
+        int mode = this.kind;
     }
 
     @Override
     public final void onEndOfSpeech() {
-        int mode = this.a;
+        int mode = this.kind;
     }
 
     @Override
-    public final void onError(int n) {
-        switch (this.a) {
+    public final void onError(int error) {
+        switch (this.kind) {
             case 0: {
                 // Codes follow the SpeechRecognizer ERROR_ constants; unlisted codes are not
                 // logged, but the bar still stops below.
-                switch (n) {
+                switch (error) {
                     default: {
                         break;
                     }
@@ -120,7 +118,7 @@ public final class H_2 implements RecognitionListener {
                     }
                 }
                 // After any error the bar stops and posts a resource runnable.
-                SearchBar searchBar = (SearchBar)this.b;
+                SearchBar searchBar = (SearchBar)this.owner;
                 searchBar.b();
                 searchBar.v.post(new ResourceRunnable(searchBar, 2131951616, 2));
                 return;
@@ -129,51 +127,51 @@ public final class H_2 implements RecognitionListener {
         }
         // Listening is cleared and the state refreshed before the toast, which appends the raw
         // error code.
-        SearchFragment fragment = (SearchFragment)this.b;
+        SearchFragment fragment = (SearchFragment)this.owner;
         fragment.listening = false;
         fragment.stopVoiceSearch();
-        Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + n, 0).show();
+        Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + error, 0).show();
     }
 
     @Override
-    public final void onEvent(int n, Bundle bundle) {
-        int mode = this.a;
+    public final void onEvent(int eventType, Bundle params) {
+        int mode = this.kind;
     }
 
     @Override
     public final void onPartialResults(Bundle bundle) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0: {
                 // The first entry is settled text; an optional second entry is appended as pending
                 // text.
-                ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
-                if (arrayList == null || arrayList.size() == 0) return;
-                String string = arrayList.get(0);
-                String string2 = null;
-                if (arrayList.size() > 1) {
-                    string2 = arrayList.get(1);
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+                if (results == null || results.size() == 0) return;
+                String settled = results.get(0);
+                String pending = null;
+                if (results.size() > 1) {
+                    pending = results.get(1);
                 }
-                SearchEditText editText = ((SearchBar)this.b).o;
+                SearchEditText editText = ((SearchBar)this.owner).o;
                 editText.getClass();
-                if (string == null) {
-                    string = "";
+                if (settled == null) {
+                    settled = "";
                 }
-                SpannableStringBuilder builder = new SpannableStringBuilder(string);
-                if (string2 != null) {
+                SpannableStringBuilder builder = new SpannableStringBuilder(settled);
+                if (pending != null) {
                     // Span positions are shifted by the settled length: with "play " (5 chars), a
                     // match at 0 in the second entry starts at 5. Flag 33 is
                     // SPAN_EXCLUSIVE_EXCLUSIVE.
                     int offset = builder.length();
-                    builder.append(string2);
-                    Matcher matcher = U_2.t.matcher(string2);
+                    builder.append(pending);
+                    Matcher matcher = U_2.t.matcher(pending);
                     while (matcher.find()) {
                         int start = matcher.start() + offset;
                         int end = matcher.end() + offset;
-                        builder.setSpan(new T_2(editText, string2.charAt(matcher.start()), start), start, end, 33);
+                        builder.setSpan(new T_2(editText, pending.charAt(matcher.start()), start), start, end, 33);
                     }
                 }
                 // r keeps the longest settled length seen and never shrinks here.
-                editText.r = Math.max(string.length(), editText.r);
+                editText.r = Math.max(settled.length(), editText.r);
                 editText.setText(new SpannedString(builder));
                 editText.bringPointIntoView(editText.length());
                 Animator animator = editText.s;
@@ -201,7 +199,7 @@ public final class H_2 implements RecognitionListener {
             default: {
                 ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                 if (results == null || results.isEmpty()) return;
-                TextView textView = ((SearchFragment)this.b).queryText;
+                TextView textView = ((SearchFragment)this.owner).queryText;
                 if (textView == null) return;
                 textView.setText(results.get(0));
                 return;
@@ -211,11 +209,11 @@ public final class H_2 implements RecognitionListener {
 
     @Override
     public final void onReadyForSpeech(Bundle bundle) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0: {
                 // Switches the orb to its listening look and resets its level before the resource
                 // runnable is posted.
-                SearchBar searchBar = (SearchBar)this.b;
+                SearchBar searchBar = (SearchBar)this.owner;
                 SpeechOrbView orbView = searchBar.p;
                 orbView.setOrbColors(orbView.I);
                 orbView.setOrbIcon(orbView.getResources().getDrawable(2131231164));
@@ -236,13 +234,13 @@ public final class H_2 implements RecognitionListener {
 
     @Override
     public final void onResults(Bundle bundle) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0: {
-                ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
-                SearchBar searchBar = (SearchBar)this.b;
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+                SearchBar searchBar = (SearchBar)this.owner;
                 // With no list, the bar still stops and posts the resource runnable.
-                if (arrayList != null) {
-                    String query = searchBar.r = arrayList.get(0);
+                if (results != null) {
+                    String query = searchBar.r = results.get(0);
                     searchBar.o.setText(query);
                     TextUtils.isEmpty(searchBar.r);
                 }
@@ -253,23 +251,23 @@ public final class H_2 implements RecognitionListener {
             default: 
         }
         // Listening is cleared even when no results came back.
-        SearchFragment fragment = (SearchFragment)this.b;
+        SearchFragment fragment = (SearchFragment)this.owner;
         fragment.listening = false;
         fragment.stopVoiceSearch();
-        ArrayList<String> arrayList = bundle.getStringArrayList("results_recognition");
-        if (arrayList == null || arrayList.isEmpty()) return;
-        fragment.query = arrayList.get(0);
+        ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+        if (results == null || results.isEmpty()) return;
+        fragment.query = results.get(0);
         fragment.queryText.setText(fragment.query);
         fragment.onQueryChanged(fragment.query);
     }
 
     @Override
-    public final void onRmsChanged(float f) {
-        switch (this.a) {
+    public final void onRmsChanged(float rmsdB) {
+        switch (this.kind) {
             case 0: {
                 // Negative levels clamp to 0; others scale by 10 and truncate, so 2.57 gives 25.
-                int n = f < 0.0f ? 0 : (int)(f * 10.0f);
-                ((SearchBar)this.b).p.setSoundLevel(n);
+                int level = rmsdB < 0.0f ? 0 : (int)(rmsdB * 10.0f);
+                ((SearchBar)this.owner).p.setSoundLevel(level);
                 return;
             }
             default: 

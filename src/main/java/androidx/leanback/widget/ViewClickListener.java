@@ -45,42 +45,42 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Click listener for unrelated owners; the mode chosen at construction decides how p is cast, and
+ * Click listener for unrelated owners; the mode chosen at construction decides how owner is cast, and
  * modes above 12 are treated as track selection.
  */
-public final class G_2 implements View.OnClickListener {
-    public final Object p;
-    public final int o;
-    public G_2(Object object, int n) {
-        this.o = n;
-        this.p = object;
+public final class ViewClickListener implements View.OnClickListener {
+    public final Object owner;
+    public final int kind;
+    public ViewClickListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
     @Override
     public final void onClick(View view) {
-        int n = this.o;
-        switch (n) {
+        int kind = this.kind;
+        switch (kind) {
             case 0: {
-                // Toggles: b() while J is set, otherwise a().
-                if (((SearchBar)this.p).mRecognizing) {
-                    ((SearchBar)this.p).stopRecognition();
+                // Toggles: stopRecognition() while mRecognizing is set, otherwise startRecognition().
+                if (((SearchBar)this.owner).mRecognizing) {
+                    ((SearchBar)this.owner).stopRecognition();
                     return;
                 }
-                ((SearchBar)this.p).startRecognition();
+                ((SearchBar)this.owner).startRecognition();
                 return;
             }
             case 1: {
                 // The fragment view is null before creation and after destruction, so the click is
                 // dropped then.
-                if (((CastDetailFragment)this.p).getView() == null) return;
-                Navigation.findNavController(((CastDetailFragment)this.p).getView()).navigateUp();
+                if (((CastDetailFragment)this.owner).getView() == null) return;
+                Navigation.findNavController(((CastDetailFragment)this.owner).getView()).navigateUp();
                 return;
             }
             case 2: {
-                MovieDetailFragment fragment = ((MovieDetailViewHolder)this.p).fragment;
+                MovieDetailFragment fragment = ((MovieDetailViewHolder)this.owner).fragment;
                 // Nothing happens without seasons or a list to show them in.
                 if (fragment.seasonKeys.isEmpty()) return;
                 if (fragment.similarList == null) return;
-                fragment.similarList.setAdapter(new SelectionAdapter(fragment.seasonKeys, fragment.selectedSeason, new DetailRef((MovieDetailViewHolder)this.p)));
+                fragment.similarList.setAdapter(new SelectionAdapter(fragment.seasonKeys, fragment.selectedSeason, new DetailRef((MovieDetailViewHolder)this.owner)));
                 if (fragment.episodesPanel != null) {
                     fragment.episodesPanel.setVisibility(0);
                 }
@@ -115,24 +115,24 @@ public final class G_2 implements View.OnClickListener {
             }
             case 3: {
                 // Without the button there is nothing to update, so no request is sent.
-                if (((AppVersionFragment)this.p).actionButton == null) {
+                if (((AppVersionFragment)this.owner).actionButton == null) {
                     return;
                 }
-                ((AppVersionFragment)this.p).actionButton.setText(2132017321);
-                ((AppVersionFragment)this.p).actionButton.setEnabled(false);
+                ((AppVersionFragment)this.owner).actionButton.setText(2132017321);
+                ((AppVersionFragment)this.owner).actionButton.setEnabled(false);
                 // The button is disabled before the request so repeated clicks cannot queue
                 // duplicate checks.
                 try {
                     // getPackageInfo can throw; any failure before the request is queued restores
                     // the button text and re-enables it.
-                    PackageInfo packageInfo = ((AppVersionFragment)this.p).requireContext().getPackageManager().getPackageInfo(((AppVersionFragment)this.p).requireContext().getPackageName(), 0);
+                    PackageInfo packageInfo = ((AppVersionFragment)this.owner).requireContext().getPackageManager().getPackageInfo(((AppVersionFragment)this.owner).requireContext().getPackageName(), 0);
                     if (Build.VERSION.SDK_INT >= 28) {
                         packageInfo.getLongVersionCode();
                     } else {
                         int versionCode = packageInfo.versionCode;
                     }
-                    MovieApiService apiService = ((AppVersionFragment)this.p).apiClient;
-                    UpdateDialogHolder dialogRef = new UpdateDialogHolder((AppVersionFragment)this.p, 23);
+                    MovieApiService apiService = ((AppVersionFragment)this.owner).apiClient;
+                    UpdateDialogHolder dialogRef = new UpdateDialogHolder((AppVersionFragment)this.owner, 23);
                     apiService.getClass();
                     Request.Builder builder = new Request.Builder();
                     builder.url("https://app.example/api/index.php/v2/app/availability?version_code=" + androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo));
@@ -146,13 +146,13 @@ public final class G_2 implements View.OnClickListener {
                     return;
                 }
                 catch (Exception exception) {
-                    ((AppVersionFragment)this.p).actionButton.setText(2132017320);
-                    ((AppVersionFragment)this.p).actionButton.setEnabled(true);
+                    ((AppVersionFragment)this.owner).actionButton.setText(2132017320);
+                    ((AppVersionFragment)this.owner).actionButton.setEnabled(true);
                 }
                 return;
             }
             case 4: {
-                com.google.android.material.datepicker.k_2 picker = (com.google.android.material.datepicker.k_2)this.p;
+                com.google.android.material.datepicker.k_2 picker = (com.google.android.material.datepicker.k_2)this.owner;
                 int mode = picker.s;
                 // s flips between 1 and 2; any other value leaves the picker unchanged.
                 if (mode == 2) {
@@ -166,7 +166,7 @@ public final class G_2 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                ButtonPanelController controller = (ButtonPanelController)this.p;
+                ButtonPanelController controller = (ButtonPanelController)this.owner;
                 Message message;
                 // Message.obtain copies the stored message, because sendToTarget recycles what it
                 // sends and the original must survive later clicks.
@@ -188,19 +188,19 @@ public final class G_2 implements View.OnClickListener {
                 return;
             }
             case 6: {
-                ((ClickAction)this.p).perform();
+                ((ClickAction)this.owner).perform();
                 return;
             }
             case 7: {
                 // Collapses only when an expanded item exists.
-                ExpandedItemHolder holder = ((Toolbar)this.p).c0;
+                ExpandedItemHolder holder = ((Toolbar)this.owner).c0;
                 MenuEntry item = holder == null ? null : holder.expandedItem;
                 if (item == null) return;
                 item.collapseActionView();
                 return;
             }
             case 8: {
-                View.OnClickListener listener = ((RoBackButton)this.p).clickListener;
+                View.OnClickListener listener = ((RoBackButton)this.owner).clickListener;
                 if (listener == null) return;
                 listener.onClick(view);
                 return;
@@ -209,18 +209,18 @@ public final class G_2 implements View.OnClickListener {
                 view.getId();
                 view.isFocusable();
                 view.hasFocus();
-                View.OnClickListener listener = ((RoButton)this.p).userClickListener;
+                View.OnClickListener listener = ((RoButton)this.owner).userClickListener;
                 if (listener == null) return;
                 listener.onClick(view);
                 return;
             }
             case 10: {
-                ((RoIconButton)this.p).setPivotX(((RoIconButton)this.p).getWidth() / 2.0f);
-                ((RoIconButton)this.p).setPivotY(((RoIconButton)this.p).getHeight() / 2.0f);
-                ((RoIconButton)this.p).clearAnimation();
-                ((RoIconButton)this.p).animate().setDuration(100L).scaleX(0.95f).scaleY(0.95f).withEndAction(new DispatchRunnable((RoIconButton)this.p, 10)).start();
+                ((RoIconButton)this.owner).setPivotX(((RoIconButton)this.owner).getWidth() / 2.0f);
+                ((RoIconButton)this.owner).setPivotY(((RoIconButton)this.owner).getHeight() / 2.0f);
+                ((RoIconButton)this.owner).clearAnimation();
+                ((RoIconButton)this.owner).animate().setDuration(100L).scaleX(0.95f).scaleY(0.95f).withEndAction(new DispatchRunnable((RoIconButton)this.owner, 10)).start();
                 // The listener is called at once, not when the 100 ms animation ends.
-                View.OnClickListener listener = ((RoIconButton)this.p).clickListener;
+                View.OnClickListener listener = ((RoIconButton)this.owner).clickListener;
                 if (listener == null) return;
                 listener.onClick(view);
                 return;
@@ -228,16 +228,16 @@ public final class G_2 implements View.OnClickListener {
             case 11: {
                 try {
                     // If navigation throws, the dialog's own g(false, false) runs instead.
-                    NavHostFragment.findNavController((LoginSuccessfulDialog)this.p).navigate(2131427788, null);
+                    NavHostFragment.findNavController((LoginSuccessfulDialog)this.owner).navigate(2131427788, null);
                     return;
                 }
                 catch (Exception exception) {
-                    ((LoginSuccessfulDialog)this.p).dismiss();
+                    ((LoginSuccessfulDialog)this.owner).dismiss();
                 }
                 return;
             }
             case 12: {
-                ((Dialog)this.p).dismiss();
+                ((Dialog)this.owner).dismiss();
                 return;
             }
             // Any other mode falls through to the track selection handling below.
@@ -245,36 +245,36 @@ public final class G_2 implements View.OnClickListener {
         }
         // Clicking q sets z and empties u, clicking r clears both, and any other view is a track
         // row.
-        if (view == ((TrackSelectionView)this.p).q) {
-            ((TrackSelectionView)this.p).z = true;
-            ((TrackSelectionView)this.p).u.clear();
-        } else if (view == ((TrackSelectionView)this.p).r) {
-            ((TrackSelectionView)this.p).z = false;
-            ((TrackSelectionView)this.p).u.clear();
+        if (view == ((TrackSelectionView)this.owner).q) {
+            ((TrackSelectionView)this.owner).z = true;
+            ((TrackSelectionView)this.owner).u.clear();
+        } else if (view == ((TrackSelectionView)this.owner).r) {
+            ((TrackSelectionView)this.owner).z = false;
+            ((TrackSelectionView)this.owner).u.clear();
         } else {
-            ((TrackSelectionView)this.p).z = false;
+            ((TrackSelectionView)this.owner).z = false;
             Object tag = view.getTag();
             // Throws if the row carries no tag, before the cast.
             tag.getClass();
             TrackEntry entry = (TrackEntry)tag;
             TrackGroupInfo groupInfo = entry.group;
             TrackGroupKey groupKey = groupInfo.trackGroup;
-            TrackChoice choice = (TrackChoice)((TrackSelectionView)this.p).u.get(groupKey);
+            TrackChoice choice = (TrackChoice)((TrackSelectionView)this.owner).u.get(groupKey);
             int trackIndex = entry.trackIndex;
             if (choice == null) {
                 // Unless w is set, picking a track in a new group first drops every other group's
                 // choice.
-                if (!((TrackSelectionView)this.p).w && ((TrackSelectionView)this.p).u.size() > 0) {
-                    ((TrackSelectionView)this.p).u.clear();
+                if (!((TrackSelectionView)this.owner).w && ((TrackSelectionView)this.owner).u.size() > 0) {
+                    ((TrackSelectionView)this.owner).u.clear();
                 }
-                ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+                ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
             } else {
                 ArrayList arrayList = new ArrayList(choice.trackIndices);
                 // Multi-select applies only when v is set and the group is adaptive.
-                int multiSelect = ((TrackSelectionView)this.p).v && groupInfo.adaptive ? 1 : 0;
+                int multiSelect = ((TrackSelectionView)this.owner).v && groupInfo.adaptive ? 1 : 0;
                 int removable;
                 // A checked track may also be removed when w is set and t has more than one entry.
-                if (multiSelect != 0 || ((TrackSelectionView)this.p).w && ((TrackSelectionView)this.p).t.size() > 1) {
+                if (multiSelect != 0 || ((TrackSelectionView)this.owner).w && ((TrackSelectionView)this.owner).t.size() > 1) {
                     removable = 1;
                 } else {
                     removable = 0;
@@ -284,22 +284,22 @@ public final class G_2 implements View.OnClickListener {
                 if (((CheckedTextView)view).isChecked() && removable != 0) {
                     arrayList.remove(Integer.valueOf(trackIndex));
                     if (arrayList.isEmpty()) {
-                        ((TrackSelectionView)this.p).u.remove(groupKey);
+                        ((TrackSelectionView)this.owner).u.remove(groupKey);
                     } else {
-                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, arrayList));
                     }
                 } else if (!((CheckedTextView)view).isChecked()) {
                     // Unchecked track: appended in multi-select, otherwise it replaces the group's
                     // selection. A checked track that is not removable changes nothing.
                     if (multiSelect != 0) {
                         arrayList.add(Integer.valueOf(trackIndex));
-                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, arrayList));
                     } else {
-                        ((TrackSelectionView)this.p).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
                     }
                 }
             }
         }
-        ((TrackSelectionView)this.p).a();
+        ((TrackSelectionView)this.owner).a();
     }
 }
