@@ -38,18 +38,18 @@ public final class RoBackButton extends FrameLayout {
       // below drives the icon styling.
       setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 
-      // Index 0 is read as the title string and index 1 as the icon, so BACK_BUTTON_ATTRS must
+      // Index 0 is read as the title string and index 1 as the icon, so R.styleable.RoBackButton must
       // keep that order.
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
          R.styleable.RoBackButton, 0, 0);
       try {
-         String back = a.getString(0);
+         String title = a.getString(0);
          Drawable backIcon = a.getDrawable(1);
          if (backIcon != null) {
             titleView.setIconStart(backIcon);
          }
          // Runs even when the attribute is absent; TextView.setText(null) shows empty text.
-         titleView.setText(back);
+         titleView.setText(title);
       } finally {
          a.recycle();
       }
@@ -67,8 +67,8 @@ public final class RoBackButton extends FrameLayout {
       iconView.setImageTintList(ColorStateList.valueOf(gainFocus ? Color.BLACK : Color.WHITE));
    }
 
-   public final void setIcon(@DrawableRes int iconHolder) {
-      iconView.setImageResource(iconHolder);
+   public final void setIcon(@DrawableRes int iconRes) {
+      iconView.setImageResource(iconRes);
    }
 
    @Override

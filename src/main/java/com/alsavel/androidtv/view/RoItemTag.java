@@ -92,8 +92,8 @@ public class RoItemTag extends LinearLayout {
             float r = getDp8();
             // Radii come in (x, y) pairs for top-left, top-right, bottom-right and bottom-left. A
             // lone child rounds only its two top corners.
-            float[] outerR = new float[]{r, r, r, r, 0f, 0f, 0f, 0f};
-            RoundRectShape shape = new RoundRectShape(outerR, null, null);
+            float[] radii = new float[]{r, r, r, r, 0f, 0f, 0f, 0f};
+            RoundRectShape shape = new RoundRectShape(radii, null, null);
             ShapeDrawable bg = new ShapeDrawable(shape);
             bg.getPaint().setColor(getColorForId(view.getId()));
             view.setBackground(bg);
@@ -105,11 +105,11 @@ public class RoItemTag extends LinearLayout {
             float r = getDp8();
             // The first child rounds only its top-left corner and the last only its top-right, so
             // together the row reads as one top-rounded block.
-            float[] line1R = new float[]{r, r, 0f, 0f, 0f, 0f, 0f, 0f};
-            RoundRectShape line1Shape = new RoundRectShape(line1R, null, null);
-            ShapeDrawable line1Bg = new ShapeDrawable(line1Shape);
-            line1Bg.getPaint().setColor(getColorForId(first.getId()));
-            first.setBackground(line1Bg);
+            float[] firstRadii = new float[]{r, r, 0f, 0f, 0f, 0f, 0f, 0f};
+            RoundRectShape firstShape = new RoundRectShape(firstRadii, null, null);
+            ShapeDrawable firstBg = new ShapeDrawable(firstShape);
+            firstBg.getPaint().setColor(getColorForId(first.getId()));
+            first.setBackground(firstBg);
 
             // A square middle is only drawn when exactly three are visible. With four or more,
             // children between the second and the last keep their old backgrounds.
@@ -122,11 +122,11 @@ public class RoItemTag extends LinearLayout {
             }
 
             View last = (View) LevelFormatter.getFromEnd(1, visibleViews);
-            float[] line2R = new float[]{0f, 0f, r, r, 0f, 0f, 0f, 0f};
-            RoundRectShape line2Shape = new RoundRectShape(line2R, null, null);
-            ShapeDrawable line2Bg = new ShapeDrawable(line2Shape);
-            line2Bg.getPaint().setColor(getColorForId(last.getId()));
-            last.setBackground(line2Bg);
+            float[] lastRadii = new float[]{0f, 0f, r, r, 0f, 0f, 0f, 0f};
+            RoundRectShape lastShape = new RoundRectShape(lastRadii, null, null);
+            ShapeDrawable lastBg = new ShapeDrawable(lastShape);
+            lastBg.getPaint().setColor(getColorForId(last.getId()));
+            last.setBackground(lastBg);
         }
     }
 }

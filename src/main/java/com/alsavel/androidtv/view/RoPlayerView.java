@@ -146,7 +146,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
 
     /**
      * Priority is custom text, then dual captions, then the standard SubtitleView; the inactive
-     * views are hidden. cues must be non-null because cues.a is read directly.
+     * views are hidden. cues must be non-null because cues.cues is read directly.
      */
     public final void updateSubtitleVisibility(CueGroup cues) {
         if (customSubtitleEnabled) {
@@ -175,7 +175,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         }
     }
     /**
-     * Shows the controller with the 3000 ms auto-hide. In the idle or ended state with r() false,
+     * Shows the controller with the 3000 ms auto-hide. In the idle or ended state with getPlayWhenReady() false,
      * it only refreshes a controller that is already visible, and uses a 0 timeout. The key
      * handler below never reschedules a hide for a 0 timeout.
      */
@@ -200,7 +200,8 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
     }
 
     /**
-     * Ratio is a * d / b from the video size. For example, a = 1920, b = 1080 and d = 1.0 give
+     * Ratio is width * pixelWidthHeightRatio / height from the video size. For example, a width
+     * of 1920, a height of 1080 and a pixelWidthHeightRatio of 1.0 give
      * about 1.78. A non-positive dimension gives 0, and AspectRatioFrameLayout then applies no
      * ratio.
      */
@@ -293,30 +294,30 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                                 // dpad-center/enter: if focus is on a seek item, seek to its position
                                 View focused = controller.getRootView().findFocus();
                                 if (focused != null) {
-                                    View dv = controller.seekList;
-                                    View tmp = focused;
+                                    View seekListView = controller.seekList;
+                                    View ancestor = focused;
                                     boolean inRecycler = false;
-                                    while (tmp != null) {
-                                        if (tmp == dv) {
+                                    while (ancestor != null) {
+                                        if (ancestor == seekListView) {
                                             inRecycler = true;
                                             break;
                                         }
-                                        ViewParent p = tmp.getParent();
-                                        tmp = (p instanceof View) ? (View) p : null;
+                                        ViewParent parent = ancestor.getParent();
+                                        ancestor = (parent instanceof View) ? (View) parent : null;
                                     }
                                     if (inRecycler) {
                                         View itemView = focused;
                                         // Climbs to the direct child of the seek list, which is
                                         // the item view whose holder gives the adapter position.
                                         while (itemView != null && itemView.getParent() != controller.seekList) {
-                                            ViewParent p = itemView.getParent();
-                                            itemView = (p instanceof View) ? (View) p : null;
+                                            ViewParent parent = itemView.getParent();
+                                            itemView = (parent instanceof View) ? (View) parent : null;
                                         }
                                         if (itemView != null && controller.seekAdapter != null) {
-                                            RecyclerView.ViewHolder vh = controller.seekList.getChildViewHolder(itemView);
-                                            if (vh != null) {
+                                            RecyclerView.ViewHolder holder = controller.seekList.getChildViewHolder(itemView);
+                                            if (holder != null) {
                                                 SeekAdapter adapter = controller.seekAdapter;
-                                                int pos = vh.getAdapterPosition();
+                                                int pos = holder.getAdapterPosition();
                                                 VttCue item = null;
                                                 // Positions outside the adapter's list, including
                                                 // negatives, are dropped, so no seek happens.
@@ -351,20 +352,20 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     // Left/right on play/pause are always consumed. Without seek items they jump
                     // 10 s. With seek items they open the seek list.
                     if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == 21 || code == 22)) {
-                        SeekAdapter adapter2 = controller.seekAdapter;
-                        if (adapter2 == null || adapter2.items.size() <= 0) {
+                        SeekAdapter seekAdapter = controller.seekAdapter;
+                        if (seekAdapter == null || seekAdapter.items.size() <= 0) {
                             long currentPos = controller.player.getCurrentPosition();
-                            long duration2 = controller.player.getDuration();
+                            long duration = controller.player.getDuration();
                             if (code == 21) {
                                 currentPos -= 10000L;
                             } else {
                                 currentPos += 10000L;
                             }
-                            if (duration2 > 0) {
+                            if (duration > 0) {
                                 // Clamped to the range 0 to duration. For example, at 4000 ms a
                                 // left press gives -6000, which becomes 0. When duration is not
                                 // positive, only the lower bound applies.
-                                currentPos = Math.max(0L, Math.min(currentPos, duration2));
+                                currentPos = Math.max(0L, Math.min(currentPos, duration));
                             } else {
                                 currentPos = Math.max(0L, currentPos);
                             }
@@ -389,8 +390,8 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                                     controller.seekList.setVisibility(VISIBLE);
                                     controller.seekContainer.setVisibility(VISIBLE);
                                     controller.setBackgroundResource(R.drawable.ro_player_controller_bg);
-                                    SeekAdapter adapter3 = controller.seekAdapter;
-                                    if (adapter3 != null && adapter3.items.size() > 0) {
+                                    SeekAdapter currentAdapter = controller.seekAdapter;
+                                    if (currentAdapter != null && currentAdapter.items.size() > 0) {
                                         // Scrolls the list to the item matching the current
                                         // playback position.
                                         controller.seekList.scrollToPosition(controller.seekAdapter.indexOfPosition(controller.player.getCurrentPosition()));
@@ -439,15 +440,15 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 FailureCallback listener = this.onBackClickListener;
                 if (listener != null) {
-                    PlayerCallback callback2 = (PlayerCallback) listener;
-                    float[] fl = PlayerActivity.PLAYBACK_SPEEDS;
-                    PlayerActivity activity2 = callback2.activity;
+                    PlayerCallback playerCallback = (PlayerCallback) listener;
+                    float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
+                    PlayerActivity activity = playerCallback.activity;
                     // Skipped if the activity is already finishing, so a repeated Back doesn't
                     // release the player twice.
-                    if (!activity2.isFinishing()) {
-                        activity2.saveWatchProgress();
-                        activity2.releasePlayer();
-                        activity2.finish();
+                    if (!activity.isFinishing()) {
+                        activity.saveWatchProgress();
+                        activity.releasePlayer();
+                        activity.finish();
                     }
                 } else {
                     controller.hide();

@@ -29,23 +29,23 @@ public class RoTextView extends AppCompatTextView {
         setFocusable(false);
         setFocusableInTouchMode(false);
 
-        // Attribute indices refer to positions in roTextViewAttrs; index 4 gives a top icon that
+        // Attribute indices refer to positions in R.styleable.RoTextView; index 4 gives a top icon that
         // is placed but not kept in a field.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoTextView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RoTextView, 0, 0);
         try {
-            this.startDrawable = obtainStyledAttributes.getDrawable(3);
-            this.endDrawable = obtainStyledAttributes.getDrawable(0);
-            Drawable drawable = obtainStyledAttributes.getDrawable(4);
-            this.drawableSize = obtainStyledAttributes.getDimensionPixelSize(2, 0);
-            this.iconPadding = obtainStyledAttributes.getDimensionPixelSize(1, 0);
-            this.visibilityMode = obtainStyledAttributes.getInt(5, 0);
-            obtainStyledAttributes.recycle();
+            this.startDrawable = a.getDrawable(3);
+            this.endDrawable = a.getDrawable(0);
+            Drawable topDrawable = a.getDrawable(4);
+            this.drawableSize = a.getDimensionPixelSize(2, 0);
+            this.iconPadding = a.getDimensionPixelSize(1, 0);
+            this.visibilityMode = a.getInt(5, 0);
+            a.recycle();
             // The layout's text was set before the mode was read, so a blank one is hidden here.
             if (this.visibilityMode == 1 && isBlank(getText())) setVisibility(View.GONE);
 
             // Sizing and padding only run when at least one icon was given, so a plain label keeps
             // its default compound padding.
-            if (this.startDrawable != null || this.endDrawable != null || drawable != null) {
+            if (this.startDrawable != null || this.endDrawable != null || topDrawable != null) {
 
                 // fall back to the default icon size dimension resource
                 if(drawableSize <= 0) drawableSize = getResources().getDimensionPixelSize(2131165367);
@@ -57,16 +57,16 @@ public class RoTextView extends AppCompatTextView {
 
                 // setCompoundDrawables uses the bounds as they are, so each icon must be given its
                 // square bounds before the call.
-                if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
+                if(topDrawable != null) topDrawable.setBounds(0, 0, drawableSize, drawableSize);
 
                 if(startDrawable != null) startDrawable.setBounds(0, 0, drawableSize, drawableSize);
                 if(endDrawable != null) endDrawable.setBounds(0, 0, drawableSize, drawableSize);
 
-                setCompoundDrawables(startDrawable, drawable, endDrawable, null);
+                setCompoundDrawables(startDrawable, topDrawable, endDrawable, null);
             }
         }
         catch (Throwable th) {
-            obtainStyledAttributes.recycle();
+            a.recycle();
             throw th;
         }
     }
@@ -74,11 +74,11 @@ public class RoTextView extends AppCompatTextView {
     /**
      * Null, empty and whitespace-only text all count as blank.
      */
-    public static boolean isBlank(CharSequence charSequence) {
-        if (charSequence != null) {
-            int defaultInt = charSequence.length();
-            for (int i = 0; i < defaultInt; i++) {
-                if (!Character.isWhitespace(charSequence.charAt(i))) {
+    public static boolean isBlank(CharSequence text) {
+        if (text != null) {
+            int length = text.length();
+            for (int i = 0; i < length; i++) {
+                if (!Character.isWhitespace(text.charAt(i))) {
                     return false;
                 }
             }
@@ -102,18 +102,18 @@ public class RoTextView extends AppCompatTextView {
         return this.startDrawable;
     }
 
-    public void setDrawableSize(int i) {
-        this.drawableSize = i;
+    public void setDrawableSize(int size) {
+        this.drawableSize = size;
     }
 
     public void setEndDrawable(Drawable drawable) {
         this.endDrawable = drawable;
     }
 
-    public final void setIconEnd(int i) {
+    public final void setIconEnd(int resId) {
         if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
 
-        endDrawable = getContext().getDrawable(i);
+        endDrawable = getContext().getDrawable(resId);
 
         setCompoundDrawablePadding(iconPadding);
         if(endDrawable != null) endDrawable.setBounds(0, 0, drawableSize, drawableSize);
@@ -122,12 +122,12 @@ public class RoTextView extends AppCompatTextView {
         setCompoundDrawables(null, null, endDrawable, null);
     }
 
-    public void setIconPadding(int i) {
-        this.iconPadding = i;
+    public void setIconPadding(int padding) {
+        this.iconPadding = padding;
     }
 
-    public final void setIconStart(int i) {
-        Drawable drawable = getContext().getDrawable(i);
+    public final void setIconStart(int resId) {
+        Drawable drawable = getContext().getDrawable(resId);
         this.startDrawable = drawable;
         if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
         // Blank text gets no gap, so a lone icon is not pushed off centre.
@@ -148,9 +148,9 @@ public class RoTextView extends AppCompatTextView {
         setCompoundDrawables(drawable, null, null, null);
     }
 
-    public final void setIconTop(int i) {
+    public final void setIconTop(int resId) {
         if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
-        Drawable drawable = getContext().getDrawable(i);
+        Drawable drawable = getContext().getDrawable(resId);
         // The top icon uses half its size as the gap, not iconPadding.
         setCompoundDrawablePadding(isBlank(getText()) ? 0 : (drawableSize/2));
 
@@ -164,11 +164,11 @@ public class RoTextView extends AppCompatTextView {
     }
 
     @Override
-    public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
-        super.setText(charSequence, bufferType);
-        setCompoundDrawablePadding(isBlank(charSequence) ? 0 : iconPadding);
+    public final void setText(CharSequence text, TextView.BufferType bufferType) {
+        super.setText(text, bufferType);
+        setCompoundDrawablePadding(isBlank(text) ? 0 : iconPadding);
 
         // mode 1 hides the view while the text is blank
-        if(visibilityMode == 1) setVisibility(((charSequence != null) && !isBlank(charSequence)) ? View.VISIBLE : View.GONE);
+        if(visibilityMode == 1) setVisibility(((text != null) && !isBlank(text)) ? View.VISIBLE : View.GONE);
     }
 }

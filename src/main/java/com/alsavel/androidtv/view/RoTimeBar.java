@@ -75,8 +75,8 @@ public class RoTimeBar extends View {
         setFocusableInTouchMode(false);
     }
 
-    public static float clamp(float f, float f2, float f3) {
-        return f < f2 ? f2 : (f > f3 ? f3 : f);
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : (value > max ? max : value);
     }
 
     public final void updateRanges() {
@@ -91,14 +91,14 @@ public class RoTimeBar extends View {
             return;
         }
         // convert the positions from milliseconds to pixels within the bar
-        float clamp = clamp(positionMs * this.pixelsPerMs, 0.0f, width);
+        float playedEnd = clamp(positionMs * this.pixelsPerMs, 0.0f, width);
         // The buffered end is clamped to start at the played end, so that segment never runs
         // backwards. E.g. width 1000 px and duration 100000 ms give 0.01 px/ms; position 30000 ms
         // maps to 300 px, and buffered 20000 ms also maps to 300 px, an empty segment.
-        float clamp2 = clamp(bufferedPositionMs * this.pixelsPerMs, clamp, width);
-        this.playedRange = new FloatRange(0.0f, clamp);
-        this.bufferedRange = new FloatRange(clamp, clamp2);
-        this.unplayedRange = new FloatRange(Math.max(clamp, clamp2), width);
+        float bufferedEnd = clamp(bufferedPositionMs * this.pixelsPerMs, playedEnd, width);
+        this.playedRange = new FloatRange(0.0f, playedEnd);
+        this.bufferedRange = new FloatRange(playedEnd, bufferedEnd);
+        this.unplayedRange = new FloatRange(Math.max(playedEnd, bufferedEnd), width);
 
         scaledSkipRanges.clear();
 
@@ -106,12 +106,12 @@ public class RoTimeBar extends View {
             return;
         }
         for (Iterator it = skipRanges.iterator(); it.hasNext(); ) {
-            SkipRange s = (SkipRange) it.next();
+            SkipRange range = (SkipRange) it.next();
 
             // Skip ranges stay in milliseconds and are rescaled on every update, so a size or
             // duration change moves them too.
-            float clamp3 = clamp(s.startMs * this.pixelsPerMs, 0.0f, width);
-            scaledSkipRanges.add(new FloatRange(clamp3, clamp(s.endMs * this.pixelsPerMs, clamp3, width)));
+            float skipStart = clamp(range.startMs * this.pixelsPerMs, 0.0f, width);
+            scaledSkipRanges.add(new FloatRange(skipStart, clamp(range.endMs * this.pixelsPerMs, skipStart, width)));
         }
     }
 
@@ -119,8 +119,8 @@ public class RoTimeBar extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float width = getWidth() * 1.0f;
-        float f2 = barHeight;
-        if (!(width <= 0.0f || f2 <= 0.0f)) {
+        float height = barHeight;
+        if (!(width <= 0.0f || height <= 0.0f)) {
             // Later rectangles paint over earlier ones, so skip ranges always sit on top of the
             // other segments.
             canvas.drawRect(0.0f, barTop, clamp(playedRange.end, 0.0f, width), barBottom, playedPaint);
@@ -128,41 +128,41 @@ public class RoTimeBar extends View {
             canvas.drawRect(clamp(unplayedRange.start, 0.0f, width), barTop, clamp(unplayedRange.end, 0.0f, width), barBottom, unplayedPaint);
 
             for (Iterator it = scaledSkipRanges.iterator(); it.hasNext(); ) {
-                FloatRange s = (FloatRange) it.next();
-                canvas.drawRect(clamp(s.start, 0.0f, width), barTop, clamp(s.end, 0.0f, width), barBottom, skipPaint);
+                FloatRange range = (FloatRange) it.next();
+                canvas.drawRect(clamp(range.start, 0.0f, width), barTop, clamp(range.end, 0.0f, width), barBottom, skipPaint);
             }
         }
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // E.g. a 30 px tall view draws the bar from 10 to 20 px unless fullHeight is set.
-        float f = i2 * 1.0f;
-        this.barHeight = f;
+        float height = h * 1.0f;
+        this.barHeight = height;
         if (fullHeight) {
             barTop = 0.0f;
-            barBottom = f;
+            barBottom = height;
         } else {
             // the bar occupies the middle third of the view
-            float f2 = f / 3.0f;
-            barTop = f2;
-            barBottom = f2 * 2.0f;
+            float third = height / 3.0f;
+            barTop = third;
+            barBottom = third * 2.0f;
         }
         if (durationMs > 0) {
-            pixelsPerMs = (i * 1.0f) / durationMs;
+            pixelsPerMs = (w * 1.0f) / durationMs;
         } else {
             pixelsPerMs = 0.0f;
         }
         updateRanges();
     }
 
-    public void setDurationMs(long j) {
-        if (j <= 0) {
+    public void setDurationMs(long duration) {
+        if (duration <= 0) {
             durationMs = 0;
             pixelsPerMs = 0.0f;
         } else {
-            durationMs = j;
+            durationMs = duration;
             // Without a width the old scale is kept; onSizeChanged sets it once the view has been
             // laid out.
             if (getWidth() > 0) {
@@ -174,8 +174,8 @@ public class RoTimeBar extends View {
         invalidate();
     }
 
-    public void setFullHeight(boolean b) {
-        fullHeight = b;
+    public void setFullHeight(boolean enabled) {
+        fullHeight = enabled;
         int width = getWidth();
         // Reruns the size logic with the current size so barTop and barBottom follow the new mode.
         onSizeChanged(width, getHeight(), width, getHeight());
@@ -189,11 +189,11 @@ public class RoTimeBar extends View {
         invalidate();
     }
 
-    public void setSkipRange(List<SkipRange> list) {
+    public void setSkipRange(List<SkipRange> ranges) {
         skipRanges.clear();
         // Copies the entries, so later changes to the caller's list are not seen; a null list
         // throws.
-        skipRanges.addAll(list);
+        skipRanges.addAll(ranges);
 
         updateRanges();
         invalidate();

@@ -44,11 +44,11 @@ public class RoTrailerPlayerView extends FrameLayout {
 
         contentFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
-        ViewGroup.LayoutParams materialNoteLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
 
         this.surfaceView = new TextureView(context);
 
-        surfaceView.setLayoutParams(materialNoteLayoutParams);
+        surfaceView.setLayoutParams(layoutParams);
         surfaceView.setClickable(false);
 
         // Index 0 keeps the video below any other children of the content frame.
@@ -60,7 +60,7 @@ public class RoTrailerPlayerView extends FrameLayout {
     public final void updateAspectRatio() {
         // The ratio stays 0 when there is no player or when either video dimension is not
         // positive.
-        float f = 0.0f;
+        float aspectRatio = 0.0f;
         final ExoPlayer player = this.player;
         if (player != null) {
             VideoSize videoSize = player.getVideoSize();
@@ -68,7 +68,7 @@ public class RoTrailerPlayerView extends FrameLayout {
             if (width > 0) {
                 int height = videoSize.height;
                 if (height > 0) {
-                    f = (width * videoSize.pixelWidthHeightRatio) / height;
+                    aspectRatio = (width * videoSize.pixelWidthHeightRatio) / height;
                 }
             }
         }
@@ -83,7 +83,7 @@ public class RoTrailerPlayerView extends FrameLayout {
 
         final AspectRatioFrameLayout contentFrame = this.contentFrame;
         if (contentFrame != null) {
-            contentFrame.setAspectRatio(f);
+            contentFrame.setAspectRatio(aspectRatio);
         }
     }
 
@@ -96,10 +96,10 @@ public class RoTrailerPlayerView extends FrameLayout {
     }
 
     public void setPlayer(final ExoPlayer player) {
-        final ExoPlayer player2 = this.player;
+        final ExoPlayer oldPlayer = this.player;
         final LayoutChangeListener layoutChangeListener = this.layoutChangeListener;
-        if (player2 != null) {
-            player2.removeListener(layoutChangeListener);
+        if (oldPlayer != null) {
+            oldPlayer.removeListener(layoutChangeListener);
         }
         this.player = player;
 
@@ -107,8 +107,8 @@ public class RoTrailerPlayerView extends FrameLayout {
         if (player != null) {
             // The old player lets go of the texture view and the Surface it made from it first, so
             // only the new player draws into the texture.
-            if (player2 != null) {
-                player2.clearVideoTextureView(surfaceView);
+            if (oldPlayer != null) {
+                oldPlayer.clearVideoTextureView(surfaceView);
             }
             // attach the texture view as the player's video output
             player.setVideoTextureView(surfaceView);
@@ -119,9 +119,9 @@ public class RoTrailerPlayerView extends FrameLayout {
             // The frame is sized to the new player's current video right away rather than waiting
             // for a later update.
             updateAspectRatio();
-        } else if (surfaceView != null && player2 != null) {
+        } else if (surfaceView != null && oldPlayer != null) {
             // Detaching: the platform takes no null texture, so the old player lets go of the view.
-            player2.clearVideoTextureView(surfaceView);
+            oldPlayer.clearVideoTextureView(surfaceView);
         }
     }
 }
