@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.media3.common.text.Cue;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.alsavel.androidtv.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +33,14 @@ public class RoDualCaptionsView extends FrameLayout {
       primaryView = new TextView(context);
       primaryView.setTextColor(Color.WHITE);
       primaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-         getResources().getDimension(2131166505));
+         getResources().getDimension(R.dimen.ro_caption_text_size));
       primaryView.setGravity(Gravity.CENTER);
       primaryView.setIncludeFontPadding(false);
 
       secondaryView = new TextView(context);
       secondaryView.setTextColor(Color.WHITE);
       secondaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-         getResources().getDimension(2131166505) * 0.84f);
+         getResources().getDimension(R.dimen.ro_caption_text_size) * 0.84f);
       secondaryView.setGravity(Gravity.CENTER);
       secondaryView.setIncludeFontPadding(false);
 

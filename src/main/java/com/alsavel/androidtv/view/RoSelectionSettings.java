@@ -88,7 +88,7 @@ public class RoSelectionSettings extends FrameLayout {
         RoTextView title = this.titleView;
         if (selected) {
             title.setIconEnd(R.drawable.ic_check);
-            unfocusedColor = 2131099757;
+            unfocusedColor = R.color.ro_text_highlight;
         } else {
             title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             unfocusedColor = R.color.ro_brand_accent;

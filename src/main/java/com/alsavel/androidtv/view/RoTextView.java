@@ -48,7 +48,7 @@ public class RoTextView extends AppCompatTextView {
             if (this.startDrawable != null || this.endDrawable != null || topDrawable != null) {
 
                 // fall back to the default icon size dimension resource
-                if(drawableSize <= 0) drawableSize = getResources().getDimensionPixelSize(2131165367);
+                if(drawableSize <= 0) drawableSize = getResources().getDimensionPixelSize(R.dimen.icon_size_default);
                 // Padding defaults to half the icon size, e.g. a 24 px icon gets 12 px; a zero
                 // padding from XML therefore cannot be kept.
                 if(iconPadding <= 0) iconPadding = (drawableSize/2);
@@ -111,7 +111,7 @@ public class RoTextView extends AppCompatTextView {
     }
 
     public final void setIconEnd(int resId) {
-        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(R.dimen.icon_size_default);
 
         endDrawable = getContext().getDrawable(resId);
 
@@ -129,7 +129,7 @@ public class RoTextView extends AppCompatTextView {
     public final void setIconStart(int resId) {
         Drawable drawable = getContext().getDrawable(resId);
         this.startDrawable = drawable;
-        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(R.dimen.icon_size_default);
         // Blank text gets no gap, so a lone icon is not pushed off centre.
         setCompoundDrawablePadding(isBlank(getText()) ? 0 : iconPadding);
 
@@ -140,7 +140,7 @@ public class RoTextView extends AppCompatTextView {
 
     public final void setIconStart(Drawable drawable) {
         this.startDrawable = drawable;
-        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(R.dimen.icon_size_default);
         setCompoundDrawablePadding(isBlank(getText()) ? 0 : iconPadding);
 
         if(drawable != null) drawable.setBounds(0, 0, drawableSize, drawableSize);
@@ -149,7 +149,7 @@ public class RoTextView extends AppCompatTextView {
     }
 
     public final void setIconTop(int resId) {
-        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(2131165367);
+        if(this.drawableSize <= 0) this.drawableSize = getResources().getDimensionPixelSize(R.dimen.icon_size_default);
         Drawable drawable = getContext().getDrawable(resId);
         // The top icon uses half its size as the gap, not iconPadding.
         setCompoundDrawablePadding(isBlank(getText()) ? 0 : (drawableSize/2));

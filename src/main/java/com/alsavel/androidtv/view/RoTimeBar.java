@@ -13,6 +13,8 @@ import java.util.List;
 import playback.FloatRange;
 import playback.SkipRange;
 
+import com.alsavel.androidtv.R;
+
 /**
  * Playback bar drawing played, buffered and unplayed segments plus skip ranges, all converted from
  * milliseconds to pixels with pixelsPerMs.
@@ -52,15 +54,15 @@ public class RoTimeBar extends View {
         unplayedRange = new FloatRange(0, 0);
         scaledSkipRanges = new ArrayList();
         skipRanges = new ArrayList();
-        playedColorRes = 2131099747;
+        playedColorRes = R.color.ro_brand_primary;
 
         unplayedPaint = new Paint(1);
         unplayedPaint.setStyle(Paint.Style.FILL);
-        unplayedPaint.setColor(context.getColor(2131099762));
+        unplayedPaint.setColor(context.getColor(R.color.ro_timebar_unplayed));
 
         bufferedPaint = new Paint(1);
         bufferedPaint.setStyle(Paint.Style.FILL);
-        bufferedPaint.setColor(context.getColor(2131099765));
+        bufferedPaint.setColor(context.getColor(R.color.ro_timebar_buffered));
 
         playedPaint = new Paint(1);
         playedPaint.setStyle(Paint.Style.FILL);
@@ -68,7 +70,7 @@ public class RoTimeBar extends View {
 
         skipPaint = new Paint(1);
         skipPaint.setStyle(Paint.Style.FILL);
-        skipPaint.setColor(context.getColor(2131099757));
+        skipPaint.setColor(context.getColor(R.color.ro_text_highlight));
 
         setFocusable(false);
         setClickable(false);
@@ -183,7 +185,7 @@ public class RoTimeBar extends View {
     }
 
     public void setRox(boolean isRox) {
-        playedColorRes = isRox ? 2131099748 : 2131099747;
+        playedColorRes = isRox ? R.color.ro_brand_primary_alt : R.color.ro_brand_primary;
         playedPaint.setColor(getContext().getColor(playedColorRes));
 
         invalidate();

@@ -17,6 +17,8 @@ import androidx.media3.common.VideoSize;
 
 import playback.LayoutChangeListener;
 
+import com.alsavel.androidtv.R;
+
 /**
  * Frame that shows an ExoPlayer's video in a TextureView inside an AspectRatioFrameLayout.
  */
@@ -34,7 +36,7 @@ public class RoTrailerPlayerView extends FrameLayout {
 
         // The inflated layout must contain the content frame; without it there is nowhere to host
         // the video, so construction fails.
-        contentFrame = ( (ViewGroup)  LayoutInflater.from(context).inflate(2131624221, this, true)).findViewById(2131427694);
+        contentFrame = LayoutInflater.from(context).inflate(R.layout.layout_ro_trailer_player, this, true).findViewById(R.id.exo_content_frame);
         if (contentFrame == null) {
             throw new IllegalStateException("exo_content_frame not found in layout");
         }
