@@ -21,7 +21,7 @@ public class RoFrameLayout extends FrameLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoFrameLayout, 0, 0);
         try {
             // -1 means no preferred child was configured.
-            focusId = a.getResourceId(0, -1);
+            focusId = a.getResourceId(0, NO_ID);
         } finally {
             a.recycle();
         }
@@ -33,7 +33,7 @@ public class RoFrameLayout extends FrameLayout {
      */
     @Override
     public final boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        if (focusId != -1) {
+        if (focusId != NO_ID) {
             View target = findViewById(focusId);
             if (target != null && target.getVisibility() == View.VISIBLE) {
                 if (target.requestFocus(direction, previouslyFocusedRect)) {

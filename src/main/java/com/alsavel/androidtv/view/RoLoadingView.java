@@ -23,7 +23,7 @@ public class RoLoadingView extends AppCompatImageView {
         // and the linear interpolator gives a steady turn every 1.5 seconds.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 359f);
         animator.setDuration(1500L);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         spinAnimator = animator;

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.SubtitleView;
@@ -105,10 +106,10 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
 
         if (aspectRatioFrame != null) {
             // Mode 0 is AspectRatioFrameLayout's fit mode; setResizeMode can change it later.
-            aspectRatioFrame.setResizeMode(0);
+            aspectRatioFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
 
-        ViewGroup.LayoutParams surfaceLp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams surfaceLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         surfaceView = new SurfaceView(context);
         surfaceView.setLayoutParams(surfaceLp);
         surfaceView.setClickable(false);
@@ -188,7 +189,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         if (player != null) {
             int state = player.getPlaybackState();
             // 1 = idle, 4 = ended
-            if ((state == 1 || state == 4) && !player.getPlayWhenReady()) {
+            if ((state == Player.STATE_IDLE || state == Player.STATE_ENDED) && !player.getPlayWhenReady()) {
                 show = false;
             }
         }
@@ -227,7 +228,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
             ExoPlayer exoPlayer = player;
             // 2 = buffering
             bufferingIndicator.setVisibility(
-                    (exoPlayer != null && exoPlayer.getPlaybackState() == 2)
+                    (exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_BUFFERING)
                             ? View.VISIBLE : View.GONE
             );
         }
@@ -281,7 +282,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Left/right (21/22) restart the seek-list hide timer and then fall
                             // through to normal dispatch, so the list itself moves focus.
-                            if (code == 21 || code == 22) {
+                            if (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 handler.removeCallbacks(seekHideRunnable);
                                 if (controller.showTimeoutMs > 0) {
                                     handler.postDelayed(seekHideRunnable, controller.showTimeoutMs);
@@ -290,7 +291,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Center, Enter or numpad Enter always close the list back to base
                             // controls and are consumed, even when no item could be resolved.
-                            if (code == 23 || code == 66 || code == 160) {
+                            if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                                 // dpad-center/enter: if focus is on a seek item, seek to its position
                                 View focused = controller.getRootView().findFocus();
                                 if (focused != null) {
@@ -343,7 +344,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Up, Back and Escape (19/4/111) close the seek list instead of
                             // leaving playback.
-                            if (code == 19 || code == 4 || code == 111) {
+                            if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_ESCAPE) {
                                 controller.showBaseControls();
                                 return true;
                             }
@@ -351,12 +352,12 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     }
                     // Left/right on play/pause are always consumed. Without seek items they jump
                     // 10 s. With seek items they open the seek list.
-                    if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == 21 || code == 22)) {
+                    if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                         SeekAdapter seekAdapter = controller.seekAdapter;
                         if (seekAdapter == null || seekAdapter.items.size() <= 0) {
                             long currentPos = controller.player.getCurrentPosition();
                             long duration = controller.player.getDuration();
-                            if (code == 21) {
+                            if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 currentPos -= 10000L;
                             } else {
                                 currentPos += 10000L;
@@ -407,7 +408,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     }
                     // Media play/pause (85), or center on a focused play/pause button, toggles
                     // playback.
-                    if ((code == 85 || code == 23) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
+                    if ((code == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || code == KeyEvent.KEYCODE_DPAD_CENTER) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
                         if (controller.player.isPlaying()) {
                             controller.player.pause();
                         } else {
@@ -420,13 +421,13 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                         return true;
                     }
                     // 126/127 are the media play and pause keys; they work wherever focus is.
-                    if (code == 126) {
+                    if (code == KeyEvent.KEYCODE_MEDIA_PLAY) {
                         ExoPlayer a2 = controller.player;
                         a2.getClass();
                         a2.setPlayWhenReady(true);
                         controller.updatePlayPauseButton();
                         return true;
-                    } else if (code == 127) {
+                    } else if (code == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                         controller.player.pause();
                         controller.updatePlayPauseButton();
                         return true;
@@ -540,7 +541,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
     public ExoPlayer getPlayer() { return this.player; }
     public int getResizeMode() { 
         AspectRatioFrameLayout frame = this.aspectRatioFrame;
-        return (frame != null) ? frame.getResizeMode() : 0;
+        return (frame != null) ? frame.getResizeMode() : AspectRatioFrameLayout.RESIZE_MODE_FIT;
     }
     public RoIntroButton getSkipButton() { return this.skipButton; }
     public SubtitleView getSubtitleView() { return this.subtitleView; }
@@ -554,7 +555,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         ExoPlayer player = this.player;
         if (player != null) {
             View controller = this.controlView;
-            if (controller != null && controller.getVisibility() == 0) {
+            if (controller != null && controller.getVisibility() == View.VISIBLE) {
                 this.controlView.hide();
             } else {
                 showController();

@@ -53,7 +53,7 @@ public class RoSelectionSettings extends FrameLayout {
             if (layoutDirection == 1) {
                 titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) titleView.getLayoutParams();
-                lp.width = -1;
+                lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 titleView.setLayoutParams(lp);
             }
             // A color of 0 means no indicator; the indicator view and padding then stay as in the

@@ -56,19 +56,19 @@ public class RoTimeBar extends View {
         skipRanges = new ArrayList();
         playedColorRes = R.color.ro_brand_primary;
 
-        unplayedPaint = new Paint(1);
+        unplayedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         unplayedPaint.setStyle(Paint.Style.FILL);
         unplayedPaint.setColor(context.getColor(R.color.ro_timebar_unplayed));
 
-        bufferedPaint = new Paint(1);
+        bufferedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bufferedPaint.setStyle(Paint.Style.FILL);
         bufferedPaint.setColor(context.getColor(R.color.ro_timebar_buffered));
 
-        playedPaint = new Paint(1);
+        playedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         playedPaint.setStyle(Paint.Style.FILL);
         playedPaint.setColor(context.getColor(playedColorRes));
 
-        skipPaint = new Paint(1);
+        skipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         skipPaint.setStyle(Paint.Style.FILL);
         skipPaint.setColor(context.getColor(R.color.ro_text_highlight));
 

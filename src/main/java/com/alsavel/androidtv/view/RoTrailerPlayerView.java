@@ -46,7 +46,7 @@ public class RoTrailerPlayerView extends FrameLayout {
 
         contentFrame.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.surfaceView = new TextureView(context);
 
