@@ -3,13 +3,10 @@ package com.alsavel.androidtv.view;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -83,8 +80,6 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
 
     public RoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        new Handler(Looper.getMainLooper());
 
         // Built before any player is attached; setPlayer adds and removes this same listener, so
         // it must stay one instance.
@@ -248,7 +243,6 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         RoControlView controller = controlView;
 
         if (controller != null && controller.getVisibility() == View.VISIBLE) {
-            controller.getClass();
             controllerKeys:
             {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && controller.player != null) {
@@ -323,12 +317,10 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                                                 // Positions outside the adapter's list, including
                                                 // negatives, are dropped, so no seek happens.
                                                 if (pos >= 0 && pos < adapter.items.size()) {
-                                                    item = (VttCue) adapter.items.get(pos);
+                                                    item = adapter.items.get(pos);
                                                 }
                                                 if (item != null) {
-                                                    ExoPlayer seekPlayer = controller.player;
-                                                    long normalizedPos = item.positionMs;
-                                                    seekPlayer.seekTo(normalizedPos);
+                                                    controller.player.seekTo(item.positionMs);
                                                     controller.updateProgress();
                                                     handler.removeCallbacks(hideRunnable);
                                                     if (controller.showTimeoutMs > 0) {
@@ -412,9 +404,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                         if (controller.player.isPlaying()) {
                             controller.player.pause();
                         } else {
-                            ExoPlayer a2 = controller.player;
-                            a2.getClass();
-                            a2.setPlayWhenReady(true);
+                            controller.player.setPlayWhenReady(true);
                         }
                         controller.updatePlayPauseButton();
                         controller.show();
@@ -422,9 +412,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     }
                     // 126/127 are the media play and pause keys; they work wherever focus is.
                     if (code == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                        ExoPlayer a2 = controller.player;
-                        a2.getClass();
-                        a2.setPlayWhenReady(true);
+                        controller.player.setPlayWhenReady(true);
                         controller.updatePlayPauseButton();
                         return true;
                     } else if (code == KeyEvent.KEYCODE_MEDIA_PAUSE) {
@@ -442,7 +430,6 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                 FailureCallback listener = this.onBackClickListener;
                 if (listener != null) {
                     PlayerCallback playerCallback = (PlayerCallback) listener;
-                    float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
                     PlayerActivity activity = playerCallback.activity;
                     // Skipped if the activity is already finishing, so a repeated Back doesn't
                     // release the player twice.
@@ -496,9 +483,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     if (p.isPlaying()) {
                         p.pause();
                     } else {
-                        ExoPlayer p_cast = p;
-                        p_cast.getClass();
-                        p_cast.setPlayWhenReady(true);
+                        p.setPlayWhenReady(true);
                     }
                 }
             }
@@ -625,11 +610,10 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         // this view's SurfaceHolder, so a surface that player got elsewhere is left alone.
         if (existing != null) {
             existing.removeListener(listener);
-            ExoPlayer exoPlayer = this.player;
             SurfaceView sv = this.surfaceView;
             SurfaceHolder holder = sv == null ? null : sv.getHolder();
             if (holder != null) {
-                exoPlayer.clearVideoSurfaceView(sv);
+                existing.clearVideoSurfaceView(sv);
             }
         }
 
@@ -654,10 +638,8 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
         updateBufferingVisibility();
 
         if (player != null) {
-            SurfaceView sv = this.surfaceView;
-            player.setVideoSurfaceView(sv);
+            player.setVideoSurfaceView(surfaceView);
 
-            listener.getClass();
             // The listener is added only after the surface is wired up.
             player.addListener(listener);
 

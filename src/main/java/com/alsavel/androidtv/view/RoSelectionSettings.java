@@ -99,10 +99,8 @@ public class RoSelectionSettings extends FrameLayout {
         int fgColor = isFocused ? focusedColor : unfocusedColor;
         title.setTextColor(context.getColor(fgColor));
 
-        Context context3 = getContext();
-        boolean isFocused2 = isFocused();
-        int iconColor = (isFocused2) ? focusedColor : unfocusedColor;
-        title.setCompoundDrawableTintList(ColorStateList.valueOf(context3.getColor(iconColor)));
+        int iconColor = (isFocused) ? focusedColor : unfocusedColor;
+        title.setCompoundDrawableTintList(ColorStateList.valueOf(context.getColor(iconColor)));
     }
     public void setText(String text) { this.titleView.setText(text); }
 }

@@ -2,10 +2,8 @@ package com.alsavel.androidtv.view;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -78,8 +76,6 @@ public class RoTrailerPlayerView extends FrameLayout {
         final TextureView textureView = this.surfaceView;
         if (textureView != null) {
             final Matrix matrix = new Matrix();
-            textureView.getWidth();
-            textureView.getHeight();
             textureView.setTransform(matrix);
         }
 
@@ -114,7 +110,6 @@ public class RoTrailerPlayerView extends FrameLayout {
             }
             // attach the texture view as the player's video output
             player.setVideoTextureView(surfaceView);
-            layoutChangeListener.getClass();
 
             player.addListener(layoutChangeListener);
 

@@ -56,7 +56,7 @@ public class GenresFragment extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.recyclerView = (DpadRecyclerView) view.findViewById(R.id.recyclerView);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
 
         // Khởi tạo Adapter
         this.adapter = new GenresAdapter(new GenresLoadCallback(this));
