@@ -42,7 +42,7 @@ public class EpisodeListFragment extends DialogFragment {
     public final LinkedHashMap<Integer, Map<String, List<Episode>>> episodesBySeason = new LinkedHashMap<>();
     public final java.util.ArrayList<Integer> seasons = new java.util.ArrayList<>();
     /**
-     * Replaced by the lowest season, then by the host's lastIndex when that season exists.
+     * Replaced by the lowest season, then by the host's currentSeason when that season exists.
      */
     public int selectedSeason = 1;
     public String selectedGroup = "";
@@ -109,7 +109,7 @@ public class EpisodeListFragment extends DialogFragment {
         PlayerActivity activity = (PlayerActivity) host;
         // The loop walks a copy, so the activity's own list is never iterated directly while
         // grouping.
-        List<Episode> episodes = new java.util.ArrayList<>(activity.spareList);
+        List<Episode> episodes = new java.util.ArrayList<>(activity.episodeList);
         // Clearing first means a second pass over the same data gives the same grouping, not
         // duplicates.
         episodesBySeason.clear();
@@ -167,10 +167,10 @@ public class EpisodeListFragment extends DialogFragment {
 
         // Episode to bring into view, if the host names one
         Integer tempVal = null;
-        // serverSlug is read as a numeric episode id. A null or non-numeric value leaves no
+        // currentEpisodeId is read as a numeric episode id. A null or non-numeric value leaves no
         // target.
         try {
-            String s = activity.serverSlug;
+            String s = activity.currentEpisodeId;
             if (s != null) tempVal = Integer.parseInt(s);
         } catch (Exception ignored) {}
         targetEpisode = tempVal;
@@ -180,8 +180,8 @@ public class EpisodeListFragment extends DialogFragment {
         String currentPoster = (activity.movie != null)
                 ? ((activity.movie.getPoster() != null && !activity.movie.getPoster().isEmpty()) ? activity.movie.getPoster() : activity.movie.getThumbnail())
                 : null;
-        // lastIndex is used as a season number; 0 or below means season 1.
-        int defaultSeason = activity.lastIndex > 0 ? activity.lastIndex : 1;
+        // currentSeason is used as a season number; 0 or below means season 1.
+        int defaultSeason = activity.currentSeason > 0 ? activity.currentSeason : 1;
         String defaultServer = activity.serverName != null ? activity.serverName : "";
 
         // Prefer the season and server the host was opened with

@@ -97,7 +97,7 @@ public class SettingsPanelFragment extends DialogFragment {
         rightTab.setOnFocusChangeListener(new PanelFocusListener(this, 1));
 
         // Audio track labels from the host
-        List<String> lefts = new ArrayList<>(((PlayerActivity) host).trackLabels);
+        List<String> lefts = new ArrayList<>(((PlayerActivity) host).qualityLabels);
         // An empty track list shows one placeholder row, so there is always something to select.
         if (lefts.isEmpty()) {
             lefts = Collections.singletonList("Tự động");
@@ -149,7 +149,7 @@ public class SettingsPanelFragment extends DialogFragment {
             // Labels are reloaded each time the left tab opens, and the old selection is clamped
             // to the new size: position 3 with two tracks becomes 1. An empty refresh keeps the
             // current items.
-            ArrayList<String> refreshed = new ArrayList<>(((PlayerActivity) host).trackLabels);
+            ArrayList<String> refreshed = new ArrayList<>(((PlayerActivity) host).qualityLabels);
             if (!refreshed.isEmpty()) {
                 int selectedPosition = Math.min(trackAdapter.selectedPosition, refreshed.size() - 1);
                 trackAdapter.replaceItems(refreshed);

@@ -63,7 +63,7 @@ public final class PlayerCallback implements ResultCallback, p2.FailureCallback,
      */
     @Override
     public AdsLoader getAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
-        return activity.mediaSessionHelper;
+        return activity.adsLoader;
     }
 
     /**

@@ -70,7 +70,7 @@ public final class PlayerTimerTask implements Runnable {
                              // The countdown appears only within the last pref seconds. Earlier
                              // than that, the view is hidden.
                              if (remainingSec > pref) {
-                                 activity.hideErrorView();
+                                 activity.hideCountdown();
                              } else {
                                  TextView countdownView = activity.infoView;
                                  if (countdownView != null) {
@@ -80,10 +80,10 @@ public final class PlayerTimerTask implements Runnable {
                              }
                          }
                      } else {
-                         activity.hideErrorView();
+                         activity.hideCountdown();
                      }
                  } else {
-                     activity.hideErrorView();
+                     activity.hideCountdown();
                  }
 
                  // Runs every second even when the countdown is off, so a changed setting or a new

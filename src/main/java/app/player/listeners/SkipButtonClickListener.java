@@ -19,12 +19,12 @@ public final class SkipButtonClickListener implements View.OnClickListener {
         // intro/outro state created this listener.
         switch (index) {
             case 0: {
-                skipTask.activity.handlePlayPause();
+                skipTask.activity.handleSkip();
                 break;
             }
             case 1:
             default: {
-                skipTask.activity.handlePlayPause();
+                skipTask.activity.handleSkip();
                 break;
             }
         }

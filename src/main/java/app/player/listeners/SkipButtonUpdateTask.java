@@ -49,26 +49,26 @@ public final class SkipButtonUpdateTask implements Runnable {
                         skipBtn.setBackgroundResource(2131230868);
                         skipBtn.setText("Bỏ qua quảng cáo");
                         skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                        // voiceoverReady acts as a once-only flag, so focus is taken only the
+                        // skipFocusTaken acts as a once-only flag, so focus is taken only the
                         // first time skipping becomes possible. It is cleared when the button
                         // hides.
-                        if (!activity.voiceoverReady) {
+                        if (!activity.skipFocusTaken) {
                             skipBtn.setFocusable(true);
                             skipBtn.requestFocus();
-                            activity.voiceoverReady = true;
+                            activity.skipFocusTaken = true;
                         }
 
                         skipBtn.setOnClickListener(new SkipButtonClickListener(this, 0));
                     }
                 } else {
                     skipBtn.setVisibility(View.GONE);
-                    activity.voiceoverReady = false;
+                    activity.skipFocusTaken = false;
                 }
 
                 handler.postDelayed(this, 500L);
             } else if (activity.episodeConfig == null) {
                 skipBtn.setVisibility(View.GONE);
-                activity.voiceoverReady = false;
+                activity.skipFocusTaken = false;
                 handler.postDelayed(this, 1000L);
             } else {
                 position = activity.player.getCurrentPosition();
@@ -95,7 +95,7 @@ public final class SkipButtonUpdateTask implements Runnable {
 
                 if (!canSkipIntro && !canSkipOutro) {
                     skipBtn.setVisibility(View.GONE);
-                    activity.voiceoverReady = false;
+                    activity.skipFocusTaken = false;
                 } else {
                     skipBtn.setVisibility(View.VISIBLE);
                     boolean noNextEp = activity.nextEpisodeSlug == null;

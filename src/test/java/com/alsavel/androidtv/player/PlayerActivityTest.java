@@ -250,14 +250,14 @@ public class PlayerActivityTest {
         first.dismiss();
         // Season 2 is on a server of its own, which is not the host's.
         int seasonTwo = 0;
-        for (Object item : activity.spareList) {
+        for (Object item : activity.episodeList) {
             Episode episode = (Episode) item;
             if (Integer.valueOf(2).equals(episode.getSeasonNumber())) {
                 episode.setServer("Lồng Tiếng #3");
                 seasonTwo++;
             }
         }
-        activity.lastIndex = 2;
+        activity.currentSeason = 2;
 
         new EpisodeListFragment().show(activity.getSupportFragmentManager(), "season_two");
         EpisodeListFragment list = dialog(activity, "season_two");

@@ -145,20 +145,20 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public FrameLayout playerContainer;
     public TextView infoView;
 
-    public final ArrayList<String> trackLabels = new ArrayList<String>();
-    public final ArrayList<Integer> trackValues = new ArrayList<Integer>();
+    public final ArrayList<String> qualityLabels = new ArrayList<String>();
+    public final ArrayList<Integer> qualityHeights = new ArrayList<Integer>();
 
     public final ArrayList<Episode.Subtitle> subtitles = new ArrayList<Episode.Subtitle>();
     public final ArrayList<Episode.Voiceover> voiceovers = new ArrayList<Episode.Voiceover>();
-    public final ArrayList spareList = new ArrayList();
+    public final ArrayList episodeList = new ArrayList();
 
-    public final LinkedHashMap requestHeaders = new LinkedHashMap();
+    public final LinkedHashMap episodesBySeason = new LinkedHashMap();
 
-    public final ArrayList pendingList = new ArrayList();
+    public final ArrayList seasonNumbers = new ArrayList();
     public String serverName = "";
-    public int lastIndex = -1;
+    public int currentSeason = -1;
 
-    public String serverSlug = null;
+    public String currentEpisodeId = null;
 
     public Episode.EpisodeConfig episodeConfig = null;
     public Episode.RequestPolicy requestPolicy = null;
@@ -174,7 +174,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public int serverIndex = 0;
     public int voiceoverIndex = 0;   // 0 = OFF
     public boolean loadingNext = false;
-    public boolean voiceoverReady = false;
+    public boolean skipFocusTaken = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean resumed = false;
     public boolean tracksLoaded = false;
@@ -191,9 +191,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public Movie movie;
     public String streamUrl;
     public boolean useHls;
-    public String directUrl;
+    public String adTagUrl;
     public MovieApiService movieApi;
-    public AuthApiService playerApi;
+    public AuthApiService authApi;
     public SeekAdapter seekAdapter;
     public String nextEpisodeSlug = null;
 
@@ -205,7 +205,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     public final PlayerTimerTask voiceoverTicker = new PlayerTimerTask(this, 1);
 
-    public final PlayerTimerTask startupTask = new PlayerTimerTask(this, 2);
+    public final PlayerTimerTask nextEpisodeCountdown = new PlayerTimerTask(this, 2);
 
     public final PlayerTimerTask subtitleTask = new PlayerTimerTask(this, 3);
 
@@ -213,7 +213,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     public ExoPlayer player;
     public DefaultTrackSelector trackSelector;
-    public MediaSessionHelper mediaSessionHelper;
+    public MediaSessionHelper adsLoader;
 
     public ExoPlayer voiceoverPlayer;
 
@@ -331,7 +331,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      * Any label containing "vietsub", "phụ đề", "phu de" or "sub" becomes "Tiếng gốc". Other
      * labels are returned trimmed.
      */
-    public static String normalizeSubtitleLabel(String raw) {
+    public static String normalizeServerLabel(String raw) {
         String label = raw.trim();
         String lower = label.toLowerCase();
         if (lower.contains("vietsub")) {
@@ -560,7 +560,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     }
 
     /**
-     * Stores the config even when there is no controller yet, because handlePlayPause and the
+     * Stores the config even when there is no controller yet, because handleSkip and the
      * state handler read it. Times are converted from seconds to ms. A null config clears the seek
      * bar's skip ranges.
      */
@@ -809,10 +809,10 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     /**
      * Handles the skip button. During an ad, the content is reloaded from the current content
-     * position with directUrl cleared, so preparePlayer builds no ad config. Otherwise it skips
+     * position with adTagUrl cleared, so preparePlayer builds no ad config. Otherwise it skips
      * the intro, or handles the outro.
      */
-    public final void handlePlayPause() {
+    public final void handleSkip() {
         if (player == null) {
             return;
         }
@@ -820,20 +820,20 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (player.isPlayingAd()) {
             // Skip the ad: reload the content without the ad tag from the current content position
             long position = player.getContentPosition();
-            // directUrl must be cleared before preparePlayer, which attaches an ad tag only when
-            // directUrl is non-empty.
-            directUrl = null;
-            if (mediaSessionHelper != null) {
-                mediaSessionHelper.setPlayer(null);
-                mediaSessionHelper.release();
-                mediaSessionHelper = null;
+            // adTagUrl must be cleared before preparePlayer, which attaches an ad tag only when
+            // adTagUrl is non-empty.
+            adTagUrl = null;
+            if (adsLoader != null) {
+                adsLoader.setPlayer(null);
+                adsLoader.release();
+                adsLoader = null;
             }
             // The media session helper is recreated rather than reused. The old one is released
             // and detached first, and preparePlayer attaches the new one to the rebuilt player.
             Context ctx = getApplicationContext();
             ClockConfig clock = new ClockConfig(1);
             MediaSessionHelper helper = new MediaSessionHelper(ctx, new PlayerFactory(), clock);
-            mediaSessionHelper = helper;
+            adsLoader = helper;
             preparePlayer(streamUrl, subtitles, useHls, position);
             return;
         }
@@ -865,7 +865,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
-    public final void hideErrorView() {
+    public final void hideCountdown() {
         if (infoView != null) {
             infoView.setVisibility(8);
         }
@@ -876,7 +876,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      * slug falls back to the intent extra, and the server name falls back to the last used one.
      */
     public final void loadEpisode(String episodeId) {
-        hideErrorView();
+        hideCountdown();
         failedUrls.clear();
         String movieSlug = playerData == null ? null : playerData.getMovieSlug();
         if (movieSlug == null && getIntent() != null) {
@@ -914,7 +914,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             return;
         }
         loadingNext = true;
-        hideErrorView();
+        hideCountdown();
         saveWatchProgress();
         loadEpisode(nextEpisodeSlug);
     }
@@ -951,8 +951,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         builder.setMediaSourceFactory(clientFactory);
         player = builder.build();
         player.addListener(this);
-        if (mediaSessionHelper != null) {
-            mediaSessionHelper.setPlayer(player);
+        if (adsLoader != null) {
+            adsLoader.setPlayer(player);
         }
         PlaybackSettings style = subtitleStore.getPlayerConfig();
         if (style != null) {
@@ -983,11 +983,11 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         MediaItem.AdsConfiguration adConfig = null;
         // Ads are attached only when an ad tag URL is present and the stored flag does not mark
         // the user as premium. Missing preferences count as not premium.
-        if (directUrl != null && !directUrl.isEmpty()) {
+        if (adTagUrl != null && !adTagUrl.isEmpty()) {
             SharedPreferences settings = getSharedPreferences("auth", 0);
             // Premium users get no ads
             if (settings == null || !settings.getBoolean("user_is_premium", false)) {
-                Uri adUri = Uri.parse(directUrl);
+                Uri adUri = Uri.parse(adTagUrl);
                 adConfig = new MediaItem.AdsConfiguration.Builder(adUri).build();
             }
         }
@@ -1064,8 +1064,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             startVoiceover();
         }
         // The startup task is removed before posting, so repeated prepares never queue it twice.
-        handler.removeCallbacks(startupTask);
-        handler.post(startupTask);
+        handler.removeCallbacks(nextEpisodeCountdown);
+        handler.post(nextEpisodeCountdown);
         setLoadingVisible(false);
         if (playerView != null) {
             playerView.showController();
@@ -1129,13 +1129,13 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public final void releasePlayer() {
         handler.removeCallbacks(skipTask);
         handler.removeCallbacks(progressTicker);
-        handler.removeCallbacks(startupTask);
+        handler.removeCallbacks(nextEpisodeCountdown);
         handler.removeCallbacks(subtitleTask);
-        hideErrorView();
+        hideCountdown();
         releaseVoiceover();
-        voiceoverReady = false;
-        if (mediaSessionHelper != null) {
-            mediaSessionHelper.setPlayer(null);
+        skipFocusTaken = false;
+        if (adsLoader != null) {
+            adsLoader.setPlayer(null);
         }
         if (player != null) {
             player.removeListener(this);
@@ -1151,7 +1151,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     }
 
     public void onSkipButtonClick(android.view.View view) {
-        handlePlayPause();
+        handleSkip();
     }
 
     public void onOpenSettings(android.view.View view) {
@@ -1222,7 +1222,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     /**
      * Saves the current position as a watch-progress record and queues it for sync. It does
      * nothing without a player, an episode key or a signed-in user. It also does nothing while the
-     * duration is still unknown (<= 0), or when serverSlug is "latest".
+     * duration is still unknown (<= 0), or when currentEpisodeId is "latest".
      */
     public final void saveWatchProgress() {
         if (player == null) {
@@ -1235,7 +1235,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         long duration = player.getDuration();
         if (WatchProgressStore.currentUserId(this) == null
                 || duration <= 0L
-                || "latest".equals(serverSlug)) {
+                || "latest".equals(currentEpisodeId)) {
             return;
         }
         // The position is floored at 0 before conversion. For example, 125 000 ms of a 2 700 000
@@ -1385,7 +1385,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         movieApi = new MovieApiService();
-        playerApi = new AuthApiService();
+        authApi = new AuthApiService();
         AppHelper store;
         // The shared AppHelper is created once under a class lock and reused by later activities.
         synchronized (AppHelper.class) {
@@ -1397,7 +1397,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         subtitleStore = store;
         Context context = getApplicationContext();
         ClockConfig clock = new ClockConfig(1);
-        this.mediaSessionHelper = new MediaSessionHelper(context, new PlayerFactory(), clock);
+        this.adsLoader = new MediaSessionHelper(context, new PlayerFactory(), clock);
 
         playerView = findViewById(R.id.player_view);
         playerContainer = findViewById(R.id.player_container);
@@ -1488,9 +1488,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      */
     @Override
     public final void onDestroy() {
-        if (mediaSessionHelper != null) {
-            mediaSessionHelper.release();
-            mediaSessionHelper = null;
+        if (adsLoader != null) {
+            adsLoader.release();
+            adsLoader = null;
         }
         releasePlayer();
         super.onDestroy();
@@ -1610,10 +1610,10 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      */
     @Override
     public final void onTracksChanged(Tracks tracks) {
-        trackLabels.clear();
-        trackValues.clear();
-        trackLabels.add("Tự động");
-        trackValues.add(null);
+        qualityLabels.clear();
+        qualityHeights.clear();
+        qualityLabels.add("Tự động");
+        qualityHeights.add(null);
         AbstractCollection<Integer> heights = new LinkedHashSet<Integer>();
         UnmodifiableListIterator iterator = tracks.getGroups().listIterator(0);
         while (iterator.hasNext()) {
@@ -1632,8 +1632,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         ArrayList<Integer> levels = new ArrayList<Integer>(heights);
         Collections.sort(levels, new IndexedComparator(6));
         for (Integer level : levels) {
-            trackLabels.add(level + "p");
-            trackValues.add(level);
+            qualityLabels.add(level + "p");
+            qualityHeights.add(level);
         }
         if (tracksLoaded) {
             return;
@@ -1965,7 +1965,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             // setVoiceovers has selected it.
             setVoiceovers(voiceoverList == null ? Collections.<Episode.Voiceover>emptyList() : voiceoverList);
             String label = trimToNull(name) == null ? "khác" : name;
-            Toast.makeText(this, "Đổi sang server " + normalizeSubtitleLabel(label), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Đổi sang server " + normalizeServerLabel(label), Toast.LENGTH_SHORT).show();
             preparePlayer(url, playSubs, isHlsSource(url, false), position);
             return true;
         }
@@ -1997,7 +1997,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         String title = formatEpisodeLabel(episodeTitle);
         String source = null;
         if (trimToNull(serverName) != null) {
-            source = normalizeSubtitleLabel(serverName);
+            source = normalizeServerLabel(serverName);
         }
         if (source != null && !source.isEmpty()) {
             if (title.isEmpty()) {

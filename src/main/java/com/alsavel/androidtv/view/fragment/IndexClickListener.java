@@ -122,10 +122,10 @@ public final class IndexClickListener implements View.OnClickListener {
                             PlayerActivity pa = (PlayerActivity) panel.fragment.host;
                             if (pa.player != null) {
                                 Integer qualityIdx = null;
-                                // An index outside trackValues leaves qualityIdx null, which takes
+                                // An index outside qualityHeights leaves qualityIdx null, which takes
                                 // the automatic path instead of fixing the height.
-                                if (index >= 0 && index < pa.trackValues.size()) {
-                                    qualityIdx = (Integer) pa.trackValues.get(index);
+                                if (index >= 0 && index < pa.qualityHeights.size()) {
+                                    qualityIdx = (Integer) pa.qualityHeights.get(index);
                                 }
                                 TrackSelectionParameters.Builder builder = pa.player.getTrackSelectionParameters().buildUpon();
                                 if (qualityIdx == null) {

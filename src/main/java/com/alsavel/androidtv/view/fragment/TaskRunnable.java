@@ -385,10 +385,10 @@ public final class TaskRunnable implements Runnable {
 					WatchProgressResponse watchProgressResponse = (WatchProgressResponse) this.argument;
 					Episode currentEpisode = watchProgressResponse.currentEpisode;
 					if (currentEpisode != null && currentEpisode.getId() != null) {
-						playerActivity.serverSlug = String.valueOf(watchProgressResponse.currentEpisode.getId());
+						playerActivity.currentEpisodeId = String.valueOf(watchProgressResponse.currentEpisode.getId());
 						PlayerData playerData = playerActivity.playerData;
 						if (playerData != null) {
-							playerData.setEpisodeId(playerActivity.serverSlug);
+							playerData.setEpisodeId(playerActivity.currentEpisodeId);
 							playerData.setEpisodeSlug(watchProgressResponse.currentEpisode.getSlug());
 							playerData.setEpisodeName(watchProgressResponse.currentEpisode.getName());
 							playerData.setServerName(watchProgressResponse.currentEpisode.getServer());
@@ -407,7 +407,7 @@ public final class TaskRunnable implements Runnable {
 					}
 					// The direct URL comes from the message field and the stream URL from the
 					// title field.
-					playerActivity.directUrl = watchProgressResponse.message;
+					playerActivity.adTagUrl = watchProgressResponse.message;
 					Episode policyEpisode = watchProgressResponse.currentEpisode;
 					playerActivity.requestPolicy = policyEpisode != null ? policyEpisode.getRequestPolicy() : null;
 					String streamUrl = watchProgressResponse.title;
@@ -469,7 +469,7 @@ public final class TaskRunnable implements Runnable {
 								String server = episode.getServer();
 								Integer episodeId = episode.getId();
 								String episodeSlug = episodeId != null ? String.valueOf(episodeId) : null;
-								playerActivity.serverSlug = episodeSlug;
+								playerActivity.currentEpisodeId = episodeSlug;
 								PlayerData playerData = playerActivity.playerData;
 								if (playerData != null) {
 									playerData.setEpisodeId(episodeSlug);
@@ -478,15 +478,15 @@ public final class TaskRunnable implements Runnable {
 									playerActivity.playerData.setServerName(server);
 								}
 								if (episode.getSeasonNumber() != null) {
-									// The season number is stored in lastIndex. It is left
+									// The season number is stored in currentSeason. It is left
 									// unchanged when the season is null.
-									playerActivity.lastIndex = episode.getSeasonNumber();
+									playerActivity.currentSeason = episode.getSeasonNumber();
 								}
 								if (server != null) {
 									playerActivity.serverName = server;
 								}
 								playerActivity.episodeTitle = episodeName;
-								String serverLabel = server != null ? PlayerActivity.normalizeSubtitleLabel(server) : null;
+								String serverLabel = server != null ? PlayerActivity.normalizeServerLabel(server) : null;
 								String episodeLabel = PlayerActivity.formatEpisodeLabel(episodeName);
 								// Example: an episode label "A" and a server label "B" are joined
 								// with " - " to give "A - B". An empty episode label gives just
@@ -571,7 +571,7 @@ public final class TaskRunnable implements Runnable {
 						long positionMs = (playerActivity.playerData == null || playerActivity.playerData.getPositionMs() <= 0L) ? 0L : playerActivity.playerData.getPositionMs();
 						// Signed-in users resume from the saved watch progress
 						if (!forceStartOver && accessToken != null && !accessToken.isEmpty() && SlugUtils.buildEpisodeKey(playerActivity.playerData) != null) {
-							AuthApiService authApiService = playerActivity.playerApi;
+							AuthApiService authApiService = playerActivity.authApi;
 							PlayerData progressData = playerActivity.playerData;
 							PlaybackLoadCallback playbackLoadCallback = new PlaybackLoadCallback(playerActivity, positionMs, streamUrl, subtitles, isHls);
 							if (accessToken.isEmpty()) {
@@ -665,15 +665,15 @@ public final class TaskRunnable implements Runnable {
 				// Episode list loaded. It is ignored once the activity is finishing.
 				PlayerActivity playerActivity = ((PlayerCallback) this.target).activity;
 				if (!playerActivity.isFinishing()) {
-					ArrayList spareList = playerActivity.spareList;
+					ArrayList spareList = playerActivity.episodeList;
 					spareList.clear();
 					List episodes = (List) this.argument;
 					if (episodes != null) {
 						spareList.addAll(episodes);
 					}
-					LinkedHashMap requestHeaders = playerActivity.requestHeaders;
+					LinkedHashMap requestHeaders = playerActivity.episodesBySeason;
 					requestHeaders.clear();
-					ArrayList pendingList = playerActivity.pendingList;
+					ArrayList pendingList = playerActivity.seasonNumbers;
 					pendingList.clear();
 					// Group episodes by season, then by server
 					for (Episode episode : (ArrayList<Episode>) spareList) {
@@ -696,16 +696,16 @@ public final class TaskRunnable implements Runnable {
 						}
 					}
 					pendingList.addAll(requestHeaders.keySet());
-					// Season numbers are sorted ascending, so when lastIndex is -1 (unset) the
+					// Season numbers are sorted ascending, so when currentSeason is -1 (unset) the
 					// lowest season is chosen.
 					Collections.sort(pendingList);
-					if (playerActivity.lastIndex == -1 && !pendingList.isEmpty()) {
-						playerActivity.lastIndex = ((Integer) pendingList.get(0)).intValue();
+					if (playerActivity.currentSeason == -1 && !pendingList.isEmpty()) {
+						playerActivity.currentSeason = ((Integer) pendingList.get(0)).intValue();
 					}
 					// With no server chosen yet, the first server seen for the chosen season is
 					// used.
 					if (playerActivity.serverName.isEmpty()) {
-						int lastIndex = playerActivity.lastIndex;
+						int lastIndex = playerActivity.currentSeason;
 						if (lastIndex != -1) {
 							Map seasonServers = (Map) requestHeaders.get(lastIndex);
 							if (seasonServers != null && !seasonServers.isEmpty()) {
