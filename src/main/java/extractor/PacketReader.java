@@ -8,7 +8,7 @@ import androidx.media3.common.util.TimestampAdjuster;
 public final class PacketReader {
     public final int variant;
     public final TimestampAdjuster timestampAdjuster;
-    public boolean hasPendingData;
+    public boolean durationRead;
     public boolean released;
     public long timeUs = -9223372036854775807L;
     public long lastTimeUs = -9223372036854775807L;
@@ -16,10 +16,10 @@ public final class PacketReader {
     public final ParsableByteArray buffer;
     public boolean endOfStream;
 
-    public PacketReader(int i) {
-        this.variant = i;
+    public PacketReader(int variant) {
+        this.variant = variant;
         TimestampAdjuster timestampAdjuster;
-        switch (i) {
+        switch (variant) {
             case 1:
                 this.timestampAdjuster = new TimestampAdjuster(0);
                 this.buffer = new ParsableByteArray();
@@ -32,44 +32,44 @@ public final class PacketReader {
         }
     }
 
-    public static int readBigEndianInt(int i, byte[] bArr) {
-        return (bArr[i + 3] & 255) | ((bArr[i + 1] & 255) << 16) | ((bArr[i] & 255) << 24) | ((bArr[i + 2] & 255) << 8);
+    public static int readBigEndianInt(int offset, byte[] data) {
+        return (data[offset + 3] & 255) | ((data[offset + 1] & 255) << 16) | ((data[offset] & 255) << 24) | ((data[offset + 2] & 255) << 8);
     }
 
     // Decodes the 33-bit clock value spread over the marker-separated bytes of a pack header.
     public static long readScrTimestamp(ParsableByteArray parsableByteArray) {
-        int i = parsableByteArray.getPosition();
+        int position = parsableByteArray.getPosition();
         if (parsableByteArray.bytesLeft() < 9) {
             return -9223372036854775807L;
         }
-        byte[] bArr = new byte[9];
-        parsableByteArray.readBytes(bArr, 0, 9);
-        parsableByteArray.setPosition(i);
-        if ((bArr[0] & 196) != 68 || (bArr[2] & 4) != 4 || (bArr[4] & 4) != 4 || (bArr[5] & 1) != 1 || (bArr[8] & 3) != 3) {
+        byte[] bytes = new byte[9];
+        parsableByteArray.readBytes(bytes, 0, 9);
+        parsableByteArray.setPosition(position);
+        if ((bytes[0] & 196) != 68 || (bytes[2] & 4) != 4 || (bytes[4] & 4) != 4 || (bytes[5] & 1) != 1 || (bytes[8] & 3) != 3) {
             return -9223372036854775807L;
         }
-        return ((bArr[1] & 255L) << 20) | ((bArr[0] & 3L) << 28) | ((bArr[0] & 56L) >> 3) << 30 | ((bArr[2] & 3L) << 13) | ((bArr[2] & 248L) >> 3) << 15 | ((bArr[3] & 255L) << 5) | ((bArr[4] & 248L) >> 3);
+        return ((bytes[1] & 255L) << 20) | ((bytes[0] & 3L) << 28) | ((bytes[0] & 56L) >> 3) << 30 | ((bytes[2] & 3L) << 13) | ((bytes[2] & 248L) >> 3) << 15 | ((bytes[3] & 255L) << 5) | ((bytes[4] & 248L) >> 3);
     }
 
-    public final void appendPadding(PositionHolder extractorState) {
-        byte[] bArr;
+    public final void finishReadDuration(PositionHolder seekPosition) {
+        byte[] bytes;
         ParsableByteArray parsableByteArray;
         switch (this.variant) {
             case 0:
-                bArr = Util.EMPTY_BYTE_ARRAY;
+                bytes = Util.EMPTY_BYTE_ARRAY;
                 parsableByteArray = this.buffer;
                 parsableByteArray.getClass();
-                parsableByteArray.reset(bArr, bArr.length);
-                this.hasPendingData = true;
-                extractorState.position = 0;
+                parsableByteArray.reset(bytes, bytes.length);
+                this.durationRead = true;
+                seekPosition.position = 0;
                 return;
             default:
-                bArr = Util.EMPTY_BYTE_ARRAY;
+                bytes = Util.EMPTY_BYTE_ARRAY;
                 parsableByteArray = this.buffer;
                 parsableByteArray.getClass();
-                parsableByteArray.reset(bArr, bArr.length);
-                this.hasPendingData = true;
-                extractorState.position = 0;
+                parsableByteArray.reset(bytes, bytes.length);
+                this.durationRead = true;
+                seekPosition.position = 0;
                 return;
         }
     }

@@ -26,7 +26,7 @@ public final class DefaultSampleWriter implements SampleWriter {
   public final PcmFormat format;
   public final int maxPendingBytes;
 
-  public final Format writer;
+  public final Format trackFormat;
 
   public long startTimeUs;
   public int pendingBytes;
@@ -66,20 +66,20 @@ public final class DefaultSampleWriter implements SampleWriter {
     // For example, 44100 Hz × 4-byte blocks = 176400 bytes per second. bitsPerSample then holds
     // that value × 8 = 1411200 and serves as both average and peak bitrate.
     int bytesPerSecond = format.sampleRate * format.blockSize;
-    int bitsPerSample = bytesPerSecond * Byte.SIZE;
+    int constantBitrate = bytesPerSecond * Byte.SIZE;
     // Caps one sample at about 100 ms of audio, and at least one block so a sample can always
     // complete. For example, 176400 / 10 = 17640 bytes. The same value becomes maxInputSize below.
     maxPendingBytes = Math.max(format.blockSize, bytesPerSecond / 10 /* 100 ms */);
 
     Format.Builder builder = new Format.Builder();
     builder.setSampleMimeType(MimeTypes.normalizeMimeType(mimeType));
-    builder.setAverageBitrate(bitsPerSample);
-    builder.setPeakBitrate(bitsPerSample);
+    builder.setAverageBitrate(constantBitrate);
+    builder.setPeakBitrate(constantBitrate);
     builder.setMaxInputSize(maxPendingBytes);
     builder.setChannelCount(format.channels);
     builder.setSampleRate(format.sampleRate);
     builder.setPcmEncoding(pcmEncoding);
-    this.writer = builder.build();
+    this.trackFormat = builder.build();
   }
 
   @Override
@@ -87,8 +87,8 @@ public final class DefaultSampleWriter implements SampleWriter {
           throws IOException {
     // Appends to the pending sample until the byte limit is used up or the 100 ms cap is reached.
     while (bytesLimit > 0 && pendingBytes < maxPendingBytes) {
-      int bytesToSkip = (int) Math.min(maxPendingBytes - pendingBytes, bytesLimit);
-      int numBytes = trackOutput.sampleData(input, bytesToSkip, true /* allowEndOfInput */);
+      int bytesToRead = (int) Math.min(maxPendingBytes - pendingBytes, bytesLimit);
+      int numBytes = trackOutput.sampleData(input, bytesToRead, true /* allowEndOfInput */);
 
       // -1 marks end of input. Zeroing the limit ends the loop and makes the method return true.
       if (numBytes == -1) {
@@ -129,16 +129,16 @@ public final class DefaultSampleWriter implements SampleWriter {
   }
 
   @Override
-  public void startChunk(int start, long end) {
+  public void startChunk(int dataStartPosition, long dataEndPosition) {
     // One block per chunk makes every single frame a seek point.
     SeekMap seekMap = new ChunkSeekMap(
             /* format= */ format,
             /* blocksPerChunk= */ 1,
-            /* dataStart= */ start,
-            /* dataEnd= */ end);
+            /* dataStart= */ dataStartPosition,
+            /* dataEnd= */ dataEndPosition);
     extractorOutput.seekMap(seekMap);
 
-    trackOutput.format(writer);
+    trackOutput.format(trackFormat);
   }
 
   @Override

@@ -29,10 +29,10 @@ public interface SampleWriter {
   /**
    * Memulai chunk baru
    *
-   * @param sampleOffset posisi byte awal chunk di dalam media.
-   * @param contentLength posisi byte akhir chunk di dalam media.
+   * @param dataStartPosition posisi byte awal chunk di dalam media.
+   * @param dataEndPosition posisi byte akhir chunk di dalam media.
    */
-  public abstract void startChunk(int sampleOffset, long contentLength);
+  public abstract void startChunk(int dataStartPosition, long dataEndPosition);
 
   /**
    * Metode {@code seekTo} dipanggil saat sebuah cari sedang dilakukan.

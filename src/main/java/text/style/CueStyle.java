@@ -11,7 +11,7 @@ public final class CueStyle {
    */
   public static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
   
-  public static final ImmutableSet<String> overflowOptions = ImmutableSet.copyOf(new String[] { "auto", "none" });
+  public static final ImmutableSet<String> singleStyleOptions = ImmutableSet.copyOf(new String[] { "auto", "none" });
   
   public static final ImmutableSet<String> emphasisMarkOptions = ImmutableSet.copyOf(new String[] { "dot", "sesame", "circle" });
   
@@ -19,18 +19,18 @@ public final class CueStyle {
   
   public static final ImmutableSet<String> rubyPositionOptions = ImmutableSet.copyOf(new String[] { "after", "before", "outside" });
   
-  public final int startValue;
+  public final int markShape;
   
-  public final int endValue;
+  public final int markFill;
   
-  public final int flags;
+  public final int position;
   
   /**
    * Stores the three values as given, with no range check.
    */
-  public CueStyle(int startValue, int endValue, int flags) {
-    this.startValue = startValue;
-    this.endValue = endValue;
-    this.flags = flags;
+  public CueStyle(int markShape, int markFill, int position) {
+    this.markShape = markShape;
+    this.markFill = markFill;
+    this.position = position;
   }
 }
