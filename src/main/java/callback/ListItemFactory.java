@@ -16,7 +16,7 @@ public final class ListItemFactory {
     }
 
     public void onItemClick(int position) {
-        fragment.selectedLevel = position;
+        fragment.selectedTrack = position;
         if (fragment.activity != null) {
             fragment.activity.selectSubtitleTrack(position, true);
         }

@@ -11,17 +11,17 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener;
 
 public final class DpadScrollListener implements OnViewHolderSelectedListener {
-    public final EpisodeListFragment player;
+    public final EpisodeListFragment fragment;
 
-    public DpadScrollListener(EpisodeListFragment player) {
-        this.player = player;
+    public DpadScrollListener(EpisodeListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onViewHolderSelected(@NonNull RecyclerView recyclerView, @Nullable RecyclerView.ViewHolder itemHolder,
             int position, int subPosition) {
-        if (player.emptyView != null) {
-            player.emptyView.setVisibility(View.VISIBLE);
+        if (fragment.emptyView != null) {
+            fragment.emptyView.setVisibility(View.VISIBLE);
         }
     }
 

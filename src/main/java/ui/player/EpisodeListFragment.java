@@ -119,19 +119,19 @@ public class EpisodeListFragment extends DialogFragment {
             if (ep == null) continue;
             // Episodes without a season go to season 1 and those without a server go to the
             // fallback group, so each non-null episode lands in exactly one list.
-            int s = (ep.getSeasonNumber() != null) ? ep.getSeasonNumber() : 1;
-            String g = (ep.getServer() != null) ? ep.getServer() : "Mặc định";
+            int season = (ep.getSeasonNumber() != null) ? ep.getSeasonNumber() : 1;
+            String server = (ep.getServer() != null) ? ep.getServer() : "Mặc định";
 
-            Map<String, List<Episode>> serverGroups = episodesBySeason.get(s);
+            Map<String, List<Episode>> serverGroups = episodesBySeason.get(season);
             if (serverGroups == null) {
                 serverGroups = new LinkedHashMap<>();
-                episodesBySeason.put(s, serverGroups);
+                episodesBySeason.put(season, serverGroups);
             }
 
-            List<Episode> groupEps = serverGroups.get(g);
+            List<Episode> groupEps = serverGroups.get(server);
             if (groupEps == null) {
                 groupEps = new java.util.ArrayList<>();
-                serverGroups.put(g, groupEps);
+                serverGroups.put(server, groupEps);
             }
             groupEps.add(ep);
         }
@@ -166,14 +166,14 @@ public class EpisodeListFragment extends DialogFragment {
         }
 
         // Episode to bring into view, if the host names one
-        Integer tempVal = null;
+        Integer targetId = null;
         // currentEpisodeId is read as a numeric episode id. A null or non-numeric value leaves no
         // target.
         try {
-            String s = activity.currentEpisodeId;
-            if (s != null) tempVal = Integer.parseInt(s);
+            String episodeId = activity.currentEpisodeId;
+            if (episodeId != null) targetId = Integer.parseInt(episodeId);
         } catch (Exception ignored) {}
-        targetEpisode = tempVal;
+        targetEpisode = targetId;
 
         // The poster falls back to the thumbnail when it is null or empty, and is null when there
         // is no movie.
@@ -257,13 +257,13 @@ public class EpisodeListFragment extends DialogFragment {
      */
     public static int parseLeadingInt(String text) {
         if (text == null) return Integer.MAX_VALUE;
-        String s = text.trim();
-        if (s.isEmpty()) return Integer.MAX_VALUE;
+        String trimmed = text.trim();
+        if (trimmed.isEmpty()) return Integer.MAX_VALUE;
 
         StringBuilder digits = new StringBuilder();
         boolean started = false;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+        for (int i = 0; i < trimmed.length(); i++) {
+            char c = trimmed.charAt(i);
             if (Character.isDigit(c)) {
                 started = true;
                 digits.append(c);

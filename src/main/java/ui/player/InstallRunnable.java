@@ -54,9 +54,9 @@ public final class InstallRunnable implements Runnable {
                 }
                 break;
             default:
-                UpdateDialogFragment f = this.fragment;
+                UpdateDialogFragment owner = this.fragment;
 
-                if (!f.isAdded())
+                if (!owner.isAdded())
                     return;
 
                 Uri fileUri = this.uri;
@@ -64,48 +64,48 @@ public final class InstallRunnable implements Runnable {
                 // Check install permission
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 if (sdk >= android.os.Build.VERSION_CODES.O) {
-                    f.requireContext().getPackageManager().canRequestPackageInstalls();
+                    owner.requireContext().getPackageManager().canRequestPackageInstalls();
                 }
 
                 boolean needsPermission = sdk >= android.os.Build.VERSION_CODES.O &&
-                        !f.requireContext().getPackageManager().canRequestPackageInstalls();
+                        !owner.requireContext().getPackageManager().canRequestPackageInstalls();
 
                 if (needsPermission) {
                     android.util.Log.w("UpdateDialog", "No install permission → showing dialog");
-                    f.setLoading(false);
+                    owner.setLoading(false);
 
-                    String title = f.getString(R.string.showDialogFragment_title_result_title_permission);
-                    String content = f.getString(R.string.showDialogFragment_message_result_message_permission);
-                    String btnNegative = f.getString(R.string.showDialogFragment_button_result_button_settings);
-                    String btnPositive = f.getString(R.string.showDialogFragment_button_result_button_later);
+                    String title = owner.getString(R.string.showDialogFragment_title_result_title_permission);
+                    String content = owner.getString(R.string.showDialogFragment_message_result_message_permission);
+                    String btnNegative = owner.getString(R.string.showDialogFragment_button_result_button_settings);
+                    String btnPositive = owner.getString(R.string.showDialogFragment_button_result_button_later);
 
-                    DownloadProgressTask settingsAction = new DownloadProgressTask(f, 0);
+                    DownloadProgressTask settingsAction = new DownloadProgressTask(owner, 0);
 
                     // Show custom permission dialog
-                    if (f.isAdded() && f.getContext() != null) {
-                        Dialog pd = new Dialog(f.requireContext());
+                    if (owner.isAdded() && owner.getContext() != null) {
+                        Dialog dialog = new Dialog(owner.requireContext());
 
-                        pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                        View v = LayoutInflater.from(f.requireContext()).inflate(R.layout.dialog_show_result, null,
+                        View dialogView = LayoutInflater.from(owner.requireContext()).inflate(R.layout.dialog_show_result, null,
                                 false);
-                        pd.setContentView(v);
+                        dialog.setContentView(dialogView);
 
-                        if (pd.getWindow() != null) {
-                            pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        if (dialog.getWindow() != null) {
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // Set width
                             try {
-                                int width = (int) f.requireContext().getResources()
+                                int width = (int) owner.requireContext().getResources()
                                         .getDimension(R.dimen.dialog_always_show_settings_width);
-                                pd.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                             } catch (Exception e) {
                             }
                         }
 
-                        TextView titleView = v.findViewById(R.id.mTextViewResultTitle);
-                        TextView messageView = v.findViewById(R.id.mTextViewResultMessage);
-                        RoButton btnNeg = v.findViewById(R.id.mButtonResultNegative);
-                        RoButton btnPos = v.findViewById(R.id.mButtonResultPositive);
+                        TextView titleView = dialogView.findViewById(R.id.mTextViewResultTitle);
+                        TextView messageView = dialogView.findViewById(R.id.mTextViewResultMessage);
+                        RoButton btnNeg = dialogView.findViewById(R.id.mButtonResultNegative);
+                        RoButton btnPos = dialogView.findViewById(R.id.mButtonResultPositive);
 
                         if (title != null && !title.isEmpty()) {
                             titleView.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public final class InstallRunnable implements Runnable {
                         if (btnNegative != null && !btnNegative.isEmpty()) {
                             btnNeg.setVisibility(View.VISIBLE);
                             btnNeg.setText(btnNegative);
-                            btnNeg.setOnClickListener(new ActionClickListener(settingsAction, pd));
+                            btnNeg.setOnClickListener(new ActionClickListener(settingsAction, dialog));
                             btnNeg.requestFocus();
                         } else {
                             btnNeg.setVisibility(View.GONE);
@@ -128,32 +128,32 @@ public final class InstallRunnable implements Runnable {
                         if (btnPositive != null && !btnPositive.isEmpty()) {
                             btnPos.setVisibility(View.VISIBLE);
                             btnPos.setText(btnPositive);
-                            btnPos.setOnClickListener(view -> pd.dismiss());
+                            btnPos.setOnClickListener(view -> dialog.dismiss());
                         } else {
                             btnPos.setVisibility(View.GONE);
                         }
-                        pd.show();
+                        dialog.show();
                     }
                 } else {
                     try {
-                        String uriStr = fileUri.getScheme();
+                        String scheme = fileUri.getScheme();
 
                         Intent install = new Intent(Intent.ACTION_VIEW);
 
                         Uri installUri;
 
-                        if ("file".equals(uriStr)) {
+                        if ("file".equals(scheme)) {
                             // Download Manager stored file locally
                             File apkFile = new File(fileUri.getPath());
 
                             // Create content:// URI (REQUIRED for Android 7+)
                             installUri = FileProvider.getUriForFile(
-                                    f.requireContext(),
-                                    f.requireContext().getPackageName() + ".provider",
+                                    owner.requireContext(),
+                                    owner.requireContext().getPackageName() + ".provider",
                                     apkFile);
 
                             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        } else if ("content".equals(uriStr)) {
+                        } else if ("content".equals(scheme)) {
                             installUri = fileUri;
                             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
@@ -164,28 +164,28 @@ public final class InstallRunnable implements Runnable {
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        android.content.pm.PackageManager pm = f.requireContext().getPackageManager();
+                        android.content.pm.PackageManager pm = owner.requireContext().getPackageManager();
 
                         java.util.List<android.content.pm.ResolveInfo> activities = pm.queryIntentActivities(install, 0);
 
                         if (activities.isEmpty()) {
                             android.util.Log.e("UpdateDialog", "No activity can handle install intent on this device!");
                             android.widget.Toast.makeText(
-                                    f.requireContext(),
+                                    owner.requireContext(),
                                     "Thiết bị không hỗ trợ cài đặt trực tiếp. Vui lòng cài thủ công.",
                                     android.widget.Toast.LENGTH_LONG).show();
-                            f.setLoading(false);
+                            owner.setLoading(false);
                             return;
                         }
 
-                        f.startActivity(install);
+                        owner.startActivity(install);
                     } catch (Exception e) {
                         android.util.Log.e("UpdateDialog", "Install error: " + e.getMessage(), e);
                         android.widget.Toast.makeText(
-                                f.requireContext(),
+                                owner.requireContext(),
                                 "Lỗi cài đặt: " + e.getMessage(),
                                 android.widget.Toast.LENGTH_LONG).show();
-                        f.setLoading(false);
+                        owner.setLoading(false);
                     }
                 }
         }

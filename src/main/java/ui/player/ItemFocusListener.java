@@ -6,19 +6,19 @@ import android.view.View;
 public final class ItemFocusListener implements View.OnFocusChangeListener {
 
     public final PlayerSettingsFragment fragment;
-    public final int index;
-    public final int mode;
+    public final int color;
+    public final int selectedColor;
 
-    public ItemFocusListener(PlayerSettingsFragment fragment, int idx, int mode) {
+    public ItemFocusListener(PlayerSettingsFragment fragment, int color, int selectedColor) {
         this.fragment = fragment;
-        this.index = idx;
-        this.mode = mode;
+        this.color = color;
+        this.selectedColor = selectedColor;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        // A swatch counts as current when its index equals mode, so mode carries the selected
-        // index.
-        fragment.styleSwatch(index, view, index == mode, hasFocus);
+        // A swatch counts as current when its color equals selectedColor, so selectedColor carries the selected
+        // color.
+        fragment.styleSwatch(color, view, color == selectedColor, hasFocus);
     }
 }

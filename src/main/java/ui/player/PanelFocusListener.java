@@ -16,7 +16,7 @@ public final class PanelFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (mode) {
             case 0:
                 fragment.updateTabColors();

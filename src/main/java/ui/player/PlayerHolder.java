@@ -1,9 +1,9 @@
 package ui.player;
 
 public final class PlayerHolder {
-    public final EpisodeListFragment player;
+    public final EpisodeListFragment fragment;
 
-    public PlayerHolder(EpisodeListFragment player) {
-        this.player = player;
+    public PlayerHolder(EpisodeListFragment fragment) {
+        this.fragment = fragment;
     }
 }

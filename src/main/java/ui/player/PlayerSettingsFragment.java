@@ -45,7 +45,7 @@ public class PlayerSettingsFragment extends DialogFragment {
     public static final int[] TEXT_COLORS = {-1, -15309, -14104590, -7540173, -3394582};
     public static final int[] BACKGROUND_COLORS = {-16777216, -13421258, -9226235, -12888996, -15319};
     public PlayerActivity activity;
-    public int selectedLevel;
+    public int selectedTrack;
     public PlaybackSettings settings;
     public View secondPanel;
     public View firstPanel;
@@ -100,17 +100,17 @@ public class PlayerSettingsFragment extends DialogFragment {
     }
 
     public final void applySettings() {
-        PlayerActivity player = this.activity;
+        PlayerActivity activity = this.activity;
         PlaybackSettings settings = this.settings;
 
         if (settings != null) {
-            AppHelper subtitleStorage = player.subtitleStore;
+            AppHelper subtitleStorage = activity.subtitleStore;
             if (subtitleStorage != null) {
                 subtitleStorage.savePlayerConfig(settings);
-                player.applySubtitleStyle();
+                activity.applySubtitleStyle();
             }
         } else {
-            player.getClass();
+            activity.getClass();
         }
     }
 
@@ -210,10 +210,10 @@ public class PlayerSettingsFragment extends DialogFragment {
                         ? subtitleStorage.getPlayerConfig()
                         : new PlaybackSettings();
 
-        PlayerActivity player = this.activity;
-        ExoPlayer exoPlayer = player.player;
+        PlayerActivity activity = this.activity;
+        ExoPlayer exoPlayer = activity.player;
 
-        int subtitleIndex = player.subtitleTrackIndex;
+        int subtitleIndex = activity.subtitleTrackIndex;
 
         // Without a stored index, match the selected text track to one of the external subtitles.
         resolved:
@@ -250,7 +250,7 @@ public class PlayerSettingsFragment extends DialogFragment {
 
                             for (
                                     int subIndex = 0;
-                                    subIndex < player.subtitles.size();
+                                    subIndex < activity.subtitles.size();
                                     subIndex++
                             ) {
                                 if (("alsavel-subtitle-" + subIndex).equals(selectedId)) {
@@ -268,10 +268,10 @@ public class PlayerSettingsFragment extends DialogFragment {
             }
         }
 
-        selectedLevel = subtitleIndex;
+        selectedTrack = subtitleIndex;
 
-        if (selectedLevel == 0) {
-            selectedLevel = player.findSubtitleIndex();
+        if (selectedTrack == 0) {
+            selectedTrack = activity.findSubtitleIndex();
         }
 
         this.firstTab =
@@ -387,34 +387,34 @@ public class PlayerSettingsFragment extends DialogFragment {
             }
         }
 
-        SelectableListAdapter subtitleSource =
+        SelectableListAdapter trackAdapter =
                 new SelectableListAdapter(
                         new ListItemFactory(this, 15)
                 );
 
-        ArrayList platform =
-                subtitleSource.items;
+        ArrayList items =
+                trackAdapter.items;
 
-        platform.clear();
+        items.clear();
 
-        ArrayList sourceCache =
-                subtitleSource.secondaryItems;
+        ArrayList secondaryItems =
+                trackAdapter.secondaryItems;
 
-        sourceCache.clear();
+        secondaryItems.clear();
 
-        platform.addAll(trackLabels);
-        sourceCache.addAll(sourceLabels);
+        items.addAll(trackLabels);
+        secondaryItems.addAll(sourceLabels);
 
-        subtitleSource.selectedPosition =
+        trackAdapter.selectedPosition =
                 Math.min(
-                        subtitleSource.selectedPosition,
-                        Math.max(0, platform.size() - 1)
+                        trackAdapter.selectedPosition,
+                        Math.max(0, items.size() - 1)
                 );
 
-        subtitleSource.refresh();
+        trackAdapter.refresh();
 
-        subtitleSource.selectPosition(
-                selectedLevel
+        trackAdapter.selectPosition(
+                selectedTrack
         );
 
         DpadRecyclerView recyclerView =
@@ -422,7 +422,7 @@ public class PlayerSettingsFragment extends DialogFragment {
                         R.id.list_subtitle_track
                 );
 
-        recyclerView.setAdapter(subtitleSource);
+        recyclerView.setAdapter(trackAdapter);
 
         TextView emptyHint =
                 (TextView) view.findViewById(
@@ -664,7 +664,7 @@ public class PlayerSettingsFragment extends DialogFragment {
                 );
 
         boolean videoPanelEnabled =
-                this.selectedLevel > 0;
+                this.selectedTrack > 0;
 
         if (this.secondPanel != null) {
             this.secondPanel.setAlpha(
@@ -702,8 +702,8 @@ public class PlayerSettingsFragment extends DialogFragment {
 
     public final void setLevelLabel(TextView textView, int levelIndex) {
         ArrayList<String> labels;
-        PlayerActivity player = this.activity;
-        player.getClass();
+        PlayerActivity activity = this.activity;
+        activity.getClass();
         labels = new ArrayList<String>();
         for (int level : LevelUtil.levels(5)) {
             switch (OrdinalMapping.ordinalMap[LevelUtil.ordinal(level)]) {

@@ -10,10 +10,10 @@ public final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only react to changes made by the user.
-        if (z) {
-            this.callback.onValueChanged(i);
+        if (fromUser) {
+            this.callback.onValueChanged(progress);
         }
     }
 

@@ -8,30 +8,30 @@ import java.util.Objects;
 
 public final class ToggleClickListener implements View.OnClickListener {
     public final int mode;
-    public final EpisodeListFragment player;
+    public final EpisodeListFragment fragment;
 
-    public ToggleClickListener(EpisodeListFragment player, int mode) {
+    public ToggleClickListener(EpisodeListFragment fragment, int mode) {
         this.mode = mode;
-        this.player = player;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                if (player.optionsButton != null && player.seasonRecycler != null && !player.seasons.isEmpty()) {
-                    player.optionsButton.setVisibility(View.VISIBLE);
-                    player.optionsButton.bringToFront();
-                    player.optionsButton.requestLayout();
+                if (fragment.optionsButton != null && fragment.seasonRecycler != null && !fragment.seasons.isEmpty()) {
+                    fragment.optionsButton.setVisibility(View.VISIBLE);
+                    fragment.optionsButton.bringToFront();
+                    fragment.optionsButton.requestLayout();
 
-                    Objects.requireNonNull(player.seasonRecycler).post(new RecyclerViewFocusRunnable(player.seasonRecycler, 1));
+                    Objects.requireNonNull(fragment.seasonRecycler).post(new RecyclerViewFocusRunnable(fragment.seasonRecycler, 1));
                 }
                 break;
             default:
-                if (player.optionsButton != null) {
-                    player.optionsButton.setVisibility(View.GONE);
-                    if (player.seasonButton != null)
-                        player.seasonButton.requestFocus();
+                if (fragment.optionsButton != null) {
+                    fragment.optionsButton.setVisibility(View.GONE);
+                    if (fragment.seasonButton != null)
+                        fragment.seasonButton.requestFocus();
                 }
                 break;
         }

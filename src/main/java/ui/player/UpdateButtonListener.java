@@ -16,9 +16,9 @@ public final class UpdateButtonListener implements View.OnClickListener {
     public final int action;
     public final UpdateDialogFragment owner;
 
-    public UpdateButtonListener(UpdateDialogFragment updateDialogFragment, int i) {
-        this.action = i;
-        this.owner = updateDialogFragment;
+    public UpdateButtonListener(UpdateDialogFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class UpdateButtonListener implements View.OnClickListener {
                     fragment.setLoading(true);
                     fragment.downloading = true;
                     fragment.downloadManager = (DownloadManager) fragment.requireContext().getSystemService("download");
-                    long j = fragment.downloadId;
-                    if (j != -1L) {
-                        fragment.downloadManager.remove(j);
+                    long previousId = fragment.downloadId;
+                    if (previousId != -1L) {
+                        fragment.downloadManager.remove(previousId);
                         fragment.downloadId = -1L;
                     }
                     DownloadManager.Request request = new DownloadManager.Request(
@@ -61,9 +61,9 @@ public final class UpdateButtonListener implements View.OnClickListener {
             default:
                 fragment.downloading = false;
                 fragment.stopProgressPolling();
-                long j2 = fragment.downloadId;
-                if (j2 != -1L && fragment.downloadManager != null) {
-                    fragment.downloadManager.remove(j2);
+                long activeId = fragment.downloadId;
+                if (activeId != -1L && fragment.downloadManager != null) {
+                    fragment.downloadManager.remove(activeId);
                     fragment.downloadId = -1L;
                 }
                 fragment.unregisterDownloadReceiver();

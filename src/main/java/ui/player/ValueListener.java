@@ -1,5 +1,5 @@
 package ui.player;
 
 public interface ValueListener {
-    void onValueChanged(int i);
+    void onValueChanged(int value);
 }

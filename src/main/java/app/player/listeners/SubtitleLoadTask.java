@@ -17,14 +17,14 @@ import okhttp3.Response;
 public final class SubtitleLoadTask implements Runnable {
     public final PlayerActivity activity;
     public final Episode.Subtitle subtitle;
-    public final int startIndex;
-    public final int endIndex;
+    public final int loadId;
+    public final int trackIndex;
 
-    public SubtitleLoadTask(PlayerActivity activity, Episode.Subtitle subtitle, int startIndex, int endIndex) {
+    public SubtitleLoadTask(PlayerActivity activity, Episode.Subtitle subtitle, int loadId, int trackIndex) {
         this.activity = activity;
         this.subtitle = subtitle;
-        this.startIndex = startIndex;
-        this.endIndex = endIndex;
+        this.loadId = loadId;
+        this.trackIndex = trackIndex;
     }
 
     @Override

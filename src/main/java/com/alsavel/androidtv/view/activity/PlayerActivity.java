@@ -232,9 +232,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         for (String chunk : chunks) {
             String[] lines = chunk.split("\n");
             int timeLine = -1;
-            for (int s = 0; s < lines.length; s++) {
-                if (lines[s].contains("-->")) {
-                    timeLine = s;
+            for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
+                if (lines[lineIndex].contains("-->")) {
+                    timeLine = lineIndex;
                     break;
                 }
             }
@@ -934,21 +934,21 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         useHls = hlsSource;
         releasePlayer();
 
-        DefaultMediaSourceFactory clientFactory = new DefaultMediaSourceFactory(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
 
         DataSource.Factory dataSourceFactory = buildDataSourceFactory(requestPolicy);
         // The loader caches media source factories built from the previous data source factory.
         // They are dropped when the factory changes, so the new request headers apply.
-        clientFactory.setDataSourceFactory(dataSourceFactory);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
         PlayerCallback callback = new PlayerCallback(this, 1);
         RoPlayerView view = playerView;
-        clientFactory.setLocalAdInsertionComponents(callback, view);
+        mediaSourceFactory.setLocalAdInsertionComponents(callback, view);
 
         trackSelector = new DefaultTrackSelector(this);
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
         DefaultTrackSelector selector = trackSelector;
         builder.setTrackSelector(selector);
-        builder.setMediaSourceFactory(clientFactory);
+        builder.setMediaSourceFactory(mediaSourceFactory);
         player = builder.build();
         player.addListener(this);
         if (adsLoader != null) {
@@ -1792,13 +1792,13 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (voiceover == null || trimToNull(voiceover.getUrl()) == null || player == null) {
             return;
         }
-        DefaultMediaSourceFactory clientFactory = new DefaultMediaSourceFactory(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
 
         DataSource.Factory dataSourceFactory = buildDataSourceFactory(voiceover.getRequestPolicy());
-        clientFactory.setDataSourceFactory(dataSourceFactory);
+        mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
 
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-        builder.setMediaSourceFactory(clientFactory);
+        builder.setMediaSourceFactory(mediaSourceFactory);
 
         ExoPlayer audioPlayer = builder.build();
 

@@ -163,7 +163,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: // episode item click
                 PlayerHolder playerHolder = (PlayerHolder) ((ContentAdapter) owner).listener;
                 if (playerHolder != null) {
-                    EpisodeListFragment pl = playerHolder.player;
+                    EpisodeListFragment pl = playerHolder.fragment;
                     if (pl.host != null) {
                         PlayerActivity pa = (PlayerActivity) pl.host;
                         Episode episode = (Episode) value;
@@ -191,7 +191,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ContentAdapter groupAdapter = (ContentAdapter) owner;
                 groupAdapter.selectedValue = group;
                 groupAdapter.notifyDataSetChanged();
-                EpisodeListFragment gl = ((PlayerHolder) groupAdapter.listener).player;
+                EpisodeListFragment gl = ((PlayerHolder) groupAdapter.listener).fragment;
                 gl.selectedGroup = group;
                 // A group change restarts paging at the first page.
                 gl.pageIndex = 0;

@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                     SubtitleLoadTask task = (SubtitleLoadTask) target;
                     // Only a task whose ids still match the activity's current subtitle request
                     // and index clears the subtitle. Stale tasks do nothing.
-                    if (task.startIndex == task.activity.subtitleLoadId && task.activity.subtitleTrackIndex == task.endIndex) {
+                    if (task.loadId == task.activity.subtitleLoadId && task.activity.subtitleTrackIndex == task.trackIndex) {
                         task.activity.clearCustomSubtitle();
                         return;
                     }

@@ -155,7 +155,7 @@ public final class IndexClickListener implements View.OnClickListener {
             case 5: // page change
                 int pos = ((SelectionAdapter) owner).selectedPosition = index;
                 ((SelectionAdapter) owner).notifyDataSetChanged();
-                EpisodeListFragment paginationTarget = ((PlayerHolder) ((SelectionAdapter) owner).extra).player;
+                EpisodeListFragment paginationTarget = ((PlayerHolder) ((SelectionAdapter) owner).extra).fragment;
                 // The page index takes the clicked position before episodes are rebuilt.
                 paginationTarget.pageIndex = pos;
                 paginationTarget.updateEpisodes();
@@ -166,7 +166,7 @@ public final class IndexClickListener implements View.OnClickListener {
             default: // season
                 SeasonAdapter adapter = (SeasonAdapter) owner;
                 adapter.notifyDataSetChanged();
-                EpisodeListFragment epPlayer = ((PlayerHolder) adapter.items).player;
+                EpisodeListFragment epPlayer = ((PlayerHolder) adapter.items).fragment;
                 int idx = epPlayer.selectedSeason = index;
                 epPlayer.pageIndex = 0;
                 Map<String, List<Episode>> eps = epPlayer.episodesBySeason.get(idx);

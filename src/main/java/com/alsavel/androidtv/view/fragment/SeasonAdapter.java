@@ -54,7 +54,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int season = seasons.get(position);
         TextView row = (TextView) holder.itemView;
         row.setText("Phần " + season);
-        boolean selected = items.player.selectedSeason == season;
+        boolean selected = items.fragment.selectedSeason == season;
         row.setSelected(selected);
         row.setAlpha(selected ? 1.0f : 0.7f);
         row.setOnClickListener(new IndexClickListener(this, season, 6));

@@ -643,10 +643,10 @@ public final class TaskRunnable implements Runnable {
 			}
 			case 17: {
 				SubtitleLoadTask subtitleLoadTask = (SubtitleLoadTask) this.target;
-				int startIndex = subtitleLoadTask.startIndex;
+				int startIndex = subtitleLoadTask.loadId;
 				PlayerActivity playerActivity = subtitleLoadTask.activity;
 				// Apply only if this load is still the current subtitle request
-				if (startIndex == playerActivity.subtitleLoadId && playerActivity.subtitleTrackIndex == subtitleLoadTask.endIndex) {
+				if (startIndex == playerActivity.subtitleLoadId && playerActivity.subtitleTrackIndex == subtitleLoadTask.trackIndex) {
 					// Cues are replaced, not merged, so the list holds only this load's result.
 					playerActivity.subtitleCues.clear();
 					ArrayList subtitleCues = playerActivity.subtitleCues;
