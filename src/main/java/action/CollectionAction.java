@@ -27,7 +27,7 @@ public final class CollectionAction implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        HomeListener listener = adapter.browseFragment;
+        HomeListener listener = adapter.browseListener;
         if (listener == null) return;
         Bundle args = new Bundle();
         args.putString("title", collection.getName());

@@ -25,7 +25,7 @@ public final class HomeListsCallback implements ResultCallback {
         HomeViewModel vm = viewModel;
         // Both flags are set before the response is checked, so even a failed response counts as
         // loaded and blocks the ensureCollections fallback.
-        vm.loadingHome = false;
+        vm.loadingCollections = false;
         vm.collectionsLoaded = true;
 
         if (response != null && response.isSuccess() && response.resolveResult() != null) {
@@ -38,10 +38,10 @@ public final class HomeListsCallback implements ResultCallback {
             Integer total = response.resolveResult().getTotalPages();
             // total is compared with page, not with the number of collections.
             if (total != null && vm.page >= total) {
-                vm.hasError = true;
+                vm.lastPageLoaded = true;
             }
             List<Collection> col = vm.collections;
-            vm.searchResults.setValue(col);
+            vm.collectionsLiveData.setValue(col);
             // Read before maybeBuildSections, so only sections built earlier trigger the full
             // rebuild.
             boolean wasRebuilt = vm.sectionsBuilt;
@@ -57,7 +57,7 @@ public final class HomeListsCallback implements ResultCallback {
     @Override
     public void onError(String error) {
         HomeViewModel vm = viewModel;
-        vm.loadingHome = false;
+        vm.loadingCollections = false;
         vm.collectionsLoaded = true;
         vm.maybeBuildSections();
     }

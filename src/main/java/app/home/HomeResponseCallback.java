@@ -39,7 +39,7 @@ public final class HomeResponseCallback implements ResultCallback {
             } else {
                 vm.movies = new ArrayList<>();
             }
-            vm.pageState.setValue(vm.movies);
+            vm.moviesLiveData.setValue(vm.movies);
 
             // Extract featured movies (topics)
             if (response.getTopics() != null
@@ -49,7 +49,7 @@ public final class HomeResponseCallback implements ResultCallback {
                     && !response.getTopics().getResult().getItems().isEmpty()) {
                 // An empty server item list counts as missing, so the fixed list below is used
                 // instead.
-                vm.featuredMovies = response.getTopics().getResult().getItems();
+                vm.featuredTopics = response.getTopics().getResult().getItems();
             } else {
                 // Fallback topics
                 ArrayList<Topic> topics = new ArrayList<>();
@@ -65,10 +65,10 @@ public final class HomeResponseCallback implements ResultCallback {
                 topics.add(new Topic("category:tinh-cam", "Tình Cảm", "tinh-cam", "#C64D72"));
                 topics.add(new Topic("category:kinh-di", "Kinh Dị", "kinh-di", "#6F234A"));
                 topics.add(new Topic("topic:anime", "Anime", "anime", "#349361"));
-                vm.featuredMovies = topics;
+                vm.featuredTopics = topics;
             }
 
-            vm.dataLoadState.setValue(vm.featuredMovies);
+            vm.topicsLiveData.setValue(vm.featuredTopics);
 
             // Parse shelves into collections first (for UI rendering)
             Map shelves = response.getShelves();
@@ -171,8 +171,8 @@ public final class HomeResponseCallback implements ResultCallback {
                 vm.collections = loadedCollections;
                 vm.enrichHistory();
                 List<Collection> col = vm.collections;
-                vm.searchResults.setValue(col);
-                vm.hasError = true;
+                vm.collectionsLiveData.setValue(col);
+                vm.lastPageLoaded = true;
                 // Marks collections as present, so later calls here and in onError skip the
                 // ensureCollections fallback.
                 vm.collectionsLoaded = true;
@@ -192,10 +192,10 @@ public final class HomeResponseCallback implements ResultCallback {
                 vm.buildSections();
             }
         } else {
-            // A null response leaves featuredMovies and collections as they were. Only movies is
-            // reset, and the message goes to heroMovie.
+            // A null response leaves featuredTopics and collections as they were. Only movies is
+            // reset, and the message goes to statusMessage.
             vm.movies = new ArrayList<>();
-            vm.heroMovie.setValue("Invalid response");
+            vm.statusMessage.setValue("Invalid response");
             vm.loading.setValue(false);
             vm.active = true;
             if (!vm.collectionsLoaded) {
@@ -208,9 +208,9 @@ public final class HomeResponseCallback implements ResultCallback {
     @Override
     public void onError(String error) {
         HomeViewModel vm = viewModel;
-        // Same handling as a null response, with the error text shown in heroMovie.
+        // Same handling as a null response, with the error text shown in statusMessage.
         vm.movies = new ArrayList<>();
-        vm.heroMovie.setValue(error);
+        vm.statusMessage.setValue(error);
         vm.loading.setValue(false);
         vm.active = true;
         if (!vm.collectionsLoaded) {

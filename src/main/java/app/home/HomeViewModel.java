@@ -32,13 +32,13 @@ import java.util.Locale;
 public class HomeViewModel extends ViewModel {
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
-    public final MutableLiveData<Object> pageState = new MutableLiveData<>();
-    public final MutableLiveData<Object> searchResults = new MutableLiveData<>();
-    public final MutableLiveData<Object> dataLoadState = new MutableLiveData<>();
+    public final MutableLiveData<Object> moviesLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Object> collectionsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Object> topicsLiveData = new MutableLiveData<>();
 
     public List<Movie> movies;
     public List<History> history;
-    public final MutableLiveData<String> heroMovie = new MutableLiveData<>();
+    public final MutableLiveData<String> statusMessage = new MutableLiveData<>();
     public final MutableLiveData<List<History>> historyLiveData = new MutableLiveData<>();
     public Movie selectedMovie;
     public final MutableLiveData<List<HomeSection>> sectionsLiveData = new MutableLiveData<>();
@@ -49,22 +49,22 @@ public class HomeViewModel extends ViewModel {
     public boolean sectionsBuilt = false;
     public boolean historyLoading = false;
     public int page = 1;
-    public List<Topic> featuredMovies;
-    public boolean hasError = false;
-    public boolean loadingHome = false;
+    public List<Topic> featuredTopics;
+    public boolean lastPageLoaded = false;
+    public boolean loadingCollections = false;
     public String searchQuery;
     /**
      * Slugs are added by enrichHistory and never removed here.
      */
     public final HashSet<String> requestedMovieIds = new HashSet<>();
     public final MovieApiService homeApi = new MovieApiService();
-    public final AuthApiService movieApi = new AuthApiService();
+    public final AuthApiService authApi = new AuthApiService();
 
     private interface SectionPredicate { boolean test(Collection c); }
 
     /**
      * Publishes nothing until movies is set. Order is fixed: recommended collection, then history,
-     * then featured movies, then the remaining collections. setValue must run on the main thread.
+     * then featured topics, then the remaining collections. setValue must run on the main thread.
      */
     public final synchronized void buildSections() {
         if (movies == null) return;
@@ -76,7 +76,7 @@ public class HomeViewModel extends ViewModel {
         });
         if (recommended != null) sections.add(HomeSection.ofCollection(recommended));
         if (history != null && !history.isEmpty()) sections.add(HomeSection.ofHistories(history));
-        if (featuredMovies != null && !featuredMovies.isEmpty()) sections.add(HomeSection.ofTopics(featuredMovies));
+        if (featuredTopics != null && !featuredTopics.isEmpty()) sections.add(HomeSection.ofTopics(featuredTopics));
         if (collections != null) {
             for (Collection c : collections) {
                 // The recommended collection is skipped by identity so it is not listed twice.
@@ -132,20 +132,20 @@ public class HomeViewModel extends ViewModel {
     /**
      * Collections already present only mark loading done. Otherwise paging restarts at page 1.
      */
-    public final void ensureCollections() { if (collections != null && !collections.isEmpty()) { collectionsLoaded = true; maybeBuildSections(); } else { page = 1; hasError = false; loadingHome = true; HomeListsCallback listsCallback = new HomeListsCallback(this); MovieApiService api = this.homeApi; api.fetchLatestMovies(1, listsCallback); } }
+    public final void ensureCollections() { if (collections != null && !collections.isEmpty()) { collectionsLoaded = true; maybeBuildSections(); } else { page = 1; lastPageLoaded = false; loadingCollections = true; HomeListsCallback listsCallback = new HomeListsCallback(this); MovieApiService api = this.homeApi; api.fetchLatestMovies(1, listsCallback); } }
 
     /**
      * Does nothing when movies are already loaded, unless forced, or while a load is running. The
      * hero value is cleared before the request.
      */
-    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); heroMovie.setValue(null); HomeResponseCallback callback = new HomeResponseCallback(this); MovieApiService api = this.homeApi; Request method = new Request.Builder().url("https://media.example/api/index.php/v2/home?catalog=1").get().build(); OkHttpClient client = api.client; client.newCall(method).enqueue(new ApiCallback(14, api, callback)); }
+    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); statusMessage.setValue(null); HomeResponseCallback callback = new HomeResponseCallback(this); MovieApiService api = this.homeApi; Request method = new Request.Builder().url("https://media.example/api/index.php/v2/home?catalog=1").get().build(); OkHttpClient client = api.client; client.newCall(method).enqueue(new ApiCallback(14, api, callback)); }
 
     /**
      * A blank slug clears history and rebuilds at once. Cached history skips the fetch unless
      * refresh is set. While a fetch is already running, the call does nothing and done is not run
      * here.
      */
-    public final void fetchHistory(String slug, boolean refresh, Runnable done) { if (slug == null || slug.trim().isEmpty()) { history = null; historyLiveData.setValue(null); needsRefresh = true; buildSections(); if (done != null) done.run(); } else if (!refresh && history != null && !history.isEmpty()) { if (done != null) done.run(); } else if (!historyLoading) { historyLoading = true; BitmapCallback callback = new BitmapCallback(10, this, done); AuthApiService api = this.movieApi; WatchProgressApi progressApi = api.watchProgressApi; progressApi.fetchWatchProgressAsync(new WatchHistoryCallback(progressApi, callback, 0)); } }
+    public final void fetchHistory(String slug, boolean refresh, Runnable done) { if (slug == null || slug.trim().isEmpty()) { history = null; historyLiveData.setValue(null); needsRefresh = true; buildSections(); if (done != null) done.run(); } else if (!refresh && history != null && !history.isEmpty()) { if (done != null) done.run(); } else if (!historyLoading) { historyLoading = true; BitmapCallback callback = new BitmapCallback(10, this, done); AuthApiService api = this.authApi; WatchProgressApi progressApi = api.watchProgressApi; progressApi.fetchWatchProgressAsync(new WatchHistoryCallback(progressApi, callback, 0)); } }
 
     /**
      * A blank query is stored as null. An unchanged query returns early, so sections are not

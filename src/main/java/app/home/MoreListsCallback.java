@@ -26,9 +26,9 @@ public final class MoreListsCallback implements ResultCallback {
         HomepageListsResponse response = (HomepageListsResponse) result;
         HomeViewModel vm = viewModel;
         // Cleared on every success path, including a failed or null response.
-        vm.loadingHome = false;
+        vm.loadingCollections = false;
 
-        // A failed or null response leaves page, collections and hasError unchanged.
+        // A failed or null response leaves page, collections and lastPageLoaded unchanged.
         if (response != null && response.isSuccess() && response.resolveResult() != null) {
             List<Collection> moreCollections = response.resolveResult().getCollections();
             Integer total = response.resolveResult().getTotalPages();
@@ -40,16 +40,16 @@ public final class MoreListsCallback implements ResultCallback {
                 // New items are appended after the existing ones without checking for duplicates.
                 vm.collections.addAll(moreCollections);
                 List<Collection> col = vm.collections;
-                vm.searchResults.setValue(col);
+                vm.collectionsLiveData.setValue(col);
                 // Unlike the first load, sections are always rebuilt here.
                 vm.buildSections();
 
                 if (total != null && vm.page >= total) {
-                    vm.hasError = true;
+                    vm.lastPageLoaded = true;
                 }
             } else {
                 // An empty page sets the same flag as reaching total.
-                vm.hasError = true;
+                vm.lastPageLoaded = true;
             }
         }
     }
@@ -57,7 +57,7 @@ public final class MoreListsCallback implements ResultCallback {
     @Override
     public void onError(String error) {
         HomeViewModel vm = viewModel;
-        vm.loadingHome = false;
+        vm.loadingCollections = false;
         // Only an error steps page back by one. An unsuccessful response in onSuccess keeps the
         // page number.
         vm.page--;

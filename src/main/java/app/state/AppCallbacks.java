@@ -108,14 +108,14 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         switch (this.kind) {
             case 5:
-                Log.e("SplashViewModel", "Profile API Error: " + str);
+                Log.e("SplashViewModel", "Profile API Error: " + message);
                 StartupViewModel startupViewModel = (StartupViewModel) this.extra;
                 // An error text containing "401" clears the stored session and restarts at first
                 // run; any other error, including null, still goes home.
-                if (str != null && str.contains("401")) {
+                if (message != null && message.contains("401")) {
                     SharedPreferences.Editor editor = ((SharedPreferences) this.source).edit();
                     editor.remove("access_token");
                     editor.remove("user_name");
@@ -138,11 +138,11 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
     @Override
     public void onMovieClick(Movie movie) {
         HomeSectionAdapter homeSectionAdapter = (HomeSectionAdapter) this.extra;
-        if (homeSectionAdapter.detailFragment != null && this.source != null) {
+        if (homeSectionAdapter.detailListener != null && this.source != null) {
             // Prefer the exact movie instance, then fall back to matching by slug.
             for (History history : (List<History>) this.source) {
                 if (history != null && history.getMovie() == movie) {
-                    homeSectionAdapter.detailFragment.resumeWatching(history);
+                    homeSectionAdapter.detailListener.resumeWatching(history);
                     return;
                 }
             }
@@ -150,13 +150,13 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
             for (History entry : (List<History>) this.source) {
                 Movie entryMovie = entry != null ? entry.getMovie() : null;
                 if (entryMovie != null && entryMovie.getSlug() != null && entryMovie.getSlug().equals(movie.getSlug())) {
-                    homeSectionAdapter.detailFragment.resumeWatching(entry);
+                    homeSectionAdapter.detailListener.resumeWatching(entry);
                     return;
                 }
             }
         }
         // Reached when there is no detail fragment, no history list, or no matching entry.
-        HomeListener listener = homeSectionAdapter.movieFragment;
+        HomeListener listener = homeSectionAdapter.movieListener;
         if (listener != null) {
             listener.fragment.openMovieDetail(movie);
         }
@@ -284,10 +284,10 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 5:
-                User user = (User) obj;
+                User user = (User) result;
                 StartupViewModel startupViewModel = (StartupViewModel) this.extra;
                 // A null user still moves on to home without touching stored values.
                 if (user != null) {
@@ -327,7 +327,7 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
                 startupViewModel.checking = false;
                 break;
             default:
-                MovieListResponse movieListResponse = (MovieListResponse) obj;
+                MovieListResponse movieListResponse = (MovieListResponse) result;
                 // A null response or one without a movie changes nothing.
                 Movie movie = movieListResponse != null ? movieListResponse.movie : null;
                 if (movie != null) {

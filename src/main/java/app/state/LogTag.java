@@ -5,7 +5,7 @@ public final class LogTag {
     public final String message;
 
     /**
-     * tag passes through d5.g_2.e; message is stored as given and may be null.
+     * tag passes through Intrinsics.checkNotNullParameter; message is stored as given and may be null.
      */
     public LogTag(String tag, String message) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");

@@ -92,20 +92,20 @@ public final class TaskRunnable implements Runnable{
     public final Object target;
     public final Object payload;
 
-    public TaskRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public TaskRunnable(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     /**
      * Takes the payload first and the target second. The boolean only selects this overload and is
      * not stored.
      */
-    public TaskRunnable(Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.payload = obj;
-        this.target = obj2;
+    public TaskRunnable(Object payload, Object target, int kind, boolean flag) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
     }
 
     @Override
@@ -118,17 +118,17 @@ public final class TaskRunnable implements Runnable{
                 ((Application) this.payload).unregisterActivityLifecycleCallbacks((ActivityCallbacks) this.target);
                 return;
             case 2: {
-                Object obj = this.target;
-                Object obj2 = this.payload;
+                Object token = this.target;
+                Object activityThread = this.payload;
                 try {
                     Method stopMethod = ActivityRecreator.stopWithReason;
                     // The three-argument stop method with a reason is preferred when it was found.
                     // Otherwise the two-argument legacy method is used.
                     if (stopMethod != null) {
-                        stopMethod.invoke(obj2, new Object[]{obj, Boolean.valueOf(false), "AppCompat recreation"});
+                        stopMethod.invoke(activityThread, new Object[]{token, Boolean.valueOf(false), "AppCompat recreation"});
                         return;
                     } else {
-                        ActivityRecreator.stopLegacy.invoke(obj2, new Object[]{obj, Boolean.valueOf(false)});
+                        ActivityRecreator.stopLegacy.invoke(activityThread, new Object[]{token, Boolean.valueOf(false)});
                         return;
                     }
                 } catch (RuntimeException e) {
@@ -154,10 +154,10 @@ public final class TaskRunnable implements Runnable{
                 } catch (RuntimeException e2) {
                     // Record the failure in the ads signal store before reporting it.
                     m0_2 reporter = m0_2.j(context);
-                    K_2 l = com.google.android.gms.internal.atv_ads_framework.a_2.l();
-                    l.c();
-                    com.google.android.gms.internal.atv_ads_framework.a_2.m((com.google.android.gms.internal.atv_ads_framework.a_2) l.p);
-                    com.google.android.gms.internal.atv_ads_framework.a_2 errorInfo = (com.google.android.gms.internal.atv_ads_framework.a_2) l.a();
+                    K_2 errorBuilder = com.google.android.gms.internal.atv_ads_framework.a_2.l();
+                    errorBuilder.c();
+                    com.google.android.gms.internal.atv_ads_framework.a_2.m((com.google.android.gms.internal.atv_ads_framework.a_2) errorBuilder.p);
+                    com.google.android.gms.internal.atv_ads_framework.a_2 errorInfo = (com.google.android.gms.internal.atv_ads_framework.a_2) errorBuilder.a();
                     K_2 newSignalBuilder = AdsSignals.newSignalBuilder((Context) reporter.q);
                     newSignalBuilder.c();
                     com.google.android.gms.internal.atv_ads_framework.c_2.n((com.google.android.gms.internal.atv_ads_framework.c_2) newSignalBuilder.p, errorInfo);
@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable{
                     // An in-process binder returns its local IAccountAccessor directly. Any other
                     // binder is wrapped in N_2 under the same descriptor.
                     if (iBinder != null) {
-                        int i4 = com.google.android.gms.common.internal.a_2.c;
+                        int unused = com.google.android.gms.common.internal.a_2.c;
                         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                         if (queryLocalInterface instanceof IAccountAccessor) {
                             accountAccessor = (IAccountAccessor) queryLocalInterface;
@@ -394,12 +394,12 @@ public final class TaskRunnable implements Runnable{
             }
             case 13: {
                 TaskRegistry taskRegistry = ((TaskTracker) this.payload).host.registry;
-                String str4 = (String) this.target;
+                String workSpecId = (String) this.target;
                 WorkRecord workRecord = null;
                 // The task is looked up under the registry lock, but it is launched under the
                 // tracker's own lock. The two locks are never held together here.
                 synchronized (taskRegistry.lock) {
-                    TaskWorker task = taskRegistry.getTask(str4);
+                    TaskWorker task = taskRegistry.getTask(workSpecId);
                     if (task != null) {
                         workRecord = task.workSpec;
                     }
@@ -478,8 +478,8 @@ public final class TaskRunnable implements Runnable{
                     }
                     if (selectedPosition >= 0) {
                         // Hide rows above the selected one, show the rest.
-                        for (int i5 = 0; i5 < dpadRecyclerView.getChildCount(); i5++) {
-                            View childAt = dpadRecyclerView.getChildAt(i5);
+                        for (int i = 0; i < dpadRecyclerView.getChildCount(); i++) {
+                            View childAt = dpadRecyclerView.getChildAt(i);
                             RecyclerView.ViewHolder holder = dpadRecyclerView.getChildViewHolder(childAt);
                             // Children without a holder or an adapter position are left as they
                             // are.
@@ -628,9 +628,9 @@ public final class TaskRunnable implements Runnable{
                                 DetailResultCallback resultCallback = new DetailResultCallback(movieDetailCallback2, 0);
                                 movieApiService.getClass();
                                 // The slug is encoded before it is inserted as a path segment.
-                                String str5 = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
+                                String recommendationsUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
                                 Request.Builder requestBuilder2 = new Request.Builder();
-                                requestBuilder2.url(str5);
+                                requestBuilder2.url(recommendationsUrl);
                                 requestBuilder2.get();
                                 Request build = requestBuilder2.build();
                                 OkHttpClient httpClient = movieApiService.client;

@@ -19,33 +19,33 @@ import com.alsavel.androidtv.view.fragment.TopicMovieClickListener;
  */
 public final class FilterClickListener implements View.OnClickListener {
 
-	public final SelectionAdapter fragment;
+	public final SelectionAdapter adapter;
 	public final FilterTabHolder tabHolder;
 	public final FilterOption option;
 
-	public FilterClickListener(SelectionAdapter fragment, FilterTabHolder fh, FilterOption option) {
-		this.fragment = fragment;
-		this.tabHolder = fh;
+	public FilterClickListener(SelectionAdapter adapter, FilterTabHolder tabHolder, FilterOption option) {
+		this.adapter = adapter;
+		this.tabHolder = tabHolder;
 		this.option = option;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		SelectionAdapter fragment = this.fragment;
+		SelectionAdapter adapter = this.adapter;
 		FilterTabHolder tabHolder = this.tabHolder;
-		int previousPos = fragment.selectedPosition;
-		fragment.selectedPosition = tabHolder.getAdapterPosition();
+		int previousPos = adapter.selectedPosition;
+		adapter.selectedPosition = tabHolder.getAdapterPosition();
 		// Redraws both the old and the new tab so only one shows as selected.
-		fragment.notifyItemChanged(previousPos);
-		fragment.notifyItemChanged(fragment.selectedPosition);
-		FilterCallback owner = (FilterCallback) fragment.extra;
+		adapter.notifyItemChanged(previousPos);
+		adapter.notifyItemChanged(adapter.selectedPosition);
+		FilterCallback owner = (FilterCallback) adapter.extra;
 		// Without an owner, only the tab highlight changes.
 		if (owner == null) return;
 		FilterOption option = this.option;
-		FilterPanel listener = (FilterPanel) owner.host;
-		TopicMovieClickListener listListener = (TopicMovieClickListener) listener.topicListener;
+		FilterPanel panel = (FilterPanel) owner.host;
+		TopicMovieClickListener listListener = (TopicMovieClickListener) panel.topicListener;
 		if (listListener != null) {
-			TopicFragment frag = listListener.fragment;
+			TopicFragment topicFragment = listListener.fragment;
 			String value = option.getValue();
 			// An empty value leaves the filters and the loaded list untouched.
 			if (value.isEmpty()) return;
@@ -55,16 +55,16 @@ public final class FilterClickListener implements View.OnClickListener {
 				case "top_view": {
 					// The upper-cased value must match an enum constant ("top_view" gives
 					// TOP_VIEW), otherwise valueOf throws IllegalArgumentException.
-					frag.orderType = OrderType.valueOf(value.toUpperCase());
+					topicFragment.orderType = OrderType.valueOf(value.toUpperCase());
 					break;
 				}
 				case "series":
 				case "movie": {
-					frag.movieType = MovieType.valueOf(value.toUpperCase());
+					topicFragment.movieType = MovieType.valueOf(value.toUpperCase());
 					break;
 				}
 				case "movie_none": {
-					frag.movieType = MovieType.NONE;
+					topicFragment.movieType = MovieType.NONE;
 					break;
 				}
 				case "pd":
@@ -72,19 +72,19 @@ public final class FilterClickListener implements View.OnClickListener {
 				case "tmb":
 				case "tmn":
 				case "tm": {
-					frag.subtitleType = SubtitleType.valueOf(value.toUpperCase());
+					topicFragment.subtitleType = SubtitleType.valueOf(value.toUpperCase());
 					break;
 				}
 				case "subtitle_none": {
-					frag.subtitleType = SubtitleType.NONE;
+					topicFragment.subtitleType = SubtitleType.NONE;
 					break;
 				}
 			}
 			// Any non-empty value, even one that matches no case, resets paging and selection and
 			// then fetches again.
-			frag.page = 1;
-			frag.selectedPosition = 0;
-			frag.fetchMovies(false);
+			topicFragment.page = 1;
+			topicFragment.selectedPosition = 0;
+			topicFragment.fetchMovies(false);
 		}
 	}
 }

@@ -18,25 +18,25 @@ public final class FocusHideRunnable implements Runnable {
         // Every kind runs the same check.
         switch (this.kind) {
             case 0: {
-                CollectionRowHolder v = this.holder;
+                CollectionRowHolder holder = this.holder;
 
                 // A holder without a list is left alone, and the hint stays while focus is
                 // anywhere inside the row's list.
-                if (v.recycler != null) {
-                    if (!v.recycler.hasFocus()) {
+                if (holder.recycler != null) {
+                    if (!holder.recycler.hasFocus()) {
                         // INVISIBLE rather than GONE keeps the hint's space, so the row does not
                         // shift when it hides.
-                        v.hintView.setVisibility(View.INVISIBLE);
+                        holder.hintView.setVisibility(View.INVISIBLE);
                     }
                 }
                 return;
             }
             default: {
                 // Lặp lại cùng logic cho trường hợp khác
-                CollectionRowHolder v = this.holder;
-                if (v.recycler != null) {
-                    if (!v.recycler.hasFocus()) {
-                        v.hintView.setVisibility(View.INVISIBLE);
+                CollectionRowHolder holder = this.holder;
+                if (holder.recycler != null) {
+                    if (!holder.recycler.hasFocus()) {
+                        holder.hintView.setVisibility(View.INVISIBLE);
                     }
                 }
                 return;

@@ -36,11 +36,11 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 	public ArrayList<HomeSection> sections;
 
 	public boolean showLabels;
-	public HomeListener listFragment;
-	public HomeListener movieFragment;
-	public HomeListener searchFragment;
-	public HomeListener browseFragment;
-	public HomeListener detailFragment;
+	public HomeListener listListener;
+	public HomeListener movieListener;
+	public HomeListener searchListener;
+	public HomeListener browseListener;
+	public HomeListener detailListener;
 	public HomeListener overlayListener;
 	public ListItemFactory imageLoader;
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cards of one list. Style 4 shows genre chips (items are Genre, clicks go to clickCallback); any
+ * Cards of one list. Style 4 shows genre chips (items are Genre, clicks go to genreClickListener); any
  * other style shows movie cards (items are Movie, clicks go to movieClickListener, focus changes to
- * listener and cardLayoutChanger). With a seeAllAction a last "see all" card runs that action.
+ * selectListener and cardLayoutChanger). With a seeAllAction a last "see all" card runs that action.
  * items is owned by the caller's list when one is given, so callers refill it and call refresh().
  */
 public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -34,10 +34,10 @@ public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final boolean showLabels;
 	public final int style;
 	public MovieClickListener2 movieClickListener;
-	public GenreSelectListener listener;
+	public MovieSelectListener selectListener;
 	public CardLayoutChanger cardLayoutChanger;
 	public View.OnClickListener seeAllAction;
-	public HistoryCallback clickCallback;
+	public GenreClickListener genreClickListener;
 
 	public MovieAdapter(List items, boolean showLabels, int style, MovieClickListener2 movieClickListener) {
 		this.items = items != null ? items : new ArrayList<>();
@@ -96,7 +96,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			Genre genre = (Genre) item;
 			holder.titleView.setText(genre.getName());
 			holder.container.setOnClickListener(v -> {
-				if (clickCallback != null) clickCallback.onGenreClick(genre);
+				if (genreClickListener != null) genreClickListener.onGenreClick(genre);
 			});
 			return;
 		}
@@ -117,7 +117,7 @@ public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		});
 		holder.container.setOnFocusChangeListener((v, hasFocus) -> {
 			int index = holder.getBindingAdapterPosition();
-			if (listener != null) listener.onMovieSelected(movie, index, hasFocus);
+			if (selectListener != null) selectListener.onMovieSelected(movie, index, hasFocus);
 			if (cardLayoutChanger != null) cardLayoutChanger.onCardFocusChanged(movie, index, hasFocus);
 		});
 	}

@@ -18,7 +18,7 @@ public final class MovieClickListener implements MovieClickListener2 {
 		// Every type takes the same path and opens the movie through the detail listener.
 		switch (this.type) {
 			case 0: {
-				final HomeListener listener = this.adapter.detailFragment;
+				final HomeListener listener = this.adapter.detailListener;
 				// Clicks do nothing while the adapter has no detail listener.
 				if (listener != null) {
 					listener.fragment.openMovieDetail(movie);
@@ -26,7 +26,7 @@ public final class MovieClickListener implements MovieClickListener2 {
 				break;
 			}
 			default: {
-				final HomeListener listener = this.adapter.detailFragment;
+				final HomeListener listener = this.adapter.detailListener;
 				if (listener != null) {
 					listener.fragment.openMovieDetail(movie);
 				}

@@ -18,7 +18,7 @@ import com.alsavel.androidtv.view.activity.PlayerActivity;
 import com.alsavel.androidtv.view.dialog.GenresFragment;
 
 import app.home.ui.CastClickListener;
-import app.home.ui.HistoryCallback;
+import app.home.ui.GenreClickListener;
 import app.home.ui.MovieAdapter;
 import app.home.ui.CategoryAdapter;
 import androidx.navigation.Navigation;
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 4: // genre click
-                HistoryCallback genreCb = (HistoryCallback) ((ItemAdapter) owner).listener;
+                GenreClickListener genreCb = (GenreClickListener) ((ItemAdapter) owner).listener;
                 if (genreCb != null) genreCb.onGenreClick((Genre) value);
                 break;
 
@@ -143,7 +143,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: // topic click → navigate
                 MovieClickListener clickCb = ((CategoryAdapter) owner).listener;
                 if (clickCb != null) {
-                    HomeListener hl = clickCb.adapter.detailFragment;
+                    HomeListener hl = clickCb.adapter.detailListener;
                     if (hl != null) {
                         HomeFragment hf = hl.fragment;
                         Bundle nb = new Bundle();

@@ -110,7 +110,7 @@ public class CastDetailFragment extends Fragment {
 
         // Setup cast recycler with MovieAdapter
         castAdapter = new MovieAdapter(castList, false, 0, new CastDetailListener(this));
-        castAdapter.listener = new CastDetailListener(this);
+        castAdapter.selectListener = new CastDetailListener(this);
 
         // Setup related recycler with ItemAdapter
         relatedAdapter = new ItemAdapter(relatedList, new CastDetailListener(this));

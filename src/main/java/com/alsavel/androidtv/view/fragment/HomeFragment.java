@@ -232,7 +232,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         }
 
         movieAdapter = new MovieAdapter(4);
-        movieAdapter.clickCallback = new HomeListener(this, 2);
+        movieAdapter.genreClickListener = new HomeListener(this, 2);
         RecyclerView rv = views.genreList;
         rv.setHasFixedSize(true);
         rv.setItemAnimator(null);
@@ -245,15 +245,15 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         movieRowAdapter.selectedPositions = new HashMap<>();
         movieRowAdapter.sections = new ArrayList<>();
         movieRowAdapter.showLabels = true;
-        movieRowAdapter.listFragment = focusCallback;
+        movieRowAdapter.listListener = focusCallback;
         this.watchRowAdapter = movieRowAdapter;
         HashMap pStates = rowStates;
         // The adapter shares the fragment's map, so per-row state outlives each adapter instance.
         movieRowAdapter.selectedPositions = pStates == null ? new HashMap<>() : pStates;
-        movieRowAdapter.detailFragment = new HomeListener(this, 4);
-        movieRowAdapter.movieFragment = new HomeListener(this, 5);
-        watchRowAdapter.browseFragment = new HomeListener(this, 6);
-        watchRowAdapter.searchFragment = new HomeListener(this, 7);
+        movieRowAdapter.detailListener = new HomeListener(this, 4);
+        movieRowAdapter.movieListener = new HomeListener(this, 5);
+        watchRowAdapter.browseListener = new HomeListener(this, 6);
+        watchRowAdapter.searchListener = new HomeListener(this, 7);
         watchRowAdapter.overlayListener = new HomeListener(this, 0);
         DpadRecyclerView movieRowList = views.rowList;
         movieRowList.setHasFixedSize(true);
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 this, views, 0));
         viewModel.loading.observe(getViewLifecycleOwner(), new SplashStateObserver(
                 views, 0));
-        viewModel.heroMovie.observe(getViewLifecycleOwner(), new HomeStateObserver(
+        viewModel.statusMessage.observe(getViewLifecycleOwner(), new HomeStateObserver(
                 this, views, 1));
 
         viewModel.loadHome(false);

@@ -75,8 +75,8 @@ public final class HomeScrollListener implements OnViewHolderSelectedListener {
         if (fragment.watchRowAdapter != null
                 && position >= fragment.watchRowAdapter.getItemCount() - 2) {
             HomeViewModel viewModel = fragment.viewModel;
-            if (viewModel != null && !viewModel.loadingHome && !viewModel.hasError) {
-                viewModel.loadingHome = true;
+            if (viewModel != null && !viewModel.loadingCollections && !viewModel.lastPageLoaded) {
+                viewModel.loadingCollections = true;
                 // The page number is incremented before the request, so each load-more asks for
                 // the page after the last one requested.
                 int page = ++viewModel.page;

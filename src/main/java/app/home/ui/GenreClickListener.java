@@ -5,6 +5,6 @@ import com.alsavel.androidtv.model.Genre;
 /**
  * Told when a genre chip is clicked.
  */
-public interface HistoryCallback {
+public interface GenreClickListener {
 	void onGenreClick(Genre genre);
 }
