@@ -29,7 +29,7 @@ import playback.PollCallback;
 public class RoControlView extends ConstraintLayout {
 
    public int showTimeoutMs = 3000;
-   public boolean showing = false;
+   public boolean seekListShowing = false;
    public ExoPlayer player;
    public VisibilityListener visibilityListener;
    public SeekAdapter seekAdapter;
@@ -45,10 +45,10 @@ public class RoControlView extends ConstraintLayout {
     */
    public final Handler handler = new Handler(Looper.getMainLooper());
    /**
-    * Hiding is suppressed while showing is true.
+    * Hiding is suppressed while seekListShowing is true.
     */
    public final Runnable hideRunnable = () -> {
-      if (!showing) {
+      if (!seekListShowing) {
          hide();
       }
    };
@@ -371,8 +371,8 @@ public class RoControlView extends ConstraintLayout {
    }
 
    public final void showBaseControls() {
-      // Clears showing, which lets the hide timer actually hide the overlay again.
-      showing = false;
+      // Clears seekListShowing, which lets the hide timer actually hide the overlay again.
+      seekListShowing = false;
       handler.removeCallbacks(seekHideRunnable);
       if (seekList != null) {
          seekList.setVisibility(GONE);

@@ -261,7 +261,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     {
                         // Seek-list keys apply only while the seek list is open. If focus lies
                         // outside it, the walk below jumps to the play/pause checks.
-                        if (controller.showing && controller.seekList != null) {
+                        if (controller.seekListShowing && controller.seekList != null) {
                             DpadRecyclerView seekList = controller.seekList;
                             if (!seekList.hasFocus() && (seekList.getChildCount() <= 0 || seekList.getFocusedChild() == null)) {
                                 // Focus may sit deeper inside the seek list; otherwise the keys below apply
@@ -371,7 +371,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                                     // Both hide timers are cancelled so the base controls don't
                                     // hide while the list opens; the seek-list timer starts again
                                     // below.
-                                    controller.showing = true;
+                                    controller.seekListShowing = true;
                                     handler.removeCallbacks(hideRunnable);
                                     handler.removeCallbacks(seekHideRunnable);
                                     if (controller.playPauseButton != null) {
