@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
@@ -95,7 +94,6 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
 
         bufferingIndicator = findViewById(R.id.buffering_indicator);
         messageView = findViewById(R.id.error_message);
-        ImageView artworkView = findViewById(R.id.iv_artwork);
         adViewGroup = findViewById(R.id.ad_overlay);
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
@@ -177,8 +175,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
      */
     public final void showController() {
         boolean show = true;
-        RoControlView controller = controlView;
-        if (controller == null) {
+        if (controlView == null) {
             return;
         }
         if (player != null) {
