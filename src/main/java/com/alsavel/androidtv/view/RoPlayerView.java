@@ -243,8 +243,6 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
             controllerKeys:
             {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && controller.player != null) {
-                    int code = event.getKeyCode();
-
                     Handler handler = controller.handler;
                     Runnable hideRunnable = controller.hideRunnable;
                     // Any key down restarts the auto-hide timer, but only when a positive timeout
@@ -273,7 +271,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Left/right (21/22) restart the seek-list hide timer and then fall
                             // through to normal dispatch, so the list itself moves focus.
-                            if (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 handler.removeCallbacks(seekHideRunnable);
                                 if (controller.showTimeoutMs > 0) {
                                     handler.postDelayed(seekHideRunnable, controller.showTimeoutMs);
@@ -282,7 +280,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Center, Enter or numpad Enter always close the list back to base
                             // controls and are consumed, even when no item could be resolved.
-                            if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                                 // dpad-center/enter: if focus is on a seek item, seek to its position
                                 View focused = controller.getRootView().findFocus();
                                 if (focused != null) {
@@ -333,7 +331,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                             }
                             // Up, Back and Escape (19/4/111) close the seek list instead of
                             // leaving playback.
-                            if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_BACK || code == KeyEvent.KEYCODE_ESCAPE) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                                 controller.showBaseControls();
                                 return true;
                             }
@@ -341,12 +339,12 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     }
                     // Left/right on play/pause are always consumed. Without seek items they jump
                     // 10 s. With seek items they open the seek list.
-                    if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                    if (controller.playPauseButton != null && controller.playPauseButton.isFocused() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                         SeekAdapter seekAdapter = controller.seekAdapter;
                         if (seekAdapter == null || seekAdapter.items.size() <= 0) {
                             long currentPos = controller.player.getCurrentPosition();
                             long duration = controller.player.getDuration();
-                            if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 currentPos -= 10000L;
                             } else {
                                 currentPos += 10000L;
@@ -397,7 +395,7 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                     }
                     // Media play/pause (85), or center on a focused play/pause button, toggles
                     // playback.
-                    if ((code == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || code == KeyEvent.KEYCODE_DPAD_CENTER) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
+                    if ((keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && controller.playPauseButton != null && controller.playPauseButton.isFocused()) {
                         if (controller.player.isPlaying()) {
                             controller.player.pause();
                         } else {
@@ -408,11 +406,11 @@ public class RoPlayerView extends FrameLayout implements AdViewProvider {
                         return true;
                     }
                     // 126/127 are the media play and pause keys; they work wherever focus is.
-                    if (code == KeyEvent.KEYCODE_MEDIA_PLAY) {
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                         controller.player.setPlayWhenReady(true);
                         controller.updatePlayPauseButton();
                         return true;
-                    } else if (code == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+                    } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                         controller.player.pause();
                         controller.updatePlayPauseButton();
                         return true;
