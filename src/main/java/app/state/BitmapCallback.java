@@ -7,6 +7,7 @@ import androidx.palette.graphics.Palette;
 import app.home.HomeViewModel;
 import app.home.views.HomeViews;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.ResultCallback;
 import com.alsavel.androidtv.model.History;
 import com.alsavel.androidtv.view.fragment.HomeFragment;
@@ -35,7 +36,7 @@ public final class BitmapCallback implements Palette.PaletteAsyncListener, Resul
         HomeFragment fragment = (HomeFragment) target;
         // A result that arrives after the fragment left its activity is dropped.
         if (palette == null || !fragment.isAdded()) return;
-        int fallback = ContextCompat.getColor(fragment.requireContext(), 2131099710);
+        int fallback = ContextCompat.getColor(fragment.requireContext(), R.color.home_accent_fallback);
         HomeFragment.applyAccentGradient(palette.getDominantColor(fallback), (HomeViews) extra);
     }
 

@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.ApiCallback;
 import com.alsavel.androidtv.api.MovieApiService;
 import com.alsavel.androidtv.view.RoBackButton;
@@ -82,30 +83,29 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (fragment.similarList == null) return;
                 fragment.similarList.setAdapter(new SelectionAdapter(fragment.seasonKeys, fragment.selectedSeason, new DetailRef((MovieDetailViewHolder)this.owner)));
                 if (fragment.episodesPanel != null) {
-                    fragment.episodesPanel.setVisibility(0);
+                    fragment.episodesPanel.setVisibility(View.VISIBLE);
                 }
                 if (fragment.actionPanel != null) {
-                    fragment.actionPanel.setVisibility(0);
+                    fragment.actionPanel.setVisibility(View.VISIBLE);
                 }
                 if (fragment.similarList != null) {
-                    fragment.similarList.setVisibility(0);
+                    fragment.similarList.setVisibility(View.VISIBLE);
                 }
                 if (fragment.detailsPanel != null) {
-                    fragment.detailsPanel.setVisibility(0);
+                    fragment.detailsPanel.setVisibility(View.VISIBLE);
                 }
-                // The first four ids are shown (0 is View.VISIBLE); the rest are hidden (8 is
-                // View.GONE).
-                fragment.setMotionVisibility(2131427436, true, 0);
-                fragment.setMotionVisibility(2131428382, true, 0);
-                fragment.setMotionVisibility(2131428171, true, 0);
-                fragment.setMotionVisibility(2131427801, true, 0);
-                fragment.setMotionVisibility(2131427882, true, 8);
-                fragment.setMotionVisibility(2131428342, true, 8);
-                fragment.setMotionVisibility(2131427543, true, 8);
-                fragment.setMotionVisibility(2131427520, true, 8);
-                fragment.setMotionVisibility(2131427497, true, 8);
-                fragment.setMotionVisibility(2131427521, true, 8);
-                fragment.setMotionVisibility(2131427471, true, 8);
+                // The first four ids are shown; the rest are hidden.
+                fragment.setMotionVisibility(R.id.action_panel, true, View.VISIBLE);
+                fragment.setMotionVisibility(R.id.similar_list, true, View.VISIBLE);
+                fragment.setMotionVisibility(R.id.episodes_panel, true, View.VISIBLE);
+                fragment.setMotionVisibility(R.id.details_panel, true, View.VISIBLE);
+                fragment.setMotionVisibility(R.id.image_logo, true, View.GONE);
+                fragment.setMotionVisibility(R.id.detail_info_fade, true, View.GONE);
+                fragment.setMotionVisibility(R.id.button_play, true, View.GONE);
+                fragment.setMotionVisibility(R.id.detail_logo_shade, true, View.GONE);
+                fragment.setMotionVisibility(R.id.detail_hero_fade, true, View.GONE);
+                fragment.setMotionVisibility(R.id.detail_info_shade, true, View.GONE);
+                fragment.setMotionVisibility(R.id.detail_hero_shade, true, View.GONE);
                 fragment.setSubtitleVisibility(false);
                 DpadRecyclerView recyclerView = fragment.similarList;
                 if (recyclerView == null) return;
@@ -118,7 +118,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (((AppVersionFragment)this.owner).actionButton == null) {
                     return;
                 }
-                ((AppVersionFragment)this.owner).actionButton.setText(2132017321);
+                ((AppVersionFragment)this.owner).actionButton.setText(R.string.apk_update_checking);
                 ((AppVersionFragment)this.owner).actionButton.setEnabled(false);
                 // The button is disabled before the request so repeated clicks cannot queue
                 // duplicate checks.
@@ -146,7 +146,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     return;
                 }
                 catch (Exception exception) {
-                    ((AppVersionFragment)this.owner).actionButton.setText(2132017320);
+                    ((AppVersionFragment)this.owner).actionButton.setText(R.string.apk_update_button_update);
                     ((AppVersionFragment)this.owner).actionButton.setEnabled(true);
                 }
                 return;
@@ -227,7 +227,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 11: {
                 try {
-                    // If navigation throws, the dialog's own g(false, false) runs instead.
+                    // If navigation throws, the dialog's own dismiss() runs instead.
                     NavHostFragment.findNavController((LoginSuccessfulDialog)this.owner).navigate(2131427788, null);
                     return;
                 }
