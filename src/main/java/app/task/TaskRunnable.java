@@ -454,7 +454,7 @@ public final class TaskRunnable implements Runnable{
                     bookmarkSection.movies.addAll(moviePaginationResponse.getMovies());
                 }
                 bookmarkSection.adapter.notifyDataSetChanged();
-                bookmarkSection.emptyText.setVisibility(bookmarkSection.movies.isEmpty() ? 0 : 8);
+                bookmarkSection.emptyText.setVisibility(bookmarkSection.movies.isEmpty() ? View.VISIBLE : View.GONE);
                 return;
             }
             case 16: {
@@ -570,7 +570,7 @@ public final class TaskRunnable implements Runnable{
                 MovieDetailFragment movieDetailFragment2 = ((MovieDetailCallback) this.payload).fragment;
                 String slug = movieDetailFragment2.movie.getSlug();
                 if (((Boolean) this.target).booleanValue()) {
-                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã thêm vào danh sách yêu thích", 0).show();
+                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã thêm vào danh sách yêu thích", Toast.LENGTH_SHORT).show();
                     ArrayList favorites = MovieApiService.cachedEpisodes;
                     // The slug is added only if absent, so the list holds no duplicates. remove()
                     // below drops the first match and does nothing if the slug is absent.
@@ -578,14 +578,14 @@ public final class TaskRunnable implements Runnable{
                         favorites.add(slug);
                     }
                 } else {
-                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã xóa khỏi danh sách yêu thích", 0).show();
+                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã xóa khỏi danh sách yêu thích", Toast.LENGTH_SHORT).show();
                     MovieApiService.cachedEpisodes.remove(slug);
                 }
                 movieDetailFragment2.updateFavoriteLabels();
                 return;
             }
             case 22:
-                Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), 0).show();
+                Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), Toast.LENGTH_SHORT).show();
                 return;
             case 23: {
                 MovieDetailCallback movieDetailCallback2 = (MovieDetailCallback) this.payload;
@@ -663,7 +663,7 @@ public final class TaskRunnable implements Runnable{
             case 24: {
                 Fragment fragment = ((MovieDetailCallback) this.payload).fragment;
                 if (fragment.isAdded()) {
-                    Toast.makeText(fragment.requireContext(), "Lỗi tải chi tiết: " + ((String) this.target), 0).show();
+                    Toast.makeText(fragment.requireContext(), "Lỗi tải chi tiết: " + ((String) this.target), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -768,7 +768,7 @@ public final class TaskRunnable implements Runnable{
                 searchFragment.setLoadingVisible(true);
                 Group emptyGroup = searchFragment.emptyGroup;
                 if (emptyGroup != null) {
-                    emptyGroup.setVisibility(8);
+                    emptyGroup.setVisibility(View.GONE);
                 }
                 SearchFragmentListener searchFragmentListener = new SearchFragmentListener(searchFragment, 5);
                 MovieApiService movieApiService2 = searchFragment.searchApi;
@@ -810,6 +810,6 @@ public final class TaskRunnable implements Runnable{
      * Shows the same short toast as kind 22, using target as the message text.
      */
     private final void showError() {
-        Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), 0).show();
+        Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.util.Log;
@@ -81,39 +83,39 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                     default: {
                         break;
                     }
-                    case 1: {
+                    case SpeechRecognizer.ERROR_NETWORK_TIMEOUT: {
                         Log.w("SearchBar", "recognizer network timeout");
                         break;
                     }
-                    case 9: {
+                    case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS: {
                         Log.w("SearchBar", "recognizer insufficient permissions");
                         break;
                     }
-                    case 8: {
+                    case SpeechRecognizer.ERROR_RECOGNIZER_BUSY: {
                         Log.w("SearchBar", "recognizer busy");
                         break;
                     }
-                    case 7: {
+                    case SpeechRecognizer.ERROR_NO_MATCH: {
                         Log.w("SearchBar", "recognizer no match");
                         break;
                     }
-                    case 6: {
+                    case SpeechRecognizer.ERROR_SPEECH_TIMEOUT: {
                         Log.w("SearchBar", "recognizer speech timeout");
                         break;
                     }
-                    case 5: {
+                    case SpeechRecognizer.ERROR_CLIENT: {
                         Log.w("SearchBar", "recognizer client error");
                         break;
                     }
-                    case 4: {
+                    case SpeechRecognizer.ERROR_SERVER: {
                         Log.w("SearchBar", "recognizer server error");
                         break;
                     }
-                    case 3: {
+                    case SpeechRecognizer.ERROR_AUDIO: {
                         Log.w("SearchBar", "recognizer audio error");
                         break;
                     }
-                    case 2: {
+                    case SpeechRecognizer.ERROR_NETWORK: {
                         Log.w("SearchBar", "recognizer network error");
                     }
                 }
@@ -130,7 +132,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
         SearchFragment fragment = (SearchFragment)this.owner;
         fragment.listening = false;
         fragment.stopVoiceSearch();
-        Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + error, 0).show();
+        Toast.makeText(fragment.requireContext(), "L\u1ed7i nh\u1eadn di\u1ec7n: " + error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -167,7 +169,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                     while (matcher.find()) {
                         int start = matcher.start() + offset;
                         int end = matcher.end() + offset;
-                        builder.setSpan(new T_2(editText, pending.charAt(matcher.start()), start), start, end, 33);
+                        builder.setSpan(new T_2(editText, pending.charAt(matcher.start()), start), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 // r keeps the longest settled length seen and never shrinks here.
