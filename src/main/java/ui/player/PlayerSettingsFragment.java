@@ -130,7 +130,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         } else if (selected) {
             drawable.setStroke(
                     dpToPx(4),
-                    getResources().getColor(2131099747, null)
+                    getResources().getColor(R.color.ro_brand_primary, null)
             );
         } else {
             drawable.setStroke(
@@ -166,7 +166,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         }
 
         return inflater.inflate(
-                2131624014,
+                R.layout.dialog_subtitle_settings,
                 container,
                 false
         );

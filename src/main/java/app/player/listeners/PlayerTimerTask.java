@@ -3,6 +3,7 @@ package app.player.listeners;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.util.AppHelper;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
 
@@ -74,7 +75,7 @@ public final class PlayerTimerTask implements Runnable {
                              } else {
                                  TextView countdownView = activity.infoView;
                                  if (countdownView != null) {
-                                     countdownView.setText(activity.getString(2132017314, remainingSec));
+                                     countdownView.setText(activity.getString(R.string.player_next_countdown, remainingSec));
                                      countdownView.setVisibility(0);
                                  }
                              }

@@ -3,6 +3,7 @@ package app.player.listeners;
 import android.os.Handler;
 import android.view.View;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.view.RoIntroButton;
 import com.alsavel.androidtv.view.RoPlayerView;
 import com.alsavel.androidtv.view.activity.PlayerActivity;
@@ -46,7 +47,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                         skipBtn.setFocusable(false);
                     } else {
                         skipBtn.setTextColor(-16777216);
-                        skipBtn.setBackgroundResource(2131230868);
+                        skipBtn.setBackgroundResource(R.drawable.bg_skip_outro);
                         skipBtn.setText("Bỏ qua quảng cáo");
                         skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         // skipFocusTaken acts as a once-only flag, so focus is taken only the
@@ -102,19 +103,19 @@ public final class SkipButtonUpdateTask implements Runnable {
                     // When both ranges match, the outro styling wins over the intro.
                     if (canSkipOutro) {
                         skipBtn.setTextColor(-16777216);
-                        skipBtn.setBackgroundResource(2131230868);
+                        skipBtn.setBackgroundResource(R.drawable.bg_skip_outro);
                         // The label and end icon depend on whether a next episode exists.
                         if (!noNextEp) {
-                            skipBtn.setText(2132017420);
-                            skipBtn.setIconEnd(2131231117);
+                            skipBtn.setText(R.string.player_next_episode);
+                            skipBtn.setIconEnd(R.drawable.ic_next_episode);
                         } else {
-                            skipBtn.setText(2132017418);
+                            skipBtn.setText(R.string.player_skip_outro);
                             skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                     } else {
-                        skipBtn.setText(2132017419);
-                        skipBtn.setBackgroundResource(2131230866);
-                        skipBtn.setTextColor(androidx.core.content.ContextCompat.getColor(skipBtn.getContext(), 2131099776));
+                        skipBtn.setText(R.string.player_skip_intro);
+                        skipBtn.setBackgroundResource(R.drawable.bg_skip_intro);
+                        skipBtn.setTextColor(androidx.core.content.ContextCompat.getColor(skipBtn.getContext(), R.color.ro_skip_intro_text));
                         skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
 

@@ -68,7 +68,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
                         try {
                             Bundle args = new Bundle();
                             args.putString("slug", slug);
-                            ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController().navigate(2131427781, args);
+                            ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController().navigate(R.id.nav_movie_detail, args);
                             PlaceholderViewModel vm = (PlaceholderViewModel) this.viewModelLazy.get();
                         } catch (Exception e) {
                             Log.w("MainActivity", "Error handling deep link", e);

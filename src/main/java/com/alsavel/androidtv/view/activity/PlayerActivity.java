@@ -536,7 +536,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     @Override
     public final int getLayoutResId() {
-        return 2131623966;
+        return R.layout.activity_player;
     }
 
     /**
@@ -690,9 +690,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             int textColor = style.textColor;
             // Text colors 0 and -1 are treated as unset and replaced by the app's color resource.
             if (textColor == 0 || textColor == -1) {
-                textColor = ContextCompat.getColor(this, 2131099757);
+                textColor = ContextCompat.getColor(this, R.color.ro_text_highlight);
             }
-            Typeface serifBold = ResourcesCompat.getFont(this, 2131296256);
+            Typeface serifBold = ResourcesCompat.getFont(this, R.font.serif_bold);
             // Opacity 0..1 becomes alpha 0..255. For example, 0.5 gives round(127.5) = 128.
             int backgroundAlpha = Math.round(style.getBackgroundOpacity() * 255f);
             int back = ColorUtils.setAlphaComponent(style.backgroundColor, backgroundAlpha);
@@ -703,11 +703,11 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (custom != null && context != null) {
             int col = style.textColor;
             if (col == 0 || col == -1) {
-                col = ContextCompat.getColor(context, 2131099757);
+                col = ContextCompat.getColor(context, R.color.ro_text_highlight);
             }
             custom.setTextColor(col);
             custom.setTextSize(2, style.getTextSize());
-            Typeface serifBold = ResourcesCompat.getFont(context, 2131296256);
+            Typeface serifBold = ResourcesCompat.getFont(context, R.font.serif_bold);
             if (serifBold == null) {
                 serifBold = Typeface.DEFAULT;
             }
@@ -733,7 +733,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             if (dualView.primaryView != null && dualView.secondaryView != null) {
                 // The secondary line is 84% of the primary size. For example, a 30 px base gives
                 // 25.2 px.
-                float baseSize = dualView.getResources().getDimension(2131166505) * 1.0f;
+                float baseSize = dualView.getResources().getDimension(R.dimen.ro_caption_text_size) * 1.0f;
                 dualView.primaryView.setTextSize(0, baseSize);
                 dualView.secondaryView.setTextSize(0, baseSize * 0.84f);
                 int pos = style.position;
@@ -742,15 +742,15 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 if (pos == 0) {
                     pos = 2;
                 }
-                int lineHeight = dualView.getResources().getDimensionPixelSize(2131165475);
+                int lineHeight = dualView.getResources().getDimensionPixelSize(R.dimen.ro_caption_line_step);
                 int index = LevelUtil.ordinal(pos) + 1;
                 int bottom = lineHeight * index;
                 dualView.setPadding(0, 0, 0, bottom);
-                dualView.primaryView.setTranslationY(-dualView.getResources().getDimension(2131165429));
+                dualView.primaryView.setTranslationY(-dualView.getResources().getDimension(R.dimen.ro_dual_caption_offset));
                 dualView.secondaryView.setTranslationY(0f);
                 int secondaryTextColor = style.textColor;
                 if (secondaryTextColor == 0 || secondaryTextColor == -1) {
-                    secondaryTextColor = ContextCompat.getColor(this, 2131099757);
+                    secondaryTextColor = ContextCompat.getColor(this, R.color.ro_text_highlight);
                 }
                 dualView.primaryView.setTextColor(secondaryTextColor);
                 dualView.secondaryView.setTextColor(secondaryTextColor);
@@ -1978,7 +1978,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      * normalized server name, and is left unchanged when both are empty.
      */
     public final void updateTitleLabels() {
-        String audio = getString(2132017437);
+        String audio = getString(R.string.player_original_audio);
         if (voiceoverIndex > 0 && voiceoverIndex <= voiceovers.size()) {
             Episode.Voiceover selected = voiceovers.get(voiceoverIndex - 1);
             audio = selected != null ? trimToNull(selected.getName()) : null;
