@@ -29,7 +29,6 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 activity.onSubtitleTrackClick(view);
                 return;
             case 3:
-                float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
                 // Index 3 ignores the clicked view and moves straight to the next episode.
                 activity.playNextEpisode();
                 return;

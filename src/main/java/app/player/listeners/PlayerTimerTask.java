@@ -36,7 +36,6 @@ public final class PlayerTimerTask implements Runnable {
                  return;
              }
              case 1: {
-                 float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
                  activity.syncVoiceover(false);
                  activity.handler.postDelayed(this, 500L);
                  return;
@@ -94,7 +93,6 @@ public final class PlayerTimerTask implements Runnable {
              }
              case 3:
              default: {
-                 float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
                  activity.updateCustomSubtitle();
                  activity.handler.postDelayed(this, 100L);
                  return;

@@ -14,7 +14,6 @@ public final class VoiceoverFallbackTask implements Runnable{
     @Override
     public final void run() {
         PlayerActivity activity = owner.activity;
-        float[] speeds = PlayerActivity.PLAYBACK_SPEEDS;
         // Reference check. If the voiceover changed after the error was posted, the stale error is
         // ignored and the current track is kept.
         if (activity.getVoiceover() == owner.voiceover) {

@@ -69,7 +69,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
                             Bundle args = new Bundle();
                             args.putString("slug", slug);
                             ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController().navigate(R.id.nav_movie_detail, args);
-                            PlaceholderViewModel vm = (PlaceholderViewModel) this.viewModelLazy.get();
+                            this.viewModelLazy.get();
                         } catch (Exception e) {
                             Log.w("MainActivity", "Error handling deep link", e);
                         }
@@ -131,7 +131,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
         // cannot fail because of it.
         try {
             if (this.viewModelLazy != null) {
-                PlaceholderViewModel vm = (PlaceholderViewModel) this.viewModelLazy.get();
+                this.viewModelLazy.get();
             }
         } catch (Exception e) {
             Log.w("MainActivity", "Error in onPause", e);

@@ -976,7 +976,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             }
         }
 
-        List eventList = Collections.emptyList();
         ImmutableList noSubtitles = ImmutableList.of();
         Uri uri = Uri.parse(url);
         String mime = hlsSource ? "application/x-mpegURL" : null;
@@ -1814,7 +1813,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         // switches servers.
         VoiceoverErrorHandler errorHandler = new VoiceoverErrorHandler(this, voiceover);
         audioPlayer.addListener(errorHandler);
-        List eventList = Collections.emptyList();
         Uri uri = Uri.parse(voiceover.getUrl());
         String rawUrl = voiceover.getUrl();
         String mime = isHlsSource(rawUrl, false) ? "application/x-mpegURL" : null;
