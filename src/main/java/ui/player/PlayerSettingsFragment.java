@@ -275,10 +275,10 @@ public class PlayerSettingsFragment extends DialogFragment {
         }
 
         this.firstTab =
-                (TextView) view.findViewById(R.id.tab_subtitles);
+                view.findViewById(R.id.tab_subtitles);
 
         this.secondTab =
-                (TextView) view.findViewById(R.id.tab_video);
+                view.findViewById(R.id.tab_video);
 
         this.firstPanel =
                 view.findViewById(R.id.panel_subtitles);
@@ -324,7 +324,7 @@ public class PlayerSettingsFragment extends DialogFragment {
 
         while (subtitles.hasNext()) {
             Episode.Subtitle subtitle =
-                    (Episode.Subtitle) subtitles.next();
+                    subtitles.next();
 
             String label =
                     subtitle.getLabel() != null
@@ -357,7 +357,7 @@ public class PlayerSettingsFragment extends DialogFragment {
 
         while (sourceSubtitles.hasNext()) {
             Episode.Subtitle subtitle =
-                    (Episode.Subtitle) sourceSubtitles.next();
+                    sourceSubtitles.next();
 
             String language =
                     PlayerActivity.trimToNull(
@@ -418,14 +418,14 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         DpadRecyclerView recyclerView =
-                (DpadRecyclerView) view.findViewById(
+                view.findViewById(
                         R.id.list_subtitle_track
                 );
 
         recyclerView.setAdapter(trackAdapter);
 
         TextView emptyHint =
-                (TextView) view.findViewById(
+                view.findViewById(
                         R.id.txt_no_subtitles
                 );
 
@@ -442,12 +442,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         SeekBar sizeBar =
-                (SeekBar) view.findViewById(
+                view.findViewById(
                         R.id.seek_sub_size
                 );
 
         TextView sizeLabel =
-                (TextView) view.findViewById(
+                view.findViewById(
                         R.id.txt_sub_size
                 );
 
@@ -478,12 +478,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         SeekBar levelBar =
-                (SeekBar) view.findViewById(
+                view.findViewById(
                         R.id.seek_sub_level
                 );
 
         TextView levelLabel =
-                (TextView) view.findViewById(
+                view.findViewById(
                         R.id.txt_sub_level
                 );
 
@@ -525,12 +525,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         LinearLayout textColorRow =
-                (LinearLayout) view.findViewById(
+                view.findViewById(
                         R.id.color_main_text
                 );
 
         LinearLayout backgroundColorRow =
-                (LinearLayout) view.findViewById(
+                view.findViewById(
                         R.id.color_background
                 );
 
@@ -567,12 +567,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         SeekBar opacityBar =
-                (SeekBar) view.findViewById(
+                view.findViewById(
                         R.id.seek_bg_opacity
                 );
 
         TextView opacityLabel =
-                (TextView) view.findViewById(
+                view.findViewById(
                         R.id.txt_bg_opacity
                 );
 
@@ -601,12 +601,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         SeekBar delayBar =
-                (SeekBar) view.findViewById(
+                view.findViewById(
                         R.id.seek_delay
                 );
 
         TextView delayLabel =
-                (TextView) view.findViewById(
+                view.findViewById(
                         R.id.txt_delay_value
                 );
 
@@ -728,7 +728,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         }
         if (!labels.isEmpty()) {
             textView.setText(
-                    (CharSequence) labels.get(
+                    labels.get(
                             Math.max(
                                     0,
                                     Math.min(levelIndex, labels.size() - 1)

@@ -68,7 +68,7 @@ public class VoiceoverDialogFragment extends DialogFragment {
         // ===== Prepare Voiceover items =====
         var items = new ArrayList<String>();
         items.add(activity.getString(R.string.showDialogFragment_item_voiceover_item_section_1));
-        for (Episode.Voiceover v : (ArrayList<Episode.Voiceover>) activity.voiceovers) {
+        for (Episode.Voiceover v : activity.voiceovers) {
             var name = v != null ? PlayerActivity.formatVoiceoverName(v.getName()) : null;
             if (name == null)
                 name = "Thuyết minh";

@@ -101,7 +101,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
                 }
                 // This key matches the default key the lifecycle library uses for lookups by class
                 // alone, so any other class-based lookup on this store returns the same instance.
-                this.viewModel = (PlaceholderViewModel) viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), PlaceholderViewModel.class);
+                this.viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), PlaceholderViewModel.class);
             }
             
             // The launch intent is routed through handleIntent, so a deep link that started the

@@ -547,7 +547,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (intent == null) {
             return;
         }
-        PlayerData extra = (PlayerData) intent.getParcelableExtra("EXTRA_PLAYER");
+        PlayerData extra = intent.getParcelableExtra("EXTRA_PLAYER");
         if (extra != null) {
             playerData = extra;
             setLoadingVisible(true);
@@ -1411,9 +1411,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
         Intent intent = getIntent();
         if (intent != null) {
-            playerData = (PlayerData) intent.getParcelableExtra("EXTRA_PLAYER");
+            playerData = intent.getParcelableExtra("EXTRA_PLAYER");
             if (playerData == null) {
-                Movie movieExtra = (Movie) intent.getParcelableExtra("extra_movie");
+                Movie movieExtra = intent.getParcelableExtra("extra_movie");
                 movie = movieExtra;
                 if (movieExtra != null) {
                     PlayerData data = new PlayerData();
@@ -1423,7 +1423,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                     data.setMovieSlug(movieExtra.getSlug());
                     data.setThumbUrl(movieExtra.getThumbnail());
                     if (movieExtra.getEpisodes() != null && !movieExtra.getEpisodes().isEmpty()) {
-                        Episode episode = (Episode) movieExtra.getEpisodes().get(0);
+                        Episode episode = movieExtra.getEpisodes().get(0);
                         data.setEpisodeId(String.valueOf(episode.getId()));
                         data.setEpisodeSlug(episode.getSlug());
                         data.setEpisodeName(episode.getName());
