@@ -33,6 +33,7 @@ import callback.ListItemFactory;
 import listener.LevelSeekListener;
 import format.LevelFormatter;
 import settings.PlaybackSettings;
+import androidx.media3.common.C;
 import androidx.media3.common.Tracks;
 import com.alsavel.androidtv.util.OrdinalMapping;
 import adapter.SelectableListAdapter;
@@ -230,7 +231,7 @@ public class PlayerSettingsFragment extends DialogFragment {
                         Tracks.Group groupInfo =
                                 (Tracks.Group) groups.next();
 
-                        if (groupInfo.getType() != 3) {
+                        if (groupInfo.getType() != C.TRACK_TYPE_TEXT) {
                             continue;
                         }
 
@@ -683,12 +684,12 @@ public class PlayerSettingsFragment extends DialogFragment {
     public final void selectTab(boolean focusSubtitles) {
         if (focusSubtitles) {
             this.firstPanel.setVisibility(View.VISIBLE);
-            this.secondPanel.setVisibility(8);
+            this.secondPanel.setVisibility(View.GONE);
 
             this.firstTab.setSelected(true);
             this.secondTab.setSelected(false);
         } else {
-            this.firstPanel.setVisibility(8);
+            this.firstPanel.setVisibility(View.GONE);
             this.secondPanel.setVisibility(View.VISIBLE);
 
             this.firstTab.setSelected(false);

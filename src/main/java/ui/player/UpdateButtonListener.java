@@ -30,7 +30,7 @@ public final class UpdateButtonListener implements View.OnClickListener {
                 if (response != null && response.getLinkDownload() != null) {
                     fragment.setLoading(true);
                     fragment.downloading = true;
-                    fragment.downloadManager = (DownloadManager) fragment.requireContext().getSystemService("download");
+                    fragment.downloadManager = (DownloadManager) fragment.requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
                     long previousId = fragment.downloadId;
                     if (previousId != -1L) {
                         fragment.downloadManager.remove(previousId);
@@ -41,14 +41,14 @@ public final class UpdateButtonListener implements View.OnClickListener {
                     request.setTitle("Cinema App Update");
                     request.setDescription("Đang tải bản cập nhật...");
                     request.setDestinationInExternalFilesDir(fragment.requireContext(), null, "alsavel_update.apk");
-                    request.setNotificationVisibility(0);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                     request.setMimeType("application/vnd.android.package-archive");
                     request.addRequestHeader("Accept", "*/*");
                     fragment.downloadId = fragment.downloadManager.enqueue(request);
                     fragment.receiver = new DownloadCompleteReceiver(fragment, 5);
                     Context context = fragment.requireContext();
                     DownloadCompleteReceiver receiver = fragment.receiver;
-                    IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+                    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                     ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     fragment.progressTask = new DownloadProgressTask(fragment, 1);
                     fragment.handler.post(fragment.progressTask);

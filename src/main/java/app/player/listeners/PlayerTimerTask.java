@@ -1,6 +1,7 @@
 package app.player.listeners;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alsavel.androidtv.R;
@@ -75,7 +76,7 @@ public final class PlayerTimerTask implements Runnable {
                                  TextView countdownView = activity.infoView;
                                  if (countdownView != null) {
                                      countdownView.setText(activity.getString(R.string.player_next_countdown, remainingSec));
-                                     countdownView.setVisibility(0);
+                                     countdownView.setVisibility(View.VISIBLE);
                                  }
                              }
                          }

@@ -1,5 +1,6 @@
 package app.player.listeners;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                         skipBtn.setAdSkipState((int)((5000L - position) / 1000L) + 1);
                         skipBtn.setFocusable(false);
                     } else {
-                        skipBtn.setTextColor(-16777216);
+                        skipBtn.setTextColor(Color.BLACK);
                         skipBtn.setBackgroundResource(R.drawable.bg_skip_outro);
                         skipBtn.setText("Bỏ qua quảng cáo");
                         skipBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -102,7 +103,7 @@ public final class SkipButtonUpdateTask implements Runnable {
                     boolean noNextEp = activity.nextEpisodeSlug == null;
                     // When both ranges match, the outro styling wins over the intro.
                     if (canSkipOutro) {
-                        skipBtn.setTextColor(-16777216);
+                        skipBtn.setTextColor(Color.BLACK);
                         skipBtn.setBackgroundResource(R.drawable.bg_skip_outro);
                         // The label and end icon depend on whether a next episode exists.
                         if (!noNextEp) {

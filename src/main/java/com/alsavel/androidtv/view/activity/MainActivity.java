@@ -56,7 +56,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
     @Override
     public final void handleIntent(Intent intent) {
         // Deep link dạng content://media.example/movie/<slug>
-        if (intent != null && "android.intent.action.VIEW".equals(intent.getAction())) {
+        if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri data = intent.getData();
             if (data != null && "content".equals(data.getScheme()) && "media.example".equals(data.getHost())) {
                 List<String> pathSegments = data.getPathSegments();

@@ -96,6 +96,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import androidx.media3.common.C;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
@@ -632,8 +633,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         }
         TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
         // Earlier overrides of type 3 are cleared so only the choice made here applies.
-        builder.clearOverridesOfType(3);
-        builder.setTrackTypeDisabled(3, target == 0);
+        builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, target == 0);
         if (target > 0 && target <= subtitles.size()) {
             String lang = normalizeLanguage(subtitles.get(target - 1).getLanguage());
             if (lang == null) {
@@ -663,7 +664,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             float size = style.getTextSize();
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the stored size scales with the user's font
             // setting.
-            int unit = 2;
+            int unit = TypedValue.COMPLEX_UNIT_SP;
             Context context = subtitleView.getContext();
             Resources resources = context == null ? Resources.getSystem() : context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -696,7 +697,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             // Opacity 0..1 becomes alpha 0..255. For example, 0.5 gives round(127.5) = 128.
             int backgroundAlpha = Math.round(style.getBackgroundOpacity() * 255f);
             int back = ColorUtils.setAlphaComponent(style.backgroundColor, backgroundAlpha);
-            subtitleView.setStyle(new CaptionStyleCompat(textColor, back, 0, 2, Color.BLACK, serifBold));
+            subtitleView.setStyle(new CaptionStyleCompat(textColor, back, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, serifBold));
         }
         TextView custom = playerView.customSubtitleText;
         Context context = playerView.getContext();
@@ -706,12 +707,12 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 col = ContextCompat.getColor(context, R.color.ro_text_highlight);
             }
             custom.setTextColor(col);
-            custom.setTextSize(2, style.getTextSize());
+            custom.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.getTextSize());
             Typeface serifBold = ResourcesCompat.getFont(context, R.font.serif_bold);
             if (serifBold == null) {
                 serifBold = Typeface.DEFAULT;
             }
-            custom.setTypeface(serifBold, 0);
+            custom.setTypeface(serifBold, Typeface.NORMAL);
             custom.setLineSpacing(DimenUtil.dpToPx(context, 3), 1.0f);
             custom.setShadowLayer(DimenUtil.dpToPx(context, 4), 0f, DimenUtil.dpToPx(context, 2), -1090519040);
             GradientDrawable bg = new GradientDrawable();
@@ -734,8 +735,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 // The secondary line is 84% of the primary size. For example, a 30 px base gives
                 // 25.2 px.
                 float baseSize = dualView.getResources().getDimension(R.dimen.ro_caption_text_size) * 1.0f;
-                dualView.primaryView.setTextSize(0, baseSize);
-                dualView.secondaryView.setTextSize(0, baseSize * 0.84f);
+                dualView.primaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize);
+                dualView.secondaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * 0.84f);
                 int pos = style.position;
                 // Position 0 is treated as 2. The bottom padding is one line height per position
                 // step: ordinal + 1 lines.
@@ -867,7 +868,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     public final void hideCountdown() {
         if (infoView != null) {
-            infoView.setVisibility(8);
+            infoView.setVisibility(View.GONE);
         }
     }
 
@@ -983,7 +984,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         // Ads are attached only when an ad tag URL is present and the stored flag does not mark
         // the user as premium. Missing preferences count as not premium.
         if (adTagUrl != null && !adTagUrl.isEmpty()) {
-            SharedPreferences settings = getSharedPreferences("auth", 0);
+            SharedPreferences settings = getSharedPreferences("auth", Context.MODE_PRIVATE);
             // Premium users get no ads
             if (settings == null || !settings.getBoolean("user_is_premium", false)) {
                 Uri adUri = Uri.parse(adTagUrl);
@@ -1035,7 +1036,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 spec.setLabel(label);
                 spec.setLanguage(lang);
                 spec.setId(trackId);
-                if ("vi".equals(lang)) spec.setSelectionFlags(1);
+                if ("vi".equals(lang)) spec.setSelectionFlags(C.SELECTION_FLAG_DEFAULT);
                 MediaItem.SubtitleConfiguration item = spec.build();
                 items.add(item);
             }
@@ -1290,7 +1291,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 SharedPreferences prefs = WatchProgressStore.getPrefs(this);
                 String genKey = "generation_" + WatchProgressStore.hashKey(userId);
                 next.setGeneration(prefs.getInt(genKey, 0));
-                next.setGenerationKnown(getApplicationContext().getSharedPreferences("watch_progress_v2", 0).contains(genKey));
+                next.setGenerationKnown(getApplicationContext().getSharedPreferences("watch_progress_v2", Context.MODE_PRIVATE).contains(genKey));
                 WatchProgressRecord previous = null;
                 Iterator<WatchProgressRecord> iterator = WatchProgressStore.getRecords(this, userId).iterator();
                 while (iterator.hasNext()) {
@@ -1551,11 +1552,11 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      */
     @Override
     public final void onPlaybackStateChanged(int state) {
-        if (state == 2) {
+        if (state == Player.STATE_BUFFERING) {
             setLoadingVisible(true);
             return;
         }
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             setLoadingVisible(false);
             resumed = true;
             if (player != null && playerView != null) {
@@ -1581,7 +1582,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             syncVoiceover(true);
             return;
         }
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             setLoadingVisible(false);
             saveWatchProgress();
             if (nextEpisodeSlug == null || loadingNext) {
@@ -1618,7 +1619,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         while (iterator.hasNext()) {
             Tracks.Group group = (Tracks.Group) iterator.next();
             int type = group.getType();
-            if (type != 2) {
+            if (type != C.TRACK_TYPE_VIDEO) {
                 continue;
             }
             for (int index = 0; index < group.length; index++) {
@@ -1677,7 +1678,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             subtitlesOff = track == 0;
         }
         TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
-        builder.clearOverridesOfType(3);
+        builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
         boolean applied = false;
         TrackGroup group = null;
         int groupIndex = -1;
@@ -1690,7 +1691,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             String id = LevelFormatter.appendNumber(track - 1, "alsavel-subtitle-");
             int count = 0;
             for (int i = 0; i < mapping.getRendererCount(); i++) {
-                if (mapping.getRendererType(i) != 3) {
+                if (mapping.getRendererType(i) != C.TRACK_TYPE_TEXT) {
                     continue;
                 }
                 TrackGroupArray groups = mapping.getTrackGroups(i);
@@ -1722,7 +1723,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         }
         // When neither the id nor the position matched, text rendering is disabled rather than
         // left on an arbitrary track.
-        builder.setTrackTypeDisabled(3, !applied);
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !applied);
         player.setTrackSelectionParameters(builder.build());
         if (track <= 0 || track > subtitles.size()) {
             subtitleTrackIndex = 0;
@@ -1857,7 +1858,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         }
         // The voiceover only plays while the main player wants to play, is in state 3 and is not
         // showing an ad. In every other case it is paused.
-        if (!mainPlayer.getPlayWhenReady() || mainPlayer.getPlaybackState() != 3 || mainPlayer.isPlayingAd()) {
+        if (!mainPlayer.getPlayWhenReady() || mainPlayer.getPlaybackState() != Player.STATE_READY || mainPlayer.isPlayingAd()) {
             audioPlayer.setPlayWhenReady(false);
             return;
         }
