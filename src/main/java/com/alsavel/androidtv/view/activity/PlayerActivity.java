@@ -24,7 +24,6 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -32,7 +31,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -665,10 +663,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the stored size scales with the user's font
             // setting.
             int unit = TypedValue.COMPLEX_UNIT_SP;
-            Context context = subtitleView.getContext();
-            Resources resources = context == null ? Resources.getSystem() : context.getResources();
-            DisplayMetrics metrics = resources.getDisplayMetrics();
-            float pixels = TypedValue.applyDimension(unit, size, metrics);
             subtitleView.setFixedTextSize(unit, size);
             // Without a stored position, subtitles sit 20% above the bottom. The mapped positions
             // use 10%, 30%, 40% or 50% instead.
@@ -817,7 +811,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (player == null) {
             return;
         }
-        player.isPlayingAd();
         if (player.isPlayingAd()) {
             // Skip the ad: reload the content without the ad tag from the current content position
             long position = player.getContentPosition();
@@ -1656,7 +1649,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             }
         }
         voiceoverIndex = voiceovers.isEmpty() ? 0 : 1;
-        voiceovers.size();
         releaseVoiceover();
         updateTitleLabels();
     }
@@ -1752,7 +1744,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 clearCustomSubtitle();
             }
         }
-        subtitles.size();
     }
 
     /**
@@ -1802,7 +1793,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
         ExoPlayer audioPlayer = builder.build();
 
-        trimToNull(voiceover.getName());
         voiceoverPlayer = audioPlayer;
         float volume = Math.max(0.0F, Math.min(1.0F, voiceover.getVolume()));
         float clamped = Util.constrainValue(volume, 0.0F, 1.0F);
