@@ -112,7 +112,6 @@ import seek.SeekAdapter;
 import playback.SkipRange;
 import seek.VttCue;
 
-import okhttp3.OkHttpClient;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -124,7 +123,6 @@ import com.google.common.collect.UnmodifiableListIterator;
 import androidx.core.graphics.ColorUtils;
 import dimen.DimenUtil;
 import compare.IndexedComparator;
-import okhttp3.Request;
 import tasks.VisibilityTask;
 import text.LevelFormatter;
 import ordinal.LevelUtil;
@@ -822,12 +820,9 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 adsLoader.release();
                 adsLoader = null;
             }
-            // The media session helper is recreated rather than reused. The old one is released
+            // The ads loader is recreated rather than reused. The old one is released
             // and detached first, and preparePlayer attaches the new one to the rebuilt player.
-            Context ctx = getApplicationContext();
-            ClockConfig clock = new ClockConfig(1);
-            MediaSessionHelper helper = new MediaSessionHelper(ctx, new PlayerFactory(), clock);
-            adsLoader = helper;
+            adsLoader = new MediaSessionHelper(getApplicationContext(), new PlayerFactory(), new ClockConfig(1));
             preparePlayer(streamUrl, subtitles, useHls, position);
             return;
         }
@@ -880,11 +875,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (trimToNull(source) == null) {
             source = serverName;
         }
-        MovieApiService api = movieApi;
-        PlayerCallback listener = new PlayerCallback(this, 0);
-        Request request = MovieApiService.buildBestMoviesRequest(movieSlug);
-        OkHttpClient client = api.client;
-        client.newCall(request).enqueue(new MovieLoadTask(api, listener, episodeId, source, 14));
+        movieApi.client.newCall(MovieApiService.buildBestMoviesRequest(movieSlug))
+                .enqueue(new MovieLoadTask(movieApi, new PlayerCallback(this, 0), episodeId, source, 14));
     }
 
     @Override
@@ -934,14 +926,11 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         // The loader caches media source factories built from the previous data source factory.
         // They are dropped when the factory changes, so the new request headers apply.
         mediaSourceFactory.setDataSourceFactory(dataSourceFactory);
-        PlayerCallback callback = new PlayerCallback(this, 1);
-        RoPlayerView view = playerView;
-        mediaSourceFactory.setLocalAdInsertionComponents(callback, view);
+        mediaSourceFactory.setLocalAdInsertionComponents(new PlayerCallback(this, 1), playerView);
 
         trackSelector = new DefaultTrackSelector(this);
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-        DefaultTrackSelector selector = trackSelector;
-        builder.setTrackSelector(selector);
+        builder.setTrackSelector(trackSelector);
         builder.setMediaSourceFactory(mediaSourceFactory);
         player = builder.build();
         player.addListener(this);
@@ -970,7 +959,6 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             }
         }
 
-        ImmutableList noSubtitles = ImmutableList.of();
         Uri uri = Uri.parse(url);
         String mime = hlsSource ? "application/x-mpegURL" : null;
         MediaItem.AdsConfiguration adConfig = null;
@@ -1030,17 +1018,15 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 spec.setLanguage(lang);
                 spec.setId(trackId);
                 if ("vi".equals(lang)) spec.setSelectionFlags(C.SELECTION_FLAG_DEFAULT);
-                MediaItem.SubtitleConfiguration item = spec.build();
-                items.add(item);
+                items.add(spec.build());
             }
             subRequests = ImmutableList.copyOf(items);
         } else {
-            subRequests = noSubtitles;
+            subRequests = ImmutableList.of();
         }
         MediaItem mediaRequest;
         if (uri != null) {
-            MediaItem mediaItemConfig = new MediaItem.Builder().setUri(uri).setMimeType(mime).setAdsConfiguration(adConfig).setSubtitleConfigurations(subRequests).build();
-            mediaRequest = mediaItemConfig;
+            mediaRequest = new MediaItem.Builder().setUri(uri).setMimeType(mime).setAdsConfiguration(adConfig).setSubtitleConfigurations(subRequests).build();
         } else {
             mediaRequest = null;
         }
@@ -1164,11 +1150,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (slug == null) {
             slug = String.valueOf(playerData.getMovieId());
         }
-        MovieApiService api = movieApi;
-        PlayerCallback listener = new PlayerCallback(this, 3);
-        Request request = MovieApiService.buildBestMoviesRequest(slug);
-        OkHttpClient httpClient = api.client;
-        httpClient.newCall(request).enqueue(new MovieApiCallback(api, listener, 1));
+        movieApi.client.newCall(MovieApiService.buildBestMoviesRequest(slug))
+                .enqueue(new MovieApiCallback(movieApi, new PlayerCallback(this, 3), 1));
     }
 
     public void onNextEpisodeClick(android.view.View view) {
@@ -1388,9 +1371,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             store = AppHelper.instance;
         }
         subtitleStore = store;
-        Context context = getApplicationContext();
-        ClockConfig clock = new ClockConfig(1);
-        this.adsLoader = new MediaSessionHelper(context, new PlayerFactory(), clock);
+        this.adsLoader = new MediaSessionHelper(getApplicationContext(), new PlayerFactory(), new ClockConfig(1));
 
         playerView = findViewById(R.id.player_view);
         playerContainer = findViewById(R.id.player_container);
@@ -1476,7 +1457,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     }
 
     /**
-     * The media session helper is released and cleared first, so releasePlayer finds no helper to
+     * The ads loader is released and cleared first, so releasePlayer finds no loader to
      * detach.
      */
     @Override
@@ -1691,8 +1672,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                     TrackGroup candidate = groups.get(j);
                     for (int k = 0; k < candidate.length; k++) {
                         if (id.equals(candidate.getFormat(k).id)) {
-                            TrackSelectionOverride override = new TrackSelectionOverride(candidate, k);
-                            builder.addOverride(override);
+                            builder.addOverride(new TrackSelectionOverride(candidate, k));
                             applied = true;
                             break;
                         }
@@ -1709,8 +1689,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             }
         }
         if (!applied && group != null && groupIndex >= 0) {
-            TrackSelectionOverride override = new TrackSelectionOverride(group, groupIndex);
-            builder.addOverride(override);
+            builder.addOverride(new TrackSelectionOverride(group, groupIndex));
             applied = true;
         }
         // When neither the id nor the position matched, text rendering is disabled rather than
@@ -1738,8 +1717,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                     style.subtitleLanguage = subtitle.getLanguage();
                     subtitleStore.savePlayerConfig(style);
                 }
-                Thread worker = new Thread(new SubtitleLoadTask(this, subtitle, loadId, track), "subtitle-loader");
-                worker.start();
+                new Thread(new SubtitleLoadTask(this, subtitle, loadId, track), "subtitle-loader").start();
             } else {
                 clearCustomSubtitle();
             }
@@ -1752,8 +1730,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      */
     public final void showError(String msg) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ErrorTask task = new ErrorTask(22, this, msg);
-            runOnUiThread(task);
+            runOnUiThread(new ErrorTask(22, this, msg));
             return;
         }
         setLoadingVisible(false);
@@ -1765,8 +1742,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
 
     public final void setLoadingVisible(boolean visible) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            VisibilityTask task = new VisibilityTask(3, this, visible);
-            runOnUiThread(task);
+            runOnUiThread(new VisibilityTask(3, this, visible));
             return;
         }
         if (playerContainer != null) {
@@ -1796,21 +1772,17 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         voiceoverPlayer = audioPlayer;
         float volume = Math.max(0.0F, Math.min(1.0F, voiceover.getVolume()));
         float clamped = Util.constrainValue(volume, 0.0F, 1.0F);
-        float currentVolume = audioPlayer.getVolume();
-        if (currentVolume != clamped) {
+        if (audioPlayer.getVolume() != clamped) {
             audioPlayer.setVolume(clamped);
         }
         // Voiceover errors go to their own handler rather than the main-player error path that
         // switches servers.
-        VoiceoverErrorHandler errorHandler = new VoiceoverErrorHandler(this, voiceover);
-        audioPlayer.addListener(errorHandler);
+        audioPlayer.addListener(new VoiceoverErrorHandler(this, voiceover));
         Uri uri = Uri.parse(voiceover.getUrl());
-        String rawUrl = voiceover.getUrl();
-        String mime = isHlsSource(rawUrl, false) ? "application/x-mpegURL" : null;
+        String mime = isHlsSource(voiceover.getUrl(), false) ? "application/x-mpegURL" : null;
         MediaItem mediaRequest;
         if (uri != null) {
-            MediaItem mediaItemConfig = new MediaItem.Builder().setUri(uri).setMimeType(mime).build();
-            mediaRequest = mediaItemConfig;
+            mediaRequest = new MediaItem.Builder().setUri(uri).setMimeType(mime).build();
         } else {
             mediaRequest = null;
         }
@@ -1929,9 +1901,8 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             applySkipConfig(config);
             if (config == null || trimToNull(config.getThumbs()) == null) {
                 if (seekAdapter != null) {
-                    List empty = Collections.emptyList();
                     seekAdapter.items.clear();
-                    seekAdapter.items.addAll(empty);
+                    seekAdapter.items.addAll(Collections.emptyList());
                     seekAdapter.refresh();
                 }
             } else {
