@@ -75,13 +75,13 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
         this.codeInput.setOnEditorActionListener(new androidx.leanback.widget.EditorActionListener(this, 1));
         this.codeInput.requestFocus();
 
-        QrCodePoller vm2 = this.viewModel;
-        if (vm2 != null) {
-            vm2.qrBitmap.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 0));
-            vm2.errorMessage.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 1));
-            vm2.verifiedState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 2));
-            vm2.loadingState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 3));
-            vm2.selectedIndex.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 4));
+        QrCodePoller vm = this.viewModel;
+        if (vm != null) {
+            vm.qrBitmap.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 0));
+            vm.errorMessage.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 1));
+            vm.verifiedState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 2));
+            vm.loadingState.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 3));
+            vm.countdownSeconds.observe(getViewLifecycleOwner(), new LoginStateObserver(this, 4));
         }
     }
 

@@ -30,12 +30,12 @@ public final class LoginStateObserver implements Observer<Object> {
     public void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                Bitmap logo = (Bitmap) value;
+                Bitmap qrBitmap = (Bitmap) value;
                 // A null bitmap is ignored, so the current QR image stays.
-                if (logo != null) {
+                if (qrBitmap != null) {
                     ImageView qrView = fragment.logoView;
                     if (qrView != null) {
-                        qrView.setImageBitmap(logo);
+                        qrView.setImageBitmap(qrBitmap);
                     }
                 }
                 break;
@@ -92,13 +92,13 @@ public final class LoginStateObserver implements Observer<Object> {
                 break;
             }
             default: {
-                Integer timer = (Integer) value;
+                Integer secondsLeft = (Integer) value;
                 if (fragment.titleText != null) {
                     int seconds = 0;
                     // Null or negative counts show 00:00, and 125 shows 02:05. Locale.US keeps the
                     // digits ASCII.
-                    if (timer != null) {
-                        seconds = Math.max(0, timer.intValue());
+                    if (secondsLeft != null) {
+                        seconds = Math.max(0, secondsLeft.intValue());
                     }
                     fragment.titleText.setText(String.format(Locale.US,
                             "Mở CineApp trên iPhone và quét mã QR này. Còn %02d:%02d",

@@ -19,8 +19,8 @@ public final class PollCallback {
     public final int kind;
     public final QrCodePoller viewModel;
 
-    public PollCallback(QrCodePoller viewModel, int i) {
-        this.kind = i;
+    public PollCallback(QrCodePoller viewModel, int kind) {
+        this.kind = kind;
         this.viewModel = viewModel;
     }
 
@@ -59,9 +59,9 @@ public final class PollCallback {
             }
             default: {
                 QrCodePoller poller = this.viewModel;
-                // maxPollAttempts stays 0 until a session request succeeds, so a failed poll is
+                // remainingSeconds stays 0 until a session request succeeds, so a failed poll is
                 // never rescheduled before a session exists.
-                if (poller.maxPollAttempts > 0) {
+                if (poller.remainingSeconds > 0) {
                     Handler handler = poller.handler;
                     // Seconds to milliseconds: the default of 3 gives a 3000 ms delay.
                     long delayMs = poller.pollIntervalSeconds * 1000L;
@@ -80,8 +80,8 @@ public final class PollCallback {
     public void handleRequestSessionSuccess(AuthTvRequestResponse response) {
         QrCodePoller poller = this.viewModel;
         MutableLiveData loading = poller.loadingState;
-        Boolean bool = false;
-        loading.postValue(bool);
+        Boolean finished = false;
+        loading.postValue(finished);
         MutableLiveData error = poller.errorMessage;
         if (response == null || response.getPairingId() == null || response.getPairingToken() == null || response.getQrPayload() == null) {
             error.postValue("Không tạo được mã QR Smart TV.");
@@ -92,35 +92,35 @@ public final class PollCallback {
         poller.pollIntervalSeconds = response.getPollInterval();
         // Clamped so that a zero or negative value from the server still lets onError reschedule
         // polls.
-        poller.maxPollAttempts = Math.max(1, response.getExpiresInSeconds());
+        poller.remainingSeconds = Math.max(1, response.getExpiresInSeconds());
         // The displayed code falls back to an empty string when absent.
-        String id = response.getCode() != null ? response.getCode() : "";
+        String displayCode = response.getCode() != null ? response.getCode() : "";
         MutableLiveData code = poller.codeText;
-        code.postValue(id);
+        code.postValue(displayCode);
         String payload = response.getQrPayload();
         MutableLiveData payloadUrl = poller.qrPayloadUrl;
         payloadUrl.postValue(payload);
-        String str = response.getQrPayload();
-        if (str != null && !str.isEmpty()) {
+        String qrText = response.getQrPayload();
+        if (qrText != null && !qrText.isEmpty()) {
             try {
                 com.google.zxing.BarcodeFormat format = com.google.zxing.BarcodeFormat.QR_CODE;
                 com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
-                com.google.zxing.common.BitMatrix encode = writer.encode(str, format, 512, 512);
-                int w = encode.getWidth();
-                int h = encode.getHeight();
+                com.google.zxing.common.BitMatrix matrix = writer.encode(qrText, format, 512, 512);
+                int width = matrix.getWidth();
+                int height = matrix.getHeight();
                 // One pixel per matrix module, with the bitmap sized exactly to the matrix.
                 // RGB_565 has no alpha, which an opaque black and white image does not need.
-                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-                int i = 0;
-                while (i < w) {
-                    int j = 0;
-                    while (j < h) {
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                int x = 0;
+                while (x < width) {
+                    int y = 0;
+                    while (y < height) {
                         // Black for set modules, white otherwise
-                        Integer pixel = Integer.valueOf(encode.get(i, j) ? ViewCompat.MEASURED_STATE_MASK : -1);
-                        bitmap.setPixel(i, j, pixel.intValue());
-                        j++;
+                        Integer pixel = Integer.valueOf(matrix.get(x, y) ? ViewCompat.MEASURED_STATE_MASK : -1);
+                        bitmap.setPixel(x, y, pixel.intValue());
+                        y++;
                     }
-                    i++;
+                    x++;
                 }
                 // A failed encode is reported, but, as with an empty payload, polling still starts
                 // below.
@@ -134,7 +134,7 @@ public final class PollCallback {
         }
         // Both runnables are posted even when QR generation failed. The periodic poll first runs
         // after one full interval.
-        poller.handler.post(poller.startPollRunnable);
+        poller.handler.post(poller.countdownRunnable);
         long intervalSeconds = poller.pollIntervalSeconds;
         poller.handler.postDelayed(poller.pollRunnable, intervalSeconds * 1000);
     }

@@ -30,7 +30,7 @@ public class QrCodePoller extends ViewModel {
     public final MutableLiveData codeText = new MutableLiveData("");
     public final MutableLiveData qrPayloadUrl = new MutableLiveData("");
     public final MutableLiveData qrBitmap = new MutableLiveData();
-    public final MutableLiveData selectedIndex = new MutableLiveData(0);
+    public final MutableLiveData countdownSeconds = new MutableLiveData(0);
     public final MutableLiveData verifiedState = new MutableLiveData(Boolean.FALSE);
     public final MutableLiveData loadingState = new MutableLiveData(Boolean.FALSE);
     public final MutableLiveData errorMessage = new MutableLiveData();
@@ -38,9 +38,9 @@ public class QrCodePoller extends ViewModel {
     /**
      * Zero means no session yet; a successful session request sets it to at least 1.
      */
-    public int maxPollAttempts = 0;
+    public int remainingSeconds = 0;
     public final QrCodeRunnable pollRunnable = new QrCodeRunnable(this, 0);
-    public final QrCodeRunnable startPollRunnable = new QrCodeRunnable(this, 1);
+    public final QrCodeRunnable countdownRunnable = new QrCodeRunnable(this, 1);
 
     /**
      * Pending polls are removed first so that an earlier session does not keep polling alongside
@@ -69,7 +69,7 @@ public class QrCodePoller extends ViewModel {
      */
     public final void cancelPolling() {
         handler.removeCallbacks(pollRunnable);
-        handler.removeCallbacks(startPollRunnable);
+        handler.removeCallbacks(countdownRunnable);
     }
 
     @Override

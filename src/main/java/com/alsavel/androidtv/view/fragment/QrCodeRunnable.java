@@ -25,16 +25,16 @@ public final class QrCodeRunnable implements java.lang.Runnable {
     public void run() {
         if (kind == 0) {
             QrCodePoller vm = controller;
-            String dc = vm.deviceCode;
-            String uc = vm.userCode;
+            String deviceCode = vm.deviceCode;
+            String userCode = vm.userCode;
 
             // No poll is sent without both codes, or after the countdown has reached 0.
-            if (dc == null || uc == null || vm.maxPollAttempts <= 0) {
+            if (deviceCode == null || userCode == null || vm.remainingSeconds <= 0) {
                 return;
             }
 
             // The device and user codes are joined with "|" into a single request key.
-            String key = LevelFormatter.join(dc, "|", uc);
+            String key = LevelFormatter.join(deviceCode, "|", userCode);
 
             PollCallback callback = new PollCallback(vm, 2);
 
@@ -51,14 +51,14 @@ public final class QrCodeRunnable implements java.lang.Runnable {
             // At zero, 0 is published, polling stops, a message is set, and another task is
             // scheduled one second later. Otherwise the count drops by one and the runnable
             // reposts itself, so 120 lasts about two minutes.
-            if (vm.maxPollAttempts <= 0) {
-                vm.selectedIndex.postValue(0);
+            if (vm.remainingSeconds <= 0) {
+                vm.countdownSeconds.postValue(0);
                 vm.cancelPolling();
                 vm.errorMessage.postValue("Đang tạo mã QR mới...");
                 vm.handler.postDelayed(new ArgRunnable(this, 29), 1000L);
             } else {
-                vm.maxPollAttempts--;
-                vm.selectedIndex.postValue(vm.maxPollAttempts);
+                vm.remainingSeconds--;
+                vm.countdownSeconds.postValue(vm.remainingSeconds);
                 vm.handler.postDelayed(this, 1000L);
             }
         }
