@@ -79,9 +79,9 @@ public class MovieDetailTest {
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.idleUntil(() -> detail.motionLayout.getCurrentState() == R.id.end_state, 5_000);
         MovieDetailViewHolder episodes = (MovieDetailViewHolder) detail.sectionList.findViewHolderForAdapterPosition(0);
-        assertEquals("Phần 1", episodes.playButton.getText().toString());
+        assertEquals("Phần 1", episodes.seasonButton.getText().toString());
         List<String> cards = new ArrayList<>();
-        for (Object e : ((MovieSectionAdapter) episodes.row3.getAdapter()).items) cards.add(((Episode) e).getName());
+        for (Object e : ((MovieSectionAdapter) episodes.episodeRow.getAdapter()).items) cards.add(((Episode) e).getName());
         assertEquals(Arrays.asList("Tập 1", "Tập 2", "Tập 3"), cards);
         List<String> cast = new ArrayList<>();
         for (Object c : detail.casts) cast.add(((Cast) c).getName());
@@ -168,7 +168,7 @@ public class MovieDetailTest {
         MovieDetailViewHolder episodes = (MovieDetailViewHolder) detail.sectionList.findViewHolderForAdapterPosition(0);
 
         // The season button opens the picker; its second entry is season 2.
-        assertTrue(episodes.playButton.hasFocus());
+        assertTrue(episodes.seasonButton.hasFocus());
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, detail.similarList.getVisibility());
         assertTrue(detail.similarList.hasFocus());

@@ -90,14 +90,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: // server click
                 ContentAdapter ser = (ContentAdapter) owner;
                 // The new server is stored on the adapter before refreshing it. The fragment's
-                // server then follows and pendingCount restarts at 0.
+                // server then follows and selectedRange restarts at 0.
                 ser.selectedValue = (String) value;
                 ser.notifyDataSetChanged();
                 DetailRef serverHolder = (DetailRef) ser.listener;
                 if (serverHolder != null) {
                     MovieDetailFragment detail = serverHolder.detailHolder.fragment;
                     detail.selectedServer = ser.selectedValue;
-                    detail.pendingCount = 0;
+                    detail.selectedRange = 0;
                     if (detail.sectionAdapter != null) detail.sectionAdapter.notifyItemChanged(0);
                 }
                 break;

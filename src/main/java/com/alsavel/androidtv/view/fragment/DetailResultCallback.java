@@ -23,18 +23,18 @@ public final class DetailResultCallback implements ResultCallback {
     private final void ignoreSecondaryError(String message) {}
 
     @Override
-    public final void onSuccess(Object obj) {
-        int i = this.kind;
+    public final void onSuccess(Object result) {
+        int kind = this.kind;
         MovieDetailCallback callback = this.owner;
-        switch (i) {
+        switch (kind) {
             case 0:
-                List list = (List) obj;
+                List list = (List) result;
                 // Results are not handled on the calling thread. They are posted to the fragment's
                 // handler as task 25 for kind 0 and task 26 for any other kind.
                 callback.fragment.handler.post(new TaskRunnable(this, list, 25, false));
                 return;
             default:
-                List list2 = (List) obj;
+                List list2 = (List) result;
                 callback.fragment.handler.post(new TaskRunnable(this, list2, 26, false));
                 return;
         }
@@ -44,7 +44,7 @@ public final class DetailResultCallback implements ResultCallback {
      * Errors are ignored for every kind, so a failed request leaves the screen as it was.
      */
     @Override
-    public final void onError(String str) {
+    public final void onError(String error) {
         switch (this.kind) {
             case 0:
                 return;

@@ -12,9 +12,9 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
     public final int kind;
     public final Object target;
 
-    public FocusChangeListener2(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public FocusChangeListener2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -45,22 +45,22 @@ public final class IndexClickListener implements View.OnClickListener {
             case 0: // section
                 DetailRef sec = (DetailRef) ((SelectionAdapter) owner).extra;
                 if (sec != null) {
-                    // A section click stores index as pendingCount and refreshes item 0 of the
+                    // A section click stores index as selectedRange and refreshes item 0 of the
                     // section adapter.
-                    sec.detailHolder.fragment.pendingCount = index;
+                    sec.detailHolder.fragment.selectedRange = index;
                     if (sec.detailHolder.fragment.sectionAdapter != null) sec.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
                 }
                 break;
 
             case 1: // season click
-                // A season change resets pendingCount to 0. The server becomes the first key of
+                // A season change resets selectedRange to 0. The server becomes the first key of
                 // that season's map, or "" when the season has no groups.
                 int position = ((SelectionAdapter) owner).selectedPosition = index;
                 ((SelectionAdapter) owner).notifyDataSetChanged();
                 DetailRef detailHolder = ((DetailRef) ((SelectionAdapter) owner).extra);
                 if (detailHolder != null) {
                     detailHolder.detailHolder.fragment.selectedSeason = position;
-                    detailHolder.detailHolder.fragment.pendingCount = 0;
+                    detailHolder.detailHolder.fragment.selectedRange = 0;
                     detailHolder.detailHolder.fragment.refreshSourceLabel();
                     Map<String, List<Episode>> grouped = detailHolder.detailHolder.fragment.seasons.get(detailHolder.detailHolder.fragment.selectedSeason);
                     if (grouped != null && !grouped.isEmpty()) {
@@ -70,10 +70,10 @@ public final class IndexClickListener implements View.OnClickListener {
                     }
                     detailHolder.detailHolder.fragment.resetDetailsState();
                     if (detailHolder.detailHolder.fragment.sectionAdapter != null) detailHolder.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
-                    View playBtn = detailHolder.detailHolder.playButton;
+                    View seasonBtn = detailHolder.detailHolder.seasonButton;
                     // Posted to the button's queue, so it runs after this click and the adapter
                     // refresh complete.
-                    if (playBtn != null) playBtn.post(new DispatchRunnable(playBtn, 1));
+                    if (seasonBtn != null) seasonBtn.post(new DispatchRunnable(seasonBtn, 1));
                 }
                 break;
 

@@ -9,8 +9,8 @@ public final class ManageProfileFocusListener implements View.OnFocusChangeListe
     public final int kind;
     public final ManageProfileFragment fragment;
 
-    public ManageProfileFocusListener(ManageProfileFragment fragment, int i) {
-        this.kind = i;
+    public ManageProfileFocusListener(ManageProfileFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -10,8 +10,8 @@ public final class ManageProfileTabClickListener implements View.OnClickListener
     public final int kind;
     public final ManageProfileFragment fragment;
 
-    public ManageProfileTabClickListener(ManageProfileFragment fragment, int i) {
-        this.kind = i;
+    public ManageProfileTabClickListener(ManageProfileFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -22,8 +22,8 @@ public final class MovieDetailCallback implements MotionLayout.TransitionListene
     public final int kind;
     public final MovieDetailFragment fragment;
 
-    public MovieDetailCallback(MovieDetailFragment fragment, int i) {
-        this.kind = i;
+    public MovieDetailCallback(MovieDetailFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

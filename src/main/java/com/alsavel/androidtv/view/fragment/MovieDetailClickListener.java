@@ -10,8 +10,8 @@ public final class MovieDetailClickListener implements View.OnClickListener {
     public final int kind;
     public final MovieDetailFragment fragment;
 
-    public MovieDetailClickListener(MovieDetailFragment fragment, int i) {
-        this.kind = i;
+    public MovieDetailClickListener(MovieDetailFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -108,7 +108,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
     public String selectedServer = "";
     public String accessToken = "";
     public boolean isPremium = false;
-    public int pendingCount = 0;
+    public int selectedRange = 0;
     public RoButton bookmarkButton;
     public RoButton playButton, trailerButton, continueButton, reminderButton, favoriteButton;
     public MovieApiService api;

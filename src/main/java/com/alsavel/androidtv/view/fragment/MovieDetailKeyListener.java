@@ -11,8 +11,8 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
     public final int kind;
     public final MovieDetailFragment fragment;
 
-    public MovieDetailKeyListener(MovieDetailFragment fragment, int i) {
-        this.kind = i;
+    public MovieDetailKeyListener(MovieDetailFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

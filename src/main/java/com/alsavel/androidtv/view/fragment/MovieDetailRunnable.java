@@ -12,8 +12,8 @@ public final class MovieDetailRunnable implements Runnable {
     public final int kind;
     public final MovieDetailFragment fragment;
 
-    public MovieDetailRunnable(MovieDetailFragment fragment, int i) {
-        this.kind = i;
+    public MovieDetailRunnable(MovieDetailFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

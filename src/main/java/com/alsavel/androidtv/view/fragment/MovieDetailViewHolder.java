@@ -13,19 +13,19 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
  */
 public final class MovieDetailViewHolder extends RecyclerView.ViewHolder {
 
-    public final RoButton playButton;
+    public final RoButton seasonButton;
 
-    public final DpadRecyclerView row3;
+    public final DpadRecyclerView episodeRow;
     public final MovieDetailFragment fragment;
-    public final DpadRecyclerView row1;
-    public final DpadRecyclerView row2;
+    public final DpadRecyclerView serverRow;
+    public final DpadRecyclerView rangeRow;
 
     public MovieDetailViewHolder(MovieDetailFragment fragment, View view) {
         super(view);
         this.fragment = fragment;
-        this.playButton = (RoButton) view.findViewById(2131427523);
-        this.row1 = (DpadRecyclerView) view.findViewById(2131427642);
-        this.row2 = (DpadRecyclerView) view.findViewById(2131427641);
-        this.row3 = (DpadRecyclerView) view.findViewById(2131427640);
+        this.seasonButton = (RoButton) view.findViewById(2131427523);
+        this.serverRow = (DpadRecyclerView) view.findViewById(2131427642);
+        this.rangeRow = (DpadRecyclerView) view.findViewById(2131427641);
+        this.episodeRow = (DpadRecyclerView) view.findViewById(2131427640);
     }
 }

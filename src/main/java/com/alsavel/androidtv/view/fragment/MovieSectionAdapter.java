@@ -82,14 +82,14 @@ public final class MovieSectionAdapter extends RecyclerView.Adapter<RecyclerView
                 case 0: {
                     MovieDetailViewHolder holder = new MovieDetailViewHolder(fragment,
                             inflater.inflate(R.layout.item_detail_episodes, parent, false));
-                    holder.playButton.setOnClickListener(new ViewClickListener(holder, 2));
-                    holder.playButton.setOnFocusChangeListener(new RowFocusListener(holder, 0));
-                    holder.row1.setOnFocusChangeListener(new RowFocusListener(holder, 1));
-                    holder.row2.setOnFocusChangeListener(new RowFocusListener(holder, 2));
-                    holder.row2.setOnKeyListener(new RowKeyListener(holder, 0));
-                    holder.row3.setOnKeyListener(new RowKeyListener(holder, 1));
-                    holder.row1.setAdapter(new MovieSectionAdapter(fragment, KIND_SERVERS));
-                    holder.row3.setAdapter(new MovieSectionAdapter(fragment, KIND_EPISODES));
+                    holder.seasonButton.setOnClickListener(new ViewClickListener(holder, 2));
+                    holder.seasonButton.setOnFocusChangeListener(new RowFocusListener(holder, 0));
+                    holder.serverRow.setOnFocusChangeListener(new RowFocusListener(holder, 1));
+                    holder.rangeRow.setOnFocusChangeListener(new RowFocusListener(holder, 2));
+                    holder.rangeRow.setOnKeyListener(new RowKeyListener(holder, 0));
+                    holder.episodeRow.setOnKeyListener(new RowKeyListener(holder, 1));
+                    holder.serverRow.setAdapter(new MovieSectionAdapter(fragment, KIND_SERVERS));
+                    holder.episodeRow.setAdapter(new MovieSectionAdapter(fragment, KIND_EPISODES));
                     return holder;
                 }
                 case 1: {
@@ -183,7 +183,7 @@ public final class MovieSectionAdapter extends RecyclerView.Adapter<RecyclerView
                 view.setSelected(server.equals(fragment.selectedServer));
                 view.setOnClickListener(v -> {
                     fragment.selectedServer = server;
-                    fragment.pendingCount = 0;
+                    fragment.selectedRange = 0;
                     if (fragment.sectionAdapter != null) fragment.sectionAdapter.notifyItemChanged(0);
                 });
                 return;
@@ -198,15 +198,15 @@ public final class MovieSectionAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * The episodes section shows the chosen season on its button, the season's servers in row 1,
      * the ranges of the chosen server's episodes in row 2 (only when there is more than one) and
-     * the episodes of the chosen range (pendingCount) in row 3.
+     * the episodes of the chosen range (selectedRange) in row 3.
      */
     private void bindEpisodes(MovieDetailViewHolder holder) {
         MovieDetailFragment f = fragment;
-        holder.playButton.setText("Phần " + f.selectedSeason);
-        holder.playButton.setVisibility(f.seasonKeys.isEmpty() ? View.GONE : View.VISIBLE);
+        holder.seasonButton.setText("Phần " + f.selectedSeason);
+        holder.seasonButton.setVisibility(f.seasonKeys.isEmpty() ? View.GONE : View.VISIBLE);
         Map<String, List<Episode>> serverMap = f.seasons.get(f.selectedSeason);
         ArrayList<String> servers = serverMap != null ? new ArrayList<>(serverMap.keySet()) : new ArrayList<>();
-        refill(holder.row1, servers);
+        refill(holder.serverRow, servers);
         List<Episode> episodes = serverMap != null ? serverMap.get(f.selectedServer) : null;
         ArrayList<List<Episode>> ranges = new ArrayList<>();
         if (episodes != null) {
@@ -214,10 +214,10 @@ public final class MovieSectionAdapter extends RecyclerView.Adapter<RecyclerView
                 ranges.add(new ArrayList<>(episodes.subList(i, Math.min(i + EPISODES_PER_RANGE, episodes.size()))));
             }
         }
-        if (f.pendingCount >= ranges.size()) f.pendingCount = 0;
-        holder.row2.setAdapter(new SelectionAdapter(ranges, f.pendingCount, new DetailRef(holder), (byte) 0));
-        holder.row2.setVisibility(ranges.size() > 1 ? View.VISIBLE : View.GONE);
-        refill(holder.row3, ranges.isEmpty() ? new ArrayList<>() : ranges.get(f.pendingCount));
+        if (f.selectedRange >= ranges.size()) f.selectedRange = 0;
+        holder.rangeRow.setAdapter(new SelectionAdapter(ranges, f.selectedRange, new DetailRef(holder), (byte) 0));
+        holder.rangeRow.setVisibility(ranges.size() > 1 ? View.VISIBLE : View.GONE);
+        refill(holder.episodeRow, ranges.isEmpty() ? new ArrayList<>() : ranges.get(f.selectedRange));
     }
 
     private static void refill(RecyclerView row, List list) {

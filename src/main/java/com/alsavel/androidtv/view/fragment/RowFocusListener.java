@@ -20,25 +20,25 @@ public final class RowFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (kind == 0) {
-            MovieDetailViewHolder d = detail;
+            MovieDetailViewHolder holder = detail;
             if (hasFocus) {
-                d.fragment.showMinimalLayout();
+                holder.fragment.showMinimalLayout();
             }
             return;
         }
         if (kind == 1) {
-            MovieDetailViewHolder d = detail;
+            MovieDetailViewHolder holder = detail;
             if (hasFocus) {
-                d.fragment.showMinimalLayout();
+                holder.fragment.showMinimalLayout();
             }
             return;
         }
         {
             // The second row also selects its first item when it gains focus without a selection.
-            MovieDetailViewHolder d = detail;
-            DpadRecyclerView row = d.row2;
+            MovieDetailViewHolder holder = detail;
+            DpadRecyclerView row = holder.rangeRow;
             if (hasFocus) {
-                d.fragment.showMinimalLayout();
+                holder.fragment.showMinimalLayout();
             }
             // This only applies while the row has no selection (-1), so an existing choice is
             // never overwritten. Exceptions thrown here are swallowed.

@@ -21,13 +21,13 @@ public final class RowKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (kind == 0) {
             // DOWN moves focus into the third row when it is shown.
-            MovieDetailViewHolder h = detailHolder;
+            MovieDetailViewHolder holder = detailHolder;
             if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                View row3 = h.row3;
+                View episodeRow = holder.episodeRow;
                 // When the third row is hidden, false is returned and default navigation applies.
-                if (row3 != null && row3.getVisibility() == View.VISIBLE) {
-                    row3.requestFocus();
+                if (episodeRow != null && episodeRow.getVisibility() == View.VISIBLE) {
+                    episodeRow.requestFocus();
                     return true;
                 }
             }
@@ -35,13 +35,13 @@ public final class RowKeyListener implements View.OnKeyListener {
         }
         {
             // UP moves focus back to the second row.
-            MovieDetailViewHolder h = detailHolder;
+            MovieDetailViewHolder holder = detailHolder;
             // Every kind other than 0 takes this UP path.
             if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                View row2 = h.row2;
-                if (row2 != null) {
-                    row2.requestFocus();
+                View rangeRow = holder.rangeRow;
+                if (rangeRow != null) {
+                    rangeRow.requestFocus();
                     return true;
                 }
             }
