@@ -68,7 +68,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         implements View.OnClickListener {
     private static final String ARG_LAST_FOCUS = "lastFocusedViewId";
 
-    private static final String DEFAULT_IMAGE_PLACEHOLDER = "";
+    private static final String EMPTY_TEXT = "";
 
     private static final String ORIGIN_MIRROR = "https://media.example";
     private static final String BASE_PATH = "/";
@@ -97,8 +97,8 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     private static final int SHADOW_ALPHA_LIGHT_GLASS = 45;
     private static final int SHADOW_ALPHA_GLASS = 20;
 
-    private static final String TELEGRAM_SERVER = "telegram";
-    private static final String AVATAR_NAME = "user_avatar";
+    private static final String DEFAULT_AVATAR_CHOICE = "telegram";
+    private static final String AVATAR_URL_KEY = "user_avatar";
 
     private static final float DIM_ALPHA = 0.45f;
     private static final int COLOR_MASK_MAX = 255;
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     private static final String TAB_FAVORITE = "FAVORITE";
     private static final String TAB_ARG_KEY  = "tab";
 
-    private static final String CONST_KEY_ARG = "slug";
+    private static final String SLUG_ARG_KEY = "slug";
     private static final String TYPE_ARG_KEY = "type";
     private static final String TITLE_ARG_KEY = "title";
 
@@ -139,53 +139,53 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         
         ConstraintLayout overlayRoot = (ConstraintLayout) root.findViewById(2131427918);
         FrameLayout heroMediaContainer = (FrameLayout) root.findViewById(2131427924);
-        RecyclerView recyclerViewWatchList = (RecyclerView) root.findViewById(2131428164);
-        DpadRecyclerView movieRowList = (DpadRecyclerView) root.findViewById(2131427644);
+        RecyclerView genreList = (RecyclerView) root.findViewById(2131428164);
+        DpadRecyclerView rowList = (DpadRecyclerView) root.findViewById(2131427644);
         
-        RoTrailerPlayerView trailerPlayerView = (RoTrailerPlayerView) root.findViewById(2131428139);
-        ImageView imageViewMissingPoster = (ImageView) root.findViewById(2131427855);
-        ImageView heroLogo = (ImageView) root.findViewById(2131427882);
+        RoTrailerPlayerView trailerView = (RoTrailerPlayerView) root.findViewById(2131428139);
+        ImageView backdropImage = (ImageView) root.findViewById(2131427855);
+        ImageView logoImage = (ImageView) root.findViewById(2131427882);
         
-        TextView textViewVideoTitle = (TextView) root.findViewById(2131428400);
-        TextView textViewEnglishTitle = (TextView) root.findViewById(2131428403);
-        TextView heroDesc = (TextView) root.findViewById(2131428391);
-        RoButton buttonWatchMovie = (RoButton) root.findViewById(2131427543);
-        RoButton infoButton = (RoButton) root.findViewById(2131427493);
-        RoButton addFavoriteButton = (RoButton) root.findViewById(2131427519);
-        RoButton feedbackButton = (RoButton) root.findViewById(2131427502);
-        RoButton searchButton = (RoButton) root.findViewById(2131427501);
-        RoButton watchListButton = (RoButton) root.findViewById(2131428341);
-        RoButton watchListEmptyButton = (RoButton) root.findViewById(2131428363);
+        TextView titleText = (TextView) root.findViewById(2131428400);
+        TextView originalTitleText = (TextView) root.findViewById(2131428403);
+        TextView descriptionText = (TextView) root.findViewById(2131428391);
+        RoButton primaryButton = (RoButton) root.findViewById(2131427543);
+        RoButton secondaryButton = (RoButton) root.findViewById(2131427493);
+        RoButton browseButton = (RoButton) root.findViewById(2131427519);
+        RoButton seriesButton = (RoButton) root.findViewById(2131427502);
+        RoButton moviesButton = (RoButton) root.findViewById(2131427501);
+        RoButton searchButton = (RoButton) root.findViewById(2131428341);
+        RoButton unusedButton = (RoButton) root.findViewById(2131428363);
         RoIconButton menuButton = (RoIconButton) root.findViewById(2131427878);
         RoIconButton upgradeButton = (RoIconButton) root.findViewById(2131427879);
-        RoButton buttonWatchEpisode = (RoButton) root.findViewById(2131428353);
+        RoButton signInButton = (RoButton) root.findViewById(2131428353);
         
         ShapeableImageView avatarView = (ShapeableImageView) root.findViewById(2131427884);
-        Group currentUserGroup = (Group) root.findViewById(2131427802);
-        LinearLayout loginPromptBox = (LinearLayout) root.findViewById(2131427922);
-        RoButton loginButton = (RoButton) root.findViewById(2131427522);
+        Group userGroup = (Group) root.findViewById(2131427802);
+        LinearLayout emptyView = (LinearLayout) root.findViewById(2131427922);
+        RoButton retryButton = (RoButton) root.findViewById(2131427522);
         
-        RoTextView heroMetaYear = (RoTextView) root.findViewById(2131428343);
-        RoTextView heroMetaQuality = (RoTextView) root.findViewById(2131428374);
-        RoTextView heroMetaImdb = (RoTextView) root.findViewById(2131428376);
-        RoTextView heroMetaRating = (RoTextView) root.findViewById(2131428347);
-        RoTextView heroMetaDuration = (RoTextView) root.findViewById(2131428392);
-        RoTextView heroMetaEpisodeStatus = (RoTextView) root.findViewById(2131428371);
+        RoTextView yearText = (RoTextView) root.findViewById(2131428343);
+        RoTextView qualityText = (RoTextView) root.findViewById(2131428374);
+        RoTextView imdbText = (RoTextView) root.findViewById(2131428376);
+        RoTextView ratingText = (RoTextView) root.findViewById(2131428347);
+        RoTextView durationText = (RoTextView) root.findViewById(2131428392);
+        RoTextView statusText = (RoTextView) root.findViewById(2131428371);
 
         View metaBullet1 = root.findViewById(2131428493);
         View metaBullet2 = root.findViewById(2131428477);
         View metaBullet3 = root.findViewById(2131428225);
 
         HomeViews views = new HomeViews(
-            root, overlayRoot, heroMediaContainer, recyclerViewWatchList, movieRowList,
-            trailerPlayerView, imageViewMissingPoster, heroLogo,
-            textViewVideoTitle, textViewEnglishTitle, heroDesc,
-            buttonWatchMovie, infoButton, addFavoriteButton, feedbackButton,
-            searchButton, watchListButton,
-            menuButton, upgradeButton, buttonWatchEpisode,
-            avatarView, currentUserGroup, loginPromptBox, loginButton,
-            heroMetaYear, heroMetaQuality, heroMetaImdb, heroMetaRating,
-            heroMetaDuration, heroMetaEpisodeStatus, 
+            root, overlayRoot, heroMediaContainer, genreList, rowList,
+            trailerView, backdropImage, logoImage,
+            titleText, originalTitleText, descriptionText,
+            primaryButton, secondaryButton, browseButton, seriesButton,
+            moviesButton, searchButton,
+            menuButton, upgradeButton, signInButton,
+            avatarView, userGroup, emptyView, retryButton,
+            yearText, qualityText, imdbText, ratingText,
+            durationText, statusText, 
             metaBullet1, metaBullet2, metaBullet3);
 
         views.premiumAccent = root.findViewById(2131428480);
@@ -233,10 +233,10 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
         movieAdapter = new MovieAdapter(4);
         movieAdapter.genreClickListener = new HomeListener(this, 2);
-        RecyclerView rv = views.genreList;
-        rv.setHasFixedSize(true);
-        rv.setItemAnimator(null);
-        rv.setAdapter(movieAdapter);
+        RecyclerView genreList = views.genreList;
+        genreList.setHasFixedSize(true);
+        genreList.setItemAnimator(null);
+        genreList.setAdapter(movieAdapter);
         videoPlayer = new ExoPlayer.Builder(requireContext()).build();
         views.trailerView.setPlayer(videoPlayer);
 
@@ -247,9 +247,9 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         movieRowAdapter.showLabels = true;
         movieRowAdapter.listListener = focusCallback;
         this.watchRowAdapter = movieRowAdapter;
-        HashMap pStates = rowStates;
+        HashMap states = rowStates;
         // The adapter shares the fragment's map, so per-row state outlives each adapter instance.
-        movieRowAdapter.selectedPositions = pStates == null ? new HashMap<>() : pStates;
+        movieRowAdapter.selectedPositions = states == null ? new HashMap<>() : states;
         movieRowAdapter.detailListener = new HomeListener(this, 4);
         movieRowAdapter.movieListener = new HomeListener(this, 5);
         watchRowAdapter.browseListener = new HomeListener(this, 6);
@@ -267,8 +267,8 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 new ParentAlignment(ParentAlignment.Edge.NONE, 0, 0.5f, true, false), false);
         movieRowList.setExtraLayoutSpaceStrategy(new HomeListener(this, 1));
 
-        HomeScrollListener sl = new HomeScrollListener(this, views);
-        movieRowList.addOnViewHolderSelectedListener(sl);
+        HomeScrollListener scrollListener = new HomeScrollListener(this, views);
+        movieRowList.addOnViewHolderSelectedListener(scrollListener);
 
         // Limits how many alignments and moves can queue up while a smooth scroll is running, so
         // held D-pad keys do not pile up scrolls.
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
                 args.putString(TITLE_ARG_KEY, title.getText().toString());
-                args.putString(CONST_KEY_ARG, "series");
+                args.putString(SLUG_ARG_KEY, "series");
                 args.putSerializable("movieType", MovieType.SERIES);
                 args.putString(TYPE_ARG_KEY, "type");
                 navigator.navigateWithArgs(2131427786, args);
@@ -477,7 +477,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
                 args.putString(TITLE_ARG_KEY, title.getText().toString());
-                args.putString(CONST_KEY_ARG, "single");
+                args.putString(SLUG_ARG_KEY, "single");
                 args.putSerializable("movieType", MovieType.MOVIE);
                 args.putString(TYPE_ARG_KEY, "type");
                 navigator.navigateWithArgs(2131427786, args);
@@ -590,10 +590,10 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // to "?" and the telegram source.
         if (!verified)
             return;
-        String usn = pref.getString(AVATAR_NAME, null);
-        String unm = pref.getString("user_name", "?");
-        String uch = pref.getString("user_avatar_choice", TELEGRAM_SERVER);
-        ImageLoader.loadAvatar(views.avatarView, usn, unm, uch);
+        String avatarUrl = pref.getString(AVATAR_URL_KEY, null);
+        String userName = pref.getString("user_name", "?");
+        String avatarChoice = pref.getString("user_avatar_choice", DEFAULT_AVATAR_CHOICE);
+        ImageLoader.loadAvatar(views.avatarView, avatarUrl, userName, avatarChoice);
     }
 
     public final void reloadWatchList() {
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             views.titleText.setVisibility(View.VISIBLE);
         }
         if (views.originalTitleText != null) {
-            String origin = firstNonBlank(movie.getOriginName(), DEFAULT_IMAGE_PLACEHOLDER);
+            String origin = firstNonBlank(movie.getOriginName(), EMPTY_TEXT);
             views.originalTitleText.setText(origin);
             views.originalTitleText.setVisibility(hasText(origin) ? View.VISIBLE : View.GONE);
         }
@@ -788,19 +788,19 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             setVisibleIfNotBlank(views.ratingText, certification);
         }
         kotlin.Triple meta = MovieInfo.buildMeta(movie);
-        String yr = (String) meta.getFirst();
+        String year = (String) meta.getFirst();
         if (views.yearText != null) {
-            views.yearText.setText(yr != null ? yr : "");
-            setVisibleIfNotBlank(views.yearText, yr);
+            views.yearText.setText(year != null ? year : "");
+            setVisibleIfNotBlank(views.yearText, year);
         }
-        String dur = (String) meta.getThird();
+        String duration = (String) meta.getThird();
         if (views.durationText != null) {
-            views.durationText.setText(dur != null ? dur : "");
-            setVisibleIfNotBlank(views.durationText, dur);
+            views.durationText.setText(duration != null ? duration : "");
+            setVisibleIfNotBlank(views.durationText, duration);
         }
         String status = (String) meta.getSecond();
         if (views.statusText != null) {
-            views.statusText.setText(status != null ? status : DEFAULT_IMAGE_PLACEHOLDER);
+            views.statusText.setText(status != null ? status : EMPTY_TEXT);
             setVisibleIfNotBlank(views.statusText, status);
         }
 
@@ -821,7 +821,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         String imgUrl = normalizeUrl(firstNonBlank(movie.getBannerBackground(),
                 movie.getBanner(), 
                 movie.getBackgroundImageUrl(), movie.getCardImageUrl(), movie.getThumbnail(),
-                movie.getPoster(), DEFAULT_IMAGE_PLACEHOLDER));
+                movie.getPoster(), EMPTY_TEXT));
         if (views.backdropImage != null) {
             views.backdropImage.setVisibility(View.VISIBLE);
             if (hasText(imgUrl)) {
@@ -858,7 +858,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
     /**
      * Returns the first usable value exactly as given, untrimmed. If none qualifies it returns the
-     * placeholder constant.
+     * EMPTY_TEXT constant.
      */
     public static String firstNonBlank(String... values) {
         for (String value : values) {
@@ -866,12 +866,12 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 return value;
             }
         }
-        return DEFAULT_IMAGE_PLACEHOLDER;
+        return EMPTY_TEXT;
     }
 
     public static String normalizeUrl(String url) {
         if (!hasText(url)) {
-            return DEFAULT_IMAGE_PLACEHOLDER;
+            return EMPTY_TEXT;
         }
         String clean = url.trim();
         if (clean.startsWith(HTTP) || clean.startsWith(HTTPS)) {
@@ -898,18 +898,18 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         View fade = views.backdropFade;
         if (fade == null)
             return;
-        int dv = (int) (Color.red(accentColor) * DIM_ALPHA);
-        int dg = (int) (Color.green(accentColor) * DIM_ALPHA);
-        int db = (int) (Color.blue(accentColor) * DIM_ALPHA);
-        background.setBackgroundColor(Color.argb(COLOR_MASK_MAX, dv, dg, db));
+        int red = (int) (Color.red(accentColor) * DIM_ALPHA);
+        int green = (int) (Color.green(accentColor) * DIM_ALPHA);
+        int blue = (int) (Color.blue(accentColor) * DIM_ALPHA);
+        background.setBackgroundColor(Color.argb(COLOR_MASK_MAX, red, green, blue));
         GradientDrawable gradient = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[] {
-                        Color.argb(SHADOW_ALPHA_FULL,    dv, dg, db),
-                        Color.argb(SHADOW_ALPHA_LIGHT,   dv, dg, db),
-                        Color.argb(SHADOW_ALPHA_WEAK,    dv, dg, db),
-                        Color.argb(SHADOW_ALPHA_LIGHT_GLASS, dv, dg, db),
-                        Color.argb(SHADOW_ALPHA_GLASS,   dv, dg, db),
+                        Color.argb(SHADOW_ALPHA_FULL,    red, green, blue),
+                        Color.argb(SHADOW_ALPHA_LIGHT,   red, green, blue),
+                        Color.argb(SHADOW_ALPHA_WEAK,    red, green, blue),
+                        Color.argb(SHADOW_ALPHA_LIGHT_GLASS, red, green, blue),
+                        Color.argb(SHADOW_ALPHA_GLASS,   red, green, blue),
                         Color.TRANSPARENT
                 });
         fade.setForeground(gradient);

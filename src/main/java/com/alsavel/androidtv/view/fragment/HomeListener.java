@@ -32,14 +32,14 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
 
     @Override
     public void onGenreClick(Genre genre) {
-        HomeFragment outer = fragment;
-        outer.getClass();
+        HomeFragment host = fragment;
+        host.getClass();
         Bundle args = new Bundle();
         args.putString("title", genre.getName());
         args.putParcelable("genre", genre);
         // Navigation goes through the fragment's navigator, and the click is ignored when that
         // navigator is null.
-        HomeListener handler = outer.navigator;
+        HomeListener handler = host.navigator;
         if (handler != null) {
             handler.navigateWithArgs(2131427786, args);
         }
@@ -95,11 +95,11 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
      * when the history, its movie or the context is missing.
      */
     public void resumeWatching(History history) {
-        HomeFragment outer = fragment;
-        outer.getClass();
+        HomeFragment host = fragment;
+        host.getClass();
         if (history == null) return;
         if (history.getMovie() == null) return;
-        if (outer.getContext() == null) return;
+        if (host.getContext() == null) return;
         Movie movie = history.getMovie();
         String episodeId = null;
         Episode episode = null;
@@ -122,7 +122,7 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
         // Without both a slug and an episode id the player is not started, and a toast is shown
         // instead.
         if (!HomeFragment.hasText(movie.getSlug()) || !HomeFragment.hasText(episodeId)) {
-            Toast.makeText(outer.requireContext(), "Không tìm thấy tập đang xem", 0).show();
+            Toast.makeText(host.requireContext(), "Không tìm thấy tập đang xem", 0).show();
             return;
         }
 
@@ -155,11 +155,11 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
             positionMs = Math.max(0L, Math.round(movie.getContinuePosition() * 1000.0f));
         }
         playerData.setPositionMs(positionMs);
-        Context requireContext = outer.requireContext();
-        float[] fArr = PlayerActivity.PLAYBACK_SPEEDS;
-        Intent intent = new Intent(requireContext, PlayerActivity.class);
+        Context context = host.requireContext();
+        float[] playbackSpeeds = PlayerActivity.PLAYBACK_SPEEDS;
+        Intent intent = new Intent(context, PlayerActivity.class);
         intent.putExtra("EXTRA_PLAYER", playerData);
         // The result returns to the fragment under request code 4011.
-        outer.startActivityForResult(intent, 4011);
+        host.startActivityForResult(intent, 4011);
     }
 }

@@ -63,8 +63,8 @@ public final class HomeStateObserver implements Observer<Object> {
                 // An empty or null old list skips diffing, because every row is new. A single
                 // notifyDataSetChanged is used instead.
                 if (oldList != null && !oldList.isEmpty()) {
-                    AppHelper db = new AppHelper(adapter, oldList);
-                    DiffUtil.calculateDiff(db).dispatchUpdatesTo(adapter);
+                    AppHelper diffCallback = new AppHelper(adapter, oldList);
+                    DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(adapter);
                 } else {
                     adapter.notifyDataSetChanged();
                 }

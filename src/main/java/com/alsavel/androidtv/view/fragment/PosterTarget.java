@@ -36,17 +36,17 @@ public final class PosterTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(@NonNull Bitmap resource,
                                 @Nullable Transition<? super Bitmap> transition) {
-        HomeFragment hostF = fragment;
-        Movie currentMovie = hostF.getViewModel().selectedMovie;
+        HomeFragment host = fragment;
+        Movie currentMovie = host.getViewModel().selectedMovie;
         // Both checks stop a slow load from overwriting a newer poster. The target must be the
         // fragment's latest, and the selected movie's slug must still match.
-        boolean isLatest = hostF.posterTarget == this;
+        boolean isLatest = host.posterTarget == this;
         boolean matchesOurMovie = currentMovie != null && Objects.equals(movieId, currentMovie.getSlug());
         if (isLatest && matchesOurMovie) {
-            HomeViews v = views;
-            if (v.posterView != null) {
-                v.posterView.setImageBitmap(resource);
-                BitmapCallback callback = new BitmapCallback(5, hostF, v);
+            HomeViews homeViews = views;
+            if (homeViews.posterView != null) {
+                homeViews.posterView.setImageBitmap(resource);
+                BitmapCallback callback = new BitmapCallback(5, host, homeViews);
                 // The bitmap is processed further on the shared AsyncTask pool, and BitmapCallback
                 // receives the result.
                 Palette.from(resource).generate(callback);

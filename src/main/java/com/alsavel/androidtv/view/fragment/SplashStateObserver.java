@@ -33,10 +33,10 @@ public final class SplashStateObserver implements Observer<Object> {
                 Boolean show = (Boolean) value;
                 // Only true shows the view. False or null change nothing here.
                 if (views.progressView != null && show != null && show) {
-                    View pv = views.progressView;
-                    pv.setVisibility(View.VISIBLE);
+                    View progressView = views.progressView;
+                    progressView.setVisibility(View.VISIBLE);
                     // Alpha is reset to 1 so a view left faded out shows fully.
-                    pv.setAlpha(1.0f);
+                    progressView.setAlpha(1.0f);
                 }
                 break;
             default:

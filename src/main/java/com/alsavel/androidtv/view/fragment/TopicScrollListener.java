@@ -24,35 +24,35 @@ public final class TopicScrollListener implements OnViewHolderSelectedListener {
      * Called with the newly selected holder. A position of -1 means none and is ignored.
      */
     public final void onScrollChanged(RecyclerView.ViewHolder viewHolder) {
-        TopicFragment outer = topicFragment;
-        outer.getClass();
+        TopicFragment host = topicFragment;
+        host.getClass();
         int position = viewHolder.getPosition();
         if (position != -1) {
-            outer.selectedPosition = position;
+            host.selectedPosition = position;
             // Positions 0 to 6 expand the header, and 7 or more collapse it and shift the list up
             // by the dimension. The state checks keep each change from repeating on every
             // selection.
             if (position / 7 <= 0) {
-                if (outer.motionLayout.getCurrentState() != R.id.topic_expanded) {
-                    outer.motionLayout.transitionToStart();
-                    outer.primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
-                    outer.backButton.setTitle(outer.getString(2132017443));
-                    outer.backButton.setIcon(2131231073);
+                if (host.motionLayout.getCurrentState() != R.id.topic_expanded) {
+                    host.motionLayout.transitionToStart();
+                    host.primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
+                    host.backButton.setTitle(host.getString(2132017443));
+                    host.backButton.setIcon(2131231073);
                 }
-            } else if (outer.motionLayout.getCurrentState() != R.id.busy) {
-                outer.motionLayout.transitionToEnd();
-                outer.primaryList.setChildAlignment(new ChildAlignment(-outer.getResources().getDimensionPixelSize(2131165515), 0.0f, true, false, false));
-                outer.backButton.setTitle(outer.titleLabel.getText().toString());
-                outer.backButton.setIcon(2131231072);
+            } else if (host.motionLayout.getCurrentState() != R.id.busy) {
+                host.motionLayout.transitionToEnd();
+                host.primaryList.setChildAlignment(new ChildAlignment(-host.getResources().getDimensionPixelSize(2131165515), 0.0f, true, false, false));
+                host.backButton.setTitle(host.titleLabel.getText().toString());
+                host.backButton.setIcon(2131231072);
             }
             // Prefetch starts within the last 7 loaded items, so with 40 items position 33
             // triggers it. loading blocks a second request, and page stops at loadedPages.
-            if (position >= outer.shelfAdapter.getItemCount() - 7 && !outer.loading) {
-                int nextPage = outer.page;
-                if (nextPage < outer.loadedPages) {
-                    outer.loading = true;
-                    outer.page = nextPage + 1;
-                    outer.fetchMovies(true);
+            if (position >= host.shelfAdapter.getItemCount() - 7 && !host.loading) {
+                int nextPage = host.page;
+                if (nextPage < host.loadedPages) {
+                    host.loading = true;
+                    host.page = nextPage + 1;
+                    host.fetchMovies(true);
                 }
             }
         }
