@@ -763,7 +763,7 @@ public final class TaskRunnable implements Runnable{
                 // Both load flags and the paging flag are reset before the new requests start, so
                 // results from the previous query are not treated as current.
                 searchFragment.moviesLoaded = false;
-                searchFragment.historyLoaded = false;
+                searchFragment.peopleLoaded = false;
                 searchFragment.loadingMore = false;
                 searchFragment.setLoadingVisible(true);
                 Group emptyGroup = searchFragment.emptyGroup;

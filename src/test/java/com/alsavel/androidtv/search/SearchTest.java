@@ -57,11 +57,11 @@ public class SearchTest {
                 KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertEquals("tam", search.queryText.getText().toString());
 
-        TestSupport.idleUntil(() -> search.moviesLoaded && search.historyLoaded, 10000);
+        TestSupport.idleUntil(() -> search.moviesLoaded && search.peopleLoaded, 10000);
         // Films directed by Bùi Thanh Tâm, most viewed first, and the person herself.
         assertEquals(Arrays.asList("ky-si-anh-trang", "thanh-kiem-truyen-ky", "buc-thu-tu-sao-hoa"),
                 slugs(search.movieResults));
-        assertEquals("Bùi Thanh Tâm", ((Cast) ((List<?>) search.historyResults).get(0)).getName());
+        assertEquals("Bùi Thanh Tâm", ((Cast) ((List<?>) search.peopleResults).get(0)).getName());
         assertTrue(search.primaryRecycler.isShown());
         TestSupport.idle();
 
@@ -121,7 +121,7 @@ public class SearchTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertFalse(search.listening);
         assertEquals("tam", search.queryText.getText().toString());
-        TestSupport.idleUntil(() -> search.moviesLoaded && search.historyLoaded, 10000);
+        TestSupport.idleUntil(() -> search.moviesLoaded && search.peopleLoaded, 10000);
         assertEquals(3, search.movieResults.size());
     }
 

@@ -49,7 +49,7 @@ public class TopicListTest {
 
         // Within the last 7 cards, the next page is asked for while the list reports more pages;
         // a next page that fails (no server) is asked for again at the next move.
-        topic.loadedPages = 2;
+        topic.totalPages = 2;
         System.setProperty("alsavel.api.base", "http://127.0.0.1:1");
         topic.primaryList.setSelectedPosition(1);
         TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Lỗi: "), 10000);

@@ -23,6 +23,7 @@ import app.task.TaskRunnable;
 
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.MovieApiService;
+import com.alsavel.androidtv.model.Cast;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.view.RoBackButton;
 import com.alsavel.androidtv.view.RoFilterTab;
@@ -85,10 +86,10 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
     public TaskRunnable pendingSearch;
     public DispatchRunnable pendingVoiceTimeout;
     public final ArrayList<Movie> movieResults = new ArrayList<>();
-    public final ArrayList<Movie> historyResults = new ArrayList<>();
+    public final ArrayList<Cast> peopleResults = new ArrayList<>();
     public final ArrayList<Movie> tertiaryResults = new ArrayList<>();
     public boolean moviesLoaded = false;
-    public boolean historyLoaded = false;
+    public boolean peopleLoaded = false;
     public boolean resumeShowsKeyboard = true;
     public boolean listening = false;
     // Reset with the load flags when a new query starts.
@@ -170,21 +171,21 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         this.keyboardRecycler.setItemAnimator(null);
         this.keyboardRecycler.setAdapter(this.keyboardAdapter);
         this.updateModeTabs();
-        ArrayList list1 = this.movieResults;
+        ArrayList movies = this.movieResults;
         SearchFragmentListener resultsListener = new SearchFragmentListener(this, 2);
-        // movieResults, historyResults and tertiaryResults are final and are cleared in place,
+        // movieResults, peopleResults and tertiaryResults are final and are cleared in place,
         // never replaced. Code that empties them then only calls refresh() on the adapter.
-        this.resultsAdapter = new MovieAdapter(list1, true, 10, resultsListener);
+        this.resultsAdapter = new MovieAdapter(movies, true, 10, resultsListener);
         this.primaryRecycler.setItemAnimator(null);
         this.primaryRecycler.setAdapter(this.resultsAdapter);
-        ArrayList list2 = this.historyResults;
+        ArrayList people = this.peopleResults;
         SearchFragmentListener secondaryListener = new SearchFragmentListener(this, 3);
-        this.secondaryAdapter = new TextListAdapter(list2, secondaryListener);
+        this.secondaryAdapter = new TextListAdapter(people, secondaryListener);
         this.secondaryRecycler.setItemAnimator(null);
         this.secondaryRecycler.setAdapter(this.secondaryAdapter);
-        ArrayList list3 = this.tertiaryResults;
+        ArrayList tertiary = this.tertiaryResults;
         SearchFragmentListener tertiaryListener = new SearchFragmentListener(this, 4);
-        this.tertiaryAdapter = new MovieAdapter(list3, true, 10, tertiaryListener);
+        this.tertiaryAdapter = new MovieAdapter(tertiary, true, 10, tertiaryListener);
         this.tertiaryRecycler.setItemAnimator(null);
         this.tertiaryRecycler.setAdapter(this.tertiaryAdapter);
         this.modeTab1.setOnClickListener(this);
@@ -367,20 +368,20 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
     public final void clearResults()
     {
         this.movieResults.clear();
-        this.historyResults.clear();
+        this.peopleResults.clear();
         this.resultsAdapter.refresh();
         this.secondaryAdapter.refresh();
     }
 
     /**
-     * Runs only after both the movie and the history results have arrived.
+     * Runs only after both the movie and the people results have arrived.
      * setLoadingVisible(false) calls updateEmptyState itself only when resultsPending was already
      * true. The explicit call below covers a first load, where the flag is set just after.
      */
     public final void onResultsLoaded()
     {
         // Both result lists have arrived
-        if (this.moviesLoaded && this.historyLoaded)
+        if (this.moviesLoaded && this.peopleLoaded)
         {
             this.setLoadingVisible(false);
             this.resultsPending = true;
@@ -696,21 +697,21 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
      * Any pending search is cancelled first, so only the latest query can run. Blank input resets
      * both result lists and the loaded flags.
      */
-    public final void onQueryChanged(String q)
+    public final void onQueryChanged(String text)
     {  
         if (this.pendingSearch != null)
         {
             this.mainHandler.removeCallbacks(this.pendingSearch);
         }
 
-        if (q.trim().isEmpty())
+        if (text.trim().isEmpty())
         {
             this.showKeyboardLayout();
             this.resultsPending = false;
             this.moviesLoaded = false;
-            this.historyLoaded = false;
+            this.peopleLoaded = false;
             this.movieResults.clear();
-            this.historyResults.clear();
+            this.peopleResults.clear();
             this.resultsAdapter.refresh();
             this.secondaryAdapter.refresh();
             if (this.emptyGroup != null)
@@ -722,7 +723,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         } else
         {
             // Debounce typing before searching
-            this.pendingSearch = new TaskRunnable(this, q, 29, false);
+            this.pendingSearch = new TaskRunnable(this, text, 29, false);
             this.mainHandler.postDelayed(this.pendingSearch, 500L);
         }
 
@@ -825,7 +826,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
 
     /**
      * Does nothing until resultsPending is set. Emptiness is judged only on the list the current
-     * filter shows. Example: no movies but some history, filterMode 2, shows the history list.
+     * filter shows. Example: no movies but some people, filterMode 2, shows the people list.
      */
     public final void updateEmptyState()
     {
@@ -839,7 +840,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
                     isEmpty = this.movieResults.isEmpty();
                 } else
                 {
-                    isEmpty = historyResults.isEmpty();
+                    isEmpty = peopleResults.isEmpty();
                 }
 
                 this.emptyGroup.setVisibility(isEmpty ? View.VISIBLE : View.GONE);

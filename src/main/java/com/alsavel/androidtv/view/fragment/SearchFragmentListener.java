@@ -34,10 +34,10 @@ public final class SearchFragmentListener implements ActivityResultCallback, Mov
 
     @Override
     public void onActivityResult(Object value) {
-        Boolean b = (Boolean) value;
+        Boolean granted = (Boolean) value;
         SearchFragment fragment = this.fragment;
         // Unboxing throws NullPointerException if the permission result is null.
-        if (b) {
+        if (granted) {
             fragment.toggleVoiceSearch();
         } else {
             Toast.makeText(fragment.requireContext(), "Cần quyền micro để tìm kiếm giọng nói", Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ public final class SearchFragmentListener implements ActivityResultCallback, Mov
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         switch (this.mode) {
             default:
                 Fragment fragment = this.fragment;
@@ -86,10 +86,10 @@ public final class SearchFragmentListener implements ActivityResultCallback, Mov
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         switch (this.mode) {
             default:
-                List list = (List) o;
+                List list = (List) result;
                 Fragment fragment = this.fragment;
                 if (fragment.getActivity() != null) {
                     // Task kind 1 carries the list; kind 0 below carries the pagination response.
@@ -97,7 +97,7 @@ public final class SearchFragmentListener implements ActivityResultCallback, Mov
                 }
                 return;
             case 5:
-                MoviePaginationResponse response = (MoviePaginationResponse) o;
+                MoviePaginationResponse response = (MoviePaginationResponse) result;
                 Fragment fragment2 = this.fragment;
                 if (fragment2.getActivity() != null) {
                     fragment2.getActivity().runOnUiThread(new TaskRunnable(0, this, response));

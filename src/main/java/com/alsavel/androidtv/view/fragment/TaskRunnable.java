@@ -150,13 +150,13 @@ public final class TaskRunnable implements Runnable {
 				// Search people results, handled the same way as movies. A null list leaves the
 				// list empty.
 				SearchFragment searchFragment = ((SearchFragmentListener) this.target).fragment;
-				searchFragment.historyResults.clear();
+				searchFragment.peopleResults.clear();
 				List people = (List) this.argument;
 				if (people != null) {
-					searchFragment.historyResults.addAll(people);
+					searchFragment.peopleResults.addAll(people);
 				}
 				searchFragment.secondaryAdapter.refresh();
-				searchFragment.historyLoaded = true;
+				searchFragment.peopleLoaded = true;
 				searchFragment.onResultsLoaded();
 				return;
 			}

@@ -73,7 +73,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
     public String type;
     public float motionProgress;
     public int page;
-    public int loadedPages;
+    public int totalPages;
     public boolean loading;
     public MovieType movieType;
     public OrderType orderType;
@@ -90,7 +90,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
         motionProgress = 0f;
         // Pages are 1-based. A non-append fetch resets this to 1.
         page = 1;
-        loadedPages = 1;
+        totalPages = 1;
         loading = false;
     }
 
@@ -474,9 +474,9 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void updateTitle(String str) {
+    public final void showError(String error) {
         if (isAdded()) {
-            requireActivity().runOnUiThread(new TaskRunnable(4, this, str));
+            requireActivity().runOnUiThread(new TaskRunnable(4, this, error));
         }
     }
 
@@ -485,16 +485,16 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
      * end. It also hides the list, poster and empty label. false hides the overlay and stops the
      * pulse.
      */
-    public final void showLoading(boolean p1) {
+    public final void showLoading(boolean show) {
         if (loadingOverlay == null) {
             return;
         }
         int visibility = View.VISIBLE;
-        if (!p1) {
+        if (!show) {
             visibility = View.GONE;
         }
         loadingOverlay.setVisibility(visibility);
-        if (p1) {
+        if (show) {
             if (loadingOverlay != null) {
                 // The previous animator is cancelled first so two pulses never run on the same
                 // view.

@@ -21,7 +21,7 @@ public final class TopicPageCallback implements ResultCallback {
     @Override
     public final void onError(String error) {
         // Every failure clears loading so a later scroll can request again, and shows the error
-        // text through updateTitle.
+        // text through showError.
         // A failed next page gives back the page that the scroll listener advanced to, so the
         // later scroll asks for that page again.
         if (append) fragment.page--;
@@ -29,27 +29,27 @@ public final class TopicPageCallback implements ResultCallback {
             case 0:
                 TopicFragment f0 = fragment;
                 f0.loading = false;
-                f0.updateTitle(error);
+                f0.showError(error);
                 return;
             case 1:
                 TopicFragment f1 = fragment;
                 f1.loading = false;
-                f1.updateTitle(error);
+                f1.showError(error);
                 return;
             case 2:
                 TopicFragment f2 = fragment;
                 f2.loading = false;
-                f2.updateTitle(error);
+                f2.showError(error);
                 return;
             case 3:
                 TopicFragment f3 = fragment;
                 f3.loading = false;
-                f3.updateTitle(error);
+                f3.showError(error);
                 return;
             default:
                 TopicFragment f = fragment;
                 f.loading = false;
-                f.updateTitle(error);
+                f.showError(error);
                 return;
         }
     }
@@ -64,7 +64,7 @@ public final class TopicPageCallback implements ResultCallback {
                 // The counters come from the response, not from the requested page. Example:
                 // totalPages 5 and currentPage 2 mean the next scroll asks for page 3, and paging
                 // stops once page reaches 5.
-                f0.loadedPages = response0.getTotalPage();
+                f0.totalPages = response0.getTotalPage();
                 f0.page = response0.getPage();
                 f0.showResults(response0.getMovies(), append);
                 return;
@@ -72,7 +72,7 @@ public final class TopicPageCallback implements ResultCallback {
                 MoviePaginationResponse response1 = (MoviePaginationResponse) object;
                 TopicFragment f1 = fragment;
                 f1.loading = false;
-                f1.loadedPages = response1.getTotalPage();
+                f1.totalPages = response1.getTotalPage();
                 f1.page = response1.getPage();
                 f1.showResults(response1.getMovies(), append);
                 return;
@@ -80,7 +80,7 @@ public final class TopicPageCallback implements ResultCallback {
                 MoviePaginationResponse response2 = (MoviePaginationResponse) object;
                 TopicFragment f2 = fragment;
                 f2.loading = false;
-                f2.loadedPages = response2.getTotalPage();
+                f2.totalPages = response2.getTotalPage();
                 f2.page = response2.getPage();
                 f2.showResults(response2.getMovies(), append);
                 return;
@@ -88,7 +88,7 @@ public final class TopicPageCallback implements ResultCallback {
                 MoviePaginationResponse response3 = (MoviePaginationResponse) object;
                 TopicFragment f3 = fragment;
                 f3.loading = false;
-                f3.loadedPages = response3.getTotalPage();
+                f3.totalPages = response3.getTotalPage();
                 f3.page = response3.getPage();
                 f3.showResults(response3.getMovies(), append);
                 return;
@@ -96,7 +96,7 @@ public final class TopicPageCallback implements ResultCallback {
                 MoviePaginationResponse response4 = (MoviePaginationResponse) object;
                 TopicFragment f = fragment;
                 f.loading = false;
-                f.loadedPages = response4.getTotalPage();
+                f.totalPages = response4.getTotalPage();
                 f.page = response4.getPage();
                 f.showResults(response4.getMovies(), append);
                 return;

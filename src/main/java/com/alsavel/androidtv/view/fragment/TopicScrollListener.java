@@ -46,10 +46,10 @@ public final class TopicScrollListener implements OnViewHolderSelectedListener {
                 host.backButton.setIcon(2131231072);
             }
             // Prefetch starts within the last 7 loaded items, so with 40 items position 33
-            // triggers it. loading blocks a second request, and page stops at loadedPages.
+            // triggers it. loading blocks a second request, and page stops at totalPages.
             if (position >= host.shelfAdapter.getItemCount() - 7 && !host.loading) {
                 int nextPage = host.page;
-                if (nextPage < host.loadedPages) {
+                if (nextPage < host.totalPages) {
                     host.loading = true;
                     host.page = nextPage + 1;
                     host.fetchMovies(true);
