@@ -88,15 +88,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 1: // server click
-                ContentAdapter ser = (ContentAdapter) owner;
+                ContentAdapter serverAdapter = (ContentAdapter) owner;
                 // The new server is stored on the adapter before refreshing it. The fragment's
                 // server then follows and selectedRange restarts at 0.
-                ser.selectedValue = (String) value;
-                ser.notifyDataSetChanged();
-                DetailRef serverHolder = (DetailRef) ser.listener;
+                serverAdapter.selectedValue = (String) value;
+                serverAdapter.notifyDataSetChanged();
+                DetailRef serverHolder = (DetailRef) serverAdapter.listener;
                 if (serverHolder != null) {
                     MovieDetailFragment detail = serverHolder.detailHolder.fragment;
-                    detail.selectedServer = ser.selectedValue;
+                    detail.selectedServer = serverAdapter.selectedValue;
                     detail.selectedRange = 0;
                     if (detail.sectionAdapter != null) detail.sectionAdapter.notifyItemChanged(0);
                 }
@@ -143,19 +143,19 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: // topic click → navigate
                 MovieClickListener clickCb = ((CategoryAdapter) owner).listener;
                 if (clickCb != null) {
-                    HomeListener hl = clickCb.adapter.detailListener;
-                    if (hl != null) {
-                        HomeFragment hf = hl.fragment;
-                        Bundle nb = new Bundle();
+                    HomeListener homeListener = clickCb.adapter.detailListener;
+                    if (homeListener != null) {
+                        HomeFragment homeFragment = homeListener.fragment;
+                        Bundle topicArgs = new Bundle();
                         Topic topic = (Topic) value;
-                        nb.putString("title", topic.getName());
+                        topicArgs.putString("title", topic.getName());
                         String topicId = topic.getId();
                         // The type is the id's prefix before the first colon, so "genre:action"
                         // gives "genre". A null id or one without a colon gives "topic".
-                        String tidType = (topicId != null && topicId.contains(":")) ? topicId.substring(0, topicId.indexOf(':')) : "topic";
-                        nb.putString("type", tidType);
-                        nb.putString("slug", topic.getSlug());
-                        if (hf.navigator != null) hf.navigator.navigateWithArgs(R.id.nav_movie_list, nb);
+                        String topicType = (topicId != null && topicId.contains(":")) ? topicId.substring(0, topicId.indexOf(':')) : "topic";
+                        topicArgs.putString("type", topicType);
+                        topicArgs.putString("slug", topic.getSlug());
+                        if (homeFragment.navigator != null) homeFragment.navigator.navigateWithArgs(R.id.nav_movie_list, topicArgs);
                     }
                 }
                 break;

@@ -212,26 +212,26 @@ public class CastDetailFragment extends Fragment {
 
             if (castInfo.getOriginalName() != null && !castInfo.getOriginalName().isEmpty()) {
                 infoSb.append("Tên gốc: ");
-                int s = infoSb.length();
+                int start = infoSb.length();
                 infoSb.append(castInfo.getOriginalName());
                 // The span starts after the label, so only the value is coloured.
                 // EXCLUSIVE_EXCLUSIVE keeps the appended "\n" from extending it.
-                infoSb.setSpan(new ForegroundColorSpan(highlightColor), s, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoSb.setSpan(new ForegroundColorSpan(highlightColor), start, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 infoSb.append("\n");
             }
             // Presence is tested on getGender, but the shown text comes from getGenderLabel.
             if (castInfo.getGender() != null && !castInfo.getGender().isEmpty()) {
                 infoSb.append("Giới tính: ");
-                int s = infoSb.length();
+                int start = infoSb.length();
                 infoSb.append(castInfo.getGenderLabel());
-                infoSb.setSpan(new ForegroundColorSpan(highlightColor), s, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoSb.setSpan(new ForegroundColorSpan(highlightColor), start, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 infoSb.append("\n");
             }
             if (castInfo.getBirthday() != null && !castInfo.getBirthday().isEmpty()) {
                 infoSb.append("Sinh nhật: ");
-                int s = infoSb.length();
+                int start = infoSb.length();
                 infoSb.append(castInfo.getBirthday());
-                infoSb.setSpan(new ForegroundColorSpan(highlightColor), s, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoSb.setSpan(new ForegroundColorSpan(highlightColor), start, infoSb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             infoText.setText(infoSb);

@@ -35,12 +35,12 @@ public final class ContentAdapter extends RecyclerView.Adapter {
     public String selectedValue;
     public final Object listener;
 
-    public ContentAdapter(ArrayList arrayList, PlayerHolder playerHolder, String str) {
+    public ContentAdapter(ArrayList items, PlayerHolder playerHolder, String imageUrl) {
         this.mode = 1;
-        this.items = arrayList;
+        this.items = items;
         this.listener = playerHolder;
         // Empty is stored as null, so binding treats "no override image" one way only.
-        this.selectedValue = (str == null || str.isEmpty()) ? null : str;
+        this.selectedValue = (imageUrl == null || imageUrl.isEmpty()) ? null : imageUrl;
     }
 
     @Override // recycler.RecyclerAdapter
@@ -81,20 +81,20 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                     if (textView != null) {
                         String name = episode.getName();
                         // A null name is treated as blank, which falls back to a numbered label.
-                        String trim = name == null ? "" : name.trim();
+                        String trimmed = name == null ? "" : name.trim();
                         String label;
-                        if (trim.isEmpty()) {
+                        if (trimmed.isEmpty()) {
                             // Numbering is 1-based: the row at position 0 is labelled from 1.
                             label = LevelFormatter.format(position + 1, "Tập ");
                         } else {
-                            String lowerCase = trim.toLowerCase();
+                            String lowerCase = trimmed.toLowerCase();
                             // Names already starting with "tập", "tap" or "ep" (any case) are kept
                             // so the prefix is not doubled. For example, "5" becomes "Tập 5" and
                             // "Ep 5" stays as is.
                             if (!lowerCase.startsWith("tập") && !lowerCase.startsWith("tap") && !lowerCase.startsWith("ep")) {
-                                label = "Tập ".concat(trim);
+                                label = "Tập ".concat(trimmed);
                             } else {
-                                label = trim;
+                                label = trimmed;
                             }
                         }
                         imageTextViewHolder.title.setText(label);
@@ -165,18 +165,18 @@ public final class ContentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ContentAdapter(ArrayList arrayList, PlayerHolder playerHolder) {
+    public ContentAdapter(ArrayList items, PlayerHolder playerHolder) {
         this.mode = 2;
-        this.items = arrayList;
+        this.items = items;
         // Starts with an empty selection; the value is replaced later through the public field.
         this.selectedValue = "";
         this.listener = playerHolder;
     }
 
-    public ContentAdapter(ArrayList arrayList, String str, DetailRef detailRef) {
+    public ContentAdapter(ArrayList items, String selected, DetailRef detailRef) {
         this.mode = 0;
-        this.items = arrayList;
-        this.selectedValue = str;
+        this.items = items;
+        this.selectedValue = selected;
         this.listener = detailRef;
     }
 }

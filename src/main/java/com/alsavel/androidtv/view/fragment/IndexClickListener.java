@@ -43,12 +43,12 @@ public final class IndexClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0: // section
-                DetailRef sec = (DetailRef) ((SelectionAdapter) owner).extra;
-                if (sec != null) {
+                DetailRef sectionRef = (DetailRef) ((SelectionAdapter) owner).extra;
+                if (sectionRef != null) {
                     // A section click stores index as selectedRange and refreshes item 0 of the
                     // section adapter.
-                    sec.detailHolder.fragment.selectedRange = index;
-                    if (sec.detailHolder.fragment.sectionAdapter != null) sec.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
+                    sectionRef.detailHolder.fragment.selectedRange = index;
+                    if (sectionRef.detailHolder.fragment.sectionAdapter != null) sectionRef.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
                 }
                 break;
 
@@ -57,20 +57,20 @@ public final class IndexClickListener implements View.OnClickListener {
                 // that season's map, or "" when the season has no groups.
                 int position = ((SelectionAdapter) owner).selectedPosition = index;
                 ((SelectionAdapter) owner).notifyDataSetChanged();
-                DetailRef detailHolder = ((DetailRef) ((SelectionAdapter) owner).extra);
-                if (detailHolder != null) {
-                    detailHolder.detailHolder.fragment.selectedSeason = position;
-                    detailHolder.detailHolder.fragment.selectedRange = 0;
-                    detailHolder.detailHolder.fragment.refreshSourceLabel();
-                    Map<String, List<Episode>> grouped = detailHolder.detailHolder.fragment.seasons.get(detailHolder.detailHolder.fragment.selectedSeason);
+                DetailRef seasonRef = ((DetailRef) ((SelectionAdapter) owner).extra);
+                if (seasonRef != null) {
+                    seasonRef.detailHolder.fragment.selectedSeason = position;
+                    seasonRef.detailHolder.fragment.selectedRange = 0;
+                    seasonRef.detailHolder.fragment.refreshSourceLabel();
+                    Map<String, List<Episode>> grouped = seasonRef.detailHolder.fragment.seasons.get(seasonRef.detailHolder.fragment.selectedSeason);
                     if (grouped != null && !grouped.isEmpty()) {
-                        detailHolder.detailHolder.fragment.selectedServer = grouped.keySet().iterator().next();
+                        seasonRef.detailHolder.fragment.selectedServer = grouped.keySet().iterator().next();
                     } else {
-                        detailHolder.detailHolder.fragment.selectedServer = "";
+                        seasonRef.detailHolder.fragment.selectedServer = "";
                     }
-                    detailHolder.detailHolder.fragment.resetDetailsState();
-                    if (detailHolder.detailHolder.fragment.sectionAdapter != null) detailHolder.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
-                    View seasonBtn = detailHolder.detailHolder.seasonButton;
+                    seasonRef.detailHolder.fragment.resetDetailsState();
+                    if (seasonRef.detailHolder.fragment.sectionAdapter != null) seasonRef.detailHolder.fragment.sectionAdapter.notifyItemChanged(0);
+                    View seasonBtn = seasonRef.detailHolder.seasonButton;
                     // Posted to the button's queue, so it runs after this click and the adapter
                     // refresh complete.
                     if (seasonBtn != null) seasonBtn.post(new DispatchRunnable(seasonBtn, 1));
@@ -83,11 +83,11 @@ public final class IndexClickListener implements View.OnClickListener {
                 if (timeAdapter.callback != null && index >= 0 && index < timeAdapter.items.size()) {
                     VttCue item = (VttCue) timeAdapter.items.get(index);
                     if (item != null) {
-                        RoControlView rcv = (RoControlView) timeAdapter.callback.view;
-                        if (rcv.player != null) {
-                            rcv.player.seekTo(item.positionMs);
-                            rcv.updateProgress();
-                            rcv.showBaseControls();
+                        RoControlView controlView = (RoControlView) timeAdapter.callback.view;
+                        if (controlView.player != null) {
+                            controlView.player.seekTo(item.positionMs);
+                            controlView.updateProgress();
+                            controlView.showBaseControls();
                         }
                     }
                 }
@@ -107,11 +107,11 @@ public final class IndexClickListener implements View.OnClickListener {
                             if (index >= 0 && index < 6) {
                                 float speed = PlayerActivity.PLAYBACK_SPEEDS[index];
                                 if (pa.player != null) pa.player.setPlaybackSpeed(speed);
-                                PlaybackSettings pc = null;
-                                if (pa.subtitleStore != null) pc = pa.subtitleStore.getPlayerConfig();
-                                if (pc != null) {
-                                    pc.speed = speed;
-                                    pa.subtitleStore.savePlayerConfig(pc);
+                                PlaybackSettings config = null;
+                                if (pa.subtitleStore != null) config = pa.subtitleStore.getPlayerConfig();
+                                if (config != null) {
+                                    config.speed = speed;
+                                    pa.subtitleStore.savePlayerConfig(config);
                                 }
                             }
                             break;
@@ -146,18 +146,18 @@ public final class IndexClickListener implements View.OnClickListener {
                 voAdapter.setSelectedPosition(index);
                 VoiceoverSelectListener voHolder = (VoiceoverSelectListener) voAdapter.extra;
                 if (voHolder != null) {
-                    VoiceoverDialogFragment vdf = (VoiceoverDialogFragment) voHolder.fragment;
-                    ((PlayerActivity) vdf.host).selectAudioTrack(index, true);
-                    vdf.dismiss();
+                    VoiceoverDialogFragment voiceoverDialog = (VoiceoverDialogFragment) voHolder.fragment;
+                    ((PlayerActivity) voiceoverDialog.host).selectAudioTrack(index, true);
+                    voiceoverDialog.dismiss();
                 }
                 break;
 
             case 5: // page change
-                int pos = ((SelectionAdapter) owner).selectedPosition = index;
+                int page = ((SelectionAdapter) owner).selectedPosition = index;
                 ((SelectionAdapter) owner).notifyDataSetChanged();
                 EpisodeListFragment paginationTarget = ((PlayerHolder) ((SelectionAdapter) owner).extra).fragment;
                 // The page index takes the clicked position before episodes are rebuilt.
-                paginationTarget.pageIndex = pos;
+                paginationTarget.pageIndex = page;
                 paginationTarget.updateEpisodes();
                 break;
 
@@ -166,22 +166,22 @@ public final class IndexClickListener implements View.OnClickListener {
             default: // season
                 SeasonAdapter adapter = (SeasonAdapter) owner;
                 adapter.notifyDataSetChanged();
-                EpisodeListFragment epPlayer = ((PlayerHolder) adapter.items).fragment;
-                int idx = epPlayer.selectedSeason = index;
-                epPlayer.pageIndex = 0;
-                Map<String, List<Episode>> eps = epPlayer.episodesBySeason.get(idx);
-                if (eps != null && !eps.isEmpty()) {
-                    epPlayer.selectedGroup = eps.keySet().iterator().next();
+                EpisodeListFragment episodeList = ((PlayerHolder) adapter.playerHolder).fragment;
+                int season = episodeList.selectedSeason = index;
+                episodeList.pageIndex = 0;
+                Map<String, List<Episode>> servers = episodeList.episodesBySeason.get(season);
+                if (servers != null && !servers.isEmpty()) {
+                    episodeList.selectedGroup = servers.keySet().iterator().next();
                 } else {
-                    epPlayer.selectedGroup = "";
+                    episodeList.selectedGroup = "";
                 }
-                if (epPlayer.optionsButton != null) {
+                if (episodeList.optionsButton != null) {
                     // Focus moves to the season button only when the options button exists and was
                     // just hidden.
-                    epPlayer.optionsButton.setVisibility(View.GONE);
-                    if (epPlayer.seasonButton != null) epPlayer.seasonButton.requestFocus();
+                    episodeList.optionsButton.setVisibility(View.GONE);
+                    if (episodeList.seasonButton != null) episodeList.seasonButton.requestFocus();
                 }
-                epPlayer.updateGroups();
+                episodeList.updateGroups();
                 break;
         }
     }

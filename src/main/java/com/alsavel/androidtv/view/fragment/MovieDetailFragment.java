@@ -190,15 +190,15 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
      * The type is trimmed and lower-cased before matching. A null movie or null type counts as not
      * a series.
      */
-    public static boolean isSeriesType(Movie m) {
-        if (m == null || m.getType() == null) return false;
-        String t = m.getType().trim().toLowerCase();
-        return t.equals("series") ||
-                t.equals("tvshows") ||
-                t.equals("tv_show") ||
-                t.equals("tv") ||
-                t.equals("hoathinh") ||
-                t.equals("anime");
+    public static boolean isSeriesType(Movie movie) {
+        if (movie == null || movie.getType() == null) return false;
+        String type = movie.getType().trim().toLowerCase();
+        return type.equals("series") ||
+                type.equals("tvshows") ||
+                type.equals("tv_show") ||
+                type.equals("tv") ||
+                type.equals("hoathinh") ||
+                type.equals("anime");
     }
 
     @Override
@@ -903,12 +903,12 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             if (casts != null && !casts.isEmpty()) {
                 StringBuilder sb = new StringBuilder("Diễn viên: ");
                 for (int i = 0; i < casts.size(); i++) {
-                    Cast c = casts.get(i);
-                    if (c != null && c.getName() != null) {
+                    Cast cast = casts.get(i);
+                    if (cast != null && cast.getName() != null) {
                         // A comma is added only after the first name, so a leading null entry does
                         // not produce a leading comma.
                         if (sb.length() > "Diễn viên: ".length()) sb.append(", ");
-                        sb.append(c.getName());
+                        sb.append(cast.getName());
                         // Names are listed until the first non-null name at index 5 or later. That
                         // name is followed by "..." whether or not more entries remain.
                         if (i >= 5) {
@@ -945,12 +945,12 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                     // "135" gives "2h 15m", "45" gives "45m", and "0" or "-30" gives an empty
                     // string, which hides the view. A non-numeric value such as "1h30" is shown
                     // unchanged.
-                    int h = minutes / 60;
-                    int mPart = minutes % 60;
-                    if (h > 0) {
-                        runtimeStr = h + "h " + mPart + "m";
-                    } else if (mPart > 0) {
-                        runtimeStr = mPart + "m";
+                    int hours = minutes / 60;
+                    int minutePart = minutes % 60;
+                    if (hours > 0) {
+                        runtimeStr = hours + "h " + minutePart + "m";
+                    } else if (minutePart > 0) {
+                        runtimeStr = minutePart + "m";
                     } else {
                         runtimeStr = "";
                     }

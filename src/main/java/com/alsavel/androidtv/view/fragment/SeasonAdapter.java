@@ -21,11 +21,11 @@ import ui.player.PlayerHolder;
  */
 public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<Integer> seasons;
-    public final PlayerHolder items;
+    public final PlayerHolder playerHolder;
 
-    public SeasonAdapter(List<Integer> seasons, PlayerHolder items) {
+    public SeasonAdapter(List<Integer> seasons, PlayerHolder playerHolder) {
         this.seasons = seasons;
-        this.items = items;
+        this.playerHolder = playerHolder;
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int season = seasons.get(position);
         TextView row = (TextView) holder.itemView;
         row.setText("Phần " + season);
-        boolean selected = items.fragment.selectedSeason == season;
+        boolean selected = playerHolder.fragment.selectedSeason == season;
         row.setSelected(selected);
         row.setAlpha(selected ? 1.0f : 0.7f);
         row.setOnClickListener(new IndexClickListener(this, season, 6));

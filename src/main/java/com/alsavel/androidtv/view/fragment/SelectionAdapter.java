@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Serves six list variants from one class. The kind set by the constructor decides how items and
- * extra are cast everywhere, so each constructor, a(), g() and f() must agree for every kind.
+ * extra are cast everywhere, so each constructor, getItemCount(), onCreateViewHolder() and onBindViewHolder() must agree for every kind.
  */
 public final class SelectionAdapter extends RecyclerView.Adapter {
 
@@ -50,17 +50,17 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
     public int selectedPosition = 0;
 
     // 0: season ranges, labelled by their first and last episode
-    public SelectionAdapter(ArrayList arrayList, int selectedPosition, DetailRef detailRef, byte marker) {
-        this.items = arrayList;
+    public SelectionAdapter(ArrayList ranges, int selectedPosition, DetailRef detailRef, byte marker) {
+        this.items = ranges;
         this.selectedPosition = selectedPosition;
         this.extra = detailRef;
         this.kind = 0;
     }
 
     // 1: numbered parts
-    public SelectionAdapter(ArrayList arrayList, int selectedPosition, DetailRef detailRef) {
+    public SelectionAdapter(ArrayList parts, int selectedPosition, DetailRef detailRef) {
         // A null list becomes empty, so counting and binding never see null for this kind.
-        this.items = arrayList != null ? arrayList : new ArrayList<>();
+        this.items = parts != null ? parts : new ArrayList<>();
         this.selectedPosition = selectedPosition;
         this.extra = detailRef;
         this.kind = 1;
@@ -89,12 +89,12 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
     }
 
     // 4: checkable options
-    public SelectionAdapter(ArrayList arrayList, ItemSource listener) {
+    public SelectionAdapter(ArrayList options, ItemSource listener) {
         this.kind = 4;
         // The caller's list is copied, so later changes to it do not reach the adapter.
-        ArrayList arrayList2 = new ArrayList();
-        this.items = arrayList2;
-        arrayList2.addAll(arrayList);
+        ArrayList copy = new ArrayList();
+        this.items = copy;
+        copy.addAll(options);
         this.extra = listener;
     }
 
@@ -201,53 +201,53 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
                 // number itself rather than the row position.
                 int part = (Integer) ((List) items).get(position);
                 String label = "Phần " + part;
-                RoButton btn = buttonHolder.button;
-                btn.setText(label);
-                boolean isSelected2 = (part == selectedPosition);
-                btn.setSelected(isSelected2);
-                btn.setOnClickListener(new IndexClickListener(this, part, 1));
+                RoButton button = buttonHolder.button;
+                button.setText(label);
+                boolean selected = (part == selectedPosition);
+                button.setSelected(selected);
+                button.setOnClickListener(new IndexClickListener(this, part, 1));
                 return;
             }
             case 2: {
-                FilterTabHolder holder2 = (FilterTabHolder) holder;
+                FilterTabHolder tabHolder = (FilterTabHolder) holder;
                 FilterOption option = (FilterOption) ((List) items).get(position);
-                holder2.tabView.setText(option.getLabel());
+                tabHolder.tabView.setText(option.getLabel());
                 boolean selected = position == selectedPosition;
-                holder2.tabView.setSelection(selected);
-                holder2.tabView.setOnClickListener(new FilterClickListener(this, holder2, option));
+                tabHolder.tabView.setSelection(selected);
+                tabHolder.tabView.setOnClickListener(new FilterClickListener(this, tabHolder, option));
                 return;
             }
             case 3: {
                 SettingsViewHolder settingsHolder = (SettingsViewHolder) holder;
                 // The text comes from extra, which replaceItems fills.
                 String text = (String) ((ArrayList) extra).get(position);
-                RoSelectionSettings btn2 = settingsHolder.settings;
-                btn2.setText(text);
-                boolean isSelected3 = (position == selectedPosition);
-                btn2.setState(isSelected3);
-                btn2.setOnClickListener(new IndexClickListener(this, position, 3));
+                RoSelectionSettings button = settingsHolder.settings;
+                button.setText(text);
+                boolean selected = (position == selectedPosition);
+                button.setState(selected);
+                button.setOnClickListener(new IndexClickListener(this, position, 3));
                 return;
             }
             case 4: {
                 ui.player.CheckableButtonViewHolder checkableHolder = (ui.player.CheckableButtonViewHolder) holder;
                 String playerItem = (String) ((ArrayList) items).get(position);
-                boolean isSelected4 = (position == selectedPosition);
-                RoButtonCheckable btn3 = checkableHolder.checkableButton;
-                btn3.setText(playerItem);
-                btn3.setSelected(isSelected4);
-                btn3.setActivated(isSelected4);
-                btn3.setAlpha(isSelected4 ? 1.0f : 0.7f);
-                btn3.setOnClickListener(new IndexClickListener(this, position, 4));
+                boolean selected = (position == selectedPosition);
+                RoButtonCheckable button = checkableHolder.checkableButton;
+                button.setText(playerItem);
+                button.setSelected(selected);
+                button.setActivated(selected);
+                button.setAlpha(selected ? 1.0f : 0.7f);
+                button.setOnClickListener(new IndexClickListener(this, position, 4));
                 return;
             }
             default: {
                 TextViewHolder textHolder = (TextViewHolder) holder;
-                List episodes5 = (List) ((ArrayList) items).get(position);
+                List episodes = (List) ((ArrayList) items).get(position);
 
                 // An empty group sets no text, so the title keeps whatever it showed before.
-                if (!episodes5.isEmpty()) {
-                    String firstName = ((Episode)episodes5.get(0)).getName();
-                    String lastName = ((Episode)episodes5.get(episodes5.size()-1)).getName();
+                if (!episodes.isEmpty()) {
+                    String firstName = ((Episode)episodes.get(0)).getName();
+                    String lastName = ((Episode)episodes.get(episodes.size()-1)).getName();
                     textHolder.title.setText(firstName + " - " + lastName);
                 }
 
@@ -268,13 +268,13 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
         // out-of-range value leaves no row marked.
         if (kind == 3) {
             if (selectedPosition == position) return;
-            ArrayList arrayList = (ArrayList) extra;
+            ArrayList entries = (ArrayList) extra;
             int prev = selectedPosition;
             selectedPosition = position;
-            if (prev >= 0 && prev < arrayList.size()) {
+            if (prev >= 0 && prev < entries.size()) {
                 notifyItemChanged(prev);
             }
-            if (position >= 0 && position < arrayList.size()) {
+            if (position >= 0 && position < entries.size()) {
                 notifyItemChanged(position);
             }
             return;
@@ -306,12 +306,12 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
      * Applies only to kind 3, the one kind whose extra is a string list.
      */
     public void replaceItems(List<String> newItems) {
-        ArrayList arrayList = (ArrayList) extra;
-        arrayList.clear();
-        arrayList.addAll(newItems);
+        ArrayList entries = (ArrayList) extra;
+        entries.clear();
+        entries.addAll(newItems);
         // Keeps the selection in range after the list shrinks. A selection of 7 with three new
         // entries becomes 2, and an empty list gives 0.
-        selectedPosition = Math.min(selectedPosition, Math.max(0, arrayList.size() - 1));
+        selectedPosition = Math.min(selectedPosition, Math.max(0, entries.size() - 1));
         notifyDataSetChanged();
     }
 }

@@ -15,27 +15,27 @@ public abstract class StartupActionMap {
         actionOrdinals = new int[StartupAction.values().length];
         try {
             actionOrdinals[StartupAction.NONE.ordinal()] = 1;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             actionOrdinals[StartupAction.GO_HOME.ordinal()] = 2;
-        } catch (NoSuchFieldError unused2) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             actionOrdinals[StartupAction.OPEN_UPDATE.ordinal()] = 3;
-        } catch (NoSuchFieldError unused3) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             actionOrdinals[StartupAction.COMMON_ERROR.ordinal()] = 4;
-        } catch (NoSuchFieldError unused4) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             actionOrdinals[StartupAction.SLOW_CONNECTION.ordinal()] = 5;
-        } catch (NoSuchFieldError unused5) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             actionOrdinals[StartupAction.FIRST_RUN.ordinal()] = 6;
-        } catch (NoSuchFieldError unused6) {
+        } catch (NoSuchFieldError ignored) {
         }
     }
 }

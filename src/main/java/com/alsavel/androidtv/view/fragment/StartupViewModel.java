@@ -35,7 +35,7 @@ public class StartupViewModel extends ViewModel {
         android.content.SharedPreferences prefs;
         String token;
         boolean isDeviceVerified;
-        boolean z;
+        boolean hasToken;
         if (force || !this.checking) {
             if (force && this.checking) {
                 this.checking = false;
@@ -50,12 +50,12 @@ public class StartupViewModel extends ViewModel {
                 } catch (Exception e) {
                     token = null;
                 }
-                z = (token != null) && !token.isEmpty();
+                hasToken = (token != null) && !token.isEmpty();
             } else {
-                z = false;
+                hasToken = false;
             }
             // The token is read again here rather than reused from the check above.
-            if (z) {
+            if (hasToken) {
                 prefs = this.context.getSharedPreferences("auth", 0);
                 new AuthApiService().checkStatus(prefs.getString("access_token", null), new AppCallbacks(this, prefs, 5, false));
             } else {

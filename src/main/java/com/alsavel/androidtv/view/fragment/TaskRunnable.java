@@ -99,7 +99,7 @@ public final class TaskRunnable implements Runnable {
 	 * Always builds kind 13. The view is the argument that the settle loop re-posts itself onto.
 	 * The boolean is not stored.
 	 */
-	public TaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean z) {
+	public TaskRunnable(SwipeDismissBehavior swipeDismissBehavior, View view, boolean unused) {
 		this.kind = 13;
 		this.target = swipeDismissBehavior;
 		this.argument = view;
@@ -108,7 +108,7 @@ public final class TaskRunnable implements Runnable {
 	/**
 	 * Same fields as the main constructor, in argument-first order. The boolean is not stored.
 	 */
-	public TaskRunnable(Object argument, Object target, int kind, boolean z) {
+	public TaskRunnable(Object argument, Object target, int kind, boolean unused) {
 		this.kind = kind;
 		this.argument = argument;
 		this.target = target;
