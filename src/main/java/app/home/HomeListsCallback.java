@@ -5,7 +5,6 @@ import com.alsavel.androidtv.model.Collection;
 import com.alsavel.androidtv.model.HomepageListsResponse;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Callback for HomepageListsResponse.
@@ -40,8 +39,7 @@ public final class HomeListsCallback implements ResultCallback {
             if (total != null && vm.page >= total) {
                 vm.lastPageLoaded = true;
             }
-            List<Collection> col = vm.collections;
-            vm.collectionsLiveData.setValue(col);
+            vm.collectionsLiveData.setValue(vm.collections);
             // Read before maybeBuildSections, so only sections built earlier trigger the full
             // rebuild.
             boolean wasRebuilt = vm.sectionsBuilt;

@@ -170,8 +170,7 @@ public final class HomeResponseCallback implements ResultCallback {
                 // Shelves replace the whole collections list and do not append to it.
                 vm.collections = loadedCollections;
                 vm.enrichHistory();
-                List<Collection> col = vm.collections;
-                vm.collectionsLiveData.setValue(col);
+                vm.collectionsLiveData.setValue(vm.collections);
                 vm.lastPageLoaded = true;
                 // Marks collections as present, so later calls here and in onError skip the
                 // ensureCollections fallback.

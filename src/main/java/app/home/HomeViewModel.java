@@ -138,7 +138,7 @@ public class HomeViewModel extends ViewModel {
      * Does nothing when movies are already loaded, unless forced, or while a load is running. The
      * hero value is cleared before the request.
      */
-    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); statusMessage.setValue(null); HomeResponseCallback callback = new HomeResponseCallback(this); MovieApiService api = this.homeApi; Request method = new Request.Builder().url("https://media.example/api/index.php/v2/home?catalog=1").get().build(); OkHttpClient client = api.client; client.newCall(method).enqueue(new ApiCallback(14, api, callback)); }
+    public final void loadHome(boolean force) { if (!force && movies != null && !movies.isEmpty()) return; if (loading.getValue() != null && Boolean.TRUE.equals(loading.getValue())) return; loading.setValue(true); statusMessage.setValue(null); Request request = new Request.Builder().url("https://media.example/api/index.php/v2/home?catalog=1").get().build(); homeApi.client.newCall(request).enqueue(new ApiCallback(14, homeApi, new HomeResponseCallback(this))); }
 
     /**
      * A blank slug clears history and rebuilds at once. Cached history skips the fetch unless

@@ -39,8 +39,7 @@ public final class MoreListsCallback implements ResultCallback {
                 }
                 // New items are appended after the existing ones without checking for duplicates.
                 vm.collections.addAll(moreCollections);
-                List<Collection> col = vm.collections;
-                vm.collectionsLiveData.setValue(col);
+                vm.collectionsLiveData.setValue(vm.collections);
                 // Unlike the first load, sections are always rebuilt here.
                 vm.buildSections();
 

@@ -22,13 +22,11 @@ import androidx.media3.extractor.ExtractorOutput;
 import androidx.media3.extractor.TrackOutput;
 import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator;
 import androidx.work.impl.StartStopToken;
-import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.impl.model.WorkGenerationalId;
 
 import app.home.HomeViewModel;
 import app.home.ui.HomeSectionAdapter;
 import app.home.ui.MovieClickListener2;
-
 
 import com.alsavel.androidtv.api.MovieListResponse;
 import com.alsavel.androidtv.api.ResultCallback;
@@ -36,7 +34,6 @@ import com.alsavel.androidtv.model.History;
 import com.alsavel.androidtv.model.Movie;
 import com.alsavel.androidtv.model.User;
 import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
-import com.alsavel.androidtv.util.AppHelper;
 import com.alsavel.androidtv.view.fragment.HomeListener;
 import com.alsavel.androidtv.view.fragment.StartupAction;
 import com.alsavel.androidtv.view.fragment.StartupViewModel;
@@ -51,12 +48,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each constructor fixes kind and what source and extra hold: 0 a database and a b_2 built on it,
+ * Each constructor fixes kind and what source and extra hold:
  * 4 a lock object and a LinkedHashMap, 6 a key manager and a primitive class, 8 an application
  * context and a factory, 9 caption formats and their track outputs.
  */

@@ -600,7 +600,6 @@ public final class TaskRunnable implements Runnable{
                             if (!(movieDetailFragment3.adapter == null || movieDetailFragment3.movie.getCategories() == null)) {
                                 MovieSectionAdapter sectionAdapter = movieDetailFragment3.adapter;
                                 List categories = movieDetailFragment3.movie.getCategories();
-                                sectionAdapter.getClass();
                                 // The adapter receives a copy of the category list, not the
                                 // movie's own list.
                                 sectionAdapter.items = categories != null ? new ArrayList<>(categories) : new ArrayList<>();
@@ -626,7 +625,6 @@ public final class TaskRunnable implements Runnable{
                             } else {
                                 MovieApiService movieApiService = movieDetailFragment3.api;
                                 DetailResultCallback resultCallback = new DetailResultCallback(movieDetailCallback2, 0);
-                                movieApiService.getClass();
                                 // The slug is encoded before it is inserted as a path segment.
                                 String recommendationsUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
                                 Request.Builder requestBuilder2 = new Request.Builder();
@@ -642,7 +640,6 @@ public final class TaskRunnable implements Runnable{
                                 if (movies == null || movies.isEmpty()) {
                                     MovieApiService movieApiService2 = movieDetailFragment3.api;
                                     DetailResultCallback resultCallback2 = new DetailResultCallback(movieDetailCallback2, 1);
-                                    movieApiService2.getClass();
                                     Request episodesRequest = MovieApiService.buildBestMoviesRequest(slug2);
                                     OkHttpClient httpClient2 = movieApiService2.client;
                                     httpClient2.newCall(episodesRequest).enqueue(new MovieApiCallback(movieApiService2, resultCallback2, 1));
@@ -756,7 +753,6 @@ public final class TaskRunnable implements Runnable{
                 return;
             default: {
                 SearchFragment searchFragment = (SearchFragment) this.payload;
-                searchFragment.getClass();
                 // The query is trimmed once, and the same text feeds both search requests.
                 String trim = ((String) this.target).trim();
                 searchFragment.clearResults();
@@ -772,7 +768,6 @@ public final class TaskRunnable implements Runnable{
                 }
                 SearchFragmentListener searchFragmentListener = new SearchFragmentListener(searchFragment, 5);
                 MovieApiService movieApiService2 = searchFragment.searchApi;
-                movieApiService2.getClass();
                 String encoded;
                 try {
                     // URLEncoder with UTF-8 turns "tom & jerry" into "tom+%26+jerry". If encoding

@@ -58,8 +58,7 @@ public final class ViewClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 // Toggles: stopRecognition() while mRecognizing is set, otherwise startRecognition().
                 if (((SearchBar)this.owner).mRecognizing) {
@@ -133,13 +132,11 @@ public final class ViewClickListener implements View.OnClickListener {
                     }
                     MovieApiService apiService = ((AppVersionFragment)this.owner).apiClient;
                     UpdateDialogHolder dialogRef = new UpdateDialogHolder((AppVersionFragment)this.owner, 23);
-                    apiService.getClass();
                     Request.Builder builder = new Request.Builder();
                     builder.url("https://app.example/api/index.php/v2/app/availability?version_code=" + androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo));
                     builder.get();
                     Request request = builder.build();
                     OkHttpClient client = apiService.client;
-                    client.getClass();
                     // The request runs asynchronously, so returning here leaves the button
                     // disabled until the callback responds.
                     client.newCall(request).enqueue(new ApiCallback(9, apiService, dialogRef));
