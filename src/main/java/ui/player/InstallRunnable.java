@@ -34,8 +34,6 @@ public final class InstallRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                UpdateDialogFragment fragment = this.fragment;
-                Uri uri = this.uri;
                 if (uri != null) {
                     if (fragment.progressIndicator != null) {
                         fragment.progressIndicator.setProgress(100);
@@ -54,40 +52,38 @@ public final class InstallRunnable implements Runnable {
                 }
                 break;
             default:
-                UpdateDialogFragment owner = this.fragment;
 
-                if (!owner.isAdded())
+                if (!fragment.isAdded())
                     return;
 
-                Uri fileUri = this.uri;
 
                 // Check install permission
                 int sdk = android.os.Build.VERSION.SDK_INT;
                 if (sdk >= android.os.Build.VERSION_CODES.O) {
-                    owner.requireContext().getPackageManager().canRequestPackageInstalls();
+                    fragment.requireContext().getPackageManager().canRequestPackageInstalls();
                 }
 
                 boolean needsPermission = sdk >= android.os.Build.VERSION_CODES.O &&
-                        !owner.requireContext().getPackageManager().canRequestPackageInstalls();
+                        !fragment.requireContext().getPackageManager().canRequestPackageInstalls();
 
                 if (needsPermission) {
                     android.util.Log.w("UpdateDialog", "No install permission → showing dialog");
-                    owner.setLoading(false);
+                    fragment.setLoading(false);
 
-                    String title = owner.getString(R.string.showDialogFragment_title_result_title_permission);
-                    String content = owner.getString(R.string.showDialogFragment_message_result_message_permission);
-                    String btnNegative = owner.getString(R.string.showDialogFragment_button_result_button_settings);
-                    String btnPositive = owner.getString(R.string.showDialogFragment_button_result_button_later);
+                    String title = fragment.getString(R.string.showDialogFragment_title_result_title_permission);
+                    String content = fragment.getString(R.string.showDialogFragment_message_result_message_permission);
+                    String btnNegative = fragment.getString(R.string.showDialogFragment_button_result_button_settings);
+                    String btnPositive = fragment.getString(R.string.showDialogFragment_button_result_button_later);
 
-                    DownloadProgressTask settingsAction = new DownloadProgressTask(owner, 0);
+                    DownloadProgressTask settingsAction = new DownloadProgressTask(fragment, 0);
 
                     // Show custom permission dialog
-                    if (owner.isAdded() && owner.getContext() != null) {
-                        Dialog dialog = new Dialog(owner.requireContext());
+                    if (fragment.isAdded() && fragment.getContext() != null) {
+                        Dialog dialog = new Dialog(fragment.requireContext());
 
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                        View dialogView = LayoutInflater.from(owner.requireContext()).inflate(R.layout.dialog_show_result, null,
+                        View dialogView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_show_result, null,
                                 false);
                         dialog.setContentView(dialogView);
 
@@ -95,7 +91,7 @@ public final class InstallRunnable implements Runnable {
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // Set width
                             try {
-                                int width = (int) owner.requireContext().getResources()
+                                int width = (int) fragment.requireContext().getResources()
                                         .getDimension(R.dimen.dialog_always_show_settings_width);
                                 dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                             } catch (Exception e) {
@@ -136,7 +132,7 @@ public final class InstallRunnable implements Runnable {
                     }
                 } else {
                     try {
-                        String scheme = fileUri.getScheme();
+                        String scheme = uri.getScheme();
 
                         Intent install = new Intent(Intent.ACTION_VIEW);
 
@@ -144,48 +140,48 @@ public final class InstallRunnable implements Runnable {
 
                         if ("file".equals(scheme)) {
                             // Download Manager stored file locally
-                            File apkFile = new File(fileUri.getPath());
+                            File apkFile = new File(uri.getPath());
 
                             // Create content:// URI (REQUIRED for Android 7+)
                             installUri = FileProvider.getUriForFile(
-                                    owner.requireContext(),
-                                    owner.requireContext().getPackageName() + ".provider",
+                                    fragment.requireContext(),
+                                    fragment.requireContext().getPackageName() + ".provider",
                                     apkFile);
 
                             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else if ("content".equals(scheme)) {
-                            installUri = fileUri;
+                            installUri = uri;
                             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
-                            installUri = fileUri;
+                            installUri = uri;
                         }
 
                         install.setDataAndType(installUri, "application/vnd.android.package-archive");
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        android.content.pm.PackageManager pm = owner.requireContext().getPackageManager();
+                        android.content.pm.PackageManager pm = fragment.requireContext().getPackageManager();
 
                         java.util.List<android.content.pm.ResolveInfo> activities = pm.queryIntentActivities(install, 0);
 
                         if (activities.isEmpty()) {
                             android.util.Log.e("UpdateDialog", "No activity can handle install intent on this device!");
                             android.widget.Toast.makeText(
-                                    owner.requireContext(),
+                                    fragment.requireContext(),
                                     "Thiết bị không hỗ trợ cài đặt trực tiếp. Vui lòng cài thủ công.",
                                     android.widget.Toast.LENGTH_LONG).show();
-                            owner.setLoading(false);
+                            fragment.setLoading(false);
                             return;
                         }
 
-                        owner.startActivity(install);
+                        fragment.startActivity(install);
                     } catch (Exception e) {
                         android.util.Log.e("UpdateDialog", "Install error: " + e.getMessage(), e);
                         android.widget.Toast.makeText(
-                                owner.requireContext(),
+                                fragment.requireContext(),
                                 "Lỗi cài đặt: " + e.getMessage(),
                                 android.widget.Toast.LENGTH_LONG).show();
-                        owner.setLoading(false);
+                        fragment.setLoading(false);
                     }
                 }
         }

@@ -101,9 +101,6 @@ public class PlayerSettingsFragment extends DialogFragment {
     }
 
     public final void applySettings() {
-        PlayerActivity activity = this.activity;
-        PlaybackSettings settings = this.settings;
-
         if (settings != null) {
             AppHelper subtitleStorage = activity.subtitleStore;
             if (subtitleStorage != null) {
@@ -211,7 +208,6 @@ public class PlayerSettingsFragment extends DialogFragment {
                         ? subtitleStorage.getPlayerConfig()
                         : new PlaybackSettings();
 
-        PlayerActivity activity = this.activity;
         ExoPlayer exoPlayer = activity.player;
 
         int subtitleIndex = activity.subtitleTrackIndex;
@@ -310,18 +306,13 @@ public class PlayerSettingsFragment extends DialogFragment {
                 new HostFocusListener(this, 1)
         );
 
-        PlayerActivity labelActivity =
-                this.activity;
-
-        labelActivity.getClass();
-
         ArrayList<String> trackLabels =
                 new ArrayList();
 
         trackLabels.add("Tắt phụ đề");
 
         Iterator<Episode.Subtitle> subtitles =
-                labelActivity.subtitles.iterator();
+                activity.subtitles.iterator();
 
         while (subtitles.hasNext()) {
             Episode.Subtitle subtitle =
@@ -341,11 +332,6 @@ public class PlayerSettingsFragment extends DialogFragment {
             );
         }
 
-        PlayerActivity sourceActivity =
-                this.activity;
-
-        sourceActivity.getClass();
-
         ArrayList<String> sourceLabels =
                 new ArrayList();
 
@@ -354,7 +340,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         );
 
         Iterator<Episode.Subtitle> sourceSubtitles =
-                sourceActivity.subtitles.iterator();
+                activity.subtitles.iterator();
 
         while (sourceSubtitles.hasNext()) {
             Episode.Subtitle subtitle =
@@ -703,8 +689,6 @@ public class PlayerSettingsFragment extends DialogFragment {
 
     public final void setLevelLabel(TextView textView, int levelIndex) {
         ArrayList<String> labels;
-        PlayerActivity activity = this.activity;
-        activity.getClass();
         labels = new ArrayList<String>();
         for (int level : LevelUtil.levels(5)) {
             switch (OrdinalMapping.ordinalMap[LevelUtil.ordinal(level)]) {

@@ -14,16 +14,15 @@ import com.alsavel.androidtv.model.LatestVersionResponse;
 
 public final class UpdateButtonListener implements View.OnClickListener {
     public final int action;
-    public final UpdateDialogFragment owner;
+    public final UpdateDialogFragment fragment;
 
-    public UpdateButtonListener(UpdateDialogFragment owner, int action) {
+    public UpdateButtonListener(UpdateDialogFragment fragment, int action) {
         this.action = action;
-        this.owner = owner;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        UpdateDialogFragment fragment = this.owner;
         switch (this.action) {
             case 0:
                 LatestVersionResponse response = fragment.updateInfo;

@@ -22,7 +22,6 @@ public final class PlayerTimerTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayerActivity activity = this.activity;
 
          switch (mode) {
              case 0: {

@@ -20,7 +20,6 @@ public final class SkipButtonUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayerActivity activity = this.activity;
 
         RoPlayerView playerView = activity.playerView;
         Handler handler = activity.handler;

@@ -29,7 +29,6 @@ public final class SubtitleLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayerActivity activity = this.activity;
 
         try {
             OkHttpClient client = new OkHttpClient();
