@@ -31,7 +31,7 @@ public class SettingsPanelFragment extends DialogFragment {
 
     /**
      * Used to find the selected row from the saved speed, so its order must match the labels built
-     * from PlayerActivity.speeds.
+     * from PlayerActivity.PLAYBACK_SPEEDS.
      */
     public static final float[] SPEEDS = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
 
@@ -96,15 +96,15 @@ public class SettingsPanelFragment extends DialogFragment {
         leftTab.setOnFocusChangeListener(new PanelFocusListener(this, 0));
         rightTab.setOnFocusChangeListener(new PanelFocusListener(this, 1));
 
-        // Audio track labels from the host
-        List<String> lefts = new ArrayList<>(((PlayerActivity) host).qualityLabels);
+        // Video quality labels from the host
+        List<String> qualityLabels = new ArrayList<>(((PlayerActivity) host).qualityLabels);
         // An empty track list shows one placeholder row, so there is always something to select.
-        if (lefts.isEmpty()) {
-            lefts = Collections.singletonList("Tự động");
+        if (qualityLabels.isEmpty()) {
+            qualityLabels = Collections.singletonList("Tự động");
         }
 
         trackAdapter = new SelectionAdapter(new PanelItemCallback(this, 1));
-        trackAdapter.replaceItems(lefts);
+        trackAdapter.replaceItems(qualityLabels);
         // Selection starts at the first track, not at the playing one.
         trackAdapter.setSelectedPosition(0);
         trackList.setAdapter(trackAdapter);
@@ -114,7 +114,7 @@ public class SettingsPanelFragment extends DialogFragment {
         speedAdapter = new SelectionAdapter(new PanelItemCallback(this, 0));
         float[] speedValues = PlayerActivity.PLAYBACK_SPEEDS;
         ArrayList<String> speedLabels = new ArrayList<>(6);
-        // PlayerActivity.speeds must hold at least six values. 1.0 shows as "1x" and the others as
+        // PlayerActivity.PLAYBACK_SPEEDS must hold at least six values. 1.0 shows as "1x" and the others as
         // float text, e.g. "1.25x" or "2.0x".
         for (int i = 0; i < 6; i++) {
             float speed = speedValues[i];
@@ -142,7 +142,7 @@ public class SettingsPanelFragment extends DialogFragment {
     }
 
     /**
-     * The left side holds the audio tracks and the right side holds the speeds.
+     * The left side holds the video qualities and the right side holds the speeds.
      */
     public final void selectTab(boolean leftSide) {
         if (leftSide && trackAdapter != null) {

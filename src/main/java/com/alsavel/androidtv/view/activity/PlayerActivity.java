@@ -1042,7 +1042,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (getVoiceover() != null) {
             startVoiceover();
         }
-        // The startup task is removed before posting, so repeated prepares never queue it twice.
+        // The countdown task is removed before posting, so repeated prepares never queue it twice.
         handler.removeCallbacks(nextEpisodeCountdown);
         handler.post(nextEpisodeCountdown);
         setLoadingVisible(false);
