@@ -9,7 +9,7 @@ import com.alsavel.androidtv.view.RoButton;
 public final class ButtonViewHolder extends RecyclerView.ViewHolder {
     public RoButton button;
 
-    public ButtonViewHolder(View v) {
-        super(v);
+    public ButtonViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -10,9 +10,9 @@ import com.alsavel.androidtv.view.RoButtonCheckable;
 public final class CheckableButtonViewHolder extends RecyclerView.ViewHolder {
     public final RoButtonCheckable checkableButton;
 
-    public CheckableButtonViewHolder(View v) {
-        super(v);
-        checkableButton = v.findViewById(
+    public CheckableButtonViewHolder(View itemView) {
+        super(itemView);
+        checkableButton = itemView.findViewById(
                 R.id.mButtonCheckableItemButton);
     }
 }

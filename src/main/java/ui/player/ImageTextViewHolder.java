@@ -10,7 +10,7 @@ public final class ImageTextViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public ImageView thumbnail;
 
-    public ImageTextViewHolder(View v) {
-        super(v);
+    public ImageTextViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -10,9 +10,9 @@ import com.alsavel.androidtv.view.RoSelectionSettings;
 public final class SettingsViewHolder extends RecyclerView.ViewHolder {
     public final RoSelectionSettings settings;
 
-    public SettingsViewHolder(View v) {
-        super(v);
-        settings = v.findViewById(
+    public SettingsViewHolder(View itemView) {
+        super(itemView);
+        settings = itemView.findViewById(
                 R.id.mSelectionSettingsButton);
     }
 }

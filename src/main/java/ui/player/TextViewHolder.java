@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class TextViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
 
-    public TextViewHolder(View v) {
-        super(v);
+    public TextViewHolder(View itemView) {
+        super(itemView);
     }
 }

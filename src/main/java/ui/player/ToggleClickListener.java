@@ -16,7 +16,7 @@ public final class ToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         switch (mode) {
             case 0:
                 if (fragment.optionsButton != null && fragment.seasonRecycler != null && !fragment.seasons.isEmpty()) {

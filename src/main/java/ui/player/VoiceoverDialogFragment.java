@@ -68,8 +68,8 @@ public class VoiceoverDialogFragment extends DialogFragment {
         // ===== Prepare Voiceover items =====
         var items = new ArrayList<String>();
         items.add(activity.getString(R.string.showDialogFragment_item_voiceover_item_section_1));
-        for (Episode.Voiceover v : activity.voiceovers) {
-            var name = v != null ? PlayerActivity.formatVoiceoverName(v.getName()) : null;
+        for (Episode.Voiceover voiceover : activity.voiceovers) {
+            var name = voiceover != null ? PlayerActivity.formatVoiceoverName(voiceover.getName()) : null;
             if (name == null)
                 name = "Thuyết minh";
             items.add(name);

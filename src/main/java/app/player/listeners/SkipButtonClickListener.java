@@ -14,7 +14,7 @@ public final class SkipButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public final void onClick(View view) {
         // Both indices call the same handler. The index only records whether the ad or the
         // intro/outro state created this listener.
         switch (index) {

@@ -14,8 +14,8 @@ public final class SkipClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View v) {
+    public final void onClick(View view) {
         // Forwards the click unchanged. All skip handling lives in PlayerActivity.
-        activity.onSkipButtonClick(v);
+        activity.onSkipButtonClick(view);
     }
 }
