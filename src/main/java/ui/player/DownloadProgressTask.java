@@ -20,7 +20,6 @@ public final class DownloadProgressTask implements Runnable {
 
     @Override
     public final void run() {
-
         switch (mode) {
             case 0:
                 

@@ -52,17 +52,11 @@ public final class InstallRunnable implements Runnable {
                 }
                 break;
             default:
-
                 if (!fragment.isAdded())
                     return;
 
-
                 // Check install permission
                 int sdk = android.os.Build.VERSION.SDK_INT;
-                if (sdk >= android.os.Build.VERSION_CODES.O) {
-                    fragment.requireContext().getPackageManager().canRequestPackageInstalls();
-                }
-
                 boolean needsPermission = sdk >= android.os.Build.VERSION_CODES.O &&
                         !fragment.requireContext().getPackageManager().canRequestPackageInstalls();
 

@@ -45,10 +45,8 @@ public final class UpdateButtonListener implements View.OnClickListener {
                     request.addRequestHeader("Accept", "*/*");
                     fragment.downloadId = fragment.downloadManager.enqueue(request);
                     fragment.receiver = new DownloadCompleteReceiver(fragment, 5);
-                    Context context = fragment.requireContext();
-                    DownloadCompleteReceiver receiver = fragment.receiver;
-                    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    ContextCompat.registerReceiver(fragment.requireContext(), fragment.receiver,
+                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_NOT_EXPORTED);
                     fragment.progressTask = new DownloadProgressTask(fragment, 1);
                     fragment.handler.post(fragment.progressTask);
                     return;

@@ -22,7 +22,6 @@ public final class PlayerTimerTask implements Runnable {
 
     @Override
     public final void run() {
-
          switch (mode) {
              case 0: {
                  ExoPlayer player = activity.player;

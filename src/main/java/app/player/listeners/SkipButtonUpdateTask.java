@@ -20,7 +20,6 @@ public final class SkipButtonUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-
         RoPlayerView playerView = activity.playerView;
         Handler handler = activity.handler;
         // Without a view or a player the loop stops: callbacks are removed and nothing is

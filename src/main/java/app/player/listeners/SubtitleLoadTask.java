@@ -29,7 +29,6 @@ public final class SubtitleLoadTask implements Runnable {
 
     @Override
     public final void run() {
-
         try {
             OkHttpClient client = new OkHttpClient();
             Request.Builder requestBuilder = new Request.Builder();

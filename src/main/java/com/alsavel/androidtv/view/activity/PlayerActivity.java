@@ -564,8 +564,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public final void applySkipConfig(Episode.EpisodeConfig config) {
         episodeConfig = config;
 
-        RoPlayerView view = playerView;
-        RoControlView controller = view == null ? null : view.getController();
+        RoControlView controller = playerView == null ? null : playerView.getController();
         if (controller == null) {
             return;
         }
@@ -726,7 +725,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             if (dualView.primaryView != null && dualView.secondaryView != null) {
                 // The secondary line is 84% of the primary size. For example, a 30 px base gives
                 // 25.2 px.
-                float baseSize = dualView.getResources().getDimension(R.dimen.ro_caption_text_size) * 1.0f;
+                float baseSize = dualView.getResources().getDimension(R.dimen.ro_caption_text_size);
                 dualView.primaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize);
                 dualView.secondaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize * 0.84f);
                 int pos = style.position;
@@ -1218,22 +1217,21 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         // ms stream gives 125.0 s of 2 700.0 s.
         double seconds = Math.max(0L, player.getCurrentPosition()) / 1000.0;
         double totalSeconds = duration / 1000.0;
-        PlayerData source = playerData;
         // The record is built from a field-by-field snapshot, so later changes to playerData (such
         // as switching server) do not alter what is written.
         PlayerData snapshot = new PlayerData();
-        snapshot.setMovieId(source.getMovieId());
-        snapshot.setMovieImageUrl(source.getMovieImageUrl());
-        snapshot.setMovieTitle(source.getMovieTitle());
-        snapshot.setMovieSlug(source.getMovieSlug());
-        snapshot.setEpisodeId(source.getEpisodeId());
-        snapshot.setEpisodeSlug(source.getEpisodeSlug());
-        snapshot.setEpisodeName(source.getEpisodeName());
-        snapshot.setServerName(source.getServerName());
-        snapshot.setServerId(source.getServerId());
-        snapshot.setSeasonNumber(source.getSeasonNumber());
-        snapshot.setThumbUrl(source.getThumbUrl());
-        snapshot.setQuality(source.getQuality());
+        snapshot.setMovieId(current.getMovieId());
+        snapshot.setMovieImageUrl(current.getMovieImageUrl());
+        snapshot.setMovieTitle(current.getMovieTitle());
+        snapshot.setMovieSlug(current.getMovieSlug());
+        snapshot.setEpisodeId(current.getEpisodeId());
+        snapshot.setEpisodeSlug(current.getEpisodeSlug());
+        snapshot.setEpisodeName(current.getEpisodeName());
+        snapshot.setServerName(current.getServerName());
+        snapshot.setServerId(current.getServerId());
+        snapshot.setSeasonNumber(current.getSeasonNumber());
+        snapshot.setThumbUrl(current.getThumbUrl());
+        snapshot.setQuality(current.getQuality());
         WatchProgressRecord next;
         // Reading the stored record, rewriting the queue and saving all happen under one lock on
         // WatchProgressStore.class, so concurrent writers holding the same lock cannot interleave
@@ -1946,8 +1944,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 audio = "Thuyết minh";
             }
         }
-        RoPlayerView view = playerView;
-        RoControlView controller = view == null ? null : view.getController();
+        RoControlView controller = playerView == null ? null : playerView.getController();
         if (controller == null) {
             return;
         }
