@@ -40,6 +40,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.MovieInfo;
 import com.alsavel.androidtv.common.MovieType;
 import com.alsavel.androidtv.model.Movie;
@@ -126,7 +127,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
     public PosterTarget posterTarget;
 
     public HomeFragment() {
-        this(2131624005);
+        this(R.layout.fragment_home);
     }
 
     public HomeFragment(int contentLayoutId) {
@@ -135,46 +136,46 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
     @Override
     public final HomeViews createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        View root = inflater.inflate(2131624005, container, false);
+        View root = inflater.inflate(R.layout.fragment_home, container, false);
         
-        ConstraintLayout overlayRoot = (ConstraintLayout) root.findViewById(2131427918);
-        FrameLayout heroMediaContainer = (FrameLayout) root.findViewById(2131427924);
-        RecyclerView genreList = (RecyclerView) root.findViewById(2131428164);
-        DpadRecyclerView rowList = (DpadRecyclerView) root.findViewById(2131427644);
+        ConstraintLayout overlayRoot = root.findViewById(R.id.home_intro_overlay);
+        FrameLayout heroMediaContainer = root.findViewById(R.id.home_hero_media);
+        RecyclerView genreList = root.findViewById(R.id.home_genre_list);
+        DpadRecyclerView rowList = root.findViewById(R.id.home_row_list);
         
-        RoTrailerPlayerView trailerView = (RoTrailerPlayerView) root.findViewById(2131428139);
-        ImageView backdropImage = (ImageView) root.findViewById(2131427855);
-        ImageView logoImage = (ImageView) root.findViewById(2131427882);
+        RoTrailerPlayerView trailerView = root.findViewById(R.id.home_trailer);
+        ImageView backdropImage = root.findViewById(R.id.home_backdrop);
+        ImageView logoImage = root.findViewById(R.id.image_logo);
         
-        TextView titleText = (TextView) root.findViewById(2131428400);
-        TextView originalTitleText = (TextView) root.findViewById(2131428403);
-        TextView descriptionText = (TextView) root.findViewById(2131428391);
-        RoButton primaryButton = (RoButton) root.findViewById(2131427543);
-        RoButton secondaryButton = (RoButton) root.findViewById(2131427493);
-        RoButton browseButton = (RoButton) root.findViewById(2131427519);
-        RoButton seriesButton = (RoButton) root.findViewById(2131427502);
-        RoButton moviesButton = (RoButton) root.findViewById(2131427501);
-        RoButton searchButton = (RoButton) root.findViewById(2131428341);
-        RoButton unusedButton = (RoButton) root.findViewById(2131428363);
-        RoIconButton menuButton = (RoIconButton) root.findViewById(2131427878);
-        RoIconButton upgradeButton = (RoIconButton) root.findViewById(2131427879);
-        RoButton signInButton = (RoButton) root.findViewById(2131428353);
+        TextView titleText = root.findViewById(R.id.home_title);
+        TextView originalTitleText = root.findViewById(R.id.home_original_title);
+        TextView descriptionText = root.findViewById(R.id.home_description);
+        RoButton primaryButton = root.findViewById(R.id.button_play);
+        RoButton secondaryButton = root.findViewById(R.id.home_info);
+        RoButton browseButton = root.findViewById(R.id.home_browse);
+        RoButton seriesButton = root.findViewById(R.id.home_series);
+        RoButton moviesButton = root.findViewById(R.id.home_movies);
+        RoButton searchButton = root.findViewById(R.id.home_search);
+        RoButton unusedButton = root.findViewById(R.id.home_unused_button);
+        RoIconButton menuButton = root.findViewById(R.id.home_menu);
+        RoIconButton upgradeButton = root.findViewById(R.id.home_upgrade);
+        RoButton signInButton = root.findViewById(R.id.home_sign_in);
         
-        ShapeableImageView avatarView = (ShapeableImageView) root.findViewById(2131427884);
-        Group userGroup = (Group) root.findViewById(2131427802);
-        LinearLayout emptyView = (LinearLayout) root.findViewById(2131427922);
-        RoButton retryButton = (RoButton) root.findViewById(2131427522);
+        ShapeableImageView avatarView = root.findViewById(R.id.home_avatar);
+        Group userGroup = root.findViewById(R.id.home_user_group);
+        LinearLayout emptyView = root.findViewById(R.id.home_empty);
+        RoButton retryButton = root.findViewById(R.id.home_retry);
         
-        RoTextView yearText = (RoTextView) root.findViewById(2131428343);
-        RoTextView qualityText = (RoTextView) root.findViewById(2131428374);
-        RoTextView imdbText = (RoTextView) root.findViewById(2131428376);
-        RoTextView ratingText = (RoTextView) root.findViewById(2131428347);
-        RoTextView durationText = (RoTextView) root.findViewById(2131428392);
-        RoTextView statusText = (RoTextView) root.findViewById(2131428371);
+        RoTextView yearText = root.findViewById(R.id.home_year);
+        RoTextView qualityText = root.findViewById(R.id.home_quality);
+        RoTextView imdbText = root.findViewById(R.id.home_imdb);
+        RoTextView ratingText = root.findViewById(R.id.home_rating);
+        RoTextView durationText = root.findViewById(R.id.home_duration);
+        RoTextView statusText = root.findViewById(R.id.home_status);
 
-        View metaBullet1 = root.findViewById(2131428493);
-        View metaBullet2 = root.findViewById(2131428477);
-        View metaBullet3 = root.findViewById(2131428225);
+        View metaBullet1 = root.findViewById(R.id.home_bullet_1);
+        View metaBullet2 = root.findViewById(R.id.home_bullet_2);
+        View metaBullet3 = root.findViewById(R.id.home_bullet_3);
 
         HomeViews views = new HomeViews(
             root, overlayRoot, heroMediaContainer, genreList, rowList,
@@ -188,11 +189,11 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             durationText, statusText, 
             metaBullet1, metaBullet2, metaBullet3);
 
-        views.premiumAccent = root.findViewById(2131428480);
-        views.premiumIcon = root.findViewById(2131428485);
-        views.premiumBullet = root.findViewById(2131428484);
-        views.badgeLeft = (ImageView) root.findViewById(2131427870);
-        views.badgeRight = (ImageView) root.findViewById(2131427871);
+        views.premiumAccent = root.findViewById(R.id.home_premium_accent);
+        views.premiumIcon = root.findViewById(R.id.home_premium_icon);
+        views.premiumBullet = root.findViewById(R.id.home_premium_bullet);
+        views.badgeLeft = root.findViewById(R.id.home_badge_left);
+        views.badgeRight = root.findViewById(R.id.home_badge_right);
 
         return views;
     }
@@ -205,18 +206,18 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         // recreation of this fragment's view.
         viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
         List<Integer> protectedHomeFocusIds = Arrays.asList(
-                2131427519,
-                2131427502,
-                2131427501,
-                2131428341,
-                2131427490,
-                2131427878,
-                2131427879,
-                2131428353,
-                2131427884,
-                2131427644);
+                R.id.home_browse,
+                R.id.home_series,
+                R.id.home_movies,
+                R.id.home_search,
+                R.id.home_favorite,
+                R.id.home_menu,
+                R.id.home_upgrade,
+                R.id.home_sign_in,
+                R.id.home_avatar,
+                R.id.home_row_list);
         new ArrayList<>(protectedHomeFocusIds);
-        lastFocusedViewId = 2131427644;
+        lastFocusedViewId = R.id.home_row_list;
 
         // Drop the intro overlay right away when rows are already loaded
         View overlay = views.introOverlay;
@@ -286,7 +287,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         views.searchButton.setOnClickListener(this);
         // This button is looked up inside the top bar and may be absent from the layout, hence the
         // null check.
-        View favBtn = views.topBar.findViewById(2131427490);
+        View favBtn = views.topBar.findViewById(R.id.home_favorite);
         if (favBtn != null)
             favBtn.setOnClickListener(this);
         views.menuButton.setOnClickListener(this);
@@ -428,7 +429,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                              @Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Falls back to the row list when no focus id was saved.
-            lastFocusedViewId = savedInstanceState.getInt(ARG_LAST_FOCUS, 2131427644);
+            lastFocusedViewId = savedInstanceState.getInt(ARG_LAST_FOCUS, R.id.home_row_list);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -439,30 +440,30 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         int id = v != null ? v.getId() : View.NO_ID;
         HomeViews views = requireBinding();
 
-        if (id == 2131427519) {
+        if (id == R.id.home_browse) {
             TextView title = views.browseButton;
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
                 args.putString(TITLE_ARG_KEY, title.getText().toString());
-                navigator.navigateWithArgs(2131427788, args);
+                navigator.navigateWithArgs(R.id.nav_genres, args);
             }
-        } else if (id == 2131428341) {
+        } else if (id == R.id.home_search) {
             if (navigator != null)
-                navigator.navigateTo(2131427775);
-        } else if (id == 2131427490) {
+                navigator.navigateTo(R.id.nav_search);
+        } else if (id == R.id.home_favorite) {
             if (navigator == null)
                 return;
             String token = getAuthToken();
             // Without any token, this goes to a different destination instead of opening the
             // favorites tab.
             if (token == null) {
-                navigator.navigateTo(2131427776);
+                navigator.navigateTo(R.id.nav_login);
                 return;
             }
             Bundle args = new Bundle();
             args.putString(TAB_ARG_KEY, TAB_FAVORITE);
-            navigator.navigateWithArgs(2131427779, args);
-        } else if (id == 2131427502) {
+            navigator.navigateWithArgs(R.id.nav_manage_profile, args);
+        } else if (id == R.id.home_series) {
             TextView title = views.seriesButton;
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
@@ -470,9 +471,9 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 args.putString(SLUG_ARG_KEY, "series");
                 args.putSerializable("movieType", MovieType.SERIES);
                 args.putString(TYPE_ARG_KEY, "type");
-                navigator.navigateWithArgs(2131427786, args);
+                navigator.navigateWithArgs(R.id.nav_movie_list, args);
             }
-        } else if (id == 2131427501) {
+        } else if (id == R.id.home_movies) {
             TextView title = views.moviesButton;
             if (title != null && navigator != null) {
                 Bundle args = new Bundle();
@@ -480,22 +481,22 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 args.putString(SLUG_ARG_KEY, "single");
                 args.putSerializable("movieType", MovieType.MOVIE);
                 args.putString(TYPE_ARG_KEY, "type");
-                navigator.navigateWithArgs(2131427786, args);
+                navigator.navigateWithArgs(R.id.nav_movie_list, args);
             }
-        } else if (id == 2131428353) {
+        } else if (id == R.id.home_sign_in) {
             if (navigator != null)
-                navigator.navigateTo(2131427776);
-        } else if (id == 2131427879) {
+                navigator.navigateTo(R.id.nav_login);
+        } else if (id == R.id.home_upgrade) {
             if (navigator != null)
-                navigator.navigateTo(2131427784);
-        } else if (id == 2131427878) {
+                navigator.navigateTo(R.id.nav_settings);
+        } else if (id == R.id.home_menu) {
             if (navigator != null)
-                navigator.navigateTo(2131427783);
-        } else if (id == 2131427493) {
+                navigator.navigateTo(R.id.nav_menu);
+        } else if (id == R.id.home_info) {
             Movie movie = getViewModel().selectedMovie;
             if (movie != null)
                 openMovieDetail(movie);
-        } else if (id == 2131427543) {
+        } else if (id == R.id.button_play) {
             Movie movie = getViewModel().selectedMovie;
             if (movie != null && movie.getSlug() != null) {
                 Intent playerIntent = new Intent(requireContext(), PlayerActivity.class);
@@ -504,7 +505,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 playerIntent.putExtra("episodeId", "latest");
                 startActivity(playerIntent);
             }
-        } else if (id == 2131427522) {
+        } else if (id == R.id.home_retry) {
             // Reloads sections with force, the watch list with the current token (possibly null),
             // and the profile.
             HomeViewModel viewModel = getViewModel();
@@ -512,9 +513,9 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             viewModel.loadHome(true);
             viewModel.fetchHistory(token, false, null);
             updateAuthUi();
-        } else if (id == 2131427884) {
+        } else if (id == R.id.home_avatar) {
             if (navigator != null)
-                navigator.navigateTo(2131427782);
+                navigator.navigateTo(R.id.nav_profile);
         }
     }
 
@@ -555,33 +556,33 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         Context ctx = requireContext();
 
         if (views.badgeLeft != null) {
-            views.badgeLeft.setImageResource(isPremium ? 2131231101 : 2131231100);
+            views.badgeLeft.setImageResource(isPremium ? R.drawable.ic_home_badge_premium : R.drawable.ic_home_badge);
         }
         if (views.badgeRight != null) {
-            views.badgeRight.setImageResource(isPremium ? 2131231101 : 2131231102);
+            views.badgeRight.setImageResource(isPremium ? R.drawable.ic_home_badge_premium : R.drawable.ic_home_badge_right);
         }
         if (views.qualityText != null) {
-            views.qualityText.setBackgroundResource(isPremium ? 2131230831 : 2131230830);
+            views.qualityText.setBackgroundResource(isPremium ? R.drawable.bg_home_quality_premium : R.drawable.bg_home_quality);
         }
         if (views.primaryButton != null) {
             if (isPremium) {
-                views.primaryButton.setBackgroundResource(2131230835);
+                views.primaryButton.setBackgroundResource(R.drawable.bg_home_play_premium);
             } else {
-                views.primaryButton.setBackgroundResource(2131230838);
+                views.primaryButton.setBackgroundResource(R.drawable.bg_home_play);
             }
         }
 
         if (views.premiumBullet != null) {
-            views.premiumBullet.setBackgroundResource(isPremium ? 2131230823 : 2131230822);
+            views.premiumBullet.setBackgroundResource(isPremium ? R.drawable.bg_home_bullet_premium : R.drawable.bg_home_bullet);
         }
         if (views.premiumIcon != null) {
-            views.premiumIcon.setBackgroundResource(isPremium ? 2131230836 : 2131230826);
+            views.premiumIcon.setBackgroundResource(isPremium ? R.drawable.bg_home_icon_premium : R.drawable.bg_home_icon);
         }
         if (views.premiumAccent != null) {
-            views.premiumAccent.setBackgroundResource(isPremium ? 2131230825 : 2131230824);
+            views.premiumAccent.setBackgroundResource(isPremium ? R.drawable.bg_home_accent_premium : R.drawable.bg_home_accent);
         }
 
-        int bgColor = ContextCompat.getColor(ctx, isPremium ? 2131099719 : 2131099703);
+        int bgColor = ContextCompat.getColor(ctx, isPremium ? R.color.home_background_premium : R.color.home_background);
         if (views.contentRoot != null) views.contentRoot.setBackgroundColor(bgColor);
         if (views.introOverlay != null) views.introOverlay.setBackgroundColor(bgColor);
         if (views.backdropBackground != null) views.backdropBackground.setBackgroundColor(bgColor);
@@ -830,10 +831,10 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                 if (posterTarget != null) {
                     Glide.with(this).clear(posterTarget);
                 }
-                views.backdropImage.setImageResource(2131231114);
+                views.backdropImage.setImageResource(R.drawable.bg_home_backdrop_placeholder);
                 posterTarget = new PosterTarget(this, movie.getSlug(), views);
                 Glide.with(this).asBitmap().load(imgUrl)
-                        .placeholder(2131231114)
+                        .placeholder(R.drawable.bg_home_backdrop_placeholder)
                         .into(posterTarget);
             } else {
                 // With no image, any pending load is cancelled and a fixed accent color paints the
@@ -842,8 +843,8 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
                     Glide.with(this).clear(posterTarget);
                     posterTarget = null;
                 }
-                views.backdropImage.setImageResource(2131231114);
-                applyAccentGradient(ContextCompat.getColor(requireContext(), 2131099710), views);
+                views.backdropImage.setImageResource(R.drawable.bg_home_backdrop_placeholder);
+                applyAccentGradient(ContextCompat.getColor(requireContext(), R.color.home_accent_fallback), views);
             }
         }
     }
@@ -947,7 +948,7 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         args.putParcelable("movie", movie);
         try {
             // Any navigation failure is shown to the user as a short toast instead of crashing.
-            Navigation.findNavController(requireView()).navigate(2131427781, args);
+            Navigation.findNavController(requireView()).navigate(R.id.nav_movie_detail, args);
         } catch (Exception e) {
             Toast.makeText(requireContext(), "Không thể mở chi tiết phim", Toast.LENGTH_SHORT).show();
         }
