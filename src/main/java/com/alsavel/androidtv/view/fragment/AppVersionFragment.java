@@ -26,7 +26,7 @@ public class AppVersionFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624020, container, false);
+        return inflater.inflate(R.layout.fragment_settings_app_version, container, false);
     }
 
     @Override
@@ -40,14 +40,14 @@ public class AppVersionFragment extends Fragment {
         secondaryButton = view.findViewById(R.id.btn_secondary_action);
         
         // The schedule line is filled only when the layout provides that view.
-        if (scheduleText != null) scheduleText.setText(getString(2132017299, "21:30 - 24.12"));
+        if (scheduleText != null) scheduleText.setText(getString(R.string.apk_schedule_format, "21:30 - 24.12"));
         
         if (versionText != null) {
             try {
                 // Any failure in the package lookup falls back to a fixed "N/A" label, so the
                 // version text is never left unset.
                 PackageInfo pInfo = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0);
-                versionText.setText(getString(2132017301, pInfo.versionName));
+                versionText.setText(getString(R.string.apk_version_format, pInfo.versionName));
             } catch (Exception e) {
                 versionText.setText("Phiên bản hiện tại: N/A");
             }

@@ -3,6 +3,7 @@ package com.alsavel.androidtv.view.fragment;
 import android.os.Bundle;
 
 import app.home.ui.MovieClickListener2;
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Movie;
 
 public final class BookmarkMovieClickListener implements MovieClickListener2 {
@@ -20,6 +21,6 @@ public final class BookmarkMovieClickListener implements MovieClickListener2 {
         Bundle args = new Bundle();
         args.putString("slug", movie.getSlug());
         androidx.navigation.NavController navController = androidx.navigation.Navigation.findNavController(fragment.requireView());
-        navController.navigate(2131427781, args);
+        navController.navigate(R.id.nav_movie_detail, args);
     }
 }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.view.RoButton;
 
 /**
@@ -15,6 +16,6 @@ public final class ButtonViewHolder extends RecyclerView.ViewHolder {
 
     public ButtonViewHolder(View view) {
         super(view);
-        this.button = (RoButton) view.findViewById(2131427486);
+        this.button = view.findViewById(R.id.item_button);
     }
 }

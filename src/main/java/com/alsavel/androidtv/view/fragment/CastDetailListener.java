@@ -7,6 +7,7 @@ import app.home.ui.CastClickListener;
 import app.home.ui.MovieSelectListener;
 import app.home.ui.MovieClickListener2;
 import app.task.TaskRunnable;
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.CastResponse;
 import com.alsavel.androidtv.api.ResultCallback;
 import com.alsavel.androidtv.model.Cast;
@@ -34,7 +35,7 @@ public final class CastDetailListener implements MovieClickListener2, MovieSelec
                 NavController navController = Navigation.findNavController(fragment.getView());
                 Bundle args = new Bundle();
                 args.putParcelable("cast", cast);
-                navController.navigate(2131427774, args);
+                navController.navigate(R.id.nav_cast_detail, args);
             } catch (Exception e) {
                 android.util.Log.e("CastDetailFragment", "Navigate to cast detail failed", e);
             }
@@ -70,7 +71,7 @@ public final class CastDetailListener implements MovieClickListener2, MovieSelec
                 // Only the slug is passed, under the key "slug".
                 args.putString("slug", movie.getSlug());
                 NavController navController = Navigation.findNavController(fragment.requireView());
-                navController.navigate(2131427781, args);
+                navController.navigate(R.id.nav_movie_detail, args);
             } catch (Exception e) {
                 android.util.Log.e("CastDetailFragment", "Navigate to movie detail failed", e);
             }

@@ -3,6 +3,7 @@ package com.alsavel.androidtv.view.fragment;
 import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import com.alsavel.androidtv.R;
 
 /**
  * Focus handler shared by several owners. The kind decides how target is cast, so target must
@@ -26,7 +27,7 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                     MotionLayout motionLayout = movieDetailFragment.motionLayout;
                     // Skipped while the layout is already in that state, so gaining focus again
                     // does nothing.
-                    if (motionLayout != null && motionLayout.getCurrentState() != 2131427740) {
+                    if (motionLayout != null && motionLayout.getCurrentState() != R.id.start_state) {
                         movieDetailFragment.motionLayout.transitionToStart();
                         movieDetailFragment.setDetailsVisible(false);
                         View focusTarget = null;

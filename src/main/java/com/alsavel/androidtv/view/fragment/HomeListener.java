@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.home.ui.MovieSelectListener;
 import app.home.ui.GenreClickListener;
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.Genre;
 import com.alsavel.androidtv.model.History;
@@ -41,7 +42,7 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
         // navigator is null.
         HomeListener handler = host.navigator;
         if (handler != null) {
-            handler.navigateWithArgs(2131427786, args);
+            handler.navigateWithArgs(R.id.nav_movie_list, args);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.api.AuthActivateTask;
 import com.alsavel.androidtv.api.AuthApiService;
 import com.alsavel.androidtv.view.RoBackButton;
@@ -30,7 +31,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624007, container, false);
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override
@@ -58,15 +59,15 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
             vm.context = appCtx;
             vm.startLogin();
         }
-        this.backButton = (RoBackButton) view.findViewById(2131427477);
-        this.submitButton = view.findViewById(2131427538);
-        this.codeInput = (EditText) view.findViewById(2131427665);
-        this.logoView = (ImageView) view.findViewById(2131427876);
-        this.titleText = (TextView) view.findViewById(2131428361);
-        TextView subtitleView = (TextView) view.findViewById(2131428359);
-        this.messageText = (TextView) view.findViewById(2131428424);
-        this.primaryAction = view.findViewById(2131428494);
-        this.secondaryAction = view.findViewById(2131428495);
+        this.backButton = view.findViewById(R.id.back_button);
+        this.submitButton = view.findViewById(R.id.btn_submit);
+        this.codeInput = view.findViewById(R.id.edit_code);
+        this.logoView = view.findViewById(R.id.qr_image);
+        this.titleText = view.findViewById(R.id.text_title);
+        TextView subtitleView = view.findViewById(R.id.text_subtitle);
+        this.messageText = view.findViewById(R.id.tv_message);
+        this.primaryAction = view.findViewById(R.id.view_panel_left);
+        this.secondaryAction = view.findViewById(R.id.view_panel_right);
         // Every new view starts with an empty code and message, and the input holds focus.
         this.codeInput.setText("");
         this.messageText.setText("");
@@ -93,7 +94,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
         if (code.isEmpty()) {
             TextView msg = fragment.messageText;
             if (msg != null) {
-                msg.setText(2132017562);
+                msg.setText(R.string.verify_code_empty);
                 return;
             }
             return;
@@ -115,7 +116,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
                 String hint = "Vui lòng nhập mã xác minh.";
                 if (appCtx != null) {
                     try {
-                        hint = appCtx.getString(2132017562);
+                        hint = appCtx.getString(R.string.verify_code_empty);
                     } catch (Exception ignored) {
                     }
                 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.Navigation;
 
 import java.util.Locale;
+import com.alsavel.androidtv.R;
 
 /**
  * Kind selects the LiveData being observed: 0 is the QR bitmap, 1 the error text, 2 success, 3
@@ -62,7 +63,7 @@ public final class LoginStateObserver implements Observer<Object> {
                             fragment.getView().setVisibility(View.INVISIBLE);
                         }
                         Navigation.findNavController(fragment.requireView())
-                                .navigate(2131427778, null);
+                                .navigate(R.id.action_login_verified_to_home, null);
                     } catch (Exception e) {
                         Log.e("LoginFragment", "Failed to navigate", e);
                         if (fragment.getActivity() != null) {
@@ -84,8 +85,8 @@ public final class LoginStateObserver implements Observer<Object> {
                     // After loading ends, the text is cleared only if it still shows the loading
                     // message, so an error shown in the meantime stays.
                     if (isLoading) {
-                        statusText.setText(2132017564);
-                    } else if (statusText.getText().toString().equals(fragment.getString(2132017564))) {
+                        statusText.setText(R.string.verify_loading);
+                    } else if (statusText.getText().toString().equals(fragment.getString(R.string.verify_loading))) {
                         statusText.setText("");
                     }
                 }

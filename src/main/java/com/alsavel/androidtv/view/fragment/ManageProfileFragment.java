@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.view.RoBackButton;
 
 /**
@@ -29,7 +30,7 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624008, container, false);
+        return inflater.inflate(R.layout.fragment_manage_profile, container, false);
     }
 
     @Override
@@ -42,12 +43,12 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
                 .getSharedPreferences("auth", 0)
                 .getBoolean("user_is_premium", false);
         view.setBackgroundColor(isPremium
-                ? androidx.core.content.ContextCompat.getColor(requireContext(), 2131099719)
-                : androidx.core.content.ContextCompat.getColor(requireContext(), 2131099703));
+                ? androidx.core.content.ContextCompat.getColor(requireContext(), R.color.home_background_premium)
+                : androidx.core.content.ContextCompat.getColor(requireContext(), R.color.home_background));
 
-        RoBackButton backButton = view.findViewById(2131427477);
-        favoriteTab = view.findViewById(2131428339);
-        accountTab = view.findViewById(2131428304);
+        RoBackButton backButton = view.findViewById(R.id.back_button);
+        favoriteTab = view.findViewById(R.id.tab_favorite);
+        accountTab = view.findViewById(R.id.tab_account);
 
         if (backButton != null) {
             backButton.setOnClickListener(new BackClickListener());
@@ -81,7 +82,7 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
         boolean isAccount = "ACCOUNT".equals(tabName);
         String newTab = isAccount ? "ACCOUNT" : "FAVORITE";
 
-        boolean hasExistingFragment = getChildFragmentManager().findFragmentById(2131427577) != null;
+        boolean hasExistingFragment = getChildFragmentManager().findFragmentById(R.id.content_container) != null;
         // Repeating the current tab skips the replacement. On the first call the container is
         // still empty, so it is filled even though the names match.
         boolean sameTabAlreadyFilled = newTab.equals(currentTab) && hasExistingFragment;
@@ -97,7 +98,7 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
 
         androidx.fragment.app.Fragment newFragment = isAccount ? new ProfileFragment2() : new BookmarksFragment();
 
-        getChildFragmentManager().beginTransaction().replace(2131427577, newFragment, null).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_container, newFragment, null).commit();
     }
 
     public final void updateTabColors() {

@@ -3,6 +3,7 @@ package com.alsavel.androidtv.view.fragment;
 import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
+import com.alsavel.androidtv.R;
 
 /**
  * Kind 0 hides five views. Any other kind collapses the motion layout, hides the details and
@@ -23,11 +24,11 @@ public final class MovieDetailRunnable implements Runnable {
             case 0:
                 MovieDetailFragment target = this.fragment;
                 // Visibility 8 is View.GONE, so the hidden views also give up their layout space.
-                target.setMotionVisibility(2131428321, true, 8);
-                target.setMotionVisibility(2131428481, true, 8);
-                target.setMotionVisibility(2131428323, true, 8);
-                target.setMotionVisibility(2131428320, true, 8);
-                target.setMotionVisibility(2131428150, true, 8);
+                target.setMotionVisibility(R.id.bookmark_status_3, true, View.GONE);
+                target.setMotionVisibility(R.id.bookmark_status_5, true, View.GONE);
+                target.setMotionVisibility(R.id.bookmark_status_4, true, View.GONE);
+                target.setMotionVisibility(R.id.bookmark_status_2, true, View.GONE);
+                target.setMotionVisibility(R.id.bookmark_status_1, true, View.GONE);
                 return;
             default:
                 MovieDetailFragment detailFragment = this.fragment;

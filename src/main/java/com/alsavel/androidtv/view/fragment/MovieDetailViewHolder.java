@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.view.RoButton;
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
@@ -23,9 +24,9 @@ public final class MovieDetailViewHolder extends RecyclerView.ViewHolder {
     public MovieDetailViewHolder(MovieDetailFragment fragment, View view) {
         super(view);
         this.fragment = fragment;
-        this.seasonButton = (RoButton) view.findViewById(2131427523);
-        this.serverRow = (DpadRecyclerView) view.findViewById(2131427642);
-        this.rangeRow = (DpadRecyclerView) view.findViewById(2131427641);
-        this.episodeRow = (DpadRecyclerView) view.findViewById(2131427640);
+        this.seasonButton = view.findViewById(R.id.season_button);
+        this.serverRow = view.findViewById(R.id.episodes_servers);
+        this.rangeRow = view.findViewById(R.id.episodes_ranges);
+        this.episodeRow = view.findViewById(R.id.episodes_cards);
     }
 }

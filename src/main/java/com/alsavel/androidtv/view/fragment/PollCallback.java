@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.AuthTvRequestResponse;
 import com.alsavel.androidtv.model.AuthTvStatusResponse;
 
@@ -39,7 +40,7 @@ public final class PollCallback {
                     Context context = poller.context;
                     if (context != null) {
                         try {
-                            message = context.getString(2132017563);
+                            message = context.getString(R.string.verify_code_invalid);
                         } catch (Exception e) {
                             message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
                         }
@@ -160,7 +161,7 @@ public final class PollCallback {
                         Context context = vm.context;
                         if (context != null) {
                             try {
-                                message = context.getString(2132017563);
+                                message = context.getString(R.string.verify_code_invalid);
                             } catch (Exception e) {
                                 message = "Mã xác minh chưa đúng hoặc đã hết hạn.";
                             }

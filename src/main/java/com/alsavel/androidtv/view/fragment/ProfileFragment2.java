@@ -22,7 +22,7 @@ import com.alsavel.androidtv.api.AuthApiService;
 public class ProfileFragment2 extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624000, container, false);
+        return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ProfileFragment2 extends Fragment {
         emailText.setText(prefs.getString("user_email", "Đã xác minh trên iPhone"));
         // Throws if the fragment is detached, before the device label is formatted.
         requireContext();
-        deviceLabel.setText(getString(2132017297, AuthApiService.getDeviceName()));
+        deviceLabel.setText(getString(R.string.account_device_format, AuthApiService.getDeviceName()));
         
         // The name key is read again here with "?" as its fallback. With no stored name, the
         // avatar gets "?" rather than the display default.

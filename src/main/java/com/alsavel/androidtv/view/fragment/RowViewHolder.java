@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
+import com.alsavel.androidtv.R;
 
 /**
  * Holds one row and the owning fragment, resolved once when constructed.
@@ -17,6 +18,6 @@ public final class RowViewHolder extends RecyclerView.ViewHolder {
     public RowViewHolder(MovieDetailFragment fragment, View view) {
         super(view);
         this.fragment = fragment;
-        this.row = (DpadRecyclerView) view.findViewById(2131428170);
+        this.row = view.findViewById(R.id.section_row);
     }
 }

@@ -119,7 +119,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(2131624017, container, false);
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
         android.content.SharedPreferences prefs = requireContext().getSharedPreferences("auth", android.content.Context.MODE_PRIVATE);
         if (prefs.getBoolean("user_is_premium", false)) {
             View borderOverlay = view.findViewById(R.id.borderOverlay);
-            if (borderOverlay != null) borderOverlay.setBackgroundResource(2131099719);
+            if (borderOverlay != null) borderOverlay.setBackgroundResource(R.color.home_background_premium);
         }
 
         // The keys are copied into an ArrayList because setKeyboardMode clears and refills
@@ -402,7 +402,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("movie", movie);
-        Navigation.findNavController(this.getView()).navigate(2131427781, bundle);
+        Navigation.findNavController(this.getView()).navigate(R.id.nav_movie_detail, bundle);
     }
 
     @Override
@@ -687,7 +687,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             TextView tab = tabs[i];
             boolean active = states[i];
             if (tab != null) {
-                tab.setBackgroundResource(2131230844);
+                tab.setBackgroundResource(R.drawable.bg_search_mode_tab);
                 tab.setSelected(active);
             }
         }

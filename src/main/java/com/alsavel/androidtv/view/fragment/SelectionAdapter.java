@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.home.ui.FilterClickListener;
 import app.home.ui.FilterTabHolder;
 
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.FilterOption;
 import com.alsavel.androidtv.view.RoButton;
@@ -127,31 +128,31 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (kind) {
             case 0: {
-                View view = LevelFormatter.inflate(parent, 2131624033, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_text_row, parent, false);
                 return new LabelViewHolder(view);
             }
             case 1: {
-                View view = LevelFormatter.inflate(parent, 2131624035, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_season_button, parent, false);
                 return new ButtonViewHolder(view);
             }
             case 2: {
-                View view = LevelFormatter.inflate(parent, 2131624038, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_filter_tab, parent, false);
                 FilterTabHolder holder = new FilterTabHolder(view);
-                holder.tabView = (RoFilterTab) view.findViewById(2131428222);
+                holder.tabView = view.findViewById(R.id.filter_tab);
                 return holder;
             }
             case 3: {
-                View view = LevelFormatter.inflate(parent, 2131624070, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_selection_settings, parent, false);
                 return new SettingsViewHolder(view);
             }
             case 4: {
-                View view = LevelFormatter.inflate(parent, 2131624029, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_checkable_button, parent, false);
                 return new CheckableButtonViewHolder(view);
             }
             default: {
-                View view = LevelFormatter.inflate(parent, 2131624033, parent, false);
+                View view = LevelFormatter.inflate(parent, R.layout.item_text_row, parent, false);
                 TextViewHolder holder = new TextViewHolder(view);
-                holder.title = (TextView) view.findViewById(2131428312);
+                holder.title = view.findViewById(R.id.row_text);
                 return holder;
             }
         }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.navigation.Navigation;
+import com.alsavel.androidtv.R;
 
 /**
  * Settings screen. The background depends on the premium flag, and an AppVersionFragment is placed
@@ -18,14 +19,14 @@ import androidx.navigation.Navigation;
 public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        if (view.getId() == 2131427477 && getView() != null) {
+        if (view.getId() == R.id.back_button && getView() != null) {
             Navigation.findNavController(getView()).navigateUp();
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624018, container, false);
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
@@ -36,16 +37,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 android.content.Context.MODE_PRIVATE);
         // A missing "user_is_premium" key counts as not premium.
         if (prefs.getBoolean("user_is_premium", false)) {
-            view.setBackgroundResource(2131099719);
+            view.setBackgroundResource(R.color.home_background_premium);
         } else {
-            view.setBackgroundResource(2131099703);
+            view.setBackgroundResource(R.color.home_background);
         }
 
         // Child fragment manager, so the nested fragment's lifecycle follows this fragment's.
-        getChildFragmentManager().beginTransaction().replace(2131427577, new AppVersionFragment(), null).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.content_container, new AppVersionFragment(), null).commit();
 
-        View gridContainer = view.findViewById(2131427536);
-        View backButton = view.findViewById(2131427477);
+        View gridContainer = view.findViewById(R.id.button_grid);
+        View backButton = view.findViewById(R.id.back_button);
         if (backButton != null) {
             backButton.setOnClickListener(this);
         }

@@ -41,7 +41,7 @@ public final class SplashFragment extends Fragment implements View.OnClickListen
 
     public SplashFragment()
     {
-        this(2131624022);
+        this(R.layout.fragment_splash);
     }
 
     public SplashFragment(int layoutRes)
@@ -95,9 +95,9 @@ public final class SplashFragment extends Fragment implements View.OnClickListen
             this.splashViewModel.checkSession(false);
         }
 
-        this.secondaryGroup = (Group) view.findViewById(R.id.secondaryGroup);
-        this.primaryGroup = (Group) view.findViewById(R.id.primaryGroup);
-        this.loadingLayout = (LinearLayout) view.findViewById(R.id.loadingLayout);
+        this.secondaryGroup = view.findViewById(R.id.secondaryGroup);
+        this.primaryGroup = view.findViewById(R.id.primaryGroup);
+        this.loadingLayout = view.findViewById(R.id.loadingLayout);
         this.logoView = view.findViewById(R.id.logoView);
         this.continueButton = view.findViewById(R.id.continueButton);
 

@@ -3,6 +3,7 @@ package com.alsavel.androidtv.view.fragment;
 import android.os.Bundle;
 
 import app.home.ui.MovieClickListener2;
+import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Movie;
 
 import androidx.navigation.Navigation;
@@ -24,6 +25,6 @@ public final class TopicMovieClickListener implements MovieClickListener2 {
         args.putParcelable("movie", movie);
         // Passes the whole Movie as a parcelable, unlike the bookmark and cast listeners, which
         // pass only its slug. requireView throws if there is no view.
-        Navigation.findNavController(fragment.requireView()).navigate(2131427781, args);
+        Navigation.findNavController(fragment.requireView()).navigate(R.id.nav_movie_detail, args);
     }
 }

@@ -36,14 +36,14 @@ public final class TopicScrollListener implements OnViewHolderSelectedListener {
                 if (host.motionLayout.getCurrentState() != R.id.topic_expanded) {
                     host.motionLayout.transitionToStart();
                     host.primaryList.setChildAlignment(new ChildAlignment(0, 0.0f, true, false, false));
-                    host.backButton.setTitle(host.getString(2132017443));
-                    host.backButton.setIcon(2131231073);
+                    host.backButton.setTitle(host.getString(R.string.search));
+                    host.backButton.setIcon(R.drawable.ic_search);
                 }
             } else if (host.motionLayout.getCurrentState() != R.id.busy) {
                 host.motionLayout.transitionToEnd();
-                host.primaryList.setChildAlignment(new ChildAlignment(-host.getResources().getDimensionPixelSize(2131165515), 0.0f, true, false, false));
+                host.primaryList.setChildAlignment(new ChildAlignment(-host.getResources().getDimensionPixelSize(R.dimen.ro_list_first_offset), 0.0f, true, false, false));
                 host.backButton.setTitle(host.titleLabel.getText().toString());
-                host.backButton.setIcon(2131231072);
+                host.backButton.setIcon(R.drawable.ic_home_24dp);
             }
             // Prefetch starts within the last 7 loaded items, so with 40 items position 33
             // triggers it. loading blocks a second request, and page stops at totalPages.
