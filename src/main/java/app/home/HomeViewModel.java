@@ -69,7 +69,7 @@ public class HomeViewModel extends ViewModel {
     public final synchronized void buildSections() {
         if (movies == null) return;
         ArrayList<HomeSection> sections = new ArrayList<>();
-        Collection recommended = findColl(c -> {
+        Collection recommended = findCollection(c -> {
             String title = HomeViewModel.normalizeText(c != null ? c.getName() : null);
             String slug = HomeViewModel.normalizeText(c != null ? c.getSlug() : null);
             return "de xuat".equals(title) || "de xuat".equals(slug) || "recommended".equals(slug);
@@ -101,7 +101,7 @@ public class HomeViewModel extends ViewModel {
      * Returns the first non-empty collection that matches, so an empty collection with a matching
      * title is passed over.
      */
-    private Collection findColl(SectionPredicate p) { if (collections == null) return null; for (Collection c : collections) { if (c != null && c.getMovies() != null && !c.getMovies().isEmpty() && p.test(c)) return c; } return null; }
+    private Collection findCollection(SectionPredicate p) { if (collections == null) return null; for (Collection c : collections) { if (c != null && c.getMovies() != null && !c.getMovies().isEmpty() && p.test(c)) return c; } return null; }
     /**
      * Only the first 15 history entries are checked. A local copy fills in missing details first.
      * A network fetch starts only while active and when the movie is unknown locally or lacks

@@ -225,18 +225,18 @@ public final class TaskRunnable implements Runnable{
                 if (connectionResult.errorCode == 0) {
                     com.google.android.gms.common.internal.x_2 accountResponse = signInResponse.accountResponse;
                     com.google.android.gms.common.internal.B_2.e(accountResponse);
-                    ConnectionResult connectionResult2 = accountResponse.q;
+                    ConnectionResult resolveResult = accountResponse.q;
                     // The sign-in itself succeeded but resolving the account did not. That failure
                     // is reported, and the client is disconnected on this early return too.
-                    if (connectionResult2.errorCode != 0) {
-                        String valueOf = String.valueOf(connectionResult2);
+                    if (resolveResult.errorCode != 0) {
+                        String valueOf = String.valueOf(resolveResult);
                         Exception exception = new Exception();
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
-                        signInHandler.connectionState.onConnectionFailed(connectionResult2);
+                        signInHandler.connectionState.onConnectionFailed(resolveResult);
                         signInHandler.client.disconnect();
                         return;
                     }
-                    ConnectionTracker connectionTracker2 = signInHandler.connectionState;
+                    ConnectionTracker connectionTracker = signInHandler.connectionState;
                     IAccountAccessor accountAccessor = null;
                     IBinder iBinder = accountResponse.p;
                     // An in-process binder returns its local IAccountAccessor directly. Any other
@@ -250,21 +250,21 @@ public final class TaskRunnable implements Runnable{
                             accountAccessor = new N_2(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                         }
                     }
-                    connectionTracker2.getClass();
+                    connectionTracker.getClass();
                     Set set;
                     // A missing accessor or missing scopes fails the connection with
                     // ConnectionResult(4). Nothing is stored in that case.
                     if (accountAccessor == null || (set = signInHandler.scopes) == null) {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                        connectionTracker2.onConnectionFailed(new ConnectionResult(4));
+                        connectionTracker.onConnectionFailed(new ConnectionResult(4));
                     } else {
                         // Storing the accessor and scopes lets a later successful connection (kind
                         // 6) fetch the service. The service is fetched here only if that
                         // connection has already been marked connected.
-                        connectionTracker2.accountAccessor = accountAccessor;
-                        connectionTracker2.scopes = set;
-                        if (connectionTracker2.connected) {
-                            ((com.google.android.gms.common.api.e_2) connectionTracker2.client).getRemoteService(accountAccessor, set);
+                        connectionTracker.accountAccessor = accountAccessor;
+                        connectionTracker.scopes = set;
+                        if (connectionTracker.connected) {
+                            ((com.google.android.gms.common.api.e_2) connectionTracker.client).getRemoteService(accountAccessor, set);
                         }
                     }
                 } else {
@@ -297,8 +297,8 @@ public final class TaskRunnable implements Runnable{
                         logger.getClass();
                         TaskWorker taskWorker = (TaskWorker) this.payload;
                         taskWorker.resultFuture.setFuture(taskWorker.worker.startWork());
-                    } catch (Throwable th52) {
-                        ((TaskWorker) this.payload).resultFuture.setException(th52);
+                    } catch (Throwable th) {
+                        ((TaskWorker) this.payload).resultFuture.setException(th);
                     }
                 }
                 return;
@@ -417,8 +417,8 @@ public final class TaskRunnable implements Runnable{
             case 14: {
                 CastDetailListener castDetailListener = (CastDetailListener) this.payload;
                 castDetailListener.getClass();
-                CastResponse castResponse2 = (CastResponse) this.target;
-                Cast cast = castResponse2.cast;
+                CastResponse castResponse = (CastResponse) this.target;
+                Cast cast = castResponse.cast;
                 CastDetailFragment castDetailFragment = castDetailListener.fragment;
                 if (cast != null) {
                     castDetailFragment.cast = cast;
@@ -427,18 +427,18 @@ public final class TaskRunnable implements Runnable{
                 // The list is cleared before the null or empty check, so an empty response removes
                 // earlier entries. The cast itself is replaced only when it is non-null.
                 castDetailFragment.castList.clear();
-                ArrayList list = castResponse2.movies;
-                if (list != null && !list.isEmpty()) {
-                    castDetailFragment.castList.addAll(castResponse2.movies);
+                ArrayList movies = castResponse.movies;
+                if (movies != null && !movies.isEmpty()) {
+                    castDetailFragment.castList.addAll(castResponse.movies);
                 }
                 castDetailFragment.castAdapter.notifyDataSetChanged();
                 ArrayList relatedList = castDetailFragment.relatedList;
                 // The related list follows the same rule: it is cleared first and refilled only
                 // from a non-empty list.
                 relatedList.clear();
-                ArrayList list2 = castResponse2.casts;
-                if (list2 != null && !list2.isEmpty()) {
-                    relatedList.addAll(castResponse2.casts);
+                ArrayList casts = castResponse.casts;
+                if (casts != null && !casts.isEmpty()) {
+                    relatedList.addAll(castResponse.casts);
                 }
                 castDetailFragment.relatedAdapter.notifyDataSetChanged();
                 castDetailFragment.updateVisibility();
@@ -518,14 +518,14 @@ public final class TaskRunnable implements Runnable{
             }
             case 19: {
                 MovieDetailFragment movieDetailFragment = ((MovieDetailCallback) this.payload).fragment;
-                List list3 = (List) this.target;
-                if (list3 != null) {
+                List list = (List) this.target;
+                if (list != null) {
                     movieDetailFragment.getClass();
-                    if (!list3.isEmpty()) {
+                    if (!list.isEmpty()) {
                         try {
                             // Every path through this block posts the same MovieDetailRunnable,
                             // whether the list is null, empty or not.
-                            if (list3.get(0) == null) {
+                            if (list.get(0) == null) {
                                 throw null;
                             }
                             throw new ClassCastException();
@@ -541,36 +541,36 @@ public final class TaskRunnable implements Runnable{
             case 20: {
                 MovieDetailCallback movieDetailCallback = (MovieDetailCallback) this.payload;
                 movieDetailCallback.getClass();
-                ArrayList arrayList = MovieApiService.cachedMovies;
-                arrayList.clear();
+                ArrayList cachedMovies = MovieApiService.cachedMovies;
+                cachedMovies.clear();
                 ListsResponse listsResponse = (ListsResponse) this.target;
                 // listsResponse.entries must not be null, because addAll throws on a null
                 // collection. The extras and items below fall back to empty lists instead.
-                arrayList.addAll(listsResponse.entries);
+                cachedMovies.addAll(listsResponse.entries);
                 ArrayList cachedEpisodes = MovieApiService.cachedEpisodes;
                 cachedEpisodes.clear();
-                List list4 = listsResponse.extras;
-                if (list4 == null) {
-                    list4 = new ArrayList();
+                List extras = listsResponse.extras;
+                if (extras == null) {
+                    extras = new ArrayList();
                 }
-                cachedEpisodes.addAll(list4);
+                cachedEpisodes.addAll(extras);
                 ArrayList cachedItems = MovieApiService.cachedItems;
                 cachedItems.clear();
-                ArrayList arrayList2 = listsResponse.items;
-                if (arrayList2 == null) {
-                    arrayList2 = new ArrayList();
+                ArrayList items = listsResponse.items;
+                if (items == null) {
+                    items = new ArrayList();
                 }
-                cachedItems.addAll(arrayList2);
+                cachedItems.addAll(items);
                 // This is set only after all three static caches have been replaced.
                 MovieApiService.loggingEnabled = true;
                 movieDetailCallback.fragment.updateFavoriteLabels();
                 return;
             }
             case 21: {
-                MovieDetailFragment movieDetailFragment2 = ((MovieDetailCallback) this.payload).fragment;
-                String slug = movieDetailFragment2.movie.getSlug();
+                MovieDetailFragment movieDetailFragment = ((MovieDetailCallback) this.payload).fragment;
+                String slug = movieDetailFragment.movie.getSlug();
                 if (((Boolean) this.target).booleanValue()) {
-                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã thêm vào danh sách yêu thích", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(movieDetailFragment.requireContext(), "Đã thêm vào danh sách yêu thích", Toast.LENGTH_SHORT).show();
                     ArrayList favorites = MovieApiService.cachedEpisodes;
                     // The slug is added only if absent, so the list holds no duplicates. remove()
                     // below drops the first match and does nothing if the slug is absent.
@@ -578,28 +578,28 @@ public final class TaskRunnable implements Runnable{
                         favorites.add(slug);
                     }
                 } else {
-                    Toast.makeText(movieDetailFragment2.requireContext(), "Đã xóa khỏi danh sách yêu thích", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(movieDetailFragment.requireContext(), "Đã xóa khỏi danh sách yêu thích", Toast.LENGTH_SHORT).show();
                     MovieApiService.cachedEpisodes.remove(slug);
                 }
-                movieDetailFragment2.updateFavoriteLabels();
+                movieDetailFragment.updateFavoriteLabels();
                 return;
             }
             case 22:
                 Toast.makeText(((MovieDetailCallback) this.payload).fragment.requireContext(), "Lỗi: " + ((String) this.target), Toast.LENGTH_SHORT).show();
                 return;
             case 23: {
-                MovieDetailCallback movieDetailCallback2 = (MovieDetailCallback) this.payload;
-                MovieDetailFragment movieDetailFragment3 = movieDetailCallback2.fragment;
+                MovieDetailCallback movieDetailCallback = (MovieDetailCallback) this.payload;
+                MovieDetailFragment movieDetailFragment = movieDetailCallback.fragment;
                 // A response that arrives after the fragment is detached is ignored.
-                if (movieDetailFragment3.isAdded()) {
+                if (movieDetailFragment.isAdded()) {
                     MovieListResponse movieListResponse = (MovieListResponse) this.target;
                     if (movieListResponse != null) {
                         Movie movie = movieListResponse.movie;
                         if (movie != null) {
-                            movieDetailFragment3.movie = movie;
-                            if (!(movieDetailFragment3.adapter == null || movieDetailFragment3.movie.getCategories() == null)) {
-                                MovieSectionAdapter sectionAdapter = movieDetailFragment3.adapter;
-                                List categories = movieDetailFragment3.movie.getCategories();
+                            movieDetailFragment.movie = movie;
+                            if (!(movieDetailFragment.adapter == null || movieDetailFragment.movie.getCategories() == null)) {
+                                MovieSectionAdapter sectionAdapter = movieDetailFragment.adapter;
+                                List categories = movieDetailFragment.movie.getCategories();
                                 // The adapter receives a copy of the category list, not the
                                 // movie's own list.
                                 sectionAdapter.items = categories != null ? new ArrayList<>(categories) : new ArrayList<>();
@@ -607,49 +607,49 @@ public final class TaskRunnable implements Runnable{
                             }
                             // Casts are cleared even when the movie has no actors, so earlier
                             // entries do not remain.
-                            movieDetailFragment3.casts.clear();
-                            if (movieDetailFragment3.movie.getActors() != null) {
-                                movieDetailFragment3.casts.addAll(movieDetailFragment3.movie.getActors());
+                            movieDetailFragment.casts.clear();
+                            if (movieDetailFragment.movie.getActors() != null) {
+                                movieDetailFragment.casts.addAll(movieDetailFragment.movie.getActors());
                             }
-                            movieDetailFragment3.bindMovie(movieDetailFragment3.movie);
-                            movieDetailFragment3.focusPrimaryButton();
-                            movieDetailFragment3.updateFavoriteLabels();
-                            String slug2 = movieDetailFragment3.movie.getSlug();
+                            movieDetailFragment.bindMovie(movieDetailFragment.movie);
+                            movieDetailFragment.focusPrimaryButton();
+                            movieDetailFragment.updateFavoriteLabels();
+                            String slug = movieDetailFragment.movie.getSlug();
                             // The slug falls back to the movie ID. With neither one, no requests
                             // are sent and only the sections are refreshed.
-                            if (slug2 == null || slug2.isEmpty()) {
-                                slug2 = movieDetailFragment3.movie.getId();
+                            if (slug == null || slug.isEmpty()) {
+                                slug = movieDetailFragment.movie.getId();
                             }
-                            if (slug2 == null || slug2.isEmpty()) {
-                                movieDetailFragment3.refreshSections();
+                            if (slug == null || slug.isEmpty()) {
+                                movieDetailFragment.refreshSections();
                             } else {
-                                MovieApiService movieApiService = movieDetailFragment3.api;
-                                DetailResultCallback resultCallback = new DetailResultCallback(movieDetailCallback2, 0);
+                                MovieApiService movieApiService = movieDetailFragment.api;
+                                DetailResultCallback resultCallback = new DetailResultCallback(movieDetailCallback, 0);
                                 // The slug is encoded before it is inserted as a path segment.
-                                String recommendationsUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug2) + "/recommendations?page=1";
-                                Request.Builder requestBuilder2 = new Request.Builder();
-                                requestBuilder2.url(recommendationsUrl);
-                                requestBuilder2.get();
-                                Request build = requestBuilder2.build();
+                                String recommendationsUrl = "https://streaming.example/api/index.php/v2/movie/best/" + MovieApiService.encodeUrlPath(slug) + "/recommendations?page=1";
+                                Request.Builder requestBuilder = new Request.Builder();
+                                requestBuilder.url(recommendationsUrl);
+                                requestBuilder.get();
+                                Request request = requestBuilder.build();
                                 OkHttpClient httpClient = movieApiService.client;
-                                httpClient.newCall(build).enqueue(new ApiCallback(11, movieApiService, resultCallback));
+                                httpClient.newCall(request).enqueue(new ApiCallback(11, movieApiService, resultCallback));
                                 ArrayList movies = movieListResponse.movies;
                                 // Episodes are fetched only when the response carried no movies.
                                 // Otherwise the movies are used as episodes directly, in
                                 // RECYCLED_POOL order.
                                 if (movies == null || movies.isEmpty()) {
-                                    MovieApiService movieApiService2 = movieDetailFragment3.api;
-                                    DetailResultCallback resultCallback2 = new DetailResultCallback(movieDetailCallback2, 1);
-                                    Request episodesRequest = MovieApiService.buildBestMoviesRequest(slug2);
+                                    MovieApiService movieApiService2 = movieDetailFragment.api;
+                                    DetailResultCallback resultCallback2 = new DetailResultCallback(movieDetailCallback, 1);
+                                    Request episodesRequest = MovieApiService.buildBestMoviesRequest(slug);
                                     OkHttpClient httpClient2 = movieApiService2.client;
                                     httpClient2.newCall(episodesRequest).enqueue(new MovieApiCallback(movieApiService2, resultCallback2, 1));
                                 } else {
-                                    ArrayList episodes = movieDetailFragment3.episodes;
+                                    ArrayList episodes = movieDetailFragment.episodes;
                                     episodes.clear();
                                     episodes.addAll(movies);
                                     Collections.sort(episodes, MovieDetailFragment.RECYCLED_POOL);
-                                    movieDetailFragment3.groupEpisodes();
-                                    movieDetailFragment3.refreshSections();
+                                    movieDetailFragment.groupEpisodes();
+                                    movieDetailFragment.refreshSections();
                                 }
                             }
                         }
@@ -670,12 +670,12 @@ public final class TaskRunnable implements Runnable{
                 // The list is cleared before the null check, so a null result leaves no
                 // recommendations.
                 owner.fragment.extras.clear();
-                List list5 = (List) this.target;
-                MovieDetailFragment movieDetailFragment4 = owner.fragment;
-                if (list5 != null) {
-                    movieDetailFragment4.extras.addAll(list5);
+                List recommendations = (List) this.target;
+                MovieDetailFragment movieDetailFragment = owner.fragment;
+                if (recommendations != null) {
+                    movieDetailFragment.extras.addAll(recommendations);
                 }
-                movieDetailFragment4.refreshSections();
+                movieDetailFragment.refreshSections();
                 return;
             }
             case 26: {
@@ -683,40 +683,40 @@ public final class TaskRunnable implements Runnable{
                 // The list is cleared first, so a null result empties the episodes. The result is
                 // sorted in RECYCLED_POOL order before binding.
                 owner.fragment.episodes.clear();
-                List list6 = (List) this.target;
-                MovieDetailFragment movieDetailFragment5 = owner.fragment;
-                if (list6 != null) {
-                    movieDetailFragment5.episodes.addAll(list6);
+                List episodes = (List) this.target;
+                MovieDetailFragment movieDetailFragment = owner.fragment;
+                if (episodes != null) {
+                    movieDetailFragment.episodes.addAll(episodes);
                 }
-                Collections.sort(movieDetailFragment5.episodes, MovieDetailFragment.RECYCLED_POOL);
-                movieDetailFragment5.groupEpisodes();
-                movieDetailFragment5.refreshSections();
+                Collections.sort(movieDetailFragment.episodes, MovieDetailFragment.RECYCLED_POOL);
+                movieDetailFragment.groupEpisodes();
+                movieDetailFragment.refreshSections();
                 return;
             }
             case 27: {
-                MovieDetailFragment movieDetailFragment6 = ((MovieDetailCallback) this.payload).fragment;
-                if (movieDetailFragment6.isAdded()) {
+                MovieDetailFragment movieDetailFragment = ((MovieDetailCallback) this.payload).fragment;
+                if (movieDetailFragment.isAdded()) {
                     HomeListsResponse homeListsResponse = (HomeListsResponse) this.target;
                     // Nothing is bound when the response or the fragment's movie is null, or when
                     // the fragment is detached.
-                    if (!(homeListsResponse == null || movieDetailFragment6.movie == null)) {
+                    if (!(homeListsResponse == null || movieDetailFragment.movie == null)) {
                         // Directors and casts are replaced only by non-empty lists, so an empty
                         // response keeps the current ones.
                         if (!(homeListsResponse.directors == null || homeListsResponse.directors.isEmpty())) {
-                            movieDetailFragment6.movie.setDirectors(homeListsResponse.directors);
+                            movieDetailFragment.movie.setDirectors(homeListsResponse.directors);
                         }
                         if (!(homeListsResponse.casts == null || homeListsResponse.casts.isEmpty())) {
-                            movieDetailFragment6.casts.clear();
-                            movieDetailFragment6.casts.addAll(homeListsResponse.casts);
+                            movieDetailFragment.casts.clear();
+                            movieDetailFragment.casts.addAll(homeListsResponse.casts);
                         }
-                        List<Genre> list7 = homeListsResponse.studios;
-                        List<Genre> list8 = homeListsResponse.networks;
+                        List<Genre> studios = homeListsResponse.studios;
+                        List<Genre> networks = homeListsResponse.networks;
                         // Genre names, then tag genre names, are joined with ", ", skipping null
                         // or empty names. For example, ["Action", null, ""] and ["Drama"] give
                         // "Action, Drama".
                         StringBuilder stringBuilder = new StringBuilder();
-                        if (list7 != null) {
-                            for (Genre genre : list7) {
+                        if (studios != null) {
+                            for (Genre genre : studios) {
                                 if (!(genre == null || genre.getName() == null || genre.getName().isEmpty())) {
                                     if (stringBuilder.length() > 0) {
                                         stringBuilder.append(", ");
@@ -725,23 +725,23 @@ public final class TaskRunnable implements Runnable{
                                 }
                             }
                         }
-                        if (list8 != null) {
-                            for (Genre genre2 : list8) {
-                                if (!(genre2 == null || genre2.getName() == null || genre2.getName().isEmpty())) {
+                        if (networks != null) {
+                            for (Genre genre : networks) {
+                                if (!(genre == null || genre.getName() == null || genre.getName().isEmpty())) {
                                     if (stringBuilder.length() > 0) {
                                         stringBuilder.append(", ");
                                     }
-                                    stringBuilder.append(genre2.getName());
+                                    stringBuilder.append(genre.getName());
                                 }
                             }
                         }
                         // The studio is replaced only when at least one name was found. Otherwise
                         // the previous value stays.
                         if (stringBuilder.length() > 0) {
-                            movieDetailFragment6.movie.setStudio(stringBuilder.toString());
+                            movieDetailFragment.movie.setStudio(stringBuilder.toString());
                         }
-                        movieDetailFragment6.bindMovie(movieDetailFragment6.movie);
-                        movieDetailFragment6.refreshSections();
+                        movieDetailFragment.bindMovie(movieDetailFragment.movie);
+                        movieDetailFragment.refreshSections();
                         return;
                     }
                     return;
@@ -767,7 +767,7 @@ public final class TaskRunnable implements Runnable{
                     emptyGroup.setVisibility(View.GONE);
                 }
                 SearchFragmentListener searchFragmentListener = new SearchFragmentListener(searchFragment, 5);
-                MovieApiService movieApiService2 = searchFragment.searchApi;
+                MovieApiService movieApiService = searchFragment.searchApi;
                 String encoded;
                 try {
                     // URLEncoder with UTF-8 turns "tom & jerry" into "tom+%26+jerry". If encoding
@@ -777,13 +777,13 @@ public final class TaskRunnable implements Runnable{
                     encoded = trim;
                 }
                 String url = "https://streaming.example/api/index.php/v2/search?q=" + encoded + "&limit=50&page=1";
-                Request.Builder requestBuilder22 = new Request.Builder();
-                requestBuilder22.url(url);
-                requestBuilder22.get();
-                Request build2 = requestBuilder22.build();
-                OkHttpClient httpClient = movieApiService2.client;
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.get();
+                Request request = requestBuilder.build();
+                OkHttpClient httpClient = movieApiService.client;
                 // Two searches on the same URL are sent. Each one reports to its own listener.
-                httpClient.newCall(build2).enqueue(new ApiCallback(21, movieApiService2, searchFragmentListener));
+                httpClient.newCall(request).enqueue(new ApiCallback(21, movieApiService, searchFragmentListener));
                 SearchFragmentListener searchFragmentListener2 = new SearchFragmentListener(searchFragment, 6);
                 try {
                     trim = URLEncoder.encode(trim, "UTF-8");
@@ -791,11 +791,11 @@ public final class TaskRunnable implements Runnable{
                     // keep the raw query if it cannot be encoded
                 }
                 String url2 = "https://streaming.example/api/index.php/v2/search?q=" + trim + "&limit=50&page=1";
-                Request.Builder requestBuilder23 = new Request.Builder();
-                requestBuilder23.url(url2);
-                requestBuilder23.get();
-                Request build3 = requestBuilder23.build();
-                httpClient.newCall(build3).enqueue(new ApiCallback(22, movieApiService2, searchFragmentListener2));
+                Request.Builder requestBuilder2 = new Request.Builder();
+                requestBuilder2.url(url2);
+                requestBuilder2.get();
+                Request request2 = requestBuilder2.build();
+                httpClient.newCall(request2).enqueue(new ApiCallback(22, movieApiService, searchFragmentListener2));
                 return;
             }
         }

@@ -17,7 +17,6 @@ public final class SearchBarFocusListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0: {
-                SearchBar searchBar = this.searchBar;
                 // Mode 0 schedules a SearchBarRunnable tap on gaining focus and hides the keyboard on losing it.
                 if (hasFocus) {
                     searchBar.mHandler.post(new SearchBarRunnable(searchBar, 1));
@@ -30,7 +29,6 @@ public final class SearchBarFocusListener implements View.OnFocusChangeListener 
                 return;
             }
             default: {
-                SearchBar searchBar = this.searchBar;
                 if (hasFocus) {
                     searchBar.hideNativeKeyboard();
                     // The flag is cleared after startRecognition() so a pending start runs at most once each time

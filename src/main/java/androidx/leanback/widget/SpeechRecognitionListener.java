@@ -60,17 +60,14 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onBeginningOfSpeech() {
-        int mode = this.kind;
     }
 
     @Override
     public final void onBufferReceived(byte[] buffer) {
-        int mode = this.kind;
     }
 
     @Override
     public final void onEndOfSpeech() {
-        int mode = this.kind;
     }
 
     @Override
@@ -137,7 +134,6 @@ public final class SpeechRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onEvent(int eventType, Bundle params) {
-        int mode = this.kind;
     }
 
     @Override
