@@ -1,6 +1,7 @@
 package extractor;
 
 import androidx.media3.extractor.PositionHolder;
+import androidx.media3.common.C;
 import androidx.media3.common.util.Util;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.TimestampAdjuster;
@@ -10,9 +11,9 @@ public final class PacketReader {
     public final TimestampAdjuster timestampAdjuster;
     public boolean durationRead;
     public boolean released;
-    public long timeUs = -9223372036854775807L;
-    public long lastTimeUs = -9223372036854775807L;
-    public long offsetUs = -9223372036854775807L;
+    public long timeUs = C.TIME_UNSET;
+    public long lastTimeUs = C.TIME_UNSET;
+    public long offsetUs = C.TIME_UNSET;
     public final ParsableByteArray buffer;
     public boolean endOfStream;
 
@@ -40,13 +41,13 @@ public final class PacketReader {
     public static long readScrTimestamp(ParsableByteArray parsableByteArray) {
         int position = parsableByteArray.getPosition();
         if (parsableByteArray.bytesLeft() < 9) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         byte[] bytes = new byte[9];
         parsableByteArray.readBytes(bytes, 0, 9);
         parsableByteArray.setPosition(position);
         if ((bytes[0] & 196) != 68 || (bytes[2] & 4) != 4 || (bytes[4] & 4) != 4 || (bytes[5] & 1) != 1 || (bytes[8] & 3) != 3) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         return ((bytes[1] & 255L) << 20) | ((bytes[0] & 3L) << 28) | ((bytes[0] & 56L) >> 3) << 30 | ((bytes[2] & 3L) << 13) | ((bytes[2] & 248L) >> 3) << 15 | ((bytes[3] & 255L) << 5) | ((bytes[4] & 248L) >> 3);
     }

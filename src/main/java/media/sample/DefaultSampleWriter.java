@@ -9,6 +9,7 @@ import wav.PcmFormat;
 
 import java.io.IOException;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.ParserException;
@@ -117,7 +118,7 @@ public final class DefaultSampleWriter implements SampleWriter {
       int remainingSize = pendingBytes - size;
       trackOutput.sampleMetadata(
               timeUs,
-              /* flags= */ 1,
+              /* flags= */ C.BUFFER_FLAG_KEY_FRAME,
               size,
               remainingSize,
               /* cryptoData= */ null);

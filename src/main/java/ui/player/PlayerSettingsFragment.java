@@ -571,7 +571,7 @@ public class PlayerSettingsFragment extends DialogFragment {
         opacityBar.setProgress(opacityPercent);
 
         opacityLabel.setText(
-                "" + opacityPercent + "%"
+                opacityPercent + "%"
         );
 
         ValueChangeListener opacityListener =
@@ -609,9 +609,7 @@ public class PlayerSettingsFragment extends DialogFragment {
                 String.format(
                         Locale.US,
                         "%+.1fs",
-                        Float.valueOf(
-                                this.settings.delaySeconds()
-                        )
+                        this.settings.delaySeconds()
                 )
         );
 

@@ -1128,18 +1128,18 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         tracksLoaded = false;
     }
 
-    public void onSkipButtonClick(android.view.View view) {
+    public void onSkipButtonClick(View view) {
         handleSkip();
     }
 
-    public void onOpenSettings(android.view.View view) {
+    public void onOpenSettings(View view) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag("player_all_settings") == null) {
             new SettingsPanelFragment().show(fragmentManager, "player_all_settings");
         }
     }
 
-    public void onMovieInfoClick(android.view.View view) {
+    public void onMovieInfoClick(View view) {
         PlayerData data = playerData;
         if (data == null || (trimToNull(data.getMovieSlug()) == null && data.getMovieId() == null)) {
             Toast.makeText(this, "Không tìm thấy thông tin phim", Toast.LENGTH_SHORT).show();
@@ -1153,7 +1153,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 .enqueue(new MovieApiCallback(movieApi, new PlayerCallback(this, 3), 1));
     }
 
-    public void onNextEpisodeClick(android.view.View view) {
+    public void onNextEpisodeClick(View view) {
         if (nextEpisodeSlug != null) {
             playNextEpisode();
             return;
@@ -1161,7 +1161,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         Toast.makeText(this, "Không có tập tiếp theo", Toast.LENGTH_SHORT).show();
     }
 
-    public void onAudioTrackClick(android.view.View view) {
+    public void onAudioTrackClick(View view) {
         if (voiceovers.isEmpty()) {
             Toast.makeText(this, "Tập này chưa có thuyết minh", Toast.LENGTH_SHORT).show();
             return;
@@ -1171,7 +1171,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         dialog.show(fragmentManager, "audio_track_settings");
     }
 
-    public void onSubtitleTrackClick(android.view.View view) {
+    public void onSubtitleTrackClick(View view) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag("subtitle_track") == null) {
             new PlayerSettingsFragment().show(fragmentManager, "subtitle_track");
