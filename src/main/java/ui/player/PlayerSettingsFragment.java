@@ -102,9 +102,9 @@ public class PlayerSettingsFragment extends DialogFragment {
 
     public final void applySettings() {
         if (settings != null) {
-            AppHelper subtitleStorage = activity.subtitleStore;
-            if (subtitleStorage != null) {
-                subtitleStorage.savePlayerConfig(settings);
+            AppHelper settingsStore = activity.settingsStore;
+            if (settingsStore != null) {
+                settingsStore.savePlayerConfig(settings);
                 activity.applySubtitleStyle();
             }
         } else {
@@ -200,12 +200,12 @@ public class PlayerSettingsFragment extends DialogFragment {
         this.activity =
                 (PlayerActivity) this.getActivity();
 
-        AppHelper subtitleStorage =
-                this.activity.subtitleStore;
+        AppHelper settingsStore =
+                this.activity.settingsStore;
 
         this.settings =
-                subtitleStorage != null
-                        ? subtitleStorage.getPlayerConfig()
+                settingsStore != null
+                        ? settingsStore.getPlayerConfig()
                         : new PlaybackSettings();
 
         ExoPlayer exoPlayer = activity.player;

@@ -121,7 +121,7 @@ public class SettingsPanelFragment extends DialogFragment {
             speedLabels.add(speed == 1.0f ? "1x" : speed + "x");
         }
         speedAdapter.replaceItems(speedLabels);
-        AppHelper helper = ((PlayerActivity) host).subtitleStore;
+        AppHelper helper = ((PlayerActivity) host).settingsStore;
         // Without an AppHelper, default PlaybackSettings are used; the speed falls back to 1.0
         // only when settings is null.
         PlaybackSettings settings = helper != null ? helper.getPlayerConfig() : new PlaybackSettings();

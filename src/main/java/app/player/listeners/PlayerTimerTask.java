@@ -41,7 +41,7 @@ public final class PlayerTimerTask implements Runnable {
              }
              case 2: {
                  ExoPlayer player = activity.player;
-                 AppHelper prefs = activity.subtitleStore;
+                 AppHelper prefs = activity.settingsStore;
                  int pref = 30;
                  if (prefs != null) {
                      int raw = ((SharedPreferences)prefs.secondary).getInt("auto_next_seconds", 30);

@@ -187,7 +187,7 @@ public class PlayerActivityTest {
         TestSupport.idle();
 
         assertEquals(1.5f, activity.player.getPlaybackParameters().speed, 0.001f);
-        assertEquals(1.5f, activity.subtitleStore.getPlayerConfig().speed, 0.001f);
+        assertEquals(1.5f, activity.settingsStore.getPlayerConfig().speed, 0.001f);
     }
 
     @Test
@@ -197,14 +197,14 @@ public class PlayerActivityTest {
         DialogFragment style = dialog(activity, "subtitle_track");
         style.requireView().findViewById(R.id.tab_video).performClick();
         SeekBar size = style.requireView().findViewById(R.id.seek_sub_size);
-        float before = activity.subtitleStore.getPlayerConfig().fontSize;
+        float before = activity.settingsStore.getPlayerConfig().fontSize;
         size.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         ((android.view.ViewGroup) style.requireView().findViewById(R.id.color_main_text)).getChildAt(1).performClick();
         TestSupport.idle();
 
-        float after = activity.subtitleStore.getPlayerConfig().fontSize;
+        float after = activity.settingsStore.getPlayerConfig().fontSize;
         assertEquals(before + 1, after, 0.001f);
-        assertEquals(-15309, activity.subtitleStore.getPlayerConfig().textColor);
+        assertEquals(-15309, activity.settingsStore.getPlayerConfig().textColor);
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, after, activity.getResources().getDisplayMetrics());
         assertEquals(px, activity.playerView.customSubtitleText.getTextSize(), 0.5f);
         assertEquals(-15309, activity.playerView.customSubtitleText.getCurrentTextColor());

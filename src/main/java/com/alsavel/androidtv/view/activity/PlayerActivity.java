@@ -175,7 +175,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean resumed = false;
     public boolean tracksLoaded = false;
-    public AppHelper subtitleStore;
+    public AppHelper settingsStore;
     public boolean subtitlesOff = false;
     public int subtitleTrackIndex = 0;
     /**
@@ -647,7 +647,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
      * dual captions view. It does nothing until both the store's settings and playerView exist.
      */
     public final void applySubtitleStyle() {
-        PlaybackSettings style = subtitleStore == null ? null : subtitleStore.getPlayerConfig();
+        PlaybackSettings style = settingsStore == null ? null : settingsStore.getPlayerConfig();
         if (style == null || playerView == null) {
             return;
         }
@@ -774,10 +774,10 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (subtitlesOff) {
             return 0;
         }
-        if (subtitleStore == null || subtitles.isEmpty()) {
+        if (settingsStore == null || subtitles.isEmpty()) {
             return 0;
         }
-        PlaybackSettings style = subtitleStore.getPlayerConfig();
+        PlaybackSettings style = settingsStore.getPlayerConfig();
         if (style == null) {
             return 0;
         }
@@ -936,7 +936,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
         if (adsLoader != null) {
             adsLoader.setPlayer(player);
         }
-        PlaybackSettings style = subtitleStore.getPlayerConfig();
+        PlaybackSettings style = settingsStore.getPlayerConfig();
         if (style != null) {
             player.setPlaybackSpeed(style.speed);
         }
@@ -1368,7 +1368,7 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             }
             store = AppHelper.instance;
         }
-        subtitleStore = store;
+        settingsStore = store;
         this.adsLoader = new MediaSessionHelper(getApplicationContext(), new PlayerFactory(), new ClockConfig(1));
 
         playerView = findViewById(R.id.player_view);
@@ -1708,12 +1708,12 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
                 playerView.setCustomSubtitleEnabled(true);
                 playerView.setCustomSubtitleText(null);
                 applySubtitleStyle();
-                if (persist && subtitleStore != null) {
-                    PlaybackSettings style = subtitleStore.getPlayerConfig();
+                if (persist && settingsStore != null) {
+                    PlaybackSettings style = settingsStore.getPlayerConfig();
                     // The raw language is stored. findSubtitleIndex normalizes both sides when
                     // comparing.
                     style.subtitleLanguage = subtitle.getLanguage();
-                    subtitleStore.savePlayerConfig(style);
+                    settingsStore.savePlayerConfig(style);
                 }
                 new Thread(new SubtitleLoadTask(this, subtitle, loadId, track), "subtitle-loader").start();
             } else {

@@ -108,10 +108,10 @@ public final class IndexClickListener implements View.OnClickListener {
                                 float speed = PlayerActivity.PLAYBACK_SPEEDS[index];
                                 if (pa.player != null) pa.player.setPlaybackSpeed(speed);
                                 PlaybackSettings config = null;
-                                if (pa.subtitleStore != null) config = pa.subtitleStore.getPlayerConfig();
+                                if (pa.settingsStore != null) config = pa.settingsStore.getPlayerConfig();
                                 if (config != null) {
                                     config.speed = speed;
-                                    pa.subtitleStore.savePlayerConfig(config);
+                                    pa.settingsStore.savePlayerConfig(config);
                                 }
                             }
                             break;
