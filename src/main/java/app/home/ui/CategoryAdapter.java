@@ -45,8 +45,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	@Override
-	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-		MovieCardHolder holder = (MovieCardHolder) h;
+	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+		MovieCardHolder holder = (MovieCardHolder) viewHolder;
 		Topic topic = (Topic) categories.get(position);
 		holder.titleView.setText(topic.getName());
 		// A topic without a colour keeps the card's own background.

@@ -97,8 +97,8 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 	}
 
 	@Override
-	public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-		CollectionRowHolder holder = (CollectionRowHolder) h;
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		CollectionRowHolder holder = (CollectionRowHolder) viewHolder;
 		// A recycled row may carry a changed alpha, so it is reset on every bind.
 		holder.itemView.setAlpha(1f);
 
@@ -127,11 +127,11 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 					if (current instanceof MovieAdapter) {
 						MovieAdapter adapter = (MovieAdapter) current;
 						List liveMovies = section.getMovies();
-						List lim = adapter.items;
+						List rowMovies = adapter.items;
 						// Refills the adapter's own list in place; a null section list empties the
 						// row.
-						lim.clear();
-						if (liveMovies != null) lim.addAll(liveMovies);
+						rowMovies.clear();
+						if (liveMovies != null) rowMovies.addAll(liveMovies);
 						adapter.refresh();
 					} else if (section.getMovies() != null) {
 						List movies = section.getMovies();
@@ -166,9 +166,9 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 					ArrayList continueMovies = historyToMovies(section.getHistories());
 					if (current instanceof MovieAdapter) {
 						MovieAdapter adapter = (MovieAdapter) current;
-						List ml = adapter.items;
-						ml.clear();
-						ml.addAll(continueMovies);
+						List rowMovies = adapter.items;
+						rowMovies.clear();
+						rowMovies.addAll(continueMovies);
 						adapter.refresh();
 					} else if (section.getHistories() != null) {
 						List histories = section.getHistories();
@@ -188,9 +188,9 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 						// Rows show at most 15 movies, so 40 movies become the first 15, copied
 						// out of the section list.
 						if (movies != null && movies.size() > 15) movies = new ArrayList<>(movies.subList(0, 15));
-						List ml2 = adapter.items;
-						ml2.clear();
-						if (movies != null) ml2.addAll(movies);
+						List rowMovies = adapter.items;
+						rowMovies.clear();
+						if (movies != null) rowMovies.addAll(movies);
 						adapter.refresh();
 					} else if (section.getMovies() != null) {
 						// Style falls back to 0 when the collection or its style is missing.

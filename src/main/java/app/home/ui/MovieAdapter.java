@@ -80,8 +80,8 @@ public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	@Override
-	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-		MovieCardHolder holder = (MovieCardHolder) h;
+	public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+		MovieCardHolder holder = (MovieCardHolder) viewHolder;
 		if (position >= items.size()) {
 			holder.titleView.setText(R.string.home_see_all);
 			holder.titleView.setVisibility(View.VISIBLE);
