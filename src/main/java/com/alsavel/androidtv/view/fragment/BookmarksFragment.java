@@ -57,7 +57,6 @@ public class BookmarksFragment extends Fragment {
         BookmarkMovieClickListener listener = new BookmarkMovieClickListener(this);
         UpdateDialogHolder callback = new UpdateDialogHolder(listener, 16);
         WatchProgressApi watchProgressApi = apiClient.watchProgressApi;
-        watchProgressApi.getClass();
         watchProgressApi.fetchAsync("/library/bookmarks", new ApiCallback(7, watchProgressApi, callback));
     }
 

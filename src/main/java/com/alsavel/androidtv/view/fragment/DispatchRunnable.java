@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                         searchFragment.speechRecognizer.stopListening();
                     }
                     searchFragment.stopVoiceSearch();
-                    Toast.makeText(searchFragment.requireContext(), "Hết thời gian nghe", 0).show();
+                    Toast.makeText(searchFragment.requireContext(), "Hết thời gian nghe", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 3:

@@ -100,7 +100,6 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                     return;
                 } else {
                     // Cleared focus does nothing in this mode.
-                    movieDetailFragment.getClass();
                     return;
                 }
             default:

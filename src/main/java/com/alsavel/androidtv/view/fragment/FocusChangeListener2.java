@@ -33,9 +33,9 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                         View focusTarget = null;
                         // The play button takes precedence over the reminder button. If neither is
                         // visible, focus is not moved.
-                        if (movieDetailFragment.playButton != null && movieDetailFragment.playButton.getVisibility() == 0) {
+                        if (movieDetailFragment.playButton != null && movieDetailFragment.playButton.getVisibility() == View.VISIBLE) {
                             focusTarget = movieDetailFragment.playButton;
-                        } else if (movieDetailFragment.reminderButton != null && movieDetailFragment.reminderButton.getVisibility() == 0) {
+                        } else if (movieDetailFragment.reminderButton != null && movieDetailFragment.reminderButton.getVisibility() == View.VISIBLE) {
                             focusTarget = movieDetailFragment.reminderButton;
                         }
                         if (focusTarget != null) {
@@ -57,7 +57,7 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                 if (overlay != null) {
                     // Visibility 4 is View.INVISIBLE, so the overlay keeps its space and the card
                     // does not resize when focus leaves.
-                    overlay.setVisibility(hasFocus ? 0 : 4);
+                    overlay.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                     if (hasFocus) {
                         // Raised so the overlay is drawn above its sibling views while the card is
                         // focused.
@@ -74,13 +74,13 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
             case 4:
                 View cardOverlay = ((i2.a_2) this.target).x;
                 if (cardOverlay != null) {
-                    cardOverlay.setVisibility(hasFocus ? 0 : 4);
+                    cardOverlay.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
             default:
                 View overlayView = ((i2.s_2) this.target).w;
                 if (overlayView != null) {
-                    overlayView.setVisibility(hasFocus ? 0 : 4);
+                    overlayView.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
         }

@@ -34,7 +34,6 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
     @Override
     public void onGenreClick(Genre genre) {
         HomeFragment host = fragment;
-        host.getClass();
         Bundle args = new Bundle();
         args.putString("title", genre.getName());
         args.putParcelable("genre", genre);
@@ -65,7 +64,6 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
                     fragment.bindMovie(movie);
                     return;
                 }
-                fragment.getClass();
                 return;
             case 5:
                 if (hasFocus) {
@@ -73,7 +71,6 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
                     fragment.bindMovie(movie);
                     return;
                 }
-                fragment.getClass();
                 return;
             default:
                 if (hasFocus) {
@@ -81,7 +78,6 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
                     fragment.bindMovie(movie);
                     return;
                 }
-                fragment.getClass();
                 return;
         }
     }
@@ -97,7 +93,6 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
      */
     public void resumeWatching(History history) {
         HomeFragment host = fragment;
-        host.getClass();
         if (history == null) return;
         if (history.getMovie() == null) return;
         if (host.getContext() == null) return;
@@ -123,7 +118,7 @@ public final class HomeListener implements MovieSelectListener, ExtraLayoutSpace
         // Without both a slug and an episode id the player is not started, and a toast is shown
         // instead.
         if (!HomeFragment.hasText(movie.getSlug()) || !HomeFragment.hasText(episodeId)) {
-            Toast.makeText(host.requireContext(), "Không tìm thấy tập đang xem", 0).show();
+            Toast.makeText(host.requireContext(), "Không tìm thấy tập đang xem", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
         // The background colour depends on the premium flag stored in the "auth" preferences,
         // which defaults to false.
         boolean isPremium = requireContext()
-                .getSharedPreferences("auth", 0)
+                .getSharedPreferences("auth", Context.MODE_PRIVATE)
                 .getBoolean("user_is_premium", false);
         view.setBackgroundColor(isPremium
                 ? androidx.core.content.ContextCompat.getColor(requireContext(), R.color.home_background_premium)

@@ -24,9 +24,9 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
                 int action = event.getAction();
                 boolean handled = false;
                 // D-pad up on the first row moves focus back to the action buttons
-                if (action == 0 && keyCode == 19 && fragment.sectionList.getSelectedPosition() <= 0) {
+                if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP && fragment.sectionList.getSelectedPosition() <= 0) {
                     View target;
-                    if (fragment.playButton != null && fragment.playButton.getVisibility() == 0) {
+                    if (fragment.playButton != null && fragment.playButton.getVisibility() == View.VISIBLE) {
                         target = fragment.playButton;
                     } else {
                         target = fragment.trailerButton;
@@ -43,13 +43,13 @@ public final class MovieDetailKeyListener implements View.OnKeyListener {
                 MovieDetailFragment fragment = this.fragment;
                 boolean handled = false;
                 // Back key released: close a visible overlay, otherwise pass the back press on
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     View overlayView = fragment.episodesPanel;
                     // Visibility 0 is View.VISIBLE. The overlay is checked before the popup, but
                     // either one being visible leads to the same reset.
-                    if (overlayView == null || overlayView.getVisibility() != 0) {
+                    if (overlayView == null || overlayView.getVisibility() != View.VISIBLE) {
                         View popupView = fragment.detailsPanel;
-                        if (popupView != null && popupView.getVisibility() == 0) {
+                        if (popupView != null && popupView.getVisibility() == View.VISIBLE) {
                             handled = true;
                         }
                     } else {

@@ -1,6 +1,7 @@
 package com.alsavel.androidtv.view.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
         Window window = dialog.getWindow();
         if (window != null) {
             // Treated as not premium when there is no context or the flag was never stored.
-            boolean isPremium = getContext() != null && getContext().getSharedPreferences("auth", 0).getBoolean("user_is_premium", false);
+            boolean isPremium = getContext() != null && getContext().getSharedPreferences("auth", Context.MODE_PRIVATE).getBoolean("user_is_premium", false);
             try {
                 window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), isPremium ? R.color.premium_surface : R.color.profile_panel_bg)));
             } catch (Exception e) {

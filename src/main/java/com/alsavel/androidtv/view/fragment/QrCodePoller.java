@@ -92,7 +92,7 @@ public class QrCodePoller extends ViewModel {
         if (context == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("auth", 0);
+        SharedPreferences prefs = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("device_verified", true);
         editor.putLong("device_verified_at", System.currentTimeMillis());

@@ -45,7 +45,7 @@ public class StartupViewModel extends ViewModel {
             if (ctx != null) {
                 // A failure reading preferences counts as having no token.
                 try {
-                    prefs = ctx.getSharedPreferences("auth", 0);
+                    prefs = ctx.getSharedPreferences("auth", Context.MODE_PRIVATE);
                     token = prefs.getString("access_token", null);
                 } catch (Exception e) {
                     token = null;
@@ -56,13 +56,13 @@ public class StartupViewModel extends ViewModel {
             }
             // The token is read again here rather than reused from the check above.
             if (hasToken) {
-                prefs = this.context.getSharedPreferences("auth", 0);
+                prefs = this.context.getSharedPreferences("auth", Context.MODE_PRIVATE);
                 new AuthApiService().checkStatus(prefs.getString("access_token", null), new AppCallbacks(this, prefs, 5, false));
             } else {
                 Context ctx2 = this.context;
                 if (ctx2 != null) {
                     try {
-                        isDeviceVerified = ctx2.getSharedPreferences("auth", 0).getBoolean("device_verified", false);
+                        isDeviceVerified = ctx2.getSharedPreferences("auth", Context.MODE_PRIVATE).getBoolean("device_verified", false);
                     } catch (Exception e) {
                         isDeviceVerified = false;
                     }
@@ -70,7 +70,7 @@ public class StartupViewModel extends ViewModel {
                     isDeviceVerified = false;
                 }
                 if (isDeviceVerified) {
-                    prefs = this.context.getSharedPreferences("auth", 0);
+                    prefs = this.context.getSharedPreferences("auth", Context.MODE_PRIVATE);
                     new AuthApiService().checkStatus("signed-device", new DeviceCheckCallback(5, this, prefs));
                 } else {
                     StartupAction action = StartupAction.FIRST_RUN;

@@ -179,17 +179,17 @@ public final class TaskRunnable implements Runnable {
 						if (secondaryButton != null) {
 							// INVISIBLE (4) hides the button but keeps its space in the layout.
 							// VISIBLE is 0.
-							secondaryButton.setVisibility(4);
+							secondaryButton.setVisibility(View.INVISIBLE);
 						}
 						View actionButton = appVersionFragment.actionButton;
 						if (actionButton != null) {
-							actionButton.setVisibility(0);
+							actionButton.setVisibility(View.VISIBLE);
 						}
 						TextView statusText = appVersionFragment.statusText;
 						if (statusText != null) {
 							statusText.setText("");
 						}
-						Toast.makeText(appVersionFragment.getContext(), R.string.choose_version_update_success, 0).show();
+						Toast.makeText(appVersionFragment.getContext(), R.string.choose_version_update_success, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					LatestVersionResponse latestVersion = checkVersionResponse.getLatestVersion();
@@ -204,14 +204,14 @@ public final class TaskRunnable implements Runnable {
 						}
 						View secondaryButton = appVersionFragment.secondaryButton;
 						if (secondaryButton != null) {
-							secondaryButton.setVisibility(0);
+							secondaryButton.setVisibility(View.VISIBLE);
 							appVersionFragment.secondaryButton.setOnClickListener(new ActionClickListener(2, appVersionFragment, latestVersion));
 							// Focus moves to the update button so the remote's D-pad lands on it.
 							appVersionFragment.secondaryButton.requestFocus();
 						}
 						View actionButton = appVersionFragment.actionButton;
 						if (actionButton != null) {
-							actionButton.setVisibility(4);
+							actionButton.setVisibility(View.INVISIBLE);
 						}
 					}
 					return;
@@ -224,7 +224,7 @@ public final class TaskRunnable implements Runnable {
 				AppVersionFragment appVersionFragment = (AppVersionFragment) ((UpdateDialogHolder) this.target).fragment;
 				appVersionFragment.actionButton.setText(R.string.apk_update_button_update);
 				appVersionFragment.actionButton.setEnabled(true);
-				Toast.makeText(appVersionFragment.getContext(), "Lỗi: " + ((String) this.argument), 0).show();
+				Toast.makeText(appVersionFragment.getContext(), "Lỗi: " + ((String) this.argument), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			case 4: {
@@ -233,7 +233,7 @@ public final class TaskRunnable implements Runnable {
 				TopicFragment topicFragment = (TopicFragment) this.target;
 				topicFragment.showLoading(false);
 				topicFragment.showContent(topicFragment.shelfItems.isEmpty());
-				Toast.makeText(topicFragment.getContext(), "Lỗi: " + ((String) this.argument), 0).show();
+				Toast.makeText(topicFragment.getContext(), "Lỗi: " + ((String) this.argument), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			case 5:
@@ -457,10 +457,10 @@ public final class TaskRunnable implements Runnable {
 									// For type "movie" (any case), the episode list and next
 									// buttons are GONE (8). The next button is also GONE when
 									// there is no next episode.
-									controller.getButtonEpisodeList().setVisibility(isMovie ? 8 : 0);
+									controller.getButtonEpisodeList().setVisibility(isMovie ? View.GONE : View.VISIBLE);
 								}
 								if (controller.getButtonNextEpisode() != null) {
-									controller.getButtonNextEpisode().setVisibility((isMovie || playerActivity.nextEpisodeSlug == null) ? 8 : 0);
+									controller.getButtonNextEpisode().setVisibility((isMovie || playerActivity.nextEpisodeSlug == null) ? View.GONE : View.VISIBLE);
 								}
 							}
 							Episode episode = watchProgressResponse.currentEpisode;
@@ -559,7 +559,7 @@ public final class TaskRunnable implements Runnable {
 						// Mode 0 is MODE_PRIVATE. Without an access token, a verified device uses
 						// a placeholder value, and either non-empty value enables the progress
 						// lookup.
-						SharedPreferences sharedPreferences = playerActivity.getSharedPreferences("auth", 0);
+						SharedPreferences sharedPreferences = playerActivity.getSharedPreferences("auth", Context.MODE_PRIVATE);
 						if (sharedPreferences != null) {
 							String string = sharedPreferences.getString("access_token", null);
 							if (string == null || string.isEmpty()) {
@@ -725,7 +725,7 @@ public final class TaskRunnable implements Runnable {
 				PlayerCallback playerCallback = (PlayerCallback) this.target;
 				// Episode list load failed, shown in a short toast.
 				String message = "Lỗi tải danh sách tập: " + ((String) this.argument);
-				Toast.makeText(playerCallback.activity, message, 0).show();
+				Toast.makeText(playerCallback.activity, message, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			case 20: {

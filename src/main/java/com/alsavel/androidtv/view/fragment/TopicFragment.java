@@ -2,6 +2,7 @@ package com.alsavel.androidtv.view.fragment;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        boolean isPremium = requireContext().getSharedPreferences("auth", 0)
+        boolean isPremium = requireContext().getSharedPreferences("auth", Context.MODE_PRIVATE)
                 .getBoolean("user_is_premium", false);
         if (isPremium) {
             view.setBackgroundResource(R.color.bg_premium_home);

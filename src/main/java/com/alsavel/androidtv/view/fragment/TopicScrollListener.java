@@ -25,7 +25,6 @@ public final class TopicScrollListener implements OnViewHolderSelectedListener {
      */
     public final void onScrollChanged(RecyclerView.ViewHolder viewHolder) {
         TopicFragment host = topicFragment;
-        host.getClass();
         int position = viewHolder.getPosition();
         if (position != -1) {
             host.selectedPosition = position;

@@ -24,12 +24,12 @@ public final class UpFocusKeyListener implements View.OnKeyListener {
             case 0:
                 MovieRowViewHolder holder = (MovieRowViewHolder) this.owner;
                 // Phím lên: chuyển focus về nút phát (nếu đang hiện) hoặc nút trailer
-                if (event.getAction() == 0 && keyCode == 19) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     View desired;
                     MovieDetailFragment fragment = holder.fragment;
                     // The play button is preferred only while it is VISIBLE (0). Otherwise focus
                     // goes to the trailer button.
-                    if (fragment.playButton != null && fragment.playButton.getVisibility() == 0) {
+                    if (fragment.playButton != null && fragment.playButton.getVisibility() == View.VISIBLE) {
                         desired = fragment.playButton;
                     } else {
                         desired = fragment.trailerButton;
@@ -47,10 +47,10 @@ public final class UpFocusKeyListener implements View.OnKeyListener {
             default:
                 RowViewHolder hitem = (RowViewHolder) this.owner;
                 // Same rule as kind 0: act only on key-down (action 0) of D-pad up (key code 19).
-                if (event.getAction() == 0 && keyCode == 19) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     View desired;
                     MovieDetailFragment fragment = hitem.fragment;
-                    if (fragment.playButton != null && fragment.playButton.getVisibility() == 0) {
+                    if (fragment.playButton != null && fragment.playButton.getVisibility() == View.VISIBLE) {
                         desired = fragment.playButton;
                     } else {
                         desired = fragment.trailerButton;
