@@ -12,6 +12,6 @@ public final class ButtonViewHolder2 extends RecyclerView.ViewHolder {
     public ButtonViewHolder2(View itemView) {
         super(itemView);
         // Throws ClassCastException if grid_button is not a RoButton.
-        button = (RoButton) itemView.findViewById(R.id.grid_button);
+        button = itemView.findViewById(R.id.grid_button);
     }
 }

@@ -152,14 +152,14 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 ImageTextViewHolder imageTextViewHolder = new ImageTextViewHolder(episodeView);
                 // These lookups can return null if the layout lacks the view. Binding checks both
                 // for null before use.
-                imageTextViewHolder.thumbnail = (ImageView) episodeView.findViewById(R.id.thumbnail);
-                imageTextViewHolder.title = (TextView) episodeView.findViewById(R.id.title);
+                imageTextViewHolder.thumbnail = episodeView.findViewById(R.id.thumbnail);
+                imageTextViewHolder.title = episodeView.findViewById(R.id.title);
                 return imageTextViewHolder;
             }
             default: {
                 View buttonView = LevelFormatter.inflate(viewGroup, R.layout.item_list_button, viewGroup, false);
                 ButtonViewHolder buttonViewHolder = new ButtonViewHolder(buttonView);
-                buttonViewHolder.button = (RoButton) buttonView.findViewById(R.id.button);
+                buttonViewHolder.button = buttonView.findViewById(R.id.button);
                 return buttonViewHolder;
             }
         }

@@ -1,6 +1,7 @@
 package com.alsavel.androidtv.view.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public class ManageProfileFragment extends androidx.fragment.app.Fragment {
     }
 
     public final void updateTabColors() {
-        final int activeColor = -16777216;
+        final int activeColor = Color.BLACK;
         final int inactiveColor = -1191182337;
 
         // A tab counts as active when it is focused or selected.

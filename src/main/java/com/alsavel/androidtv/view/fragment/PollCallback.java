@@ -2,10 +2,10 @@ package com.alsavel.androidtv.view.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.view.ViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alsavel.androidtv.R;
@@ -117,7 +117,7 @@ public final class PollCallback {
                     int y = 0;
                     while (y < height) {
                         // Black for set modules, white otherwise
-                        Integer pixel = Integer.valueOf(matrix.get(x, y) ? ViewCompat.MEASURED_STATE_MASK : -1);
+                        Integer pixel = Integer.valueOf(matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                         bitmap.setPixel(x, y, pixel.intValue());
                         y++;
                     }

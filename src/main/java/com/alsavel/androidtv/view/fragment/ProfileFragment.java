@@ -67,7 +67,7 @@ public class ProfileFragment extends DialogFragment implements View.OnClickListe
         if (dialog != null) {
             Window window = dialog.getWindow();
             // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            if (window != null) window.setLayout(-1, -1);
+            if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

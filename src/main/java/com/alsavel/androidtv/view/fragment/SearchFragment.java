@@ -2,6 +2,7 @@ package com.alsavel.androidtv.view.fragment;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -454,7 +455,7 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             // 0 is PackageManager.PERMISSION_GRANTED. Any other value asks for the microphone
             // permission through the launcher registered in onCreate instead of starting voice
             // input.
-            if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") != 0)
+            if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)
             {
                 permissionLauncher.launch("android.permission.RECORD_AUDIO");
             } else

@@ -504,7 +504,7 @@ public final class TopicFragment extends Fragment implements View.OnClickListene
                 }
                 alphaAnimator = ObjectAnimator.ofFloat(loadingOverlay, "alpha", 0.3f, 1.0f);
                 alphaAnimator.setDuration(800L);
-                alphaAnimator.setRepeatCount(-1);
+                alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 alphaAnimator.start();
             }
