@@ -19,15 +19,13 @@ public final class PacketReader {
 
     public PacketReader(int variant) {
         this.variant = variant;
-        TimestampAdjuster timestampAdjuster;
         switch (variant) {
             case 1:
                 this.timestampAdjuster = new TimestampAdjuster(0);
                 this.buffer = new ParsableByteArray();
                 return;
             default:
-                timestampAdjuster = new TimestampAdjuster(0);
-                this.timestampAdjuster = timestampAdjuster;
+                this.timestampAdjuster = new TimestampAdjuster(0);
                 this.buffer = new ParsableByteArray();
                 return;
         }

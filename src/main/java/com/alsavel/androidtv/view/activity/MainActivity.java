@@ -7,8 +7,6 @@ import android.util.Log;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import androidx.lifecycle.ViewModelStore;
-
 import app.supplier.SeedSupplier;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -19,8 +17,6 @@ import com.alsavel.androidtv.api.ClassNameHelper;
 import kotlin.reflect.KClass;
 
 import java.util.List;
-
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.player.listeners.PlayerBaseActivity;
 
@@ -90,10 +86,7 @@ public class MainActivity extends PlayerBaseActivity implements ComponentOwner {
             if (getApplication() instanceof ComponentOwner) {
                 // The view model is only created when the application implements ComponentOwner.
                 // Otherwise viewModel stays null.
-                ViewModelStore viewModelStore = getViewModelStore();
-                ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-                CreationExtras creationExtras = getDefaultViewModelCreationExtras();
-                ViewModelProvider viewModelProvider = new ViewModelProvider(viewModelStore, factory, creationExtras);
+                ViewModelProvider viewModelProvider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
                 KClass modelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlaceholderViewModel.class);
                 String qualifiedName = ClassNameHelper.qualifiedName(modelClass);
                 if (qualifiedName == null) {
