@@ -64,10 +64,10 @@ public final class DownloadProgressTask implements Runnable {
                                     "Tải thất bại (reason=" + reason + ")",
                                     Toast.LENGTH_LONG).show();
                         } else if (status == DownloadManager.STATUS_RUNNING) {
-                            long bytesId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            long totalId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            if (totalId > 0) {
-                                int percent = (int) Math.min(100, bytesId * 100 / totalId);
+                            long bytesDownloaded = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            if (totalBytes > 0) {
+                                int percent = (int) Math.min(100, bytesDownloaded * 100 / totalBytes);
                                 if (fragment.progressIndicator != null) {
                                     fragment.progressIndicator.setIndeterminate(false);
                                     fragment.progressIndicator.setProgress(percent);

@@ -26,8 +26,8 @@ public final class PlayerCallback implements ResultCallback, p2.FailureCallback,
             case 0:
                 // Mode 0 casts the result to WatchProgressResponse. Any other result type throws
                 // ClassCastException here.
-                WatchProgressResponse res = (WatchProgressResponse) result;
-                activity.handler.post(new TaskRunnable(14, activity, res));
+                WatchProgressResponse response = (WatchProgressResponse) result;
+                activity.handler.post(new TaskRunnable(14, activity, response));
                 break;
 
             case 1:

@@ -687,17 +687,17 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             Typeface serifBold = ResourcesCompat.getFont(this, R.font.serif_bold);
             // Opacity 0..1 becomes alpha 0..255. For example, 0.5 gives round(127.5) = 128.
             int backgroundAlpha = Math.round(style.getBackgroundOpacity() * 255f);
-            int back = ColorUtils.setAlphaComponent(style.backgroundColor, backgroundAlpha);
-            subtitleView.setStyle(new CaptionStyleCompat(textColor, back, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, serifBold));
+            int background = ColorUtils.setAlphaComponent(style.backgroundColor, backgroundAlpha);
+            subtitleView.setStyle(new CaptionStyleCompat(textColor, background, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, serifBold));
         }
         TextView custom = playerView.customSubtitleText;
         Context context = playerView.getContext();
         if (custom != null && context != null) {
-            int col = style.textColor;
-            if (col == 0 || col == -1) {
-                col = ContextCompat.getColor(context, R.color.ro_text_highlight);
+            int customTextColor = style.textColor;
+            if (customTextColor == 0 || customTextColor == -1) {
+                customTextColor = ContextCompat.getColor(context, R.color.ro_text_highlight);
             }
-            custom.setTextColor(col);
+            custom.setTextColor(customTextColor);
             custom.setTextSize(TypedValue.COMPLEX_UNIT_SP, style.getTextSize());
             Typeface serifBold = ResourcesCompat.getFont(context, R.font.serif_bold);
             if (serifBold == null) {
@@ -706,12 +706,12 @@ public class PlayerActivity extends PlayerBaseActivity implements Player.Listene
             custom.setTypeface(serifBold, Typeface.NORMAL);
             custom.setLineSpacing(DimenUtil.dpToPx(context, 3), 1.0f);
             custom.setShadowLayer(DimenUtil.dpToPx(context, 4), 0f, DimenUtil.dpToPx(context, 2), -1090519040);
-            GradientDrawable bg = new GradientDrawable();
+            GradientDrawable backgroundDrawable = new GradientDrawable();
             int backgroundAlpha = Math.round(style.getBackgroundOpacity() * 255f);
-            int back = ColorUtils.setAlphaComponent(style.backgroundColor.intValue(), backgroundAlpha);
-            bg.setColor(back);
-            bg.setCornerRadius(DimenUtil.dpToPx(context, 8));
-            custom.setBackground(bg);
+            int background = ColorUtils.setAlphaComponent(style.backgroundColor.intValue(), backgroundAlpha);
+            backgroundDrawable.setColor(background);
+            backgroundDrawable.setCornerRadius(DimenUtil.dpToPx(context, 8));
+            custom.setBackground(backgroundDrawable);
             custom.setPadding(
                     DimenUtil.dpToPx(context, 14),
                     DimenUtil.dpToPx(context, 8),
