@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ParsableByteArray;
@@ -171,7 +172,7 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
             TrackOutput[] outputs = (TrackOutput[]) this.extra;
             if (index < outputs.length) {
                 idGenerator.generateNewId();
-                TrackOutput trackOutput = output.track(idGenerator.getTrackId(), 3);
+                TrackOutput trackOutput = output.track(idGenerator.getTrackId(), C.TRACK_TYPE_TEXT);
                 Format format = (Format) ((List) this.source).get(index);
                 String mimeType = format.sampleMimeType;
                 // Formats other than CEA-608 or CEA-708 fail this check instead of producing a
