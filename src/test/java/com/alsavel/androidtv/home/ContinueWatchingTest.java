@@ -47,7 +47,7 @@ public class ContinueWatchingTest {
         // through AndroidX's result registry (the activity sees the registry's own code); the
         // result below reaches HomeFragment.onActivityResult only as 4011.
         RecyclerView.ViewHolder rowHolder = home.requireBinding().rowList
-                .findViewHolderForAdapterPosition(home.watchRowAdapter.sections.indexOf(row));
+                .findViewHolderForAdapterPosition(home.rowAdapter.sections.indexOf(row));
         RecyclerView cards = ((CollectionRowHolder) rowHolder).recycler;
         assertTrue(cards.findViewHolderForAdapterPosition(0).itemView.performClick());
         TestSupport.idle();
@@ -74,8 +74,8 @@ public class ContinueWatchingTest {
     }
 
     private static HomeSection continueRow(HomeFragment home) {
-        if (home.watchRowAdapter == null || home.watchRowAdapter.sections == null) return null;
-        for (HomeSection section : home.watchRowAdapter.sections) {
+        if (home.rowAdapter == null || home.rowAdapter.sections == null) return null;
+        for (HomeSection section : home.rowAdapter.sections) {
             if ("Xem tiếp của bạn".equals(section.getTitle()) && section.getHistories() != null
                     && !section.getHistories().isEmpty()) return section;
         }

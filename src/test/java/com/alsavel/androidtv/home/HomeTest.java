@@ -87,7 +87,7 @@ public class HomeTest {
         List<String> titles = titles(home);
         assertEquals("Xem tiếp của bạn", titles.get(1));
         assertFalse(titles.contains("Thanh xuân nổi bật"));
-        HomeSection continueRow = home.watchRowAdapter.sections.get(1);
+        HomeSection continueRow = home.rowAdapter.sections.get(1);
         assertEquals(1, continueRow.getHistories().size());
         assertEquals("dem-trang-sai-gon", continueRow.getHistories().get(0).getMovie().getSlug());
     }
@@ -103,7 +103,7 @@ public class HomeTest {
             HomeFragment home = awaitHome(activity, "Xem tiếp của bạn");
             // No shelves: ensureCollections falls back to page 1 of /movies/latest.
             assertEquals(Arrays.asList("Xem tiếp của bạn", "Bạn muốn xem gì?", "Mới cập nhật"), titles(home));
-            assertEquals(4, home.watchRowAdapter.sections.get(2).getMovies().size());
+            assertEquals(4, home.rowAdapter.sections.get(2).getMovies().size());
             assertTrue(latestPageAsked(backend, 1));
             assertFalse(latestPageAsked(backend, 2));
 
@@ -112,7 +112,7 @@ public class HomeTest {
             TestSupport.idleUntil(() -> titles(home).size() == 4, 20000);
             assertTrue(latestPageAsked(backend, 2));
             assertEquals("Mới cập nhật", titles(home).get(3));
-            assertEquals(2, home.watchRowAdapter.sections.get(3).getMovies().size());
+            assertEquals(2, home.rowAdapter.sections.get(3).getMovies().size());
         } finally {
             backend.setHomeShelves(true);
             backend.setLatestPageSize(24);
@@ -148,8 +148,8 @@ public class HomeTest {
 
     private static List<String> titles(HomeFragment home) {
         List<String> titles = new ArrayList<>();
-        if (home.watchRowAdapter != null && home.watchRowAdapter.sections != null) {
-            for (HomeSection section : home.watchRowAdapter.sections) titles.add(section.getTitle());
+        if (home.rowAdapter != null && home.rowAdapter.sections != null) {
+            for (HomeSection section : home.rowAdapter.sections) titles.add(section.getTitle());
         }
         return titles;
     }

@@ -60,13 +60,13 @@ public final class FocusChangeListener implements ViewTreeObserver.OnGlobalFocus
                 DpadRecyclerView castRecycler = detailFragment.castRecycler;
                 if (castRecycler != null) {
                     if (newFocus != castRecycler) {
-                        View child2 = newFocus;
-                        while (child2.getParent() instanceof View) {
-                            if (((View) child2.getParent()) == castRecycler) {
+                        View child = newFocus;
+                        while (child.getParent() instanceof View) {
+                            if (((View) child.getParent()) == castRecycler) {
                                 detailFragment.motionLayout.transitionToState(R.id.topic_expanded);
                                 return;
                             }
-                            child2 = (View) child2.getParent();
+                            child = (View) child.getParent();
                         }
                         // Focus outside both lists leaves the layout state unchanged.
                         return;

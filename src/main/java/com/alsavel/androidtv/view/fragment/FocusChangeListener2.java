@@ -45,11 +45,11 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                 }
                 break;
             case 1:
-                final MovieRowViewHolder rowViewHolder = (MovieRowViewHolder) this.target;
+                final MovieRowViewHolder relatedRowHolder = (MovieRowViewHolder) this.target;
                 if (hasFocus) {
                     // Only gaining focus switches to the minimal layout; losing focus leaves the
                     // layout as it is.
-                    rowViewHolder.fragment.showMinimalLayout();
+                    relatedRowHolder.fragment.showMinimalLayout();
                 }
                 break;
             case 2:
@@ -66,9 +66,9 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                 }
                 break;
             case 3:
-                final RowViewHolder rowViewHolder2 = (RowViewHolder) this.target;
+                final RowViewHolder castRowHolder = (RowViewHolder) this.target;
                 if (hasFocus) {
-                    rowViewHolder2.fragment.showMinimalLayout();
+                    castRowHolder.fragment.showMinimalLayout();
                 }
                 break;
             case 4:

@@ -122,8 +122,8 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
 
     public int pendingPosition = PENDING_POSITION_UNSET;
 
-    public HomeSectionAdapter watchRowAdapter;
-    public MovieAdapter movieAdapter;
+    public HomeSectionAdapter rowAdapter;
+    public MovieAdapter genreAdapter;
     public PosterTarget posterTarget;
 
     public HomeFragment() {
@@ -232,12 +232,12 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
             }
         }
 
-        movieAdapter = new MovieAdapter(4);
-        movieAdapter.genreClickListener = new HomeListener(this, 2);
+        genreAdapter = new MovieAdapter(4);
+        genreAdapter.genreClickListener = new HomeListener(this, 2);
         RecyclerView genreList = views.genreList;
         genreList.setHasFixedSize(true);
         genreList.setItemAnimator(null);
-        genreList.setAdapter(movieAdapter);
+        genreList.setAdapter(genreAdapter);
         videoPlayer = new ExoPlayer.Builder(requireContext()).build();
         views.trailerView.setPlayer(videoPlayer);
 
@@ -247,38 +247,38 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         movieRowAdapter.sections = new ArrayList<>();
         movieRowAdapter.showLabels = true;
         movieRowAdapter.listListener = focusCallback;
-        this.watchRowAdapter = movieRowAdapter;
+        this.rowAdapter = movieRowAdapter;
         HashMap states = rowStates;
         // The adapter shares the fragment's map, so per-row state outlives each adapter instance.
         movieRowAdapter.selectedPositions = states == null ? new HashMap<>() : states;
         movieRowAdapter.detailListener = new HomeListener(this, 4);
         movieRowAdapter.movieListener = new HomeListener(this, 5);
-        watchRowAdapter.browseListener = new HomeListener(this, 6);
-        watchRowAdapter.searchListener = new HomeListener(this, 7);
-        watchRowAdapter.overlayListener = new HomeListener(this, 0);
-        DpadRecyclerView movieRowList = views.rowList;
-        movieRowList.setHasFixedSize(true);
-        movieRowList.setItemAnimator(null);
-        movieRowList.setAdapter(watchRowAdapter);
-        movieRowList.setItemViewCacheSize(10);
-        movieRowList.setFocusOutAllowed(true, true);
-        movieRowList.setFocusOutSideAllowed(true, true);
+        rowAdapter.browseListener = new HomeListener(this, 6);
+        rowAdapter.searchListener = new HomeListener(this, 7);
+        rowAdapter.overlayListener = new HomeListener(this, 0);
+        DpadRecyclerView rowList = views.rowList;
+        rowList.setHasFixedSize(true);
+        rowList.setItemAnimator(null);
+        rowList.setAdapter(rowAdapter);
+        rowList.setItemViewCacheSize(10);
+        rowList.setFocusOutAllowed(true, true);
+        rowList.setFocusOutSideAllowed(true, true);
         // The selected row is aligned at half the parent's height, with no edge preference.
-        movieRowList.setParentAlignment(
+        rowList.setParentAlignment(
                 new ParentAlignment(ParentAlignment.Edge.NONE, 0, 0.5f, true, false), false);
-        movieRowList.setExtraLayoutSpaceStrategy(new HomeListener(this, 1));
+        rowList.setExtraLayoutSpaceStrategy(new HomeListener(this, 1));
 
         HomeScrollListener scrollListener = new HomeScrollListener(this, views);
-        movieRowList.addOnViewHolderSelectedListener(scrollListener);
+        rowList.addOnViewHolderSelectedListener(scrollListener);
 
         // Limits how many alignments and moves can queue up while a smooth scroll is running, so
         // held D-pad keys do not pile up scrolls.
-        movieRowList.setSmoothScrollMaxPendingAlignments(SMOOTH_SCROLL_MAX_PENDING_ALIGNMENTS);
-        movieRowList.setSmoothScrollMaxPendingMoves(SMOOTH_SCROLL_MAX_PENDING_MOVES);
+        rowList.setSmoothScrollMaxPendingAlignments(SMOOTH_SCROLL_MAX_PENDING_ALIGNMENTS);
+        rowList.setSmoothScrollMaxPendingMoves(SMOOTH_SCROLL_MAX_PENDING_MOVES);
 
         // Restores a selection that was requested before the list existed.
         if (pendingPosition != PENDING_POSITION_UNSET) {
-            movieRowList.setSelectedPosition(pendingPosition);
+            rowList.setSelectedPosition(pendingPosition);
         }
 
         views.browseButton.setOnClickListener(this);
@@ -766,10 +766,10 @@ public class HomeFragment extends BaseBindingFragment<HomeViews>
         if (views.descriptionText != null) {
             views.descriptionText.setText(firstNonBlank(movie.getDescription(), ""));
         }
-        if (movieAdapter != null) {
+        if (genreAdapter != null) {
             List genres = movie.getCategories();
-            movieAdapter.items = genres != null ? new ArrayList<>(genres) : new ArrayList<>();
-            movieAdapter.notifyDataSetChanged();
+            genreAdapter.items = genres != null ? new ArrayList<>(genres) : new ArrayList<>();
+            genreAdapter.notifyDataSetChanged();
         }
         String imdbRating = movie.getImdbRating();
         if (views.imdbText != null) {

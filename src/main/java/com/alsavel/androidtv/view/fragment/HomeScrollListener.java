@@ -72,8 +72,8 @@ public final class HomeScrollListener implements OnViewHolderSelectedListener {
         // Paging starts when the selection reaches the last two rows. With 10 rows, that is
         // positions 8 and 9. Setting loadingMore before the request stops re-selection during the
         // load from sending a second request.
-        if (fragment.watchRowAdapter != null
-                && position >= fragment.watchRowAdapter.getItemCount() - 2) {
+        if (fragment.rowAdapter != null
+                && position >= fragment.rowAdapter.getItemCount() - 2) {
             HomeViewModel viewModel = fragment.viewModel;
             if (viewModel != null && !viewModel.loadingCollections && !viewModel.lastPageLoaded) {
                 viewModel.loadingCollections = true;

@@ -49,7 +49,7 @@ public final class HomeStateObserver implements Observer<Object> {
             case 0:
                 // Sections LiveData: diff the row adapter.
                 List newSections = (List) value;
-                HomeSectionAdapter adapter = fragment.watchRowAdapter;
+                HomeSectionAdapter adapter = fragment.rowAdapter;
                 // Nothing happens before the row adapter exists. The new list is dropped, not kept
                 // for later.
                 if (adapter == null) {
@@ -77,7 +77,7 @@ public final class HomeStateObserver implements Observer<Object> {
                     if (rowsView.getSelectedPosition() == -1) {
                         rowsView.setSelectedPosition(
                                 Math.min(fragment.pendingPosition,
-                                        Math.max(0, fragment.watchRowAdapter.getItemCount() - 1)));
+                                        Math.max(0, fragment.rowAdapter.getItemCount() - 1)));
                     }
                 }
                 View rowsRoot = fragment.requireBinding().rowsView;

@@ -78,12 +78,12 @@ public final class MovieDetailCallback implements MotionLayout.TransitionListene
                 this.fragment.handler.post(new TaskRunnable(this, isFavorite, 21, false));
                 break;
             case 4:
-                MovieListResponse response2 = (MovieListResponse) data;
-                this.fragment.handler.post(new TaskRunnable(this, response2, 23, false));
+                MovieListResponse movieResponse = (MovieListResponse) data;
+                this.fragment.handler.post(new TaskRunnable(this, movieResponse, 23, false));
                 break;
             case 5:
-                HomeListsResponse response3 = (HomeListsResponse) data;
-                this.fragment.handler.post(new TaskRunnable(this, response3, 27, false));
+                HomeListsResponse catalogResponse = (HomeListsResponse) data;
+                this.fragment.handler.post(new TaskRunnable(this, catalogResponse, 27, false));
                 break;
             default:
                 this.fragment.handler.post(new CallbackRunnable(this, 1));

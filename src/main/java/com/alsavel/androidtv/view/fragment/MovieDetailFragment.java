@@ -375,9 +375,9 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
                 ConstraintSet end = motionLayout.getConstraintSet(R.id.end_state);
                 if (end != null) {
                     int[] endActions = {R.id.play, R.id.trailer, R.id.continue_btn, R.id.like, R.id.reminder, R.id.watchlist};
-                    for (int i : endActions) {
-                        end.setAlpha(i, 0f);
-                        end.setVisibility(i, View.VISIBLE);
+                    for (int actionId : endActions) {
+                        end.setAlpha(actionId, 0f);
+                        end.setVisibility(actionId, View.VISIBLE);
                     }
                     motionLayout.updateState(R.id.end_state, end);
                 }
