@@ -23,7 +23,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
     public QrCodePoller viewModel;
     public TextView titleText;
     public TextView messageText;
-    public ImageView logoView;
+    public ImageView qrImage;
     public View primaryAction;
     public View secondaryAction;
     public View submitButton;
@@ -62,7 +62,7 @@ public final class LoginFragment extends androidx.fragment.app.Fragment {
         this.backButton = view.findViewById(R.id.back_button);
         this.submitButton = view.findViewById(R.id.btn_submit);
         this.codeInput = view.findViewById(R.id.edit_code);
-        this.logoView = view.findViewById(R.id.qr_image);
+        this.qrImage = view.findViewById(R.id.qr_image);
         this.titleText = view.findViewById(R.id.text_title);
         TextView subtitleView = view.findViewById(R.id.text_subtitle);
         this.messageText = view.findViewById(R.id.tv_message);

@@ -34,7 +34,7 @@ public final class LoginStateObserver implements Observer<Object> {
                 Bitmap qrBitmap = (Bitmap) value;
                 // A null bitmap is ignored, so the current QR image stays.
                 if (qrBitmap != null) {
-                    ImageView qrView = fragment.logoView;
+                    ImageView qrView = fragment.qrImage;
                     if (qrView != null) {
                         qrView.setImageBitmap(qrBitmap);
                     }

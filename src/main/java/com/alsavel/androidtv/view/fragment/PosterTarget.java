@@ -23,13 +23,13 @@ import java.util.Objects;
 public final class PosterTarget extends CustomTarget<Bitmap> {
 
     public final HomeFragment fragment;
-    public final String movieId;
+    public final String movieSlug;
     public final HomeViews views;
 
-    public PosterTarget(HomeFragment fragment, String movieId, HomeViews views) {
+    public PosterTarget(HomeFragment fragment, String movieSlug, HomeViews views) {
         super();
         this.fragment = fragment;
-        this.movieId = movieId;
+        this.movieSlug = movieSlug;
         this.views = views;
     }
 
@@ -41,7 +41,7 @@ public final class PosterTarget extends CustomTarget<Bitmap> {
         // Both checks stop a slow load from overwriting a newer poster. The target must be the
         // fragment's latest, and the selected movie's slug must still match.
         boolean isLatest = host.posterTarget == this;
-        boolean matchesOurMovie = currentMovie != null && Objects.equals(movieId, currentMovie.getSlug());
+        boolean matchesOurMovie = currentMovie != null && Objects.equals(movieSlug, currentMovie.getSlug());
         if (isLatest && matchesOurMovie) {
             HomeViews homeViews = views;
             if (homeViews.posterView != null) {
