@@ -43,7 +43,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
         this.selectedValue = (imageUrl == null || imageUrl.isEmpty()) ? null : imageUrl;
     }
 
-    @Override // recycler.RecyclerAdapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         switch (this.mode) {
             case 0:
@@ -55,7 +55,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override // recycler.RecyclerAdapter
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         switch (this.mode) {
             case 0: {
@@ -142,7 +142,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override // recycler.RecyclerAdapter
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
