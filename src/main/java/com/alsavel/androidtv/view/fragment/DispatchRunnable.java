@@ -1,5 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -188,7 +189,7 @@ public final class DispatchRunnable implements Runnable {
                     // The keyboard is shown at most once per pending flag. The flag is cleared
                     // after the request.
                     if (autoComplete.t) {
-                        ((InputMethodManager) autoComplete.getContext().getSystemService("input_method")).showSoftInput(autoComplete, 0);
+                        ((InputMethodManager) autoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(autoComplete, 0);
                         autoComplete.t = false;
                     }
                     return;

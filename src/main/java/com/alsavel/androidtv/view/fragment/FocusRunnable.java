@@ -25,8 +25,7 @@ public final class FocusRunnable implements Runnable {
 				this.view.requestFocus();
 				return;
 			default:
-				View view = this.view;
-				ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+				ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 				return;
 		}
 	}

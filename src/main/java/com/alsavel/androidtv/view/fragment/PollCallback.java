@@ -81,8 +81,7 @@ public final class PollCallback {
     public void handleRequestSessionSuccess(AuthTvRequestResponse response) {
         QrCodePoller poller = this.viewModel;
         MutableLiveData loading = poller.loadingState;
-        Boolean finished = false;
-        loading.postValue(finished);
+        loading.postValue(false);
         MutableLiveData error = poller.errorMessage;
         if (response == null || response.getPairingId() == null || response.getPairingToken() == null || response.getQrPayload() == null) {
             error.postValue("Không tạo được mã QR Smart TV.");

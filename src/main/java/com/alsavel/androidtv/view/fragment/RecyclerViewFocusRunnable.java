@@ -15,7 +15,6 @@ public final class RecyclerViewFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DpadRecyclerView view = this.view;
         switch (this.mode) {
             case 0:
                 // Any exception is swallowed, which leaves selection and layout as they were at

@@ -1,5 +1,6 @@
 package com.alsavel.androidtv.view.fragment;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -455,9 +457,9 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             // 0 is PackageManager.PERMISSION_GRANTED. Any other value asks for the microphone
             // permission through the launcher registered in onCreate instead of starting voice
             // input.
-            if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this.requireContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             {
-                permissionLauncher.launch("android.permission.RECORD_AUDIO");
+                permissionLauncher.launch(Manifest.permission.RECORD_AUDIO);
             } else
             {
                 toggleVoiceSearch();
@@ -546,11 +548,11 @@ public final class SearchFragment extends Fragment implements View.OnClickListen
             this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this.requireContext());
             this.speechRecognizer.setRecognitionListener(new androidx.leanback.widget.SpeechRecognitionListener(this, 1));
 
-            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Recognition is asked for Vietnamese (vi-VN) free-form speech with partial results.
-            intent.putExtra("android.speech.extra.LANGUAGE", "vi-VN");
-            intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "vi-VN");
+            intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
             if (this.micButton != null)
             {
                 this.micButton.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView row = new TextView(parent.getContext());
         int padding = DimenUtil.dpToPx(parent.getContext(), 12);
         row.setPadding(padding * 2, padding, padding * 2, padding);
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setTextSize(18f);
         row.setTextColor(Color.WHITE);
         row.setFocusable(true);
