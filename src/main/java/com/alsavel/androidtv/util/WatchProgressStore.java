@@ -35,33 +35,33 @@ public abstract class WatchProgressStore {
      * Only acts for the signed-in user. Acknowledged mutation ids leave the queue, and server
      * revisions are copied onto queued entries with the same history key.
      */
-    public static synchronized void sync(Context context, String str, List<String> list, List<WatchProgressRecord> list2, int i) {
-        if (belongsToUser(context, str)) {
-            if (list != null && !list.isEmpty()) {
-                ArrayList queue = getQueue(context, str);
-                queue.removeIf(new ProgressRecordFilter(list, 1));
-                if (list2 != null) {
-                    for (WatchProgressRecord watchProgressRecord : list2) {
+    public static synchronized void sync(Context context, String userId, List<String> acknowledgedIds, List<WatchProgressRecord> serverRecords, int generation) {
+        if (belongsToUser(context, userId)) {
+            if (acknowledgedIds != null && !acknowledgedIds.isEmpty()) {
+                ArrayList queue = getQueue(context, userId);
+                queue.removeIf(new ProgressRecordFilter(acknowledgedIds, 1));
+                if (serverRecords != null) {
+                    for (WatchProgressRecord serverRecord : serverRecords) {
                         // Incoming records with no history key or a revision of 0 or less never
                         // touch the queue.
-                        if (watchProgressRecord != null && watchProgressRecord.getHistoryKey() != null && watchProgressRecord.getRevision() > 0) {
+                        if (serverRecord != null && serverRecord.getHistoryKey() != null && serverRecord.getRevision() > 0) {
                             Iterator it = queue.iterator();
                             while (it.hasNext()) {
-                                WatchProgressRecord watchProgressRecord2 = (WatchProgressRecord) it.next();
-                                if (watchProgressRecord.getHistoryKey().equals(watchProgressRecord2.getHistoryKey())) {
-                                    watchProgressRecord2.setExpectedRevision(watchProgressRecord.getRevision());
-                                    watchProgressRecord2.setRevision(watchProgressRecord.getRevision());
-                                    watchProgressRecord2.setServerUpdatedAt(watchProgressRecord.getServerUpdatedAt());
+                                WatchProgressRecord queued = (WatchProgressRecord) it.next();
+                                if (serverRecord.getHistoryKey().equals(queued.getHistoryKey())) {
+                                    queued.setExpectedRevision(serverRecord.getRevision());
+                                    queued.setRevision(serverRecord.getRevision());
+                                    queued.setServerUpdatedAt(serverRecord.getServerUpdatedAt());
                                 }
                             }
                         }
                     }
                 }
-                saveQueue(context, str, queue);
+                saveQueue(context, userId, queue);
             }
             // Runs even with no acknowledged ids; passes the stored cursor so the cursor stays
             // unchanged.
-            mergeRecords(context, str, list2, false, getCursor(context, str), i, null);
+            mergeRecords(context, userId, serverRecords, false, getCursor(context, userId), generation, null);
         }
     }
 
@@ -79,15 +79,15 @@ public abstract class WatchProgressStore {
         return trimToNull(sharedPreferences.getString("user_id", null));
     }
 
-    public static String trimToNull(String str) {
-        if (str == null) {
+    public static String trimToNull(String value) {
+        if (value == null) {
             return null;
         }
-        String trim = str.trim();
-        if (trim.isEmpty()) {
+        String trimmed = value.trim();
+        if (trimmed.isEmpty()) {
             return null;
         }
-        return trim;
+        return trimmed;
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -95,9 +95,9 @@ public abstract class WatchProgressStore {
     }
 
     // Short SHA-256 hex prefix of the user id, used in preference keys.
-    public static String hashKey(String str) {
+    public static String hashKey(String userId) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(userId.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", Byte.valueOf(b)));
@@ -107,188 +107,188 @@ public abstract class WatchProgressStore {
         } catch (Exception unused) {
             // The fallback gives a differently formed suffix, so keys written this way are not
             // found under the digest form.
-            return Integer.toHexString(str.hashCode());
+            return Integer.toHexString(userId.hashCode());
         }
     }
 
     /**
      * Drops conflicted entries and entries from older generations, and stamps unknown ones with
-     * generation i. The queue is saved only if something changed.
+     * generation currentGeneration. The queue is saved only if something changed.
      */
-    public static synchronized List<WatchProgressRecord> getPendingRecords(Context context, String str, int i) {
-        if (!belongsToUser(context, str)) {
+    public static synchronized List<WatchProgressRecord> getPendingRecords(Context context, String userId, int currentGeneration) {
+        if (!belongsToUser(context, userId)) {
             return Collections.emptyList();
         }
-        ArrayList queue = getQueue(context, str);
+        ArrayList queue = getQueue(context, userId);
         Iterator it = queue.iterator();
-        boolean z = false;
+        boolean changed = false;
         while (it.hasNext()) {
-            WatchProgressRecord watchProgressRecord = (WatchProgressRecord) it.next();
-            if (watchProgressRecord.isConflicted()) {
+            WatchProgressRecord record = (WatchProgressRecord) it.next();
+            if (record.isConflicted()) {
                 it.remove();
-                z = true;
-            } else if (watchProgressRecord.isGenerationKnown() && watchProgressRecord.getGeneration() < i) {
+                changed = true;
+            } else if (record.isGenerationKnown() && record.getGeneration() < currentGeneration) {
                 it.remove();
-                z = true;
-            } else if (!watchProgressRecord.isGenerationKnown()) {
-                watchProgressRecord.setGeneration(i);
-                watchProgressRecord.setGenerationKnown(true);
-                z = true;
+                changed = true;
+            } else if (!record.isGenerationKnown()) {
+                record.setGeneration(currentGeneration);
+                record.setGenerationKnown(true);
+                changed = true;
             }
         }
-        if (z) {
-            saveQueue(context, str, queue);
+        if (changed) {
+            saveQueue(context, userId, queue);
         }
-        ArrayList arrayList = new ArrayList();
-        Iterator it2 = queue.iterator();
-        while (it2.hasNext()) {
-            WatchProgressRecord watchProgressRecord2 = (WatchProgressRecord) it2.next();
-            if (!watchProgressRecord2.isConflicted() && watchProgressRecord2.getGeneration() == i) {
-                arrayList.add(watchProgressRecord2);
+        ArrayList pending = new ArrayList();
+        Iterator iterator = queue.iterator();
+        while (iterator.hasNext()) {
+            WatchProgressRecord record = (WatchProgressRecord) iterator.next();
+            if (!record.isConflicted() && record.getGeneration() == currentGeneration) {
+                pending.add(record);
                 // Returns at most 50 entries per call.
-                if (arrayList.size() >= Math.max(1, 50)) {
+                if (pending.size() >= Math.max(1, 50)) {
                     break;
                 }
             }
         }
-        return arrayList;
+        return pending;
     }
 
-    public static ArrayList<WatchProgressRecord> getQueue(Context context, String str) {
-        return parseList(getPrefs(context).getString("queue_" + hashKey(str), null));
+    public static ArrayList<WatchProgressRecord> getQueue(Context context, String userId) {
+        return parseList(getPrefs(context).getString("queue_" + hashKey(userId), null));
     }
 
-    public static void saveQueue(Context context, String str, ArrayList<WatchProgressRecord> arrayList) {
+    public static void saveQueue(Context context, String userId, ArrayList<WatchProgressRecord> queue) {
         // commit() writes synchronously, so a read right after sees this queue.
-        getPrefs(context).edit().putString("queue_" + hashKey(str), gson.toJson(arrayList)).commit();
+        getPrefs(context).edit().putString("queue_" + hashKey(userId), gson.toJson(queue)).commit();
     }
 
-    public static ArrayList<WatchProgressRecord> getRecords(Context context, String str) {
-        return parseList(getPrefs(context).getString("records_" + hashKey(str), null));
+    public static ArrayList<WatchProgressRecord> getRecords(Context context, String userId) {
+        return parseList(getPrefs(context).getString("records_" + hashKey(userId), null));
     }
 
     /**
      * Replaces any record with the same history key, sorts, and keeps only the first 300.
      */
-    public static void saveRecord(Context context, String str, WatchProgressRecord watchProgressRecord) {
-        ArrayList records = getRecords(context, str);
-        records.removeIf(new ProgressRecordFilter(watchProgressRecord, 0));
-        records.add(watchProgressRecord);
+    public static void saveRecord(Context context, String userId, WatchProgressRecord record) {
+        ArrayList records = getRecords(context, userId);
+        records.removeIf(new ProgressRecordFilter(record, 0));
+        records.add(record);
         records.sort(new J0.c_2(12));
         while (records.size() > 300) {
             records.remove(records.size() - 1);
         }
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(records)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
     }
 
     /**
-     * z true rebuilds from empty and drops queued entries outside generation i. Cursor and
+     * reset true rebuilds from empty and drops queued entries outside generation newGeneration. Cursor and
      * generation are stored clamped at zero.
      */
-    public static void mergeRecords(Context context, String str, List<WatchProgressRecord> list, boolean z, long j, int i, String str2) {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        if (!z) {
-            Iterator<WatchProgressRecord> it = getRecords(context, str).iterator();
+    public static void mergeRecords(Context context, String userId, List<WatchProgressRecord> incoming, boolean reset, long cursor, int newGeneration, String clearedAt) {
+        LinkedHashMap merged = new LinkedHashMap();
+        if (!reset) {
+            Iterator<WatchProgressRecord> it = getRecords(context, userId).iterator();
             while (it.hasNext()) {
-                WatchProgressRecord next = it.next();
-                if (next.getHistoryKey() != null) {
-                    linkedHashMap.put(next.getHistoryKey(), next);
+                WatchProgressRecord stored = it.next();
+                if (stored.getHistoryKey() != null) {
+                    merged.put(stored.getHistoryKey(), stored);
                 }
             }
         }
-        if (list != null) {
-            for (WatchProgressRecord watchProgressRecord : list) {
-                if (watchProgressRecord != null && watchProgressRecord.getHistoryKey() != null) {
-                    WatchProgressRecord watchProgressRecord2 = (WatchProgressRecord) linkedHashMap.get(watchProgressRecord.getHistoryKey());
+        if (incoming != null) {
+            for (WatchProgressRecord incomingRecord : incoming) {
+                if (incomingRecord != null && incomingRecord.getHistoryKey() != null) {
+                    WatchProgressRecord existing = (WatchProgressRecord) merged.get(incomingRecord.getHistoryKey());
                     // Ties go to the incoming record; older data only fills its blank fields.
-                    if (watchProgressRecord2 == null || watchProgressRecord.getRevision() >= watchProgressRecord2.getRevision()) {
-                        fillMissingFields(watchProgressRecord2, watchProgressRecord);
-                        linkedHashMap.put(watchProgressRecord.getHistoryKey(), watchProgressRecord);
+                    if (existing == null || incomingRecord.getRevision() >= existing.getRevision()) {
+                        fillMissingFields(existing, incomingRecord);
+                        merged.put(incomingRecord.getHistoryKey(), incomingRecord);
                     }
                 }
             }
         }
-        ArrayList<WatchProgressRecord> queue = getQueue(context, str);
+        ArrayList<WatchProgressRecord> queue = getQueue(context, userId);
         // A reset applies when a positive generation or a non-blank reset time is given.
-        boolean z2 = i > 0 || trimToNull(str2) != null;
-        String trimmedResetAt = trimToNull(str2);
+        boolean resetApplies = newGeneration > 0 || trimToNull(clearedAt) != null;
+        String trimmedResetAt = trimToNull(clearedAt);
         long resetTime = 0L;
         if (trimmedResetAt != null) {
             // Strict UTC ISO-8601, with or without milliseconds. An unparsable value leaves
             // resetTime at 0.
             for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"}) {
                 try {
-                    DateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
-                    simpleDateFormat.setLenient(false);
-                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    Date parse = simpleDateFormat.parse(trimmedResetAt);
-                    if (parse != null) {
-                        resetTime = parse.getTime();
+                    DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
+                    dateFormat.setLenient(false);
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    Date resetDate = dateFormat.parse(trimmedResetAt);
+                    if (resetDate != null) {
+                        resetTime = resetDate.getTime();
                         break;
                     }
                 } catch (Exception unused) {
                 }
             }
         }
-        boolean z3 = false;
-        Iterator it2 = queue.iterator();
-        while (it2.hasNext()) {
-            WatchProgressRecord watchProgressRecord3 = (WatchProgressRecord) it2.next();
-            if (watchProgressRecord3 == null || watchProgressRecord3.getHistoryKey() == null) {
-                it2.remove();
-                z3 = true;
-            } else if (watchProgressRecord3.isGenerationKnown() && watchProgressRecord3.getGeneration() < i) {
-                it2.remove();
-                z3 = true;
+        boolean queueChanged = false;
+        Iterator iterator = queue.iterator();
+        while (iterator.hasNext()) {
+            WatchProgressRecord queued = (WatchProgressRecord) iterator.next();
+            if (queued == null || queued.getHistoryKey() == null) {
+                iterator.remove();
+                queueChanged = true;
+            } else if (queued.isGenerationKnown() && queued.getGeneration() < newGeneration) {
+                iterator.remove();
+                queueChanged = true;
             } else {
                 // Entries of unknown generation are dropped when written before a reset, else adopt the current one.
-                if (!watchProgressRecord3.isGenerationKnown()) {
+                if (!queued.isGenerationKnown()) {
                     // With a reset and resetTime 0, every unknown-generation entry is dropped.
-                    if (z2 && (resetTime <= 0L || watchProgressRecord3.getClientUpdatedAt() <= resetTime)) {
-                        it2.remove();
-                        z3 = true;
+                    if (resetApplies && (resetTime <= 0L || queued.getClientUpdatedAt() <= resetTime)) {
+                        iterator.remove();
+                        queueChanged = true;
                         continue;
                     }
-                    watchProgressRecord3.setGeneration(i);
-                    watchProgressRecord3.setGenerationKnown(true);
-                    z3 = true;
+                    queued.setGeneration(newGeneration);
+                    queued.setGenerationKnown(true);
+                    queueChanged = true;
                 }
-                if (z && watchProgressRecord3.getGeneration() != i) {
-                    it2.remove();
-                    z3 = true;
+                if (reset && queued.getGeneration() != newGeneration) {
+                    iterator.remove();
+                    queueChanged = true;
                 } else {
-                    if (watchProgressRecord3.getGeneration() == i && !watchProgressRecord3.isConflicted()) {
-                        WatchProgressRecord watchProgressRecord4 = (WatchProgressRecord) linkedHashMap.get(watchProgressRecord3.getHistoryKey());
-                        if (watchProgressRecord4 != null) {
-                            fillMissingFields(watchProgressRecord4, watchProgressRecord3);
+                    if (queued.getGeneration() == newGeneration && !queued.isConflicted()) {
+                        WatchProgressRecord mergedRecord = (WatchProgressRecord) merged.get(queued.getHistoryKey());
+                        if (mergedRecord != null) {
+                            fillMissingFields(mergedRecord, queued);
                         }
                         // A pending local entry replaces the merged record whatever its revision.
-                        linkedHashMap.put(watchProgressRecord3.getHistoryKey(), watchProgressRecord3);
+                        merged.put(queued.getHistoryKey(), queued);
                     }
                 }
             }
         }
-        if (z3) {
-            saveQueue(context, str, queue);
+        if (queueChanged) {
+            saveQueue(context, userId, queue);
         }
-        ArrayList arrayList = new ArrayList(linkedHashMap.values());
-        arrayList.sort(new J0.c_2(12));
-        while (arrayList.size() > 300) {
-            arrayList.remove(arrayList.size() - 1);
+        ArrayList records = new ArrayList(merged.values());
+        records.sort(new J0.c_2(12));
+        while (records.size() > 300) {
+            records.remove(records.size() - 1);
         }
         // One commit writes records, cursor and generation together, so they change as a unit.
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(arrayList)).putLong("cursor_" + hashKey(str), Math.max(0L, j)).putInt("generation_" + hashKey(str), Math.max(0, i)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).putLong("cursor_" + hashKey(userId), Math.max(0L, cursor)).putInt("generation_" + hashKey(userId), Math.max(0, newGeneration)).commit();
     }
 
     /**
      * Null, blank or unparsable input gives a new empty list; the result is never null.
      */
-    public static ArrayList<WatchProgressRecord> parseList(String str) {
-        if (str != null && !str.trim().isEmpty()) {
+    public static ArrayList<WatchProgressRecord> parseList(String json) {
+        if (json != null && !json.trim().isEmpty()) {
             try {
                 Gson n_2Var = gson;
                 Type type = recordListType;
-                List list = (List) n_2Var.fromJson(str, type);
+                List list = (List) n_2Var.fromJson(json, type);
                 return list != null ? new ArrayList<>(list) : new ArrayList<>();
             } catch (Exception unused) {
             }
@@ -296,34 +296,34 @@ public abstract class WatchProgressStore {
         return new ArrayList<>();
     }
 
-    public static boolean belongsToUser(Context context, String str) {
-        // str must not be null; a null current user never matches.
-        return str.equals(currentUserId(context));
+    public static boolean belongsToUser(Context context, String userId) {
+        // userId must not be null; a null current user never matches.
+        return userId.equals(currentUserId(context));
     }
 
-    public static synchronized long getCursor(Context context, String str) {
-        return getPrefs(context).getLong("cursor_" + hashKey(str), 0L);
+    public static synchronized long getCursor(Context context, String userId) {
+        return getPrefs(context).getLong("cursor_" + hashKey(userId), 0L);
     }
 
     /**
-     * Drops queued entries with mutation id str2. If a record is given it is stored in place;
+     * Drops queued entries with mutation id mutationId. If a record is given it is stored in place;
      * otherwise stored records with that mutation id are removed.
      */
-    public static synchronized void removeRecord(Context context, String str, String str2, WatchProgressRecord watchProgressRecord) {
-        if (belongsToUser(context, str)) {
-            if (str2 == null) {
+    public static synchronized void removeRecord(Context context, String userId, String mutationId, WatchProgressRecord replacement) {
+        if (belongsToUser(context, userId)) {
+            if (mutationId == null) {
                 return;
             }
-            ArrayList queue = getQueue(context, str);
-            queue.removeIf(new ProgressKeyFilter(str2, 0));
-            saveQueue(context, str, queue);
-            if (watchProgressRecord != null) {
-                saveRecord(context, str, watchProgressRecord);
+            ArrayList queue = getQueue(context, userId);
+            queue.removeIf(new ProgressKeyFilter(mutationId, 0));
+            saveQueue(context, userId, queue);
+            if (replacement != null) {
+                saveRecord(context, userId, replacement);
             } else {
-                Collection records = getRecords(context, str);
+                Collection records = getRecords(context, userId);
                 // Records are rewritten only when something was removed.
-                if (records.removeIf(new ProgressKeyFilter(str2, 1))) {
-                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(str), gson.toJson(records)).commit();
+                if (records.removeIf(new ProgressKeyFilter(mutationId, 1))) {
+                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
                 }
             }
         }
@@ -332,9 +332,9 @@ public abstract class WatchProgressStore {
     /**
      * Returns the first non-blank value trimmed, or "" when every value is blank or none is given.
      */
-    public static String firstNonBlank(String... strArr) {
-        for (String str : strArr) {
-            String trimToNull = trimToNull(str);
+    public static String firstNonBlank(String... values) {
+        for (String value : values) {
+            String trimToNull = trimToNull(value);
             if (trimToNull != null) {
                 return trimToNull;
             }
@@ -346,44 +346,44 @@ public abstract class WatchProgressStore {
      * Copies into the second record each field it has blank from the first; a null first record
      * does nothing.
      */
-    public static void fillMissingFields(WatchProgressRecord watchProgressRecord, WatchProgressRecord watchProgressRecord2) {
-        if (watchProgressRecord == null) {
+    public static void fillMissingFields(WatchProgressRecord source, WatchProgressRecord target) {
+        if (source == null) {
             return;
         }
-        if (trimToNull(watchProgressRecord2.getEpisodeId()) == null) {
-            watchProgressRecord2.setEpisodeId(watchProgressRecord.getEpisodeId());
+        if (trimToNull(target.getEpisodeId()) == null) {
+            target.setEpisodeId(source.getEpisodeId());
         }
-        if (trimToNull(watchProgressRecord2.getEpisodeSlug()) == null) {
-            watchProgressRecord2.setEpisodeSlug(watchProgressRecord.getEpisodeSlug());
+        if (trimToNull(target.getEpisodeSlug()) == null) {
+            target.setEpisodeSlug(source.getEpisodeSlug());
         }
-        if (trimToNull(watchProgressRecord2.getEpisodeName()) == null) {
-            watchProgressRecord2.setEpisodeName(watchProgressRecord.getEpisodeName());
+        if (trimToNull(target.getEpisodeName()) == null) {
+            target.setEpisodeName(source.getEpisodeName());
         }
-        if (trimToNull(watchProgressRecord2.getMovieName()) == null) {
-            watchProgressRecord2.setMovieName(watchProgressRecord.getMovieName());
+        if (trimToNull(target.getMovieName()) == null) {
+            target.setMovieName(source.getMovieName());
         }
-        if (trimToNull(watchProgressRecord2.getThumbnailUrl()) == null) {
-            watchProgressRecord2.setThumbnailUrl(watchProgressRecord.getThumbnailUrl());
+        if (trimToNull(target.getThumbnailUrl()) == null) {
+            target.setThumbnailUrl(source.getThumbnailUrl());
         }
-        if (trimToNull(watchProgressRecord2.getSourceMovieSlug()) == null) {
-            watchProgressRecord2.setSourceMovieSlug(watchProgressRecord.getSourceMovieSlug());
+        if (trimToNull(target.getSourceMovieSlug()) == null) {
+            target.setSourceMovieSlug(source.getSourceMovieSlug());
         }
-        if (watchProgressRecord2.getSeasonNumber() == null) {
-            watchProgressRecord2.setSeasonNumber(watchProgressRecord.getSeasonNumber());
+        if (target.getSeasonNumber() == null) {
+            target.setSeasonNumber(source.getSeasonNumber());
         }
         // A client update time of 0 or less counts as unset.
-        if (watchProgressRecord2.getClientUpdatedAt() <= 0) {
-            watchProgressRecord2.setClientUpdatedAt(watchProgressRecord.getClientUpdatedAt());
+        if (target.getClientUpdatedAt() <= 0) {
+            target.setClientUpdatedAt(source.getClientUpdatedAt());
         }
     }
 
     /**
      * Larger of client update time and revision; 0 for a null record.
      */
-    public static long lastActivity(WatchProgressRecord watchProgressRecord) {
-        if (watchProgressRecord == null) {
+    public static long lastActivity(WatchProgressRecord source) {
+        if (source == null) {
             return 0L;
         }
-        return Math.max(watchProgressRecord.getClientUpdatedAt(), watchProgressRecord.getRevision());
+        return Math.max(source.getClientUpdatedAt(), source.getRevision());
     }
 }
