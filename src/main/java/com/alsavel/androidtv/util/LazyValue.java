@@ -8,9 +8,9 @@ public final class LazyValue {
     public final Object seed;
     public volatile Object value;
 
-    public LazyValue(Object obj) {
+    public LazyValue(Object seed) {
         this.lock = new Object();
-        this.seed = obj;
+        this.seed = seed;
     }
 
     // Double-checked locking: the value is created once, on first access.

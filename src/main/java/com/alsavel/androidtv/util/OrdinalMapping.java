@@ -11,23 +11,23 @@ public abstract class OrdinalMapping {
         ordinalMap = new int[ordinal.LevelUtil.levels(5).length];
         try {
             ordinalMap[0] = 1;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError missing) {
         }
         try {
             ordinalMap[1] = 2;
-        } catch (NoSuchFieldError unused2) {
+        } catch (NoSuchFieldError missing) {
         }
         try {
             ordinalMap[2] = 3;
-        } catch (NoSuchFieldError unused3) {
+        } catch (NoSuchFieldError missing) {
         }
         try {
             ordinalMap[3] = 4;
-        } catch (NoSuchFieldError unused4) {
+        } catch (NoSuchFieldError missing) {
         }
         try {
             ordinalMap[4] = 5;
-        } catch (NoSuchFieldError unused5) {
+        } catch (NoSuchFieldError missing) {
         }
     }
 }

@@ -9,9 +9,9 @@ public final class ProgressKeyFilter implements Predicate {
     public final String key;
     public final int mode;
 
-    public ProgressKeyFilter(String str, int i) {
-        this.mode = i;
-        this.key = str;
+    public ProgressKeyFilter(String key, int mode) {
+        this.mode = mode;
+        this.key = key;
     }
 
     /**
@@ -19,22 +19,22 @@ public final class ProgressKeyFilter implements Predicate {
      * movie slug, and never match a null History or movie.
      */
     @Override
-    public final boolean test(Object obj) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
-                WatchProgressRecord watchProgressRecord = (WatchProgressRecord) obj;
-                String mutationId = watchProgressRecord.getMutationId();
+    public final boolean test(Object item) {
+        int mode = this.mode;
+        if (mode != 0) {
+            if (mode == 1) {
+                WatchProgressRecord record = (WatchProgressRecord) item;
+                String mutationId = record.getMutationId();
                 return this.key.equals(mutationId);
             }
-            History history = (History) obj;
+            History history = (History) item;
             if (history != null && history.getMovie() != null) {
                 String slug = history.getMovie().getSlug();
                 return this.key.equals(slug);
             }
         } else {
-            String mutationId2 = ((WatchProgressRecord) obj).getMutationId();
-            return this.key.equals(mutationId2);
+            String mutationId = ((WatchProgressRecord) item).getMutationId();
+            return this.key.equals(mutationId);
         }
         return false;
     }

@@ -13,19 +13,19 @@ public final class ProgressRecordFilter implements Predicate {
     public final int mode;
     public final Object target;
 
-    public ProgressRecordFilter(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ProgressRecordFilter(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        int i = this.mode;
-        WatchProgressRecord watchProgressRecord = (WatchProgressRecord) obj;
-        if (i == 0) {
-            return ((WatchProgressRecord) this.target).getHistoryKey().equals(watchProgressRecord.getHistoryKey());
+    public final boolean test(Object item) {
+        int mode = this.mode;
+        WatchProgressRecord record = (WatchProgressRecord) item;
+        if (mode == 0) {
+            return ((WatchProgressRecord) this.target).getHistoryKey().equals(record.getHistoryKey());
         }
-        String mutationId = watchProgressRecord.getMutationId();
+        String mutationId = record.getMutationId();
         List list = (List) this.target;
         return list.contains(mutationId);
     }

@@ -12,7 +12,7 @@ public final class RecordTimestampExtractor implements ToLongFunction {
     }
 
     @Override
-    public final long applyAsLong(Object obj) {
-        return ((WatchProgressRecord) obj).getClientUpdatedAt();
+    public final long applyAsLong(Object record) {
+        return ((WatchProgressRecord) record).getClientUpdatedAt();
     }
 }
