@@ -31,7 +31,7 @@ public final class FetchTask implements HttpCallback {
 
     @Override
     public void onResponse(JsonObject json) {
-        for (JsonElement element : WatchProgressApi.getObject(json, "watchProgress")) {
+        for (JsonElement element : WatchProgressApi.getArray(json, "watchProgress")) {
             if (element instanceof JsonObject
                     && episodeKey.equals(WatchProgressApi.getString((JsonObject) element, "historyKey"))) {
                 callback.onSuccess(api.gson.fromJson(element, WatchProgressRecord.class));

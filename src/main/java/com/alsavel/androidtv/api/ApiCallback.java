@@ -94,7 +94,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
      * Kind 15. The body is read before the status check, so a read failure goes to the error task
      * (13) even for an unsuccessful response.
      */
-    private final void handleUpviewResponse(Response response) {
+    private final void handleWatchlistResponse(Response response) {
         MovieDetailCallback callback = (MovieDetailCallback) target;
         MovieApiService service = (MovieApiService) host;
         try {
@@ -174,7 +174,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
      * for data or empty results, so keep each pair matched to its kind when editing one. A null or
      * empty body goes to EmptyResponseTask instead of the parser.
      */
-    private final void handleMoviePageOne(Response response) {
+    private final void handleCategoryPage(Response response) {
         boolean successful = response.isSuccessful();
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
@@ -200,9 +200,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
     }
 
     /**
-     * Same flow as handleMoviePageOne, with code 20.
+     * Same flow as handleCategoryPage, with code 20.
      */
-    private final void handleMoviePageTwo(Response response) {
+    private final void handleTopicPage(Response response) {
         boolean successful = response.isSuccessful();
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
@@ -228,9 +228,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
     }
 
     /**
-     * Same flow as handleMoviePageOne, with code 21.
+     * Same flow as handleCategoryPage, with code 21.
      */
-    private final void handleMoviePageThree(Response response) {
+    private final void handleTypePage(Response response) {
         boolean successful = response.isSuccessful();
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
@@ -256,9 +256,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
     }
 
     /**
-     * Same flow as handleMoviePageOne, with code 22.
+     * Same flow as handleCategoryPage, with code 22.
      */
-    private final void handleMoviePageFour(Response response) {
+    private final void handleLanguagePage(Response response) {
         boolean successful = response.isSuccessful();
         TopicPageCallback callback = (TopicPageCallback) target;
         MovieApiService service = (MovieApiService) host;
@@ -641,7 +641,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     // through ErrorCallbackTask (kind 1).
                     String jsonString = response.body() != null ? response.body().string() : "";
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    CastResponse caseResponse = new CastResponse();
+                    CastResponse castResponse = new CastResponse();
                     // The actor object is taken from the root "actor" first, else from
                     // "result.actor".
                     JSONObject actorObj = jsonObject.optJSONObject("actor");
@@ -652,7 +652,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         }
                     }
                     if (actorObj != null) {
-                        caseResponse.cast = (Cast) service.gson.fromJson(actorObj.toString(), Cast.class);
+                        castResponse.cast = (Cast) service.gson.fromJson(actorObj.toString(), Cast.class);
                     }
                     // Movies come from the actor object first, then from the root. Missing arrays
                     // give empty lists, so movies and casts are never null when delivered.
@@ -665,9 +665,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     if (movies != null) {
                         Movie[] array = (Movie[]) service.gson.fromJson(movies.toString(), Movie[].class);
-                        caseResponse.movies = new ArrayList<>(Arrays.asList(array));
+                        castResponse.movies = new ArrayList<>(Arrays.asList(array));
                     } else {
-                        caseResponse.movies = new ArrayList<>();
+                        castResponse.movies = new ArrayList<>();
                     }
                     // Related people are looked up in this order: actor.relatedActors,
                     // actor.casts, root relatedActors, root casts.
@@ -682,13 +682,13 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     if (casts != null) {
                         Cast[] array = (Cast[]) service.gson.fromJson(casts.toString(), Cast[].class);
-                        caseResponse.casts = new ArrayList<>(Arrays.asList(array));
+                        castResponse.casts = new ArrayList<>(Arrays.asList(array));
                     } else {
-                        caseResponse.casts = new ArrayList<>();
+                        castResponse.casts = new ArrayList<>();
                     }
-                    int movieCount = caseResponse.movies.size();
-                    int castCount = caseResponse.casts.size();
-                    service.executor.execute(new ResponseDispatchTask(callback, caseResponse, 2));
+                    int movieCount = castResponse.movies.size();
+                    int castCount = castResponse.casts.size();
+                    service.executor.execute(new ResponseDispatchTask(callback, castResponse, 2));
                 } catch (Exception e) {
                     String error = "Failed to parse cast detail: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
@@ -752,9 +752,9 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     if (regions != null) {
                         new ArrayList<>(Arrays.asList((Genre[]) gson.fromJson(regions.toString(), Genre[].class)));
                     }
-                    JSONArray categories = movieRoot.optJSONArray("studios");
-                    if (categories != null) {
-                        Genre[] array = (Genre[]) gson.fromJson(categories.toString(), Genre[].class);
+                    JSONArray studios = movieRoot.optJSONArray("studios");
+                    if (studios != null) {
+                        Genre[] array = (Genre[]) gson.fromJson(studios.toString(), Genre[].class);
                         relations.studios = new ArrayList<>(Arrays.asList(array));
                     }
                     JSONArray networks = movieRoot.optJSONArray("networks");
@@ -816,7 +816,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 return;
             }
             case 15: {
-                handleUpviewResponse(response);
+                handleWatchlistResponse(response);
                 return;
             }
             case 16: {
@@ -824,19 +824,19 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 return;
             }
             case 17: {
-                handleMoviePageOne(response);
+                handleCategoryPage(response);
                 return;
             }
             case 18: {
-                handleMoviePageTwo(response);
+                handleTopicPage(response);
                 return;
             }
             case 19: {
-                handleMoviePageThree(response);
+                handleTypePage(response);
                 return;
             }
             case 20: {
-                handleMoviePageFour(response);
+                handleLanguagePage(response);
                 return;
             }
             case 21: {
@@ -859,7 +859,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    JSONArray movies;
+                    JSONArray casts;
                     // "result" may be an object holding "casts", or the array itself. Any other
                     // shape, or no recognised key, gives an empty array, so the callback gets an
                     // empty list rather than an error. A root "casts" that is not an array makes
@@ -867,21 +867,21 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     if (jsonObject.has("result")) {
                         Object result = jsonObject.get("result");
                         if (result instanceof JSONObject) {
-                            movies = ((JSONObject) result).optJSONArray("casts");
-                            if (movies == null) movies = new JSONArray();
+                            casts = ((JSONObject) result).optJSONArray("casts");
+                            if (casts == null) casts = new JSONArray();
                         } else if (result instanceof JSONArray) {
-                            movies = (JSONArray) result;
+                            casts = (JSONArray) result;
                         } else {
-                            movies = new JSONArray();
+                            casts = new JSONArray();
                         }
                     } else if (jsonObject.has("casts")) {
-                        movies = jsonObject.getJSONArray("casts");
+                        casts = jsonObject.getJSONArray("casts");
                     } else {
-                        movies = new JSONArray();
+                        casts = new JSONArray();
                     }
-                    Cast[] array = (Cast[]) service.gson.fromJson(movies.toString(), Cast[].class);
-                    ArrayList<Cast> relatedMovies = new ArrayList<>(Arrays.asList(array));
-                    service.executor.execute(new ResponseDispatchTask(callback, relatedMovies, 24));
+                    Cast[] array = (Cast[]) service.gson.fromJson(casts.toString(), Cast[].class);
+                    ArrayList<Cast> castList = new ArrayList<>(Arrays.asList(array));
+                    service.executor.execute(new ResponseDispatchTask(callback, castList, 24));
                 } catch (Exception e) {
                     String error = "Failed to parse cast search results: " + e.getMessage();
                     Log.e("MovieApiService", error, e);
@@ -902,7 +902,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
 
                 JsonObject currentHistory = null;
                 // Only object entries are considered, and the first match wins.
-                for (JsonElement element : WatchProgressApi.getObject(json, "watchHistory")) {
+                for (JsonElement element : WatchProgressApi.getArray(json, "watchHistory")) {
                     if (!(element instanceof JsonObject)) continue;
                     JsonObject item = element.getAsJsonObject();
                     // Matches on movieSlug plus one of two conditions. Either the player has no
@@ -942,7 +942,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
             }
 
             default: {
-                JsonArray rawBookmarks = WatchProgressApi.getObject(json, "bookmarks");
+                JsonArray rawBookmarks = WatchProgressApi.getArray(json, "bookmarks");
                 ArrayList<Movie> bookmarks = new ArrayList<>();
                 for (JsonElement row : rawBookmarks) {
                     if (!(row instanceof JsonObject)) continue;

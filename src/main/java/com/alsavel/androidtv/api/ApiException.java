@@ -5,20 +5,20 @@ import java.io.IOException;
 import com.google.gson.JsonObject;
 
 /**
- * API exception with status code and error body.
+ * API exception with status code and error reason.
  */
 public final class ApiException extends IOException {
     /**
-     * The message becomes the exception text, and the status, raw body and parsed response are
+     * The message becomes the exception text, and the status, error reason and parsed response are
      * kept for callers.
      */
-    public ApiException(int statusCode, String errorBody, String message, JsonObject response) {
+    public ApiException(int statusCode, String reason, String message, JsonObject response) {
         super(message);
         this.statusCode = statusCode;
-        this.errorBody = errorBody;
+        this.reason = reason;
         this.response = response;
     }
-    public final String errorBody;
+    public final String reason;
     public final int statusCode;
     public final JsonObject response;
 }

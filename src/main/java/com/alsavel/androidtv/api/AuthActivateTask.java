@@ -42,38 +42,38 @@ public final class AuthActivateTask implements Runnable {
         switch (kind) {
             case 0:
                 // For kind 0, service is an AuthApiService, code is the entered code, deviceName
-                // is an optional name and callback is a LoginCallback.
+                // is an optional name and callback is a PollCallback.
                 String unlockCode = (String) code;
                 PollCallback loginCallback = (PollCallback) callback;
                 AuthApiService apiService = (AuthApiService) service;
                 DeviceSigningInterceptor interceptor = apiService.signingInterceptor;
-                String fingerprint = (String) deviceName;
+                String name = (String) deviceName;
                 try {
                     JSONObject json = new JSONObject();
                     // Surrounding whitespace is trimmed from the typed code before it is sent.
                     json.put("code", unlockCode.trim());
 
                     // Send both the current and the legacy fingerprint
-                    String newFp = interceptor.fingerprint;
-                    String oldFp = interceptor.legacyFingerprint;
-                    json.put("device_id", newFp);
-                    json.put("device_fingerprint", newFp);
-                    json.put("device_fingerprint_legacy", oldFp);
+                    String fingerprint = interceptor.fingerprint;
+                    String legacyFingerprint = interceptor.legacyFingerprint;
+                    json.put("device_id", fingerprint);
+                    json.put("device_fingerprint", fingerprint);
+                    json.put("device_fingerprint_legacy", legacyFingerprint);
                     // Both fingerprints go out as separate fields and again as an array with the
                     // current one first.
-                    JSONArray arr = new JSONArray();
-                    arr.put(newFp);
-                    arr.put(oldFp);
-                    json.put("device_fingerprints", arr);
+                    JSONArray fingerprints = new JSONArray();
+                    fingerprints.put(fingerprint);
+                    fingerprints.put(legacyFingerprint);
+                    json.put("device_fingerprints", fingerprints);
 
                     // The name is sent under two keys, and only when it is non-empty; otherwise
                     // both keys are omitted.
-                    if (fingerprint != null && !fingerprint.isEmpty()) {
-                        json.put("device_name", fingerprint);
-                        json.put("deviceName", fingerprint);
+                    if (name != null && !name.isEmpty()) {
+                        json.put("device_name", name);
+                        json.put("deviceName", name);
                     }
 
-                    OkHttpClient httpClientBuilder = apiService.client;
+                    OkHttpClient client = apiService.client;
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://streaming.example/api/index.php/v2/verify/activate");
                     requestBuilder.method("POST", RequestBody.create(json.toString(), AuthApiService.JSON_MEDIA_TYPE));
@@ -83,7 +83,7 @@ public final class AuthActivateTask implements Runnable {
                     Request request = requestBuilder.build();
 
                     // The response is routed through ApiCallback kind 4 to the login callback.
-                    httpClientBuilder.newCall(request).enqueue(new ApiCallback(4, apiService, loginCallback));
+                    client.newCall(request).enqueue(new ApiCallback(4, apiService, loginCallback));
                 } catch (Exception ex) {
                     // Failures while building the JSON or the request reach the callback instead
                     // of propagating.

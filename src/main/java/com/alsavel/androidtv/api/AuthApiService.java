@@ -41,15 +41,15 @@ public final class AuthApiService {
         signingInterceptor = new DeviceSigningInterceptor();
         this.watchProgressApi = new WatchProgressApi();
 
-        OkHttpClient.Builder options = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The signing interceptor runs on every request made through this client.
-        options.interceptors().add(this.signingInterceptor);
+        builder.interceptors().add(this.signingInterceptor);
         TimeUnit unit = TimeUnit.SECONDS;
         // Connect, read and write each time out after 30 seconds.
-        options.connectTimeout(30L, unit);
-        options.readTimeout(30L, unit);
-        options.writeTimeout(30L, unit);
-        this.client = new OkHttpClient(options);
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(30L, unit);
+        builder.writeTimeout(30L, unit);
+        this.client = new OkHttpClient(builder);
 
         Gson mapper = new GsonBuilder().create();
         this.jsonMapper = mapper;
@@ -70,10 +70,10 @@ public final class AuthApiService {
 
         Request request = requestBuilder.build();
 
-        OkHttpClient clientBuilder = this.client;
+        OkHttpClient client = this.client;
 
         // The response is handled by ApiCallback kind 5.
-        clientBuilder.newCall(request).enqueue(new ApiCallback(5, this, callback));
+        client.newCall(request).enqueue(new ApiCallback(5, this, callback));
     }
 
     /**

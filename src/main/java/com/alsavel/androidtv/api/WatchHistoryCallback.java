@@ -25,7 +25,7 @@ public final class WatchHistoryCallback implements HttpCallback, ResponseCallbac
                 app.state.BitmapCallback listener = this.callback;
                 try {
                     listener.onSuccess(WatchProgressApi.parseWatchProgressHistory(this.api,
-                            WatchProgressApi.getObject(response, "watchProgress")));
+                            WatchProgressApi.getArray(response, "watchProgress")));
                 } catch (Exception e) {
                     String msg = e.getMessage();
                     if (msg == null) {
@@ -37,12 +37,12 @@ public final class WatchHistoryCallback implements HttpCallback, ResponseCallbac
                 }
                 break;
             default:
-                app.state.BitmapCallback listener2 = this.callback;
+                app.state.BitmapCallback historyListener = this.callback;
                 try {
-                    listener2.onSuccess(WatchProgressApi.parseLibraryHistory(this.api,
-                            WatchProgressApi.getObject(response, "watchHistory")));
+                    historyListener.onSuccess(WatchProgressApi.parseLibraryHistory(this.api,
+                            WatchProgressApi.getArray(response, "watchHistory")));
                 } catch (Exception e) {
-                    listener2.onError(e.getMessage());
+                    historyListener.onError(e.getMessage());
                 }
                 break;
         }

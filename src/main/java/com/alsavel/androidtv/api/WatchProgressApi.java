@@ -51,10 +51,10 @@ public final class WatchProgressApi {
     }
 
     public final void fetchAsync(String endpoint, final ResponseCallback callback) {
-        Request.Builder b = new Request.Builder();
-        b.url("https://movies.example/api/index.php/v2".concat(endpoint));
-        b.get();
-        Request request = b.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://movies.example/api/index.php/v2".concat(endpoint));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
         httpClient.newCall(request).enqueue(new JsonBodyCallback(callback, 18));
     }
 
@@ -98,10 +98,10 @@ public final class WatchProgressApi {
         url.addQueryParameter("since", String.valueOf(Math.max(0L, since)));
         url.addQueryParameter("generation", String.valueOf(Math.max(0, generation)));
         url.addQueryParameter("expectedTelegramId", expectedTelegramId);
-        Request.Builder rb = new Request.Builder();
-        rb.url(url.build());
-        rb.get();
-        Request request = rb.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url.build());
+        requestBuilder.get();
+        Request request = requestBuilder.build();
         return parseSyncResponse(executeRequest(request), expectedTelegramId);
     }
 
@@ -147,10 +147,10 @@ public final class WatchProgressApi {
             updates.add(item);
         }
         body.add("updates", updates);
-        Request.Builder rb = new Request.Builder();
-        rb.url("https://movies.example/api/index.php/v2/library/watch-progress");
-        rb.method("POST", okhttp3.RequestBody.create(gson.toJson(body), JSON_MEDIA_TYPE));
-        return parseSyncResponse(executeRequest(rb.build()), expectedTelegramId);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://movies.example/api/index.php/v2/library/watch-progress");
+        requestBuilder.method("POST", okhttp3.RequestBody.create(gson.toJson(body), JSON_MEDIA_TYPE));
+        return parseSyncResponse(executeRequest(requestBuilder.build()), expectedTelegramId);
     }
 
     public final WatchProgressSyncResponse parseSyncResponse(JsonObject root, String expectedTelegramId)
@@ -172,10 +172,10 @@ public final class WatchProgressApi {
     }
 
     public final void fetchWatchProgressAsync(final HttpCallback callback) {
-        Request.Builder b = new Request.Builder();
-        b.url("https://movies.example/api/index.php/v2/library/watch-progress");
-        b.get();
-        Request request = b.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://movies.example/api/index.php/v2/library/watch-progress");
+        requestBuilder.get();
+        Request request = requestBuilder.build();
         httpClient.newCall(request).enqueue(new JsonBodyCallback(callback, 17));
     }
 
@@ -351,15 +351,15 @@ public final class WatchProgressApi {
     }
 
     /**
-     * Any parse failure, a non-object body, or a blank message returns fb.
+     * Any parse failure, a non-object body, or a blank message returns fallback.
      */
-    public static String extractErrorMessage(String body, String fb) {
+    public static String extractErrorMessage(String body, String fallback) {
         try {
             JsonObject root = JsonParser.parseString(body).getAsJsonObject();
             String msg = getString(root, "message");
-            return isBlank(msg) ? fb : msg;
+            return isBlank(msg) ? fallback : msg;
         } catch (Exception e) {
-            return fb;
+            return fallback;
         }
     }
 
@@ -427,7 +427,7 @@ public final class WatchProgressApi {
      * Returns a new empty value when the key is missing or has another type, so the result is
      * never null.
      */
-    public static JsonArray getObject(JsonObject obj, String key) {
+    public static JsonArray getArray(JsonObject obj, String key) {
         if (obj.has(key) && obj.get(key) instanceof JsonArray) {
             return obj.getAsJsonArray(key);
         }

@@ -167,7 +167,7 @@ public final class WatchProgressSyncWorker extends Worker {
                 }
             }
 
-            boolean hasPendingMutations = false;
+            boolean uploaded = false;
             // At most 6 upload rounds run per execution. After that, a new run is scheduled to
             // continue.
             for (int iteration = 0; iteration < 6; iteration++) {
@@ -179,7 +179,7 @@ public final class WatchProgressSyncWorker extends Worker {
                 if (pendingRecords.isEmpty()) {
                     // After at least one upload this run, one more pull picks up the server state
                     // before finishing. It is skipped if nothing was uploaded.
-                    if (hasPendingMutations) {
+                    if (uploaded) {
                         WatchProgressSyncResponse postUploadPull = api.fetchWatchProgress(
                                 nextGen,
                                 WatchProgressStore.getCursor(appContext, userId),
@@ -210,7 +210,7 @@ public final class WatchProgressSyncWorker extends Worker {
                 if (!isCurrentAccount(appContext, userId)) {
                     return Result.success();
                 }
-                hasPendingMutations = true;
+                uploaded = true;
 
                 nextGen = uploadResponse.getGeneration();
                 if (nextGen < 0) {
@@ -268,7 +268,7 @@ public final class WatchProgressSyncWorker extends Worker {
             }
             // Stale generation resets local state to the server's generation with cursor 0, then
             // retries so the next run pulls from the start.
-            if (status == 409 && "stale_generation".equals(apiEx.errorBody)) {
+            if (status == 409 && "stale_generation".equals(apiEx.reason)) {
                 int remoteGeneration = 0;
                 String clearedAt = null;
                 JsonObject errObj = apiEx.response;
