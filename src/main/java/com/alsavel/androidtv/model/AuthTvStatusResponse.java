@@ -104,7 +104,7 @@ public class AuthTvStatusResponse {
     }
 
     /**
-     * Gives false for null, for an s_2 value, for any value that is not u_2, and for any payload
+     * Gives false for null, for a JsonNull value, for any value that is not JsonPrimitive, and for any payload
      * type other than Boolean, Number or String. An exception from the payload accessors is
      * swallowed and also gives false.
      */

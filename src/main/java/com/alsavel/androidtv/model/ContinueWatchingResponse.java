@@ -13,7 +13,7 @@ public class ContinueWatchingResponse {
     private double duration;
 
     /**
-     * Has no b_2 key, unlike the other fields.
+     * Has no SerializedName key, unlike the other fields.
      */
     private boolean authoritative;
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Only episodesData has a b_2 key. The episodes list and the episodesData string are kept
+ * Only episodesData has a SerializedName key. The episodes list and the episodesData string are kept
  * separately, and nothing here converts between them.
  */
 public class History {

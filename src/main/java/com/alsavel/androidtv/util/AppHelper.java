@@ -414,10 +414,10 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
         // Collections match by id when the old one has an id, otherwise by name. If either
         // collection is missing, or the old one has neither id nor name, a type match is enough.
         if (oldSection.getType() == 2) {
-            Collection c1 = oldSection.getCollection();
-            Collection c2 = newSection.getCollection();
-            if (c1 != null && c2 != null && c1.getId() != null) return c1.getId().equals(c2.getId());
-            if (c1 != null && c2 != null && c1.getName() != null) return c1.getName().equals(c2.getName());
+            Collection oldCollection = oldSection.getCollection();
+            Collection newCollection = newSection.getCollection();
+            if (oldCollection != null && newCollection != null && oldCollection.getId() != null) return oldCollection.getId().equals(newCollection.getId());
+            if (oldCollection != null && newCollection != null && oldCollection.getName() != null) return oldCollection.getName().equals(newCollection.getName());
         }
         return oldSection.getType() == newSection.getType();
     }
@@ -500,10 +500,10 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
         }
     }
 
-    public AppHelper(Context activity) {
+    public AppHelper(Context context) {
         primary = new Gson();
         // Same preferences file and key as getPlayerConfig and savePlayerConfig.
-        secondary = activity.getApplicationContext().getSharedPreferences("ro_settings", 0);
+        secondary = context.getApplicationContext().getSharedPreferences("ro_settings", 0);
     }
 
     public AppHelper(HomeSectionAdapter adapter, ArrayList oldSections) {
