@@ -25,7 +25,7 @@ public class AppHomeResponse {
 
     public AppHomeResponse() {}
 
-    public AppHomeResponse(int i) {}
+    public AppHomeResponse(int unused) {}
 
     /**
      * An empty top-level map counts as absent, so the nested data shelves win. If data is null,

@@ -16,7 +16,7 @@ public class AppHomeTopicResponse {
 
     public AppHomeTopicResponse() {}
 
-    public AppHomeTopicResponse(int i) {}
+    public AppHomeTopicResponse(int unused) {}
 
     public static class Result {
         @SerializedName("items")
@@ -24,7 +24,7 @@ public class AppHomeTopicResponse {
 
         public Result() {}
 
-        public Result(int i) {}
+        public Result(int unused) {}
 
         public final List<Topic> getItems() {
             return items;

@@ -38,7 +38,7 @@ public class Cast implements Parcelable {
 
     public Cast() {}
 
-    public Cast(int i) {}
+    public Cast(int unused) {}
 
     /**
      * An empty URL becomes null, so callers need only a null check.

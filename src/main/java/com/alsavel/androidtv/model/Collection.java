@@ -35,7 +35,7 @@ public class Collection implements Serializable {
 
     public Collection() {}
 
-    public Collection(int i) {}
+    public Collection(int unused) {}
 
     public final Integer getId() {
         return id;

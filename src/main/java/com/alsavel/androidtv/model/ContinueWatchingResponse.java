@@ -22,7 +22,7 @@ public class ContinueWatchingResponse {
 
     public ContinueWatchingResponse() {}
 
-    public ContinueWatchingResponse(int i) {}
+    public ContinueWatchingResponse(int unused) {}
 
     public final double getCurrentTime() {
         return currentTime;

@@ -80,7 +80,7 @@ public class Episode {
 
     public Episode() {}
 
-    public Episode(int i) {}
+    public Episode(int unused) {}
 
     public final String getConfig() {
         return config;

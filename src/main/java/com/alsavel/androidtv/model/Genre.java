@@ -20,7 +20,7 @@ public class Genre implements Parcelable {
 
     public Genre() {}
 
-    public Genre(int i) {}
+    public Genre(int unused) {}
 
     public final String getId() {
         return id;

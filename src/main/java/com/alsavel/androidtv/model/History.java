@@ -20,7 +20,7 @@ public class History {
 
     public History() {}
 
-    public History(int i) {}
+    public History(int unused) {}
 
     public final List<Episode> getEpisodes() {
         return episodes;

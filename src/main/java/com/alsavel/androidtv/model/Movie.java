@@ -119,7 +119,7 @@ public class Movie implements Parcelable {
     public Movie() {
     }
 
-    public Movie(int i) {
+    public Movie(int unused) {
     }
 
     /**

@@ -18,7 +18,7 @@ public class MoviesHotResponse {
     public MoviesHotResponse() {
     }
 
-    public MoviesHotResponse(int i) {
+    public MoviesHotResponse(int unused) {
     }
 
     public List<Movie> getResult() {
