@@ -155,7 +155,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     }
                     // A body with no recognised array still gives an empty list, not an error.
                     List<Genre> list = genres == null ? new ArrayList<>()
-                            : Arrays.asList((Genre[]) service.gson.fromJson(genres.toString(), Genre[].class));
+                            : Arrays.asList(service.gson.fromJson(genres.toString(), Genre[].class));
                     service.executor.execute(new ResponseDispatchTask(callback, list, 18));
                     return;
                 }
@@ -466,7 +466,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         // The body is parsed as a list whose element type comes from
                         // ObjectListTypeToken.
                         Type listType = new ObjectListTypeToken().getType();
-                        List list = (List) gson.fromJson(body, listType);
+                        List list = gson.fromJson(body, listType);
                         service.executor.execute(new ResponseDispatchTask(callback, list, 16));
                     }
                 } catch (Exception e) {
@@ -481,7 +481,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     try {
-                        AuthTvRequestResponse res = (AuthTvRequestResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvRequestResponse.class);
+                        AuthTvRequestResponse res = ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvRequestResponse.class);
                         post(() -> ((PollCallback) target).handleRequestSessionSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse response", e);
@@ -501,7 +501,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         // The body is read only on success. The error message here uses only the
                         // code and status message.
                         String body = response.body().string();
-                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
+                        AuthTvStatusResponse res = ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
                         post(() -> ((PollCallback) target).handlePollSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse status response", e);
@@ -518,7 +518,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 String body = response.body() != null ? response.body().string() : "";
                 if (response.isSuccessful()) {
                     try {
-                        AuthTvStatusResponse res = (AuthTvStatusResponse) ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
+                        AuthTvStatusResponse res = ((AuthApiService) host).jsonMapper.fromJson(body, AuthTvStatusResponse.class);
                         post(() -> ((PollCallback) target).handlePollSuccess(res));
                     } catch (Exception e) {
                         Log.e("AuthApiService", "Failed to parse activate response", e);
@@ -585,7 +585,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                             userElement = userObject.get("publicUser");
                         }
                     }
-                    User user = (User) service.jsonMapper.fromJson(userElement, User.class);
+                    User user = service.jsonMapper.fromJson(userElement, User.class);
                     service.executor.execute(new ResponseDispatchTask(callback, user, 0));
                 } catch (Exception e) {
                     String errorMsg = "Failed to parse profile response: " + e.getMessage();
@@ -652,7 +652,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         }
                     }
                     if (actorObj != null) {
-                        castResponse.cast = (Cast) service.gson.fromJson(actorObj.toString(), Cast.class);
+                        castResponse.cast = service.gson.fromJson(actorObj.toString(), Cast.class);
                     }
                     // Movies come from the actor object first, then from the root. Missing arrays
                     // give empty lists, so movies and casts are never null when delivered.
@@ -664,7 +664,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         movies = jsonObject.optJSONArray("movies");
                     }
                     if (movies != null) {
-                        Movie[] array = (Movie[]) service.gson.fromJson(movies.toString(), Movie[].class);
+                        Movie[] array = service.gson.fromJson(movies.toString(), Movie[].class);
                         castResponse.movies = new ArrayList<>(Arrays.asList(array));
                     } else {
                         castResponse.movies = new ArrayList<>();
@@ -681,13 +681,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                         if (casts == null) casts = jsonObject.optJSONArray("casts");
                     }
                     if (casts != null) {
-                        Cast[] array = (Cast[]) service.gson.fromJson(casts.toString(), Cast[].class);
+                        Cast[] array = service.gson.fromJson(casts.toString(), Cast[].class);
                         castResponse.casts = new ArrayList<>(Arrays.asList(array));
                     } else {
                         castResponse.casts = new ArrayList<>();
                     }
-                    int movieCount = castResponse.movies.size();
-                    int castCount = castResponse.casts.size();
                     service.executor.execute(new ResponseDispatchTask(callback, castResponse, 2));
                 } catch (Exception e) {
                     String error = "Failed to parse cast detail: " + e.getMessage();
@@ -715,12 +713,11 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     ArrayList<Movie> relatedMovies;
                     // When no array is found the callback still gets an empty list.
                     if (movies != null) {
-                        Movie[] array = (Movie[]) service.gson.fromJson(movies.toString(), Movie[].class);
+                        Movie[] array = service.gson.fromJson(movies.toString(), Movie[].class);
                         relatedMovies = new ArrayList<>(Arrays.asList(array));
                     } else {
                         relatedMovies = new ArrayList<>();
                     }
-                    int count = relatedMovies.size();
                     service.executor.execute(new ResponseDispatchTask(callback, relatedMovies, 4));
                 } catch (Exception e) {
                     String error = "Failed to parse related movies: " + e.getMessage();
@@ -750,21 +747,21 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     Gson gson = service.gson;
                     // Regions and medias are parsed but not kept.
                     if (regions != null) {
-                        new ArrayList<>(Arrays.asList((Genre[]) gson.fromJson(regions.toString(), Genre[].class)));
+                        new ArrayList<>(Arrays.asList(gson.fromJson(regions.toString(), Genre[].class)));
                     }
                     JSONArray studios = movieRoot.optJSONArray("studios");
                     if (studios != null) {
-                        Genre[] array = (Genre[]) gson.fromJson(studios.toString(), Genre[].class);
+                        Genre[] array = gson.fromJson(studios.toString(), Genre[].class);
                         relations.studios = new ArrayList<>(Arrays.asList(array));
                     }
                     JSONArray networks = movieRoot.optJSONArray("networks");
                     if (networks != null) {
-                        Genre[] array = (Genre[]) gson.fromJson(networks.toString(), Genre[].class);
+                        Genre[] array = gson.fromJson(networks.toString(), Genre[].class);
                         relations.networks = new ArrayList<>(Arrays.asList(array));
                     }
                     JSONArray medias = movieRoot.optJSONArray("medias");
                     if (medias != null) {
-                        new ArrayList<>(Arrays.asList((Media[]) gson.fromJson(medias.toString(), Media[].class)));
+                        new ArrayList<>(Arrays.asList(gson.fromJson(medias.toString(), Media[].class)));
                     }
                     service.executor.execute(new ResponseDispatchTask(callback, relations, 5));
                 } catch (Exception e) {
@@ -796,10 +793,6 @@ public final class ApiCallback implements Callback, ResponseCallback {
                 }
                 try {
                     String jsonString = response.body() != null ? response.body().string() : null;
-
-                    if (jsonString != null) {
-                        jsonString.substring(0, Math.min(200, jsonString.length()));
-                    }
 
                     // A null or empty body goes to EmptyResponseTask (18) rather than the parser.
                     if (jsonString != null && !jsonString.isEmpty()) {
@@ -879,7 +872,7 @@ public final class ApiCallback implements Callback, ResponseCallback {
                     } else {
                         casts = new JSONArray();
                     }
-                    Cast[] array = (Cast[]) service.gson.fromJson(casts.toString(), Cast[].class);
+                    Cast[] array = service.gson.fromJson(casts.toString(), Cast[].class);
                     ArrayList<Cast> castList = new ArrayList<>(Arrays.asList(array));
                     service.executor.execute(new ResponseDispatchTask(callback, castList, 24));
                 } catch (Exception e) {
