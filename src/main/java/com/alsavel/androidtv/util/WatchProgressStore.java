@@ -72,7 +72,7 @@ public abstract class WatchProgressStore {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("auth", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("auth", Context.MODE_PRIVATE);
         if (!sharedPreferences.getBoolean("device_verified", false)) {
             return null;
         }
@@ -91,7 +91,7 @@ public abstract class WatchProgressStore {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     // Short SHA-256 hex prefix of the user id, used in preference keys.
@@ -100,7 +100,7 @@ public abstract class WatchProgressStore {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(userId.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                sb.append(String.format("%02x", Byte.valueOf(b)));
+                sb.append(String.format("%02x", b));
             }
             // 24 hex characters are the first 12 bytes of the digest.
             return sb.substring(0, Math.min(24, sb.length()));
@@ -146,7 +146,7 @@ public abstract class WatchProgressStore {
             if (!record.isConflicted() && record.getGeneration() == currentGeneration) {
                 pending.add(record);
                 // Returns at most 50 entries per call.
-                if (pending.size() >= Math.max(1, 50)) {
+                if (pending.size() >= 50) {
                     break;
                 }
             }
@@ -178,7 +178,7 @@ public abstract class WatchProgressStore {
         while (records.size() > 300) {
             records.remove(records.size() - 1);
         }
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
     }
 
     /**
@@ -277,7 +277,7 @@ public abstract class WatchProgressStore {
             records.remove(records.size() - 1);
         }
         // One commit writes records, cursor and generation together, so they change as a unit.
-        context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).putLong("cursor_" + hashKey(userId), Math.max(0L, cursor)).putInt("generation_" + hashKey(userId), Math.max(0, newGeneration)).commit();
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("records_" + hashKey(userId), gson.toJson(records)).putLong("cursor_" + hashKey(userId), Math.max(0L, cursor)).putInt("generation_" + hashKey(userId), Math.max(0, newGeneration)).commit();
     }
 
     /**
@@ -286,9 +286,7 @@ public abstract class WatchProgressStore {
     public static ArrayList<WatchProgressRecord> parseList(String json) {
         if (json != null && !json.trim().isEmpty()) {
             try {
-                Gson n_2Var = gson;
-                Type type = recordListType;
-                List list = (List) n_2Var.fromJson(json, type);
+                List list = gson.fromJson(json, recordListType);
                 return list != null ? new ArrayList<>(list) : new ArrayList<>();
             } catch (Exception unused) {
             }
@@ -323,7 +321,7 @@ public abstract class WatchProgressStore {
                 Collection records = getRecords(context, userId);
                 // Records are rewritten only when something was removed.
                 if (records.removeIf(new ProgressKeyFilter(mutationId, 1))) {
-                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
+                    context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("records_" + hashKey(userId), gson.toJson(records)).commit();
                 }
             }
         }
