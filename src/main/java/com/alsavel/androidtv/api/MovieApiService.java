@@ -416,11 +416,6 @@ public final class MovieApiService {
                 continue;
             }
             ServerOption option = new ServerOption();
-            if (episode.getId() != null) {
-                episode.getId().getClass();
-            } else {
-                parsePositiveInt(1, episodeKey);
-            }
             option.server = server;
             option.title = episode.getName();
             option.linkM3u8 = episode.getLinkM3u8();
@@ -702,8 +697,7 @@ public final class MovieApiService {
         HttpUrl url = urlBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        CacheControl control = MovieApiService.cacheControl;
-        String headerValue = control.toString();
+        String headerValue = cacheControl.toString();
         if (headerValue.length() == 0) {
             requestBuilder.removeHeader("Cache-Control");
         } else {
@@ -933,7 +927,6 @@ public final class MovieApiService {
         requestBuilder.url(url);
         requestBuilder.get();
         Request request = requestBuilder.build();
-        OkHttpClient client = this.client;
         client.newCall(request).enqueue(new MovieApiCallback(this, callback, 2));
     }
 
