@@ -10,7 +10,6 @@ import hover.ItemHoverHandler;
 import menu.CascadingPopup;
 import menu.PopupMenuInfo;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -73,7 +72,6 @@ public final class AuthActivateTask implements Runnable {
                         json.put("deviceName", name);
                     }
 
-                    OkHttpClient client = apiService.client;
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://streaming.example/api/index.php/v2/verify/activate");
                     requestBuilder.method("POST", RequestBody.create(json.toString(), AuthApiService.JSON_MEDIA_TYPE));
@@ -83,7 +81,7 @@ public final class AuthActivateTask implements Runnable {
                     Request request = requestBuilder.build();
 
                     // The response is routed through ApiCallback kind 4 to the login callback.
-                    client.newCall(request).enqueue(new ApiCallback(4, apiService, loginCallback));
+                    apiService.client.newCall(request).enqueue(new ApiCallback(4, apiService, loginCallback));
                 } catch (Exception ex) {
                     // Failures while building the JSON or the request reach the callback instead
                     // of propagating.

@@ -51,8 +51,7 @@ public final class AuthApiService {
         builder.writeTimeout(30L, unit);
         this.client = new OkHttpClient(builder);
 
-        Gson mapper = new GsonBuilder().create();
-        this.jsonMapper = mapper;
+        this.jsonMapper = new GsonBuilder().create();
 
         // Single thread for sequential execution
         this.executor = Executors.newSingleThreadExecutor();
@@ -70,10 +69,8 @@ public final class AuthApiService {
 
         Request request = requestBuilder.build();
 
-        OkHttpClient client = this.client;
-
         // The response is handled by ApiCallback kind 5.
-        client.newCall(request).enqueue(new ApiCallback(5, this, callback));
+        this.client.newCall(request).enqueue(new ApiCallback(5, this, callback));
     }
 
     /**
