@@ -86,7 +86,7 @@ public class RoApp extends Application implements Component {
 
         // Load persisted clock offset
         DeviceSigningInterceptor.serverOffsetSeconds = DeviceSigningInterceptor.appContext
-            .getSharedPreferences("alsavel_clock", 0)
+            .getSharedPreferences("alsavel_clock", Context.MODE_PRIVATE)
             .getLong("server_offset_seconds", 0L);
 
         // Schedule background progress sync

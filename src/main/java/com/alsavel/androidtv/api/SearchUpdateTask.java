@@ -12,9 +12,9 @@ public final class SearchUpdateTask implements Runnable {
     public final SearchFragmentListener listener;
     public final int kind;
 
-    public SearchUpdateTask(SearchFragmentListener fragment, int kind) {
+    public SearchUpdateTask(SearchFragmentListener listener, int kind) {
         this.kind = kind;
-        this.listener = fragment;
+        this.listener = listener;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class SearchUpdateTask implements Runnable {
             default:
                 SearchFragment fragment = listener.fragment;
                 // The results are cleared and the adapter notified before the last-page flag is
-                // set, and updateState then reads that final state.
+                // set, and onResultsLoaded then reads that final state.
                 fragment.movieResults.clear();
                 fragment.resultsAdapter.refresh();
                 fragment.moviesLoaded = true;

@@ -5,7 +5,6 @@ import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ColorParser;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.Log;
-import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.offline.FilterableManifest;
 import androidx.media3.exoplayer.upstream.ParsingLoadable;
 import androidx.media3.extractor.text.CuesWithTiming;
@@ -197,7 +196,6 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                             // leaks into the class names.
                             selector = selector.substring(0, voiceStart);
                         }
-                        int unusedValue = Util.SDK_INT;
                         // For "c#intro.yellow.big" this gives "c" before the '#', "intro" after
                         // it, and classes {"yellow", "big"}. The -1 keeps trailing empties, so
                         // "c." yields the class "".
@@ -503,7 +501,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
     public AppHelper(Context context) {
         primary = new Gson();
         // Same preferences file and key as getPlayerConfig and savePlayerConfig.
-        secondary = context.getApplicationContext().getSharedPreferences("ro_settings", 0);
+        secondary = context.getApplicationContext().getSharedPreferences("ro_settings", Context.MODE_PRIVATE);
     }
 
     public AppHelper(HomeSectionAdapter adapter, ArrayList oldSections) {
