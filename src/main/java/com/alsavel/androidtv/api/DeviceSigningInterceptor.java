@@ -101,7 +101,7 @@ public final class DeviceSigningInterceptor implements Interceptor {
         serverOffsetSeconds = offset;
         Context context = appContext;
         if (context != null) {
-            context.getSharedPreferences("alsavel_clock", 0).edit()
+            context.getSharedPreferences("alsavel_clock", Context.MODE_PRIVATE).edit()
                     .putLong("server_offset_seconds", offset).apply();
         }
     }
@@ -111,7 +111,7 @@ public final class DeviceSigningInterceptor implements Interceptor {
         if (context == null) {
             return null;
         }
-        SharedPreferences auth = context.getSharedPreferences("auth", 0);
+        SharedPreferences auth = context.getSharedPreferences("auth", Context.MODE_PRIVATE);
         String token = auth.getString("access_token", null);
         return token == null || token.trim().isEmpty() ? null : token;
     }

@@ -1,5 +1,6 @@
 package com.alsavel.androidtv.util;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.ParserException;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ColorParser;
@@ -468,7 +469,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
     }
     @Override
     public final int getCueReplacementBehavior() {
-        return 1;
+        return Format.CUE_REPLACEMENT_BEHAVIOR_MERGE;
     }
 
     public AppHelper(Object primary, Object secondary) {
