@@ -81,12 +81,12 @@ public final class BackendStub {
         }
 
         static JsonObject errorBody(String reason, String message) {
-            JsonObject o = new JsonObject();
-            o.addProperty("success", false);
-            o.addProperty("status", "error");
-            o.addProperty("reason", reason);
-            o.addProperty("message", message);
-            return o;
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("status", "error");
+            error.addProperty("reason", reason);
+            error.addProperty("message", message);
+            return error;
         }
 
         static Reply error(int status, String reason, String message) {
@@ -104,11 +104,11 @@ public final class BackendStub {
         this.library = new Library(catalog, data.getAsJsonArray("users"));
         this.app = data.getAsJsonObject("app");
         this.pairingTtlSeconds = data.getAsJsonObject("pairing").get("ttlSeconds").getAsInt();
-        for (JsonElement u : data.getAsJsonArray("users")) users.put(Catalog.str(u.getAsJsonObject(), "id"), u.getAsJsonObject());
-        this.executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stub");
-            t.setDaemon(true);
-            return t;
+        for (JsonElement user : data.getAsJsonArray("users")) users.put(Catalog.str(user.getAsJsonObject(), "id"), user.getAsJsonObject());
+        this.executor = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "backend-stub");
+            thread.setDaemon(true);
+            return thread;
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
@@ -153,10 +153,10 @@ public final class BackendStub {
     /** Approves the pending, unexpired pairing shown with this code; its status poll then answers active. */
     public synchronized boolean approvePairing(String code, String userId) {
         requireUser(userId);
-        for (Pairing p : pairings.values()) {
-            if (p.code.equalsIgnoreCase(code.trim()) && p.userId == null && p.expiresAt > System.currentTimeMillis()) {
-                p.userId = userId;
-                for (String id : p.deviceIds) devices.put(id, userId);
+        for (Pairing pairing : pairings.values()) {
+            if (pairing.code.equalsIgnoreCase(code.trim()) && pairing.userId == null && pairing.expiresAt > System.currentTimeMillis()) {
+                pairing.userId = userId;
+                for (String id : pairing.deviceIds) devices.put(id, userId);
                 return true;
             }
         }
@@ -166,26 +166,26 @@ public final class BackendStub {
     /** A new activation code for this user that /verify/activate accepts once, before it expires. */
     public synchronized String issueActivationCode(String userId) {
         requireUser(userId);
-        Activation a = new Activation();
-        a.code = newCode(8);
-        a.userId = userId;
-        a.expiresAt = System.currentTimeMillis() + catalog.data.get("activationTtlSeconds").getAsLong() * 1000L;
-        activations.put(a.code, a);
-        return a.code;
+        Activation activation = new Activation();
+        activation.code = newCode(8);
+        activation.userId = userId;
+        activation.expiresAt = System.currentTimeMillis() + catalog.data.get("activationTtlSeconds").getAsLong() * 1000L;
+        activations.put(activation.code, activation);
+        return activation.code;
     }
 
     /** The code of the newest pairing still waiting for approval (what the TV shows), or null. */
     public synchronized String latestPairingCode() {
         String code = null;
-        for (Pairing p : pairings.values()) if (p.userId == null && p.expiresAt > System.currentTimeMillis()) code = p.code;
+        for (Pairing pairing : pairings.values()) if (pairing.userId == null && pairing.expiresAt > System.currentTimeMillis()) code = pairing.code;
         return code;
     }
 
     /** Makes a pairing code or an activation code expire now. */
     public synchronized void expire(String code) {
-        for (Pairing p : pairings.values()) if (p.code.equalsIgnoreCase(code)) p.expiresAt = System.currentTimeMillis() - 1;
-        Activation a = activations.get(code.toUpperCase());
-        if (a != null) a.expiresAt = System.currentTimeMillis() - 1;
+        for (Pairing pairing : pairings.values()) if (pairing.code.equalsIgnoreCase(code)) pairing.expiresAt = System.currentTimeMillis() - 1;
+        Activation activation = activations.get(code.toUpperCase());
+        if (activation != null) activation.expiresAt = System.currentTimeMillis() - 1;
     }
 
     /** How long pairings requested from now on stay valid. */
@@ -201,14 +201,14 @@ public final class BackendStub {
     /** Slugs of a user's bookmarks, newest first. */
     public synchronized List<String> bookmarksOf(String userId) {
         List<String> out = new ArrayList<>();
-        for (JsonObject b : lib(userId).bookmarks) out.add(Catalog.str(b, "movieSlug"));
+        for (JsonObject bookmark : lib(userId).bookmarks) out.add(Catalog.str(bookmark, "movieSlug"));
         return out;
     }
 
     /** Copies of a user's stored watch-progress records (tombstones included), newest first. */
     public synchronized List<JsonObject> watchProgressOf(String userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : lib(userId).progress.values()) out.add(r.deepCopy());
+        for (JsonObject record : lib(userId).progress.values()) out.add(record.deepCopy());
         out.sort((a, b) -> Long.compare(b.get("revision").getAsLong(), a.get("revision").getAsLong()));
         return out;
     }
@@ -271,10 +271,10 @@ public final class BackendStub {
     }
 
     private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
+        byte[] randomBytes = new byte[bytes];
+        random.nextBytes(randomBytes);
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
+        for (byte value : randomBytes) sb.append(String.format("%02x", value));
         return sb.toString();
     }
 
@@ -286,22 +286,22 @@ public final class BackendStub {
         String path = ex.getRequestURI().getPath();
         requests.add(ex.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
         try {
-            Map<String, String> q = query(rawQuery);
+            Map<String, String> params = query(rawQuery);
             String base = base(ex.getLocalAddress().getAddress());
             // A test may hold the relations request (/movie/best/<slug>?catalog=1 without force) back,
             // outside the lock, so that it is answered after the film.
             java.util.concurrent.CountDownLatch gate = relationsGate;
-            if (gate != null && path.startsWith(API + "/movie/best/") && q.containsKey("catalog") && !q.containsKey("force")) {
+            if (gate != null && path.startsWith(API + "/movie/best/") && params.containsKey("catalog") && !params.containsKey("force")) {
                 try { gate.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             }
             if (path.startsWith(API + "/")) {
                 synchronized (this) {
-                    reply = api(ex, ex.getRequestMethod(), path.substring(API.length()), q, base);
+                    reply = api(ex, ex.getRequestMethod(), path.substring(API.length()), params, base);
                 }
             } else if (path.startsWith("/media/")) {
                 reply = media(path.substring("/media/".length()), base);
             } else if (path.equals("/pair")) {
-                reply = pairPage(q);
+                reply = pairPage(params);
             } else {
                 reply = Reply.error(404, "not_found", "Not found");
             }
@@ -312,15 +312,15 @@ public final class BackendStub {
     }
 
     private static Map<String, String> query(String raw) {
-        Map<String, String> q = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) return q;
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return params;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            q.putIfAbsent(k, v);
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            params.putIfAbsent(key, value);
         }
-        return q;
+        return params;
     }
 
     /** Sends the reply; binary media honour a "Range: bytes=a-b" request with 206. */
@@ -363,8 +363,8 @@ public final class BackendStub {
         try (InputStream in = ex.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             if (text.trim().isEmpty()) return new JsonObject();
-            JsonElement e = JsonParser.parseString(text);
-            return e.isJsonObject() ? e.getAsJsonObject() : null;
+            JsonElement element = JsonParser.parseString(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -375,7 +375,7 @@ public final class BackendStub {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null && auth.startsWith("Bearer ")) {
             String token = auth.substring(7).trim();
-            for (JsonObject u : users.values()) if (token.equals(Catalog.str(u, "token"))) return Catalog.str(u, "id");
+            for (JsonObject user : users.values()) if (token.equals(Catalog.str(user, "token"))) return Catalog.str(user, "id");
         }
         for (String header : new String[] {"X-Device-Id", "X-Device-Fingerprint-Legacy"}) {
             String device = ex.getRequestHeaders().getFirst(header);
@@ -385,52 +385,52 @@ public final class BackendStub {
     }
 
     private JsonObject userJson(String userId, String base) {
-        JsonObject u = users.get(userId);
-        JsonObject o = new JsonObject();
-        for (String k : new String[] {"id", "name", "username", "email", "avatarChoice", "gender", "premium_end_date", "deviceName"}) {
-            if (u.has(k)) o.addProperty(k, Catalog.str(u, k));
+        JsonObject user = users.get(userId);
+        JsonObject json = new JsonObject();
+        for (String key : new String[] {"id", "name", "username", "email", "avatarChoice", "gender", "premium_end_date", "deviceName"}) {
+            if (user.has(key)) json.addProperty(key, Catalog.str(user, key));
         }
-        o.addProperty("avatar", base + "/media/img/avatar/" + userId + ".png");
-        o.addProperty("is_premium", u.has("is_premium") && u.get("is_premium").getAsBoolean());
-        o.addProperty("balance_coin", u.has("balance_coin") ? u.get("balance_coin").getAsInt() : 0);
+        json.addProperty("avatar", base + "/media/img/avatar/" + userId + ".png");
+        json.addProperty("is_premium", user.has("is_premium") && user.get("is_premium").getAsBoolean());
+        json.addProperty("balance_coin", user.has("balance_coin") ? user.get("balance_coin").getAsInt() : 0);
         JsonArray roles = new JsonArray();
         JsonObject role = new JsonObject();
-        role.addProperty("name", u.has("is_premium") && u.get("is_premium").getAsBoolean() ? "premium" : "member");
+        role.addProperty("name", user.has("is_premium") && user.get("is_premium").getAsBoolean() ? "premium" : "member");
         roles.add(role);
-        o.add("roles", roles);
-        return o;
+        json.add("roles", roles);
+        return json;
     }
 
     /** The signed-in answer of activation, pairing status and /verify/status. */
     private JsonObject active(String userId, String base) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("status", "active");
-        o.addProperty("active", true);
-        o.addProperty("access_token", tokenOf(userId));
-        o.add("user", userJson(userId, base));
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("success", true);
+        json.addProperty("status", "active");
+        json.addProperty("active", true);
+        json.addProperty("access_token", tokenOf(userId));
+        json.add("user", userJson(userId, base));
+        return json;
     }
 
     /** The device ids a body names: device_id, device_fingerprint(_legacy), device_fingerprints[], fingerprints[]. */
     private static List<String> deviceIds(JsonObject body) {
         List<String> ids = new ArrayList<>();
-        for (String k : new String[] {"device_id", "device_fingerprint", "device_fingerprint_legacy"}) {
-            String v = Catalog.str(body, k);
-            if (v != null && !v.trim().isEmpty() && !ids.contains(v)) ids.add(v);
+        for (String key : new String[] {"device_id", "device_fingerprint", "device_fingerprint_legacy"}) {
+            String value = Catalog.str(body, key);
+            if (value != null && !value.trim().isEmpty() && !ids.contains(value)) ids.add(value);
         }
-        for (String k : new String[] {"device_fingerprints", "fingerprints"}) {
-            if (body.has(k) && body.get(k).isJsonArray()) {
-                for (JsonElement e : body.getAsJsonArray(k)) {
-                    if (e.isJsonPrimitive() && !e.getAsString().trim().isEmpty() && !ids.contains(e.getAsString())) ids.add(e.getAsString());
+        for (String key : new String[] {"device_fingerprints", "fingerprints"}) {
+            if (body.has(key) && body.get(key).isJsonArray()) {
+                for (JsonElement element : body.getAsJsonArray(key)) {
+                    if (element.isJsonPrimitive() && !element.getAsString().trim().isEmpty() && !ids.contains(element.getAsString())) ids.add(element.getAsString());
                 }
             }
         }
         return ids;
     }
 
-    private Reply api(HttpExchange ex, String method, String path, Map<String, String> q, String base) throws IOException {
-        String[] seg = path.substring(1).split("/");
+    private Reply api(HttpExchange ex, String method, String path, Map<String, String> params, String base) throws IOException {
+        String[] segments = path.substring(1).split("/");
         boolean get = "GET".equals(method) || "HEAD".equals(method);
         // Catalogue
         if (path.equals("/home")) {
@@ -441,29 +441,29 @@ public final class BackendStub {
         }
         if (path.equals("/movies/latest") || path.equals("/movies/filter")) {
             if (!get) return notAllowed();
-            String sort = q.get("sort");
+            String sort = params.get("sort");
             if (sort != null && !sort.matches("latest|hot|top_view")) return Reply.error(400, "invalid_sort", "Unknown sort " + sort);
-            return Reply.json(200, catalog.page(catalog.filter(q, "latest"), q, path.endsWith("latest") ? latestPageSize : 49, base));
+            return Reply.json(200, catalog.page(catalog.filter(params, "latest"), params, path.endsWith("latest") ? latestPageSize : 49, base));
         }
         if (path.equals("/movies/filter-options")) {
             return get ? Reply.json(200, catalog.filterOptions()) : notAllowed();
         }
-        if (seg.length >= 3 && seg[0].equals("movie") && seg[1].equals("best")) {
+        if (segments.length >= 3 && segments[0].equals("movie") && segments[1].equals("best")) {
             if (!get) return notAllowed();
-            JsonObject film = catalog.film(seg[2]);
+            JsonObject film = catalog.film(segments[2]);
             if (film == null) return Reply.error(404, "not_found", "Kh\u00f4ng t\u00ecm th\u1ea5y phim.");
-            if (seg.length == 3) return Reply.json(200, catalog.detail(film, base));
-            if (seg.length == 4 && seg[3].equals("recommendations")) return Reply.json(200, catalog.page(catalog.recommendations(film), q, 12, base));
+            if (segments.length == 3) return Reply.json(200, catalog.detail(film, base));
+            if (segments.length == 4 && segments[3].equals("recommendations")) return Reply.json(200, catalog.page(catalog.recommendations(film), params, 12, base));
         }
         if (path.equals("/search")) {
             if (!get) return notAllowed();
-            String term = q.get("q");
+            String term = params.get("q");
             if (term == null || term.trim().isEmpty()) return Reply.error(400, "missing_query", "Thi\u1ebfu t\u1eeb kh\u00f3a.");
-            return Reply.json(200, catalog.search(q, base));
+            return Reply.json(200, catalog.search(params, base));
         }
         // Sign-in
         if (path.equals("/verify/tv/request")) return "POST".equals(method) ? pairingRequest(body(ex), base) : notAllowed();
-        if (path.equals("/verify/tv/status")) return get ? pairingStatus(q, base) : notAllowed();
+        if (path.equals("/verify/tv/status")) return get ? pairingStatus(params, base) : notAllowed();
         if (path.equals("/verify/activate")) return "POST".equals(method) ? activate(body(ex), base) : notAllowed();
         if (path.equals("/verify/status")) {
             if (!get) return notAllowed();
@@ -471,19 +471,19 @@ public final class BackendStub {
             return user == null ? unauthorized() : Reply.json(200, active(user, base));
         }
         if (path.equals("/verify/logout")) return "POST".equals(method) ? logout(body(ex)) : notAllowed();
-        if (path.equals("/app/availability")) return get ? availability(q, base) : notAllowed();
+        if (path.equals("/app/availability")) return get ? availability(params, base) : notAllowed();
         // Library (per user)
         if (path.startsWith("/library/")) {
             String user = userOf(ex);
             if (user == null) return unauthorized();
             Library.UserLibrary lib = library.users.get(user);
-            if (seg.length <= 3 && seg[1].equals("bookmarks")) {
+            if (segments.length <= 3 && segments[1].equals("bookmarks")) {
                 JsonObject body = "POST".equals(method) ? body(ex) : null;
                 if ("POST".equals(method) && body == null) return Reply.error(400, "invalid_json", "Invalid JSON body");
-                return library.bookmarks(get ? "GET" : method, seg.length == 3 ? seg[2] : null, body, lib, base);
+                return library.bookmarks(get ? "GET" : method, segments.length == 3 ? segments[2] : null, body, lib, base);
             }
             if (path.equals("/library/watch-progress")) {
-                if (get) return library.pull(q, user, lib);
+                if (get) return library.pull(params, user, lib);
                 return "POST".equals(method) ? library.push(body(ex), user, lib) : notAllowed();
             }
             if (path.equals("/library/watch-history")) return get ? library.history(lib) : notAllowed();
@@ -504,66 +504,66 @@ public final class BackendStub {
         if (body == null) return Reply.error(400, "invalid_json", "Invalid JSON body");
         List<String> ids = deviceIds(body);
         if (ids.isEmpty()) return Reply.error(400, "missing_device", "Thi\u1ebfu m\u00e3 thi\u1ebft b\u1ecb.");
-        Pairing p = new Pairing();
-        p.id = "pair-" + hex(8);
-        p.token = hex(16);
-        p.code = newCode(6);
-        p.expiresAt = System.currentTimeMillis() + pairingTtlSeconds * 1000L;
-        p.deviceIds = ids;
-        pairings.put(p.id, p);
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("status", "pending");
-        o.addProperty("pairingId", p.id);
-        o.addProperty("pairingToken", p.token);
-        o.addProperty("code", p.code);
-        o.addProperty("qrPayload", base + "/pair?code=" + p.code);
-        o.addProperty("expiresAt", Library.iso(p.expiresAt));
-        o.addProperty("expiresIn", pairingTtlSeconds);
-        o.addProperty("pollInterval", catalog.data.getAsJsonObject("pairing").get("pollInterval").getAsInt());
-        return Reply.json(200, o);
+        Pairing pairing = new Pairing();
+        pairing.id = "pair-" + hex(8);
+        pairing.token = hex(16);
+        pairing.code = newCode(6);
+        pairing.expiresAt = System.currentTimeMillis() + pairingTtlSeconds * 1000L;
+        pairing.deviceIds = ids;
+        pairings.put(pairing.id, pairing);
+        JsonObject json = new JsonObject();
+        json.addProperty("success", true);
+        json.addProperty("status", "pending");
+        json.addProperty("pairingId", pairing.id);
+        json.addProperty("pairingToken", pairing.token);
+        json.addProperty("code", pairing.code);
+        json.addProperty("qrPayload", base + "/pair?code=" + pairing.code);
+        json.addProperty("expiresAt", Library.iso(pairing.expiresAt));
+        json.addProperty("expiresIn", pairingTtlSeconds);
+        json.addProperty("pollInterval", catalog.data.getAsJsonObject("pairing").get("pollInterval").getAsInt());
+        return Reply.json(200, json);
     }
 
     /**
      * GET /verify/tv/status?pairing_id=&pairing_token=: pending until the phone approves, then
      * active once (token and user), expired after its expiry; unknown id 404, wrong token 403.
      */
-    private Reply pairingStatus(Map<String, String> q, String base) {
-        Pairing p = pairings.get(q.get("pairing_id"));
-        if (p == null || p.delivered) return Reply.error(404, "pairing_not_found", "Phi\u00ean gh\u00e9p n\u1ed1i kh\u00f4ng t\u1ed3n t\u1ea1i.");
-        if (!p.token.equals(q.get("pairing_token"))) return Reply.error(403, "invalid_pairing_token", "Sai m\u00e3 phi\u00ean gh\u00e9p n\u1ed1i.");
-        if (p.userId != null) {
-            p.delivered = true;
-            return Reply.json(200, active(p.userId, base));
+    private Reply pairingStatus(Map<String, String> params, String base) {
+        Pairing pairing = pairings.get(params.get("pairing_id"));
+        if (pairing == null || pairing.delivered) return Reply.error(404, "pairing_not_found", "Phi\u00ean gh\u00e9p n\u1ed1i kh\u00f4ng t\u1ed3n t\u1ea1i.");
+        if (!pairing.token.equals(params.get("pairing_token"))) return Reply.error(403, "invalid_pairing_token", "Sai m\u00e3 phi\u00ean gh\u00e9p n\u1ed1i.");
+        if (pairing.userId != null) {
+            pairing.delivered = true;
+            return Reply.json(200, active(pairing.userId, base));
         }
-        long left = p.expiresAt - System.currentTimeMillis();
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("active", false);
+        long left = pairing.expiresAt - System.currentTimeMillis();
+        JsonObject json = new JsonObject();
+        json.addProperty("success", true);
+        json.addProperty("active", false);
         if (left <= 0) {
-            o.addProperty("status", "expired");
-            o.addProperty("reason", "expired");
-            o.addProperty("message", "M\u00e3 gh\u00e9p n\u1ed1i \u0111\u00e3 h\u1ebft h\u1ea1n.");
+            json.addProperty("status", "expired");
+            json.addProperty("reason", "expired");
+            json.addProperty("message", "M\u00e3 gh\u00e9p n\u1ed1i \u0111\u00e3 h\u1ebft h\u1ea1n.");
         } else {
-            o.addProperty("status", "pending");
-            o.addProperty("expiresIn", (int) Math.ceil(left / 1000.0));
+            json.addProperty("status", "pending");
+            json.addProperty("expiresIn", (int) Math.ceil(left / 1000.0));
         }
-        return Reply.json(200, o);
+        return Reply.json(200, json);
     }
 
     /** POST /verify/activate {code, device_id, ...}: a code from issueActivationCode, once, before it expires. */
     private Reply activate(JsonObject body, String base) {
         if (body == null) return Reply.error(400, "invalid_json", "Invalid JSON body");
         String code = Catalog.str(body, "code");
-        Activation a = code == null ? null : activations.get(code.trim().toUpperCase());
-        if (a == null) return Reply.error(400, "invalid_code", "M\u00e3 x\u00e1c minh kh\u00f4ng \u0111\u00fang.");
-        if (a.used) return Reply.error(409, "code_used", "M\u00e3 x\u00e1c minh \u0111\u00e3 \u0111\u01b0\u1ee3c s\u1eed d\u1ee5ng.");
-        if (a.expiresAt <= System.currentTimeMillis()) return Reply.error(410, "code_expired", "M\u00e3 x\u00e1c minh \u0111\u00e3 h\u1ebft h\u1ea1n.");
+        Activation activation = code == null ? null : activations.get(code.trim().toUpperCase());
+        if (activation == null) return Reply.error(400, "invalid_code", "M\u00e3 x\u00e1c minh kh\u00f4ng \u0111\u00fang.");
+        if (activation.used) return Reply.error(409, "code_used", "M\u00e3 x\u00e1c minh \u0111\u00e3 \u0111\u01b0\u1ee3c s\u1eed d\u1ee5ng.");
+        if (activation.expiresAt <= System.currentTimeMillis()) return Reply.error(410, "code_expired", "M\u00e3 x\u00e1c minh \u0111\u00e3 h\u1ebft h\u1ea1n.");
         List<String> ids = deviceIds(body);
         if (ids.isEmpty()) return Reply.error(400, "missing_device", "Thi\u1ebfu m\u00e3 thi\u1ebft b\u1ecb.");
-        a.used = true;
-        for (String id : ids) devices.put(id, a.userId);
-        return Reply.json(200, active(a.userId, base));
+        activation.used = true;
+        for (String id : ids) devices.put(id, activation.userId);
+        return Reply.json(200, active(activation.userId, base));
     }
 
     /** POST /verify/logout {device_id, device_fingerprint(s), ...}: unlinks those devices. */
@@ -573,23 +573,23 @@ public final class BackendStub {
         if (ids.isEmpty()) return Reply.error(400, "missing_device", "Thi\u1ebfu m\u00e3 thi\u1ebft b\u1ecb.");
         int removed = 0;
         for (String id : ids) if (devices.remove(id) != null) removed++;
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("status", "logged_out");
-        o.addProperty("removedDevices", removed);
-        return Reply.json(200, o);
+        JsonObject json = new JsonObject();
+        json.addProperty("success", true);
+        json.addProperty("status", "logged_out");
+        json.addProperty("removedDevices", removed);
+        return Reply.json(200, json);
     }
 
     /**
      * GET /app/availability?version_code=N (or versionCode=N, or version_name / version=x.y.z):
      * compares the named version with the newest in the data.
      */
-    private Reply availability(Map<String, String> q, String base) {
+    private Reply availability(Map<String, String> params, String base) {
         int newestCode = app.get("versionCode").getAsInt();
         String newestName = Catalog.str(app, "versionName");
         int cmp;
-        String code = q.containsKey("version_code") ? q.get("version_code") : q.get("versionCode");
-        String name = q.containsKey("version_name") ? q.get("version_name") : q.get("version");
+        String code = params.containsKey("version_code") ? params.get("version_code") : params.get("versionCode");
+        String name = params.containsKey("version_name") ? params.get("version_name") : params.get("version");
         int client;
         if (code != null && code.trim().matches("\\d+")) {
             client = Integer.parseInt(code.trim());
@@ -603,21 +603,21 @@ public final class BackendStub {
         boolean latest = cmp >= 0;
         boolean force = !latest && (app.get("forceUpdate").getAsBoolean() || client < app.get("minVersionCode").getAsInt());
         byte[] apk = MediaFiles.apk(newestName, newestCode);
-        JsonObject v = new JsonObject();
-        v.addProperty("version_code", newestCode);
-        v.addProperty("version_name", newestName);
-        v.addProperty("link_download", base + "/media/app/update-" + newestName + ".apk");
-        v.addProperty("change_log", Catalog.str(app, "changeLog"));
-        v.addProperty("movie_log", Catalog.str(app, "movieLog"));
-        v.addProperty("sport_log", Catalog.str(app, "sportLog"));
-        v.addProperty("force_update", force ? 1 : 0);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "success");
-        o.addProperty("is_using_latest", latest ? 1 : 0);
-        o.addProperty("force_update", force ? 1 : 0);
-        o.addProperty("new_sign", sha256(apk));
-        o.add("latest_version", v);
-        return Reply.json(200, o);
+        JsonObject version = new JsonObject();
+        version.addProperty("version_code", newestCode);
+        version.addProperty("version_name", newestName);
+        version.addProperty("link_download", base + "/media/app/update-" + newestName + ".apk");
+        version.addProperty("change_log", Catalog.str(app, "changeLog"));
+        version.addProperty("movie_log", Catalog.str(app, "movieLog"));
+        version.addProperty("sport_log", Catalog.str(app, "sportLog"));
+        version.addProperty("force_update", force ? 1 : 0);
+        JsonObject json = new JsonObject();
+        json.addProperty("status", "success");
+        json.addProperty("is_using_latest", latest ? 1 : 0);
+        json.addProperty("force_update", force ? 1 : 0);
+        json.addProperty("new_sign", sha256(apk));
+        json.add("latest_version", version);
+        return Reply.json(200, json);
     }
 
     static int compareVersions(String a, String b) {
@@ -640,12 +640,12 @@ public final class BackendStub {
     }
 
     /** The page the QR code opens: it only names the code and its state (approval is approvePairing). */
-    private synchronized Reply pairPage(Map<String, String> q) {
-        String code = q.getOrDefault("code", "");
+    private synchronized Reply pairPage(Map<String, String> params) {
+        String code = params.getOrDefault("code", "");
         String state = "unknown";
-        for (Pairing p : pairings.values()) {
-            if (!p.code.equalsIgnoreCase(code)) continue;
-            state = p.userId != null ? "approved" : p.expiresAt <= System.currentTimeMillis() ? "expired" : "pending";
+        for (Pairing pairing : pairings.values()) {
+            if (!pairing.code.equalsIgnoreCase(code)) continue;
+            state = pairing.userId != null ? "approved" : pairing.expiresAt <= System.currentTimeMillis() ? "expired" : "pending";
         }
         return Reply.text("text/html; charset=utf-8", "<!doctype html><title>TV</title><p>Code " + code.replaceAll("[^A-Za-z0-9]", "")
                 + ": " + state + "</p>");
@@ -659,49 +659,49 @@ public final class BackendStub {
      * /media/subs/<slug>/<episode>/<lang>.vtt, /media/thumbs/<slug>/<episode>.vtt, /media/app/update-<version>.apk.
      */
     private Reply media(String path, String base) {
-        String[] s = path.split("/");
+        String[] parts = path.split("/");
         Reply missing = Reply.error(404, "not_found", "No media " + path);
-        if (s[0].equals("img") && s.length == 3 && s[2].endsWith(".png")) {
-            return image(s[1], s[2].substring(0, s[2].length() - 4));
+        if (parts[0].equals("img") && parts.length == 3 && parts[2].endsWith(".png")) {
+            return image(parts[1], parts[2].substring(0, parts[2].length() - 4));
         }
-        if (s[0].equals("app") && s.length == 2) {
+        if (parts[0].equals("app") && parts.length == 2) {
             synchronized (this) {
                 String name = Catalog.str(app, "versionName");
-                if (!s[1].equals("update-" + name + ".apk")) return missing;
+                if (!parts[1].equals("update-" + name + ".apk")) return missing;
                 return new Reply(200, "application/vnd.android.package-archive", MediaFiles.apk(name, app.get("versionCode").getAsInt()));
             }
         }
-        if (s.length < 3) return missing;
-        JsonObject film = catalog.film(s[1]);
+        if (parts.length < 3) return missing;
+        JsonObject film = catalog.film(parts[1]);
         if (film == null) return missing;
-        String episode = s[0].equals("thumbs") ? s[2].replaceFirst("\\.vtt$", "") : s[2];
+        String episode = parts[0].equals("thumbs") ? parts[2].replaceFirst("\\.vtt$", "") : parts[2];
         boolean trailer = episode.equals("trailer") && film.has("trailer") && film.get("trailer").getAsBoolean();
         int[] ep = Catalog.episode(film, episode);
         if (ep == null && !trailer) return missing;
         double seconds = trailer ? 15 : Catalog.num(film, "durationSeconds");
         String title = Catalog.str(film, "name") + (trailer ? " - Trailer" : " - " + Catalog.episodeName(film, ep));
-        switch (s[0]) {
+        switch (parts[0]) {
             case "hls": {
-                if (s.length != 5) return missing;
-                JsonObject server = trailer ? null : Catalog.server(film, s[3]);
+                if (parts.length != 5) return missing;
+                JsonObject server = trailer ? null : Catalog.server(film, parts[3]);
                 if (!trailer && (server == null || server.has("broken") && server.get("broken").getAsBoolean())) return missing;
-                if (s[4].equals("index.m3u8")) return Reply.text("application/vnd.apple.mpegurl", MediaFiles.playlist(seconds));
-                if (!s[4].matches("seg\\d+\\.mp3")) return missing;
-                byte[] seg = MediaFiles.segment(seconds, Integer.parseInt(s[4].substring(3, s[4].length() - 4)));
+                if (parts[4].equals("index.m3u8")) return Reply.text("application/vnd.apple.mpegurl", MediaFiles.playlist(seconds));
+                if (!parts[4].matches("seg\\d+\\.mp3")) return missing;
+                byte[] seg = MediaFiles.segment(seconds, Integer.parseInt(parts[4].substring(3, parts[4].length() - 4)));
                 return seg == null ? missing : new Reply(200, "audio/mpeg", seg);
             }
             case "audio":
-                return s.length == 4 && s[3].endsWith(".mp3") ? new Reply(200, "audio/mpeg", MediaFiles.mp3(seconds)) : missing;
+                return parts.length == 4 && parts[3].endsWith(".mp3") ? new Reply(200, "audio/mpeg", MediaFiles.mp3(seconds)) : missing;
             case "subs": {
-                if (s.length != 4 || !s[3].endsWith(".vtt")) return missing;
-                String lang = s[3].substring(0, s[3].length() - 4);
+                if (parts.length != 4 || !parts[3].endsWith(".vtt")) return missing;
+                String lang = parts[3].substring(0, parts[3].length() - 4);
                 boolean known = false;
                 for (JsonElement sub : film.getAsJsonArray("subtitles")) known |= lang.equals(Catalog.str(sub.getAsJsonObject(), "language"));
                 return known ? Reply.text("text/vtt; charset=utf-8", MediaFiles.subtitleVtt(title, lang, seconds)) : missing;
             }
             case "thumbs":
                 return Reply.text("text/vtt; charset=utf-8",
-                        MediaFiles.thumbnailVtt(base + "/media/img/sprite/" + s[1] + "-" + episode + ".png", seconds));
+                        MediaFiles.thumbnailVtt(base + "/media/img/sprite/" + parts[1] + "-" + episode + ".png", seconds));
             default:
                 return missing;
         }
@@ -742,8 +742,8 @@ public final class BackendStub {
     }
 
     private static int shade(int rgb, int tile, int tiles) {
-        double f = 0.4 + 0.6 * (tile + 1) / tiles;
-        int r = (int) ((rgb >> 16 & 0xFF) * f), g = (int) ((rgb >> 8 & 0xFF) * f), b = (int) ((rgb & 0xFF) * f);
+        double factor = 0.4 + 0.6 * (tile + 1) / tiles;
+        int r = (int) ((rgb >> 16 & 0xFF) * factor), g = (int) ((rgb >> 8 & 0xFF) * factor), b = (int) ((rgb & 0xFF) * factor);
         return r << 16 | g << 8 | b;
     }
 }

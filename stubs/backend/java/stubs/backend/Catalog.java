@@ -25,7 +25,7 @@ final class Catalog {
 
     Catalog(JsonObject data) {
         this.data = data;
-        for (JsonElement e : data.getAsJsonArray("films")) films.add(e.getAsJsonObject());
+        for (JsonElement element : data.getAsJsonArray("films")) films.add(element.getAsJsonObject());
         index(data.getAsJsonArray("people"), people);
         index(data.getAsJsonArray("genres"), genres);
         index(data.getAsJsonArray("countries"), countries);
@@ -33,92 +33,92 @@ final class Catalog {
     }
 
     private static void index(JsonArray array, Map<String, JsonObject> into) {
-        for (JsonElement e : array) into.put(str(e.getAsJsonObject(), "slug"), e.getAsJsonObject());
+        for (JsonElement element : array) into.put(str(element.getAsJsonObject(), "slug"), element.getAsJsonObject());
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+    static String str(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    static double num(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
     }
 
-    static List<String> strings(JsonObject o, String key) {
+    static List<String> strings(JsonObject object, String key) {
         List<String> out = new ArrayList<>();
-        JsonElement e = o.get(key);
-        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+        JsonElement value = object.get(key);
+        if (value != null && value.isJsonArray()) for (JsonElement item : value.getAsJsonArray()) out.add(item.getAsString());
         return out;
     }
 
     /** Lowercase ASCII letters and digits only: marks stripped, đ read as d. */
-    static String norm(String s) {
-        if (s == null) return "";
-        String n = Normalizer.normalize(s.replace('\u0110', 'D').replace('\u0111', 'd'), Normalizer.Form.NFD);
-        return n.replaceAll("\\p{M}+", "").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "");
+    static String norm(String text) {
+        if (text == null) return "";
+        String normalized = Normalizer.normalize(text.replace('\u0110', 'D').replace('\u0111', 'd'), Normalizer.Form.NFD);
+        return normalized.replaceAll("\\p{M}+", "").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "");
     }
 
     /** True when every word of the query (after norm) occurs in one of the texts. */
     static boolean matches(String query, List<String> texts) {
         StringBuilder hay = new StringBuilder();
-        for (String t : texts) hay.append(norm(t)).append('|');
+        for (String text : texts) hay.append(norm(text)).append('|');
         String[] words = query.trim().split("[\\s\\-_+.,]+");
         boolean any = false;
-        for (String w : words) {
-            String n = norm(w);
-            if (n.isEmpty()) continue;
+        for (String word : words) {
+            String normalized = norm(word);
+            if (normalized.isEmpty()) continue;
             any = true;
-            if (hay.indexOf(n) < 0) return false;
+            if (hay.indexOf(normalized) < 0) return false;
         }
         return any;
     }
 
     /** A film by slug or id; null when unknown. */
     JsonObject film(String key) {
-        for (JsonObject f : films) {
-            if (key != null && (key.equals(str(f, "slug")) || key.equals(str(f, "id")))) return f;
+        for (JsonObject film : films) {
+            if (key != null && (key.equals(str(film, "slug")) || key.equals(str(film, "id")))) return film;
         }
         return null;
     }
 
-    static boolean isSeries(JsonObject f) {
-        return "series".equals(str(f, "type"));
+    static boolean isSeries(JsonObject film) {
+        return "series".equals(str(film, "type"));
     }
 
     /** Episodes as {season, number, id, slug, name}: a single film has one, "Full", with id 1. */
-    static List<int[]> episodes(JsonObject f) {
+    static List<int[]> episodes(JsonObject film) {
         List<int[]> out = new ArrayList<>();
-        if (!isSeries(f)) {
+        if (!isSeries(film)) {
             out.add(new int[] {1, 1, 1});
             return out;
         }
-        for (JsonElement s : f.getAsJsonArray("seasons")) {
-            int season = s.getAsJsonObject().get("number").getAsInt();
-            int count = s.getAsJsonObject().get("episodes").getAsInt();
-            for (int n = 1; n <= count; n++) out.add(new int[] {season, n, season * 100 + n});
+        for (JsonElement seasonJson : film.getAsJsonArray("seasons")) {
+            int season = seasonJson.getAsJsonObject().get("number").getAsInt();
+            int count = seasonJson.getAsJsonObject().get("episodes").getAsInt();
+            for (int number = 1; number <= count; number++) out.add(new int[] {season, number, season * 100 + number});
         }
         return out;
     }
 
-    static int[] episode(JsonObject f, String id) {
-        for (int[] e : episodes(f)) if (String.valueOf(e[2]).equals(id)) return e;
+    static int[] episode(JsonObject film, String id) {
+        for (int[] episode : episodes(film)) if (String.valueOf(episode[2]).equals(id)) return episode;
         return null;
     }
 
-    static String episodeSlug(JsonObject f, int[] e) {
-        if (!isSeries(f)) return "full";
-        return e[0] == 1 ? "tap-" + e[1] : "phan-" + e[0] + "-tap-" + e[1];
+    static String episodeSlug(JsonObject film, int[] episode) {
+        if (!isSeries(film)) return "full";
+        return episode[0] == 1 ? "tap-" + episode[1] : "phan-" + episode[0] + "-tap-" + episode[1];
     }
 
-    static String episodeName(JsonObject f, int[] e) {
-        return isSeries(f) ? "T\u1eadp " + e[1] : "Full";
+    static String episodeName(JsonObject film, int[] episode) {
+        return isSeries(film) ? "T\u1eadp " + episode[1] : "Full";
     }
 
-    static JsonObject server(JsonObject f, String id) {
-        for (JsonElement s : f.getAsJsonArray("servers")) {
-            if (id.equals(str(s.getAsJsonObject(), "id"))) return s.getAsJsonObject();
+    static JsonObject server(JsonObject film, String id) {
+        for (JsonElement server : film.getAsJsonArray("servers")) {
+            if (id.equals(str(server.getAsJsonObject(), "id"))) return server.getAsJsonObject();
         }
         return null;
     }
@@ -126,24 +126,24 @@ final class Catalog {
     private JsonArray refs(List<String> slugs, Map<String, JsonObject> from) {
         JsonArray out = new JsonArray();
         for (String slug : slugs) {
-            JsonObject g = from.get(slug);
-            if (g == null) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("id", str(g, "id"));
-            o.addProperty("name", str(g, "name"));
-            o.addProperty("slug", slug);
-            out.add(o);
+            JsonObject ref = from.get(slug);
+            if (ref == null) continue;
+            JsonObject json = new JsonObject();
+            json.addProperty("id", str(ref, "id"));
+            json.addProperty("name", str(ref, "name"));
+            json.addProperty("slug", slug);
+            out.add(json);
         }
         return out;
     }
 
-    JsonObject person(JsonObject p, String base) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[] {"id", "name", "slug", "other_name", "known_for_department", "gender", "bio", "birthday"}) {
-            o.addProperty(k, str(p, k));
+    JsonObject person(JsonObject person, String base) {
+        JsonObject json = new JsonObject();
+        for (String key : new String[] {"id", "name", "slug", "other_name", "known_for_department", "gender", "bio", "birthday"}) {
+            json.addProperty(key, str(person, key));
         }
-        o.addProperty("thumbnail", base + "/media/img/person/" + str(p, "slug") + ".png");
-        return o;
+        json.addProperty("thumbnail", base + "/media/img/person/" + str(person, "slug") + ".png");
+        return json;
     }
 
     private JsonArray persons(List<String> slugs, String base) {
@@ -153,52 +153,52 @@ final class Catalog {
     }
 
     /** The card fields every list, shelf and search item carries. */
-    JsonObject card(JsonObject f, String base) {
-        String slug = str(f, "slug");
-        JsonObject o = new JsonObject();
-        o.addProperty("id", str(f, "id"));
-        o.addProperty("slug", slug);
-        o.addProperty("name", str(f, "name"));
-        o.addProperty("origin_name", str(f, "originName"));
-        o.addProperty("description", str(f, "description"));
-        o.addProperty("type", str(f, "type"));
-        o.addProperty("quality", str(f, "quality"));
-        o.addProperty("lang", str(f, "lang"));
-        o.addProperty("rating", str(f, "rating"));
-        o.addProperty("imdb_rating", str(f, "imdbRating"));
-        o.addProperty("year", (int) num(f, "year"));
-        int total = episodes(f).size();
-        o.addProperty("episode_current", isSeries(f) ? "Ho\u00e0n t\u1ea5t (" + total + "/" + total + ")" : "Full");
-        o.addProperty("episode_total", String.valueOf(total));
-        o.addProperty("poster", base + "/media/img/poster/" + slug + ".png");
-        o.addProperty("thumbUrl", base + "/media/img/thumb/" + slug + ".png");
-        o.addProperty("banner", base + "/media/img/banner/" + slug + ".png");
-        o.addProperty("banner_background", base + "/media/img/banner/" + slug + ".png");
-        if (f.has("trailer") && f.get("trailer").getAsBoolean()) {
-            o.addProperty("trailer_url", base + "/media/hls/" + slug + "/trailer/s0/index.m3u8");
+    JsonObject card(JsonObject film, String base) {
+        String slug = str(film, "slug");
+        JsonObject json = new JsonObject();
+        json.addProperty("id", str(film, "id"));
+        json.addProperty("slug", slug);
+        json.addProperty("name", str(film, "name"));
+        json.addProperty("origin_name", str(film, "originName"));
+        json.addProperty("description", str(film, "description"));
+        json.addProperty("type", str(film, "type"));
+        json.addProperty("quality", str(film, "quality"));
+        json.addProperty("lang", str(film, "lang"));
+        json.addProperty("rating", str(film, "rating"));
+        json.addProperty("imdb_rating", str(film, "imdbRating"));
+        json.addProperty("year", (int) num(film, "year"));
+        int total = episodes(film).size();
+        json.addProperty("episode_current", isSeries(film) ? "Ho\u00e0n t\u1ea5t (" + total + "/" + total + ")" : "Full");
+        json.addProperty("episode_total", String.valueOf(total));
+        json.addProperty("poster", base + "/media/img/poster/" + slug + ".png");
+        json.addProperty("thumbUrl", base + "/media/img/thumb/" + slug + ".png");
+        json.addProperty("banner", base + "/media/img/banner/" + slug + ".png");
+        json.addProperty("banner_background", base + "/media/img/banner/" + slug + ".png");
+        if (film.has("trailer") && film.get("trailer").getAsBoolean()) {
+            json.addProperty("trailer_url", base + "/media/hls/" + slug + "/trailer/s0/index.m3u8");
         }
-        o.add("category", refs(strings(f, "categories"), genres));
-        o.add("country", refs(strings(f, "countries"), countries));
-        o.add("topics", refs(strings(f, "topics"), topics));
-        o.addProperty("updatedAt", str(f, "updatedAt"));
-        o.addProperty("views", (long) num(f, "views"));
-        return o;
+        json.add("category", refs(strings(film, "categories"), genres));
+        json.add("country", refs(strings(film, "countries"), countries));
+        json.add("topics", refs(strings(film, "topics"), topics));
+        json.addProperty("updatedAt", str(film, "updatedAt"));
+        json.addProperty("views", (long) num(film, "views"));
+        return json;
     }
 
     /** /movie/best/<slug>: the film with its relations under data.item, its servers under data.playbackGroups. */
-    JsonObject detail(JsonObject f, String base) {
-        JsonObject item = card(f, base);
-        item.add("directors", persons(strings(f, "directors"), base));
-        item.add("actors", persons(strings(f, "casts"), base));
-        item.add("studios", f.get("studios").deepCopy());
-        item.add("networks", f.get("networks").deepCopy());
-        item.add("regions", refs(strings(f, "countries"), countries));
+    JsonObject detail(JsonObject film, String base) {
+        JsonObject item = card(film, base);
+        item.add("directors", persons(strings(film, "directors"), base));
+        item.add("actors", persons(strings(film, "casts"), base));
+        item.add("studios", film.get("studios").deepCopy());
+        item.add("networks", film.get("networks").deepCopy());
+        item.add("regions", refs(strings(film, "countries"), countries));
         JsonArray groups = new JsonArray();
-        for (JsonElement s : f.getAsJsonArray("servers")) groups.add(playbackGroup(f, s.getAsJsonObject(), base));
+        for (JsonElement server : film.getAsJsonArray("servers")) groups.add(playbackGroup(film, server.getAsJsonObject(), base));
         JsonObject data = new JsonObject();
         data.add("item", item);
         data.add("playbackGroups", groups);
-        JsonObject first = f.getAsJsonArray("servers").get(0).getAsJsonObject();
+        JsonObject first = film.getAsJsonArray("servers").get(0).getAsJsonObject();
         JsonObject selected = new JsonObject();
         selected.addProperty("id", str(first, "id"));
         selected.addProperty("name", str(first, "name"));
@@ -209,103 +209,103 @@ final class Catalog {
         return root;
     }
 
-    private JsonObject playbackGroup(JsonObject f, JsonObject server, String base) {
-        JsonObject g = new JsonObject();
-        g.addProperty("sourceId", str(server, "id"));
-        g.addProperty("serverName", str(server, "name"));
-        g.addProperty("lang", str(server, "lang"));
+    private JsonObject playbackGroup(JsonObject film, JsonObject server, String base) {
+        JsonObject group = new JsonObject();
+        group.addProperty("sourceId", str(server, "id"));
+        group.addProperty("serverName", str(server, "name"));
+        group.addProperty("lang", str(server, "lang"));
         JsonArray eps = new JsonArray();
-        for (int[] e : episodes(f)) eps.add(episodeJson(f, server, e, base));
-        g.addProperty("episodeCount", eps.size());
-        g.add("episodes", eps);
-        return g;
+        for (int[] episode : episodes(film)) eps.add(episodeJson(film, server, episode, base));
+        group.addProperty("episodeCount", eps.size());
+        group.add("episodes", eps);
+        return group;
     }
 
-    private JsonObject episodeJson(JsonObject f, JsonObject server, int[] e, String base) {
-        String slug = str(f, "slug");
+    private JsonObject episodeJson(JsonObject film, JsonObject server, int[] episode, String base) {
+        String slug = str(film, "slug");
         String media = base + "/media";
-        String epPath = slug + "/" + e[2];
-        JsonObject o = new JsonObject();
-        o.addProperty("id", e[2]);
-        o.addProperty("slug", episodeSlug(f, e));
-        o.addProperty("name", episodeName(f, e));
-        o.addProperty("season_number", e[0]);
-        o.addProperty("server", str(server, "name"));
-        o.addProperty("sourceId", str(server, "id"));
-        o.addProperty("type", "hls");
-        o.addProperty("duration", String.valueOf((int) num(f, "durationSeconds")));
-        o.addProperty("poster", media + "/img/episode/" + slug + "-" + e[2] + ".png");
-        o.addProperty("link_m3u8", media + "/hls/" + epPath + "/" + str(server, "id") + "/index.m3u8");
+        String epPath = slug + "/" + episode[2];
+        JsonObject json = new JsonObject();
+        json.addProperty("id", episode[2]);
+        json.addProperty("slug", episodeSlug(film, episode));
+        json.addProperty("name", episodeName(film, episode));
+        json.addProperty("season_number", episode[0]);
+        json.addProperty("server", str(server, "name"));
+        json.addProperty("sourceId", str(server, "id"));
+        json.addProperty("type", "hls");
+        json.addProperty("duration", String.valueOf((int) num(film, "durationSeconds")));
+        json.addProperty("poster", media + "/img/episode/" + slug + "-" + episode[2] + ".png");
+        json.addProperty("link_m3u8", media + "/hls/" + epPath + "/" + str(server, "id") + "/index.m3u8");
         JsonArray subs = new JsonArray();
-        for (JsonElement s : f.getAsJsonArray("subtitles")) {
+        for (JsonElement subtitle : film.getAsJsonArray("subtitles")) {
             JsonObject sub = new JsonObject();
-            String lang = str(s.getAsJsonObject(), "language");
+            String lang = str(subtitle.getAsJsonObject(), "language");
             sub.addProperty("language", lang);
-            sub.addProperty("label", str(s.getAsJsonObject(), "label"));
+            sub.addProperty("label", str(subtitle.getAsJsonObject(), "label"));
             sub.addProperty("url", media + "/subs/" + epPath + "/" + lang + ".vtt");
             sub.addProperty("type", "vtt");
             subs.add(sub);
         }
-        o.add("subtitles", subs);
+        json.add("subtitles", subs);
         JsonArray voices = new JsonArray();
-        for (JsonElement v : f.getAsJsonArray("voiceovers")) {
-            JsonObject vo = new JsonObject();
-            String lang = str(v.getAsJsonObject(), "lang");
-            vo.addProperty("id", "vo-" + lang);
-            vo.addProperty("name", str(v.getAsJsonObject(), "name"));
-            vo.addProperty("lang", lang);
-            vo.addProperty("url", media + "/audio/" + epPath + "/" + lang + ".mp3");
-            vo.addProperty("type", "mp3");
-            vo.addProperty("volume", 1.0);
-            vo.addProperty("offsetMs", 0);
-            voices.add(vo);
+        for (JsonElement voiceover : film.getAsJsonArray("voiceovers")) {
+            JsonObject voice = new JsonObject();
+            String lang = str(voiceover.getAsJsonObject(), "lang");
+            voice.addProperty("id", "vo-" + lang);
+            voice.addProperty("name", str(voiceover.getAsJsonObject(), "name"));
+            voice.addProperty("lang", lang);
+            voice.addProperty("url", media + "/audio/" + epPath + "/" + lang + ".mp3");
+            voice.addProperty("type", "mp3");
+            voice.addProperty("volume", 1.0);
+            voice.addProperty("offsetMs", 0);
+            voices.add(voice);
         }
-        o.add("voiceovers", voices);
+        json.add("voiceovers", voices);
         JsonObject config = new JsonObject();
         config.add("subtitles", subs.deepCopy());
         // A film marked "noThumbs" has no seek-bar thumbnails in its episode config.
-        if (!f.has("noThumbs")) config.addProperty("thumbs", media + "/thumbs/" + epPath + ".vtt");
-        JsonArray intro = f.getAsJsonArray("intro");
-        JsonArray outro = f.getAsJsonArray("outro");
+        if (!film.has("noThumbs")) config.addProperty("thumbs", media + "/thumbs/" + epPath + ".vtt");
+        JsonArray intro = film.getAsJsonArray("intro");
+        JsonArray outro = film.getAsJsonArray("outro");
         config.addProperty("introStart", intro.get(0).getAsLong());
         config.addProperty("introEnd", intro.get(1).getAsLong());
         config.addProperty("outroStart", outro.get(0).getAsLong());
         config.addProperty("outroEnd", outro.get(1).getAsLong());
         // The app's Episode model keeps "config" as a string holding this JSON.
-        o.addProperty("config", config.toString());
-        return o;
+        json.addProperty("config", config.toString());
+        return json;
     }
 
     /** Films passing the filter parameters the app sends, in the order its sort asks for. */
-    List<JsonObject> filter(Map<String, String> q, String defaultSort) {
-        String type = q.get("type");
+    List<JsonObject> filter(Map<String, String> params, String defaultSort) {
+        String type = params.get("type");
         if ("movie".equals(type)) type = "single";
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : films) {
-            if (type != null && !type.equals(str(f, "type"))) continue;
-            if (q.containsKey("category") && !strings(f, "categories").contains(q.get("category"))) continue;
-            if (q.containsKey("topic") && !strings(f, "topics").contains(q.get("topic"))) continue;
-            if (q.containsKey("country") && !strings(f, "countries").contains(q.get("country"))) continue;
-            if (q.containsKey("version") && !strings(f, "versions").contains(q.get("version"))) continue;
-            out.add(f);
+        for (JsonObject film : films) {
+            if (type != null && !type.equals(str(film, "type"))) continue;
+            if (params.containsKey("category") && !strings(film, "categories").contains(params.get("category"))) continue;
+            if (params.containsKey("topic") && !strings(film, "topics").contains(params.get("topic"))) continue;
+            if (params.containsKey("country") && !strings(film, "countries").contains(params.get("country"))) continue;
+            if (params.containsKey("version") && !strings(film, "versions").contains(params.get("version"))) continue;
+            out.add(film);
         }
-        String sort = q.getOrDefault("sort", defaultSort);
+        String sort = params.getOrDefault("sort", defaultSort);
         Comparator<JsonObject> order;
         if ("hot".equals(sort)) {
-            order = Comparator.comparingDouble(f -> -num(f, "hot"));
+            order = Comparator.comparingDouble(film -> -num(film, "hot"));
         } else if ("top_view".equals(sort)) {
-            order = Comparator.comparingDouble(f -> -num(f, "views"));
+            order = Comparator.comparingDouble(film -> -num(film, "views"));
         } else {
-            order = Comparator.comparing((JsonObject f) -> str(f, "updatedAt")).reversed();
+            order = Comparator.comparing((JsonObject film) -> str(film, "updatedAt")).reversed();
         }
         out.sort(order);
         return out;
     }
 
     /** One page of cards: {status, items, pagination{currentPage, totalPages, totalItems, limit}}. */
-    JsonObject page(List<JsonObject> all, Map<String, String> q, int defaultLimit, String base) {
-        int limit = Math.min(100, positive(q.get("limit"), defaultLimit));
-        int page = positive(q.get("page"), 1);
+    JsonObject page(List<JsonObject> all, Map<String, String> params, int defaultLimit, String base) {
+        int limit = Math.min(100, positive(params.get("limit"), defaultLimit));
+        int page = positive(params.get("page"), 1);
         int totalPages = Math.max(1, (all.size() + limit - 1) / limit);
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) items.add(card(all.get(i), base));
@@ -323,8 +323,8 @@ final class Catalog {
 
     static int positive(String value, int fallback) {
         try {
-            int v = Integer.parseInt(value == null ? "" : value.trim());
-            return v > 0 ? v : fallback;
+            int number = Integer.parseInt(value == null ? "" : value.trim());
+            return number > 0 ? number : fallback;
         } catch (NumberFormatException e) {
             return fallback;
         }
@@ -333,21 +333,21 @@ final class Catalog {
     /** /home: every shelf of the data computed by its filter (or its list of slugs), and the topics. */
     JsonObject home(String base) {
         JsonObject shelves = new JsonObject();
-        for (JsonElement e : data.getAsJsonArray("shelves")) {
-            JsonObject spec = e.getAsJsonObject();
+        for (JsonElement element : data.getAsJsonArray("shelves")) {
+            JsonObject spec = element.getAsJsonObject();
             List<JsonObject> picked = new ArrayList<>();
             if (spec.has("slugs")) {
                 for (String slug : strings(spec, "slugs")) if (film(slug) != null) picked.add(film(slug));
             } else {
-                Map<String, String> q = new LinkedHashMap<>();
-                for (String k : new String[] {"sort", "type", "category", "topic", "country", "version"}) {
-                    if (spec.has(k)) q.put(k, str(spec, k));
+                Map<String, String> params = new LinkedHashMap<>();
+                for (String key : new String[] {"sort", "type", "category", "topic", "country", "version"}) {
+                    if (spec.has(key)) params.put(key, str(spec, key));
                 }
-                picked = filter(q, "latest");
+                picked = filter(params, "latest");
                 picked = picked.subList(0, Math.min(picked.size(), (int) num(spec, "limit")));
             }
             JsonArray items = new JsonArray();
-            for (JsonObject f : picked) items.add(card(f, base));
+            for (JsonObject film : picked) items.add(card(film, base));
             shelves.add(str(spec, "key"), items);
         }
         JsonObject data = new JsonObject();
@@ -367,11 +367,11 @@ final class Catalog {
         data.add("topics", used(topics, "topics"));
         JsonArray types = new JsonArray();
         JsonArray versions = new JsonArray();
-        for (JsonObject f : films) {
-            JsonPrimitive t = new JsonPrimitive(str(f, "type"));
-            if (!types.contains(t)) types.add(t);
-            for (String v : strings(f, "versions")) {
-                if (!versions.contains(new JsonPrimitive(v))) versions.add(v);
+        for (JsonObject film : films) {
+            JsonPrimitive type = new JsonPrimitive(str(film, "type"));
+            if (!types.contains(type)) types.add(type);
+            for (String version : strings(film, "versions")) {
+                if (!versions.contains(new JsonPrimitive(version))) versions.add(version);
             }
         }
         data.add("types", types);
@@ -384,13 +384,13 @@ final class Catalog {
 
     private JsonArray used(Map<String, JsonObject> all, String filmKey) {
         JsonArray out = new JsonArray();
-        for (Map.Entry<String, JsonObject> g : all.entrySet()) {
+        for (Map.Entry<String, JsonObject> entry : all.entrySet()) {
             int count = 0;
-            for (JsonObject f : films) if (strings(f, filmKey).contains(g.getKey())) count++;
+            for (JsonObject film : films) if (strings(film, filmKey).contains(entry.getKey())) count++;
             if (count == 0) continue;
-            JsonObject o = g.getValue().deepCopy();
-            o.addProperty("total", count);
-            out.add(o);
+            JsonObject json = entry.getValue().deepCopy();
+            json.addProperty("total", count);
+            out.add(json);
         }
         return out;
     }
@@ -398,17 +398,17 @@ final class Catalog {
     /** Other films ranked by shared genres, topics and countries, then by views. */
     List<JsonObject> recommendations(JsonObject film) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : films) if (f != film && affinity(film, f) > 0) out.add(f);
-        out.sort(Comparator.comparingInt((JsonObject f) -> -affinity(film, f))
-                .thenComparingDouble(f -> -num(f, "views")));
+        for (JsonObject other : films) if (other != film && affinity(film, other) > 0) out.add(other);
+        out.sort(Comparator.comparingInt((JsonObject other) -> -affinity(film, other))
+                .thenComparingDouble(other -> -num(other, "views")));
         return out;
     }
 
-    private static int affinity(JsonObject a, JsonObject b) {
+    private static int affinity(JsonObject film, JsonObject other) {
         int score = 0;
-        for (String g : strings(a, "categories")) if (strings(b, "categories").contains(g)) score += 3;
-        for (String t : strings(a, "topics")) if (strings(b, "topics").contains(t)) score += 2;
-        for (String c : strings(a, "countries")) if (strings(b, "countries").contains(c)) score += 1;
+        for (String genre : strings(film, "categories")) if (strings(other, "categories").contains(genre)) score += 3;
+        for (String topic : strings(film, "topics")) if (strings(other, "topics").contains(topic)) score += 2;
+        for (String country : strings(film, "countries")) if (strings(other, "countries").contains(country)) score += 1;
         return score;
     }
 
@@ -417,31 +417,31 @@ final class Catalog {
      * people who match it ("casts"), and, when the query names one person by slug or name, that
      * person with their films and co-stars ("actor").
      */
-    JsonObject search(Map<String, String> q, String base) {
-        String query = q.get("q");
+    JsonObject search(Map<String, String> params, String base) {
+        String query = params.get("q");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject f : films) {
+        for (JsonObject film : films) {
             List<String> texts = new ArrayList<>();
-            texts.add(str(f, "name"));
-            texts.add(str(f, "originName"));
-            texts.add(str(f, "slug"));
-            for (String p : strings(f, "casts")) if (people.containsKey(p)) texts.add(str(people.get(p), "name"));
-            for (String p : strings(f, "directors")) if (people.containsKey(p)) texts.add(str(people.get(p), "name"));
-            if (matches(query, texts)) found.add(f);
+            texts.add(str(film, "name"));
+            texts.add(str(film, "originName"));
+            texts.add(str(film, "slug"));
+            for (String personSlug : strings(film, "casts")) if (people.containsKey(personSlug)) texts.add(str(people.get(personSlug), "name"));
+            for (String personSlug : strings(film, "directors")) if (people.containsKey(personSlug)) texts.add(str(people.get(personSlug), "name"));
+            if (matches(query, texts)) found.add(film);
         }
-        found.sort(Comparator.comparingDouble(f -> -num(f, "views")));
-        JsonObject root = page(found, q, 20, base);
+        found.sort(Comparator.comparingDouble(film -> -num(film, "views")));
+        JsonObject root = page(found, params, 20, base);
         JsonArray casts = new JsonArray();
         JsonObject actor = null;
-        for (JsonObject p : people.values()) {
+        for (JsonObject person : people.values()) {
             List<String> texts = new ArrayList<>();
-            texts.add(str(p, "name"));
-            texts.add(str(p, "other_name"));
-            texts.add(str(p, "slug"));
+            texts.add(str(person, "name"));
+            texts.add(str(person, "other_name"));
+            texts.add(str(person, "slug"));
             if (!matches(query, texts)) continue;
-            casts.add(person(p, base));
-            if (query.trim().equals(str(p, "slug")) || norm(query).equals(norm(str(p, "name")))) {
-                actor = actor(p, base);
+            casts.add(person(person, base));
+            if (query.trim().equals(str(person, "slug")) || norm(query).equals(norm(str(person, "name")))) {
+                actor = actor(person, base);
             }
         }
         root.addProperty("keyword", query);
@@ -450,20 +450,20 @@ final class Catalog {
         return root;
     }
 
-    private JsonObject actor(JsonObject p, String base) {
-        String slug = str(p, "slug");
-        JsonObject o = person(p, base);
+    private JsonObject actor(JsonObject person, String base) {
+        String slug = str(person, "slug");
+        JsonObject json = person(person, base);
         JsonArray movies = new JsonArray();
         List<String> related = new ArrayList<>();
-        for (JsonObject f : films) {
-            List<String> crew = strings(f, "casts");
-            crew.addAll(strings(f, "directors"));
+        for (JsonObject film : films) {
+            List<String> crew = strings(film, "casts");
+            crew.addAll(strings(film, "directors"));
             if (!crew.contains(slug)) continue;
-            movies.add(card(f, base));
-            for (String other : strings(f, "casts")) if (!other.equals(slug) && !related.contains(other)) related.add(other);
+            movies.add(card(film, base));
+            for (String other : strings(film, "casts")) if (!other.equals(slug) && !related.contains(other)) related.add(other);
         }
-        o.add("movies", movies);
-        o.add("relatedActors", persons(related, base));
-        return o;
+        json.add("movies", movies);
+        json.add("relatedActors", persons(related, base));
+        return json;
     }
 }

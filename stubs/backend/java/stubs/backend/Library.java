@@ -38,30 +38,30 @@ final class Library {
 
     Library(Catalog catalog, JsonArray userData) {
         this.catalog = catalog;
-        for (JsonElement e : userData) {
-            JsonObject u = e.getAsJsonObject();
+        for (JsonElement element : userData) {
+            JsonObject user = element.getAsJsonObject();
             UserLibrary lib = new UserLibrary();
-            lib.generation = u.has("generation") ? u.get("generation").getAsInt() : 0;
-            users.put(Catalog.str(u, "id"), lib);
-            List<String> marked = Catalog.strings(u, "bookmarks");
+            lib.generation = user.has("generation") ? user.get("generation").getAsInt() : 0;
+            users.put(Catalog.str(user, "id"), lib);
+            List<String> marked = Catalog.strings(user, "bookmarks");
             for (int i = marked.size() - 1; i >= 0; i--) addBookmark(lib, new JsonObject(), catalog.film(marked.get(i)));
-            for (JsonElement r : u.getAsJsonArray("watchProgress")) store(lib, r.getAsJsonObject());
+            for (JsonElement record : user.getAsJsonArray("watchProgress")) store(lib, record.getAsJsonObject());
         }
     }
 
     /** UTC ISO-8601 with milliseconds, the form WatchProgressStore parses clearedAt in. */
     static String iso(long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date(millis));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     static String now() {
         return iso(System.currentTimeMillis());
     }
 
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
+    private static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
     // ---- bookmarks -------------------------------------------------------------------------
@@ -69,38 +69,38 @@ final class Library {
     /** The bookmark entry shape BookmarksFragment reads (ApiCallback kind 7). */
     private JsonObject addBookmark(UserLibrary lib, JsonObject body, JsonObject film) {
         String slug = Catalog.str(film, "slug");
-        lib.bookmarks.removeIf(b -> slug.equals(Catalog.str(b, "movieSlug")));
-        JsonObject b = new JsonObject();
-        b.addProperty("movieSlug", slug);
-        b.addProperty("movieName", blank(Catalog.str(body, "movieName")) ? Catalog.str(film, "name") : Catalog.str(body, "movieName"));
-        b.addProperty("sourceMovieSlug", blank(Catalog.str(body, "sourceMovieSlug")) ? slug : Catalog.str(body, "sourceMovieSlug"));
-        b.addProperty("tmdbID", blank(Catalog.str(body, "tmdbID")) ? Catalog.str(film, "id") : Catalog.str(body, "tmdbID"));
+        lib.bookmarks.removeIf(bookmark -> slug.equals(Catalog.str(bookmark, "movieSlug")));
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("movieSlug", slug);
+        bookmark.addProperty("movieName", blank(Catalog.str(body, "movieName")) ? Catalog.str(film, "name") : Catalog.str(body, "movieName"));
+        bookmark.addProperty("sourceMovieSlug", blank(Catalog.str(body, "sourceMovieSlug")) ? slug : Catalog.str(body, "sourceMovieSlug"));
+        bookmark.addProperty("tmdbID", blank(Catalog.str(body, "tmdbID")) ? Catalog.str(film, "id") : Catalog.str(body, "tmdbID"));
         // The thumbnail is kept as a path and made absolute when listed, since the server's address is per request.
-        b.addProperty("thumbnailUrl", blank(Catalog.str(body, "thumbnailUrl")) ? "/media/img/thumb/" + slug + ".png"
+        bookmark.addProperty("thumbnailUrl", blank(Catalog.str(body, "thumbnailUrl")) ? "/media/img/thumb/" + slug + ".png"
                 : Catalog.str(body, "thumbnailUrl"));
-        b.addProperty("lastEpisode", blank(Catalog.str(body, "lastEpisode")) ? catalog.card(film, "").get("episode_current").getAsString()
+        bookmark.addProperty("lastEpisode", blank(Catalog.str(body, "lastEpisode")) ? catalog.card(film, "").get("episode_current").getAsString()
                 : Catalog.str(body, "lastEpisode"));
-        b.addProperty("createdAt", now());
-        lib.bookmarks.add(0, b);
-        return b;
+        bookmark.addProperty("createdAt", now());
+        lib.bookmarks.add(0, bookmark);
+        return bookmark;
     }
 
     private static JsonObject listed(JsonObject bookmark, String base) {
-        JsonObject b = bookmark.deepCopy();
-        String thumb = Catalog.str(b, "thumbnailUrl");
-        if (thumb != null && thumb.startsWith("/")) b.addProperty("thumbnailUrl", base + thumb);
-        return b;
+        JsonObject copy = bookmark.deepCopy();
+        String thumb = Catalog.str(copy, "thumbnailUrl");
+        if (thumb != null && thumb.startsWith("/")) copy.addProperty("thumbnailUrl", base + thumb);
+        return copy;
     }
 
     private JsonArray bookmarkList(UserLibrary lib, String base) {
         JsonArray out = new JsonArray();
-        for (JsonObject b : lib.bookmarks) out.add(listed(b, base));
+        for (JsonObject bookmark : lib.bookmarks) out.add(listed(bookmark, base));
         return out;
     }
 
     private static JsonObject find(UserLibrary lib, JsonObject film) {
-        for (JsonObject b : lib.bookmarks) {
-            if (Catalog.str(film, "slug").equals(Catalog.str(b, "movieSlug"))) return b;
+        for (JsonObject bookmark : lib.bookmarks) {
+            if (Catalog.str(film, "slug").equals(Catalog.str(bookmark, "movieSlug"))) return bookmark;
         }
         return null;
     }
@@ -162,25 +162,25 @@ final class Library {
 
     /** Stores one record as a new revision (the per-user cursor) and returns it. */
     private static JsonObject store(UserLibrary lib, JsonObject update) {
-        JsonObject r = new JsonObject();
-        for (String k : RECORD_FIELDS) {
-            JsonElement v = update.get(k);
-            if (v != null && !v.isJsonNull()) r.add(k, v.deepCopy());
+        JsonObject record = new JsonObject();
+        for (String field : RECORD_FIELDS) {
+            JsonElement value = update.get(field);
+            if (value != null && !value.isJsonNull()) record.add(field, value.deepCopy());
         }
-        if (!r.has("state")) r.addProperty("state", "in_progress");
+        if (!record.has("state")) record.addProperty("state", "in_progress");
         String now = now();
-        r.addProperty("revision", ++lib.cursor);
+        record.addProperty("revision", ++lib.cursor);
         // The creation time (ms) of the key's first store, kept by later revisions.
-        JsonObject previous = lib.progress.get(Catalog.str(r, "historyKey"));
-        r.addProperty("createdAt", previous != null ? previous.get("createdAt").getAsLong() : System.currentTimeMillis());
-        r.addProperty("serverUpdatedAt", now);
-        if (update.has("mutationId")) r.add("mutationId", update.get("mutationId").deepCopy());
+        JsonObject previous = lib.progress.get(Catalog.str(record, "historyKey"));
+        record.addProperty("createdAt", previous != null ? previous.get("createdAt").getAsLong() : System.currentTimeMillis());
+        record.addProperty("serverUpdatedAt", now);
+        if (update.has("mutationId")) record.add("mutationId", update.get("mutationId").deepCopy());
         if (update.has("deleted") && update.get("deleted").getAsBoolean()) {
-            r.addProperty("deleted", true);
-            r.addProperty("deletedAt", now);
+            record.addProperty("deleted", true);
+            record.addProperty("deletedAt", now);
         }
-        lib.progress.put(Catalog.str(r, "historyKey"), r);
-        return r;
+        lib.progress.put(Catalog.str(record, "historyKey"), record);
+        return record;
     }
 
     private static JsonObject syncBody(String userId, UserLibrary lib) {
@@ -204,18 +204,18 @@ final class Library {
      * the user's current one answers resetRequired with every live record; otherwise the records
      * changed after the cursor "since" (tombstones included), newest first.
      */
-    BackendStub.Reply pull(Map<String, String> q, String userId, UserLibrary lib) {
-        String expected = q.get("expectedTelegramId");
+    BackendStub.Reply pull(Map<String, String> params, String userId, UserLibrary lib) {
+        String expected = params.get("expectedTelegramId");
         if (!blank(expected) && !expected.equals(userId)) {
             return BackendStub.Reply.error(403, "account_mismatch", "T\u00e0i kho\u1ea3n kh\u00f4ng kh\u1edbp.");
         }
-        boolean reset = q.containsKey("generation") && Catalog.positive(q.get("generation"), 0) != lib.generation;
-        long since = reset ? 0 : parseLong(q.get("since"));
+        boolean reset = params.containsKey("generation") && Catalog.positive(params.get("generation"), 0) != lib.generation;
+        long since = reset ? 0 : parseLong(params.get("since"));
         JsonArray records = new JsonArray();
-        for (JsonObject r : newestFirst(lib)) {
-            if (r.get("revision").getAsLong() <= since) continue;
-            if (reset && r.has("deleted")) continue;
-            records.add(r.deepCopy());
+        for (JsonObject record : newestFirst(lib)) {
+            if (record.get("revision").getAsLong() <= since) continue;
+            if (reset && record.has("deleted")) continue;
+            records.add(record.deepCopy());
         }
         JsonObject root = syncBody(userId, lib);
         root.addProperty("resetRequired", reset);
@@ -223,9 +223,9 @@ final class Library {
         return BackendStub.Reply.json(200, root);
     }
 
-    private static long parseLong(String s) {
+    private static long parseLong(String value) {
         try {
-            return Math.max(0L, Long.parseLong(s == null ? "0" : s.trim()));
+            return Math.max(0L, Long.parseLong(value == null ? "0" : value.trim()));
         } catch (NumberFormatException e) {
             return 0L;
         }
@@ -259,20 +259,20 @@ final class Library {
         JsonArray conflicts = new JsonArray();
         JsonArray rejected = new JsonArray();
         JsonArray stored = new JsonArray();
-        for (JsonElement e : body.getAsJsonArray("updates")) {
-            JsonObject u = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-            String mutationId = Catalog.str(u, "mutationId");
-            String key = Catalog.str(u, "historyKey");
+        for (JsonElement element : body.getAsJsonArray("updates")) {
+            JsonObject update = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+            String mutationId = Catalog.str(update, "mutationId");
+            String key = Catalog.str(update, "historyKey");
             String reason = blank(mutationId) ? "missing_mutation_id"
-                    : blank(key) || blank(Catalog.str(u, "movieSlug")) ? "invalid_record"
-                    : Catalog.num(u, "positionSeconds") < 0 || Catalog.num(u, "durationSeconds") < 0 ? "invalid_position"
+                    : blank(key) || blank(Catalog.str(update, "movieSlug")) ? "invalid_record"
+                    : Catalog.num(update, "positionSeconds") < 0 || Catalog.num(update, "durationSeconds") < 0 ? "invalid_position"
                     : null;
             if (reason != null) {
-                JsonObject r = new JsonObject();
-                r.addProperty("historyKey", key);
-                r.addProperty("mutationId", mutationId);
-                r.addProperty("reason", reason);
-                rejected.add(r);
+                JsonObject rejection = new JsonObject();
+                rejection.addProperty("historyKey", key);
+                rejection.addProperty("mutationId", mutationId);
+                rejection.addProperty("reason", reason);
+                rejected.add(rejection);
                 continue;
             }
             if (lib.appliedMutations.contains(mutationId)) {
@@ -281,20 +281,20 @@ final class Library {
             }
             JsonObject current = lib.progress.get(key);
             long currentRevision = current == null ? 0 : current.get("revision").getAsLong();
-            long expectedRevision = u.has("expectedRevision") ? u.get("expectedRevision").getAsLong() : 0;
+            long expectedRevision = update.has("expectedRevision") ? update.get("expectedRevision").getAsLong() : 0;
             if (expectedRevision != currentRevision) {
-                JsonObject c = new JsonObject();
-                c.addProperty("historyKey", key);
-                c.addProperty("mutationId", mutationId);
-                c.addProperty("reason", "revision_conflict");
-                c.addProperty("expectedRevision", expectedRevision);
-                c.addProperty("currentRevision", currentRevision);
-                c.add("current", current == null ? null : current.deepCopy());
-                conflicts.add(c);
+                JsonObject conflict = new JsonObject();
+                conflict.addProperty("historyKey", key);
+                conflict.addProperty("mutationId", mutationId);
+                conflict.addProperty("reason", "revision_conflict");
+                conflict.addProperty("expectedRevision", expectedRevision);
+                conflict.addProperty("currentRevision", currentRevision);
+                conflict.add("current", current == null ? null : current.deepCopy());
+                conflicts.add(conflict);
                 continue;
             }
             lib.appliedMutations.add(mutationId);
-            stored.add(store(lib, u).deepCopy());
+            stored.add(store(lib, update).deepCopy());
             acked.add(mutationId);
         }
         JsonObject root = syncBody(userId, lib);
@@ -309,23 +309,23 @@ final class Library {
     /** GET /library/watch-history: the older shape ({watchHistory:[...]}) of the live records. */
     BackendStub.Reply history(UserLibrary lib) {
         JsonArray out = new JsonArray();
-        for (JsonObject r : newestFirst(lib)) {
-            if (r.has("deleted")) continue;
-            JsonObject h = new JsonObject();
-            for (String k : new String[] {"movieSlug", "movieName", "sourceMovieSlug", "thumbnailUrl", "episodeName",
+        for (JsonObject record : newestFirst(lib)) {
+            if (record.has("deleted")) continue;
+            JsonObject entry = new JsonObject();
+            for (String key : new String[] {"movieSlug", "movieName", "sourceMovieSlug", "thumbnailUrl", "episodeName",
                     "episodeId", "episodeSlug", "seasonNumber"}) {
-                if (r.has(k)) h.add(k, r.get(k).deepCopy());
+                if (record.has(key)) entry.add(key, record.get(key).deepCopy());
             }
-            h.addProperty("lastWatchedTimestamp", Catalog.num(r, "positionSeconds"));
-            h.addProperty("totalDuration", Catalog.num(r, "durationSeconds"));
-            h.addProperty("lastWatchedDate", Catalog.str(r, "serverUpdatedAt"));
-            if (r.has("playbackSourceName")) h.add("playbackServerName", r.get("playbackSourceName").deepCopy());
-            if (r.has("tmdbID")) {
+            entry.addProperty("lastWatchedTimestamp", Catalog.num(record, "positionSeconds"));
+            entry.addProperty("totalDuration", Catalog.num(record, "durationSeconds"));
+            entry.addProperty("lastWatchedDate", Catalog.str(record, "serverUpdatedAt"));
+            if (record.has("playbackSourceName")) entry.add("playbackServerName", record.get("playbackSourceName").deepCopy());
+            if (record.has("tmdbID")) {
                 JsonObject identity = new JsonObject();
-                for (String k : new String[] {"tmdbID", "tmdbType", "tmdbSeason"}) if (r.has(k)) identity.add(k, r.get(k).deepCopy());
-                h.add("movieIdentity", identity);
+                for (String key : new String[] {"tmdbID", "tmdbType", "tmdbSeason"}) if (record.has(key)) identity.add(key, record.get(key).deepCopy());
+                entry.add("movieIdentity", identity);
             }
-            out.add(h);
+            out.add(entry);
         }
         JsonObject root = new JsonObject();
         root.addProperty("status", "success");

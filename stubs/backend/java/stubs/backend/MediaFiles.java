@@ -112,11 +112,11 @@ final class MediaFiles {
     /** Subtitle cues every 5 s naming the episode, the language and the cue number. */
     static String subtitleVtt(String title, String language, double seconds) {
         StringBuilder sb = new StringBuilder("WEBVTT\n\n");
-        int n = 1;
-        for (long start = 0; start < seconds * 1000; start += 5000, n++) {
+        int cue = 1;
+        for (long start = 0; start < seconds * 1000; start += 5000, cue++) {
             long end = Math.min(start + 5000, (long) (seconds * 1000));
-            sb.append(n).append('\n').append(timestamp(start)).append(" --> ").append(timestamp(end)).append('\n')
-                    .append(title).append(" [").append(language).append("] #").append(n).append("\n\n");
+            sb.append(cue).append('\n').append(timestamp(start)).append(" --> ").append(timestamp(end)).append('\n')
+                    .append(title).append(" [").append(language).append("] #").append(cue).append("\n\n");
         }
         return sb.toString();
     }
@@ -144,10 +144,10 @@ final class MediaFiles {
             for (int y = 0; y < height; y++) {
                 raw.write(0); // filter: none
                 for (int x = 0; x < width; x++) {
-                    int c = rgb.applyAsInt(x, y);
-                    raw.write(c >> 16 & 0xFF);
-                    raw.write(c >> 8 & 0xFF);
-                    raw.write(c & 0xFF);
+                    int colour = rgb.applyAsInt(x, y);
+                    raw.write(colour >> 16 & 0xFF);
+                    raw.write(colour >> 8 & 0xFF);
+                    raw.write(colour & 0xFF);
                 }
             }
             ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -192,8 +192,8 @@ final class MediaFiles {
         if (hex != null && hex.matches("#[0-9A-Fa-f]{6}")) {
             return Integer.parseInt(hex.substring(1), 16);
         }
-        int h = fallbackSeed == null ? 0 : fallbackSeed.hashCode();
-        return 0x404040 | (h & 0xBFBFBF);
+        int hash = fallbackSeed == null ? 0 : fallbackSeed.hashCode();
+        return 0x404040 | (hash & 0xBFBFBF);
     }
 
     /** A small APK-like archive (a zip with a manifest text and an empty dex header) for the update download. */
