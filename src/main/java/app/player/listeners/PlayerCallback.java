@@ -11,7 +11,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.source.ads.AdsLoader;
 
 //持有 PlayerActivity 引用的请求回调，按 mode 把结果转发回 activity
-public final class PlayerCallback implements ResultCallback, p2.FailureCallback, AdsLoader.Provider {
+public final class PlayerCallback implements ResultCallback, controls.FailureCallback, AdsLoader.Provider {
     public final PlayerActivity activity;
     public final int mode; // 0 = WatchProgressResponse 回调，其他 = 列表结果回调
 

@@ -174,7 +174,7 @@ public abstract class WatchProgressStore {
         ArrayList records = getRecords(context, userId);
         records.removeIf(new ProgressRecordFilter(record, 0));
         records.add(record);
-        records.sort(new J0.c_2(12));
+        records.sort(new compare.RecordComparator(12));
         while (records.size() > 300) {
             records.remove(records.size() - 1);
         }
@@ -272,7 +272,7 @@ public abstract class WatchProgressStore {
             saveQueue(context, userId, queue);
         }
         ArrayList records = new ArrayList(merged.values());
-        records.sort(new J0.c_2(12));
+        records.sort(new compare.RecordComparator(12));
         while (records.size() > 300) {
             records.remove(records.size() - 1);
         }

@@ -25,7 +25,7 @@ import com.alsavel.androidtv.view.activity.PlayerActivity;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 
-import d3.PollCallback;
+import controls.PollCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ import androidx.media3.common.VideoSize;
 
 import androidx.media3.common.text.CueGroup;
 
-import p2.ControlRunnable;
-import p2.FailureCallback;
-import p2.PlayerListener;
+import seek.ControlRunnable;
+import controls.FailureCallback;
+import playback.PlayerListener;
 import seek.SeekAdapter;
 import seek.VttCue;
 

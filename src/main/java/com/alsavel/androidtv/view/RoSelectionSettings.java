@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.alsavel.androidtv.R;
 
-import p2.FocusChangeListener;
+import selection.FocusChangeListener;
 
 /**
  * Focusable option row. Its children never take focus, so the whole row is one focus target.

@@ -72,13 +72,13 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener {
                 }
                 break;
             case 4:
-                View cardOverlay = ((i2.a_2) this.target).x;
+                View cardOverlay = ((adapter.CardOverlayHolder) this.target).overlay;
                 if (cardOverlay != null) {
                     cardOverlay.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
             default:
-                View overlayView = ((i2.s_2) this.target).w;
+                View overlayView = ((adapter.OverlayViewHolder) this.target).overlay;
                 if (overlayView != null) {
                     overlayView.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
                 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.alsavel.androidtv.api.AuthApiService;
+import com.alsavel.androidtv.api.PairingRequestTask;
 import com.alsavel.androidtv.model.AuthTvStatusResponse;
 import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
 
@@ -58,7 +59,7 @@ public class QrCodePoller extends ViewModel {
         PollCallback callback = new PollCallback(this, 1);
         AuthApiService api = apiClient;
         try {
-            api.executor.execute(new N.j(api, name, callback, 3));
+            api.executor.execute(new PairingRequestTask(api, name, callback, 3));
         } catch (RejectedExecutionException e) {
             // Executor has been shut down; the request is dropped.
         }

@@ -1,4 +1,4 @@
-package p2;
+package controls;
 
 /** The player view's back handler: leaves playback (PlayerCallback). */
 public interface FailureCallback {

@@ -1,4 +1,4 @@
-package p2;
+package selection;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -1,4 +1,4 @@
-package p2;
+package playback;
 
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;

@@ -1,4 +1,4 @@
-package p2;
+package seek;
 
 import android.view.View;
 

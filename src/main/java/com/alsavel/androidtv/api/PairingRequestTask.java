@@ -1,10 +1,7 @@
-package N;
+package com.alsavel.androidtv.api;
 
 import android.util.Log;
 
-import com.alsavel.androidtv.api.ApiCallback;
-import com.alsavel.androidtv.api.AuthApiService;
-import com.alsavel.androidtv.api.DeviceSigningInterceptor;
 import com.alsavel.androidtv.view.fragment.PollCallback;
 
 import org.json.JSONObject;
@@ -16,14 +13,14 @@ import okhttp3.RequestBody;
  * Kind 3 requests a TV pairing session: it posts the device's id, name and fingerprints to
  * /verify/tv/request; ApiCallback kind 2 hands the AuthTvRequestResponse to the poll callback.
  */
-public final class j implements Runnable {
+public final class PairingRequestTask implements Runnable {
 
     public final AuthApiService api;
     public final String deviceName;
     public final PollCallback callback;
     public final int kind;
 
-    public j(AuthApiService api, String deviceName, PollCallback callback, int kind) {
+    public PairingRequestTask(AuthApiService api, String deviceName, PollCallback callback, int kind) {
         this.api = api;
         this.deviceName = deviceName;
         this.callback = callback;

@@ -1,12 +1,8 @@
-package d3;
+package controls;
 
 import android.view.View;
 
 import com.alsavel.androidtv.view.RoPlayerView;
-
-import controls.BackListener;
-import controls.VisibilityListener;
-import p2.FailureCallback;
 
 /**
  * Adapts the player view to the control bar's listeners: a hidden bar gives focus back to the
