@@ -5,6 +5,7 @@ import androidx.media3.common.ParserException;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ColorParser;
 import androidx.media3.common.util.Consumer;
+import androidx.media3.common.text.TextAnnotation;
 import androidx.media3.common.util.Log;
 import androidx.media3.exoplayer.offline.FilterableManifest;
 import androidx.media3.exoplayer.upstream.ParsingLoadable;
@@ -12,6 +13,7 @@ import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.extractor.text.LegacySubtitleUtil;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
+import androidx.media3.extractor.text.webvtt.WebvttCssStyle;
 import androidx.media3.extractor.text.webvtt.WebvttCueParser;
 import androidx.media3.extractor.text.webvtt.WebvttInternals;
 
@@ -176,11 +178,11 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                     style.e = null;
                     style.g = false;
                     style.i = false;
-                    style.j = -1;
-                    style.k = -1;
-                    style.l = -1;
-                    style.m = -1;
-                    style.o = -1;
+                    style.j = WebvttCssStyle.UNSPECIFIED;
+                    style.k = WebvttCssStyle.UNSPECIFIED;
+                    style.l = WebvttCssStyle.UNSPECIFIED;
+                    style.m = WebvttCssStyle.UNSPECIFIED;
+                    style.o = TextAnnotation.POSITION_UNKNOWN;
                     style.p = false;
                     // An empty selector keeps the defaults above, so the rule has no element, id
                     // or class constraints.
@@ -275,9 +277,9 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                             style.i = true;
                                         } else if ("ruby-position".equals(property)) {
                                             if ("over".equals(value)) {
-                                                style.o = 1;
+                                                style.o = TextAnnotation.POSITION_BEFORE;
                                             } else if ("under".equals(value)) {
-                                                style.o = 2;
+                                                style.o = TextAnnotation.POSITION_AFTER;
                                             }
                                         } else if ("text-combine-upright".equals(property)) {
                                             style.p = "all".equals(value) || value.startsWith("digits");
@@ -305,13 +307,13 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                                 unit.getClass();
                                                 switch (unit) {
                                                     case "%":
-                                                        style.m = 3;
+                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_PERCENT;
                                                         break;
                                                     case "em":
-                                                        style.m = 2;
+                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_EM;
                                                         break;
                                                     case "px":
-                                                        style.m = 1;
+                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_PIXEL;
                                                         break;
                                                     default:
                                                         throw new IllegalStateException();
