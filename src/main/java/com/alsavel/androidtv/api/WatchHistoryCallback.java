@@ -59,8 +59,8 @@ public final class WatchHistoryCallback implements HttpCallback, ResponseCallbac
         // A 404 or 405 falls back to the watch-history path with a kind 1 callback; any other code
         // goes straight to onError.
         if (statusCode == 404 || statusCode == 405) {
-            WatchHistoryCallback cb = new WatchHistoryCallback(this.api, listener, 1);
-            this.api.fetchAsync("/library/watch-history", cb);
+            WatchHistoryCallback historyCallback = new WatchHistoryCallback(this.api, listener, 1);
+            this.api.fetchAsync("/library/watch-history", historyCallback);
         } else {
             listener.onError(message);
         }

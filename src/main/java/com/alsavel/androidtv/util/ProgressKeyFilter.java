@@ -20,7 +20,6 @@ public final class ProgressKeyFilter implements Predicate {
      */
     @Override
     public final boolean test(Object item) {
-        int mode = this.mode;
         if (mode != 0) {
             if (mode == 1) {
                 WatchProgressRecord record = (WatchProgressRecord) item;

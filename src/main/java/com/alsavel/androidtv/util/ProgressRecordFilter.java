@@ -20,7 +20,6 @@ public final class ProgressRecordFilter implements Predicate {
 
     @Override
     public final boolean test(Object item) {
-        int mode = this.mode;
         WatchProgressRecord record = (WatchProgressRecord) item;
         if (mode == 0) {
             return ((WatchProgressRecord) this.target).getHistoryKey().equals(record.getHistoryKey());
