@@ -482,7 +482,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
     public AppHelper(int kind) {
         switch (kind) {
             // Kind 8 supplies what the WebVTT parser casts to. Any kind other than 5 or 8 gets the
-            // two maps used by notifyResults.
+            // two maps.
             case 5:
                 primary = "LibraryVersion";
                 secondary = null;
@@ -492,9 +492,8 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                 secondary = new s1.a_2();
                 return;
             default:
-                // synchronizedMap locks on the returned map itself, which is why notifyResults
-                // synchronizes on these fields. Weak keys drop entries once a key is no longer
-                // referenced.
+                // synchronizedMap locks on the returned map itself. Weak keys drop entries once a
+                // key is no longer referenced.
                 primary = Collections.synchronizedMap(new WeakHashMap<>());
                 secondary = Collections.synchronizedMap(new WeakHashMap<>());
                 return;
