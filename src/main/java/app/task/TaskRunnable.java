@@ -541,20 +541,20 @@ public final class TaskRunnable implements Runnable{
             case 20: {
                 MovieDetailCallback movieDetailCallback = (MovieDetailCallback) this.payload;
                 movieDetailCallback.getClass();
-                ArrayList cachedMovies = MovieApiService.cachedMovies;
+                ArrayList cachedMovies = MovieApiService.cachedBookmarks;
                 cachedMovies.clear();
                 ListsResponse listsResponse = (ListsResponse) this.target;
                 // listsResponse.entries must not be null, because addAll throws on a null
                 // collection. The extras and items below fall back to empty lists instead.
                 cachedMovies.addAll(listsResponse.entries);
-                ArrayList cachedEpisodes = MovieApiService.cachedEpisodes;
+                ArrayList cachedEpisodes = MovieApiService.bookmarkedSlugs;
                 cachedEpisodes.clear();
                 List extras = listsResponse.extras;
                 if (extras == null) {
                     extras = new ArrayList();
                 }
                 cachedEpisodes.addAll(extras);
-                ArrayList cachedItems = MovieApiService.cachedItems;
+                ArrayList cachedItems = MovieApiService.bookmarkedIds;
                 cachedItems.clear();
                 ArrayList items = listsResponse.items;
                 if (items == null) {
@@ -562,7 +562,7 @@ public final class TaskRunnable implements Runnable{
                 }
                 cachedItems.addAll(items);
                 // This is set only after all three static caches have been replaced.
-                MovieApiService.loggingEnabled = true;
+                MovieApiService.bookmarksLoaded = true;
                 movieDetailCallback.fragment.updateFavoriteLabels();
                 return;
             }
@@ -571,7 +571,7 @@ public final class TaskRunnable implements Runnable{
                 String slug = movieDetailFragment.movie.getSlug();
                 if (((Boolean) this.target).booleanValue()) {
                     Toast.makeText(movieDetailFragment.requireContext(), "Đã thêm vào danh sách yêu thích", Toast.LENGTH_SHORT).show();
-                    ArrayList favorites = MovieApiService.cachedEpisodes;
+                    ArrayList favorites = MovieApiService.bookmarkedSlugs;
                     // The slug is added only if absent, so the list holds no duplicates. remove()
                     // below drops the first match and does nothing if the slug is absent.
                     if (!favorites.contains(slug)) {
@@ -579,7 +579,7 @@ public final class TaskRunnable implements Runnable{
                     }
                 } else {
                     Toast.makeText(movieDetailFragment.requireContext(), "Đã xóa khỏi danh sách yêu thích", Toast.LENGTH_SHORT).show();
-                    MovieApiService.cachedEpisodes.remove(slug);
+                    MovieApiService.bookmarkedSlugs.remove(slug);
                 }
                 movieDetailFragment.updateFavoriteLabels();
                 return;

@@ -45,10 +45,10 @@ public final class MovieApiService {
     /**
      * These are static, so every instance shares them.
      */
-    public static final ArrayList cachedMovies = new ArrayList<>();
-    public static final ArrayList cachedEpisodes = new ArrayList<>();
-    public static final ArrayList cachedItems = new ArrayList<>();
-    public static boolean loggingEnabled = false;
+    public static final ArrayList cachedBookmarks = new ArrayList<>();
+    public static final ArrayList bookmarkedSlugs = new ArrayList<>();
+    public static final ArrayList bookmarkedIds = new ArrayList<>();
+    public static boolean bookmarksLoaded = false;
     /**
      * Every buildBestMoviesRequest call uses this one shared value for its Cache-Control text.
      */

@@ -400,7 +400,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
             reminderButton.setOnClickListener(new MovieDetailClickListener(this, 1));
         }
         // The bookmarks list is requested only while the shared flag is false and a token exists.
-        if (!MovieApiService.loggingEnabled && accessToken != null && !accessToken.isEmpty()) {
+        if (!MovieApiService.bookmarksLoaded && accessToken != null && !accessToken.isEmpty()) {
             MovieDetailCallback bookmarksCallback = new MovieDetailCallback(this, 2);
             WatchProgressApi libraryApi = new WatchProgressApi();
             CallbackAdapter bookmarksAdapter = new CallbackAdapter(bookmarksCallback, 20);
@@ -1493,7 +1493,7 @@ public class MovieDetailFragment extends Fragment implements View.OnClickListene
         if (movie == null || movie.getSlug() == null) return;
 
         // Kiểm tra slug có trong danh sách đã like không
-        boolean isLiked = MovieApiService.cachedEpisodes.contains(movie.getSlug());
+        boolean isLiked = MovieApiService.bookmarkedSlugs.contains(movie.getSlug());
 
         if (favoriteButton != null) {
             favoriteButton.setText(isLiked ? "Đã thích" : "Thích");
