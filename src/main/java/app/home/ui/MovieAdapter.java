@@ -34,10 +34,10 @@ public final class MovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final boolean showLabels;
 	public final int style;
 	public MovieClickListener2 movieClickListener;
-	public MovieSelectListener selectListener;
+	public GenreSelectListener selectListener;
 	public CardLayoutChanger cardLayoutChanger;
 	public View.OnClickListener seeAllAction;
-	public GenreClickListener genreClickListener;
+	public HistoryCallback genreClickListener;
 
 	public MovieAdapter(List items, boolean showLabels, int style, MovieClickListener2 movieClickListener) {
 		this.items = items != null ? items : new ArrayList<>();

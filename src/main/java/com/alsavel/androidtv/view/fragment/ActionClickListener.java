@@ -18,7 +18,7 @@ import com.alsavel.androidtv.view.activity.PlayerActivity;
 import com.alsavel.androidtv.view.dialog.GenresFragment;
 
 import app.home.ui.CastClickListener;
-import app.home.ui.GenreClickListener;
+import app.home.ui.HistoryCallback;
 import app.home.ui.MovieAdapter;
 import app.home.ui.CategoryAdapter;
 import androidx.navigation.Navigation;
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 4: // genre click
-                GenreClickListener genreCb = (GenreClickListener) ((ItemAdapter) owner).listener;
+                HistoryCallback genreCb = (HistoryCallback) ((ItemAdapter) owner).listener;
                 if (genreCb != null) genreCb.onGenreClick((Genre) value);
                 break;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.home.ui.CastClickListener;
-import app.home.ui.MovieSelectListener;
+import app.home.ui.GenreSelectListener;
 import app.home.ui.MovieClickListener2;
 import app.task.TaskRunnable;
 import com.alsavel.androidtv.R;
@@ -20,7 +20,7 @@ import support.ArgRunnable;
  * A single listener for every callback of the cast detail screen. Results are reposted with
  * runOnUiThread before they touch views.
  */
-public final class CastDetailListener implements MovieClickListener2, MovieSelectListener, CastClickListener, ResultCallback {
+public final class CastDetailListener implements MovieClickListener2, GenreSelectListener, CastClickListener, ResultCallback {
     public final CastDetailFragment fragment;
 
     public CastDetailListener(CastDetailFragment fragment) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.home.ui.MovieSelectListener;
-import app.home.ui.GenreClickListener;
+import app.home.ui.GenreSelectListener;
+import app.home.ui.HistoryCallback;
 import com.alsavel.androidtv.R;
 import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.Genre;
@@ -22,7 +22,7 @@ import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy;
  * Handles genre clicks, movie focus and resume requests for the home screen. Every mode of
  * onMovieSelected behaves the same.
  */
-public final class HomeListener implements MovieSelectListener, ExtraLayoutSpaceStrategy, GenreClickListener {
+public final class HomeListener implements GenreSelectListener, ExtraLayoutSpaceStrategy, HistoryCallback {
     public final int mode;
     public final HomeFragment fragment;
 

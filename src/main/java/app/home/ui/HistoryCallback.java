@@ -5,6 +5,6 @@ import com.alsavel.androidtv.model.Genre;
 /**
  * Told when a genre chip is clicked.
  */
-public interface GenreClickListener {
+public interface HistoryCallback {
 	void onGenreClick(Genre genre);
 }
