@@ -541,26 +541,26 @@ public final class TaskRunnable implements Runnable{
             case 20: {
                 MovieDetailCallback movieDetailCallback = (MovieDetailCallback) this.payload;
                 movieDetailCallback.getClass();
-                ArrayList cachedMovies = MovieApiService.cachedBookmarks;
-                cachedMovies.clear();
+                ArrayList cachedBookmarks = MovieApiService.cachedBookmarks;
+                cachedBookmarks.clear();
                 ListsResponse listsResponse = (ListsResponse) this.target;
                 // listsResponse.entries must not be null, because addAll throws on a null
                 // collection. The extras and items below fall back to empty lists instead.
-                cachedMovies.addAll(listsResponse.entries);
-                ArrayList cachedEpisodes = MovieApiService.bookmarkedSlugs;
-                cachedEpisodes.clear();
+                cachedBookmarks.addAll(listsResponse.entries);
+                ArrayList bookmarkedSlugs = MovieApiService.bookmarkedSlugs;
+                bookmarkedSlugs.clear();
                 List extras = listsResponse.extras;
                 if (extras == null) {
                     extras = new ArrayList();
                 }
-                cachedEpisodes.addAll(extras);
-                ArrayList cachedItems = MovieApiService.bookmarkedIds;
-                cachedItems.clear();
+                bookmarkedSlugs.addAll(extras);
+                ArrayList bookmarkedIds = MovieApiService.bookmarkedIds;
+                bookmarkedIds.clear();
                 ArrayList items = listsResponse.items;
                 if (items == null) {
                     items = new ArrayList();
                 }
-                cachedItems.addAll(items);
+                bookmarkedIds.addAll(items);
                 // This is set only after all three static caches have been replaced.
                 MovieApiService.bookmarksLoaded = true;
                 movieDetailCallback.fragment.updateFavoriteLabels();
