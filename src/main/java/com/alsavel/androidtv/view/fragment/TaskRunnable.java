@@ -405,7 +405,7 @@ public final class TaskRunnable implements Runnable {
 						playerData.setMovieSlug(watchProgressResponse.movie.getSlug());
 						playerData.setType(watchProgressResponse.movie.getType());
 					}
-					// The direct URL comes from the message field and the stream URL from the
+					// The ad tag URL comes from the message field and the stream URL from the
 					// title field.
 					playerActivity.adTagUrl = watchProgressResponse.message;
 					Episode policyEpisode = watchProgressResponse.currentEpisode;
@@ -643,10 +643,10 @@ public final class TaskRunnable implements Runnable {
 			}
 			case 17: {
 				SubtitleLoadTask subtitleLoadTask = (SubtitleLoadTask) this.target;
-				int startIndex = subtitleLoadTask.loadId;
+				int loadId = subtitleLoadTask.loadId;
 				PlayerActivity playerActivity = subtitleLoadTask.activity;
 				// Apply only if this load is still the current subtitle request
-				if (startIndex == playerActivity.subtitleLoadId && playerActivity.subtitleTrackIndex == subtitleLoadTask.trackIndex) {
+				if (loadId == playerActivity.subtitleLoadId && playerActivity.subtitleTrackIndex == subtitleLoadTask.trackIndex) {
 					// Cues are replaced, not merged, so the list holds only this load's result.
 					playerActivity.subtitleCues.clear();
 					ArrayList subtitleCues = playerActivity.subtitleCues;
@@ -665,27 +665,27 @@ public final class TaskRunnable implements Runnable {
 				// Episode list loaded. It is ignored once the activity is finishing.
 				PlayerActivity playerActivity = ((PlayerCallback) this.target).activity;
 				if (!playerActivity.isFinishing()) {
-					ArrayList spareList = playerActivity.episodeList;
-					spareList.clear();
+					ArrayList episodeList = playerActivity.episodeList;
+					episodeList.clear();
 					List episodes = (List) this.argument;
 					if (episodes != null) {
-						spareList.addAll(episodes);
+						episodeList.addAll(episodes);
 					}
-					LinkedHashMap requestHeaders = playerActivity.episodesBySeason;
-					requestHeaders.clear();
-					ArrayList pendingList = playerActivity.seasonNumbers;
-					pendingList.clear();
+					LinkedHashMap episodesBySeason = playerActivity.episodesBySeason;
+					episodesBySeason.clear();
+					ArrayList seasonNumbers = playerActivity.seasonNumbers;
+					seasonNumbers.clear();
 					// Group episodes by season, then by server
-					for (Episode episode : (ArrayList<Episode>) spareList) {
+					for (Episode episode : (ArrayList<Episode>) episodeList) {
 						if (episode != null) {
 							// A null season counts as 1, and a null server goes under a default
 							// name.
 							int seasonNumber = episode.getSeasonNumber() != null ? episode.getSeasonNumber().intValue() : 1;
 							String server = episode.getServer() != null ? episode.getServer() : "Mặc định";
-							Map serverMap = (Map) requestHeaders.get(seasonNumber);
+							Map serverMap = (Map) episodesBySeason.get(seasonNumber);
 							if (serverMap == null) {
 								serverMap = new LinkedHashMap();
-								requestHeaders.put(seasonNumber, serverMap);
+								episodesBySeason.put(seasonNumber, serverMap);
 							}
 							List serverEpisodes = (List) serverMap.get(server);
 							if (serverEpisodes == null) {
@@ -695,27 +695,27 @@ public final class TaskRunnable implements Runnable {
 							serverEpisodes.add(episode);
 						}
 					}
-					pendingList.addAll(requestHeaders.keySet());
+					seasonNumbers.addAll(episodesBySeason.keySet());
 					// Season numbers are sorted ascending, so when currentSeason is -1 (unset) the
 					// lowest season is chosen.
-					Collections.sort(pendingList);
-					if (playerActivity.currentSeason == -1 && !pendingList.isEmpty()) {
-						playerActivity.currentSeason = ((Integer) pendingList.get(0)).intValue();
+					Collections.sort(seasonNumbers);
+					if (playerActivity.currentSeason == -1 && !seasonNumbers.isEmpty()) {
+						playerActivity.currentSeason = ((Integer) seasonNumbers.get(0)).intValue();
 					}
 					// With no server chosen yet, the first server seen for the chosen season is
 					// used.
 					if (playerActivity.serverName.isEmpty()) {
-						int lastIndex = playerActivity.currentSeason;
-						if (lastIndex != -1) {
-							Map seasonServers = (Map) requestHeaders.get(lastIndex);
+						int currentSeason = playerActivity.currentSeason;
+						if (currentSeason != -1) {
+							Map seasonServers = (Map) episodesBySeason.get(currentSeason);
 							if (seasonServers != null && !seasonServers.isEmpty()) {
 								playerActivity.serverName = (String) seasonServers.keySet().iterator().next();
 							}
 						}
 					}
-					spareList.size();
-					pendingList.size();
-					Objects.toString(pendingList.isEmpty() ? "none" : pendingList.get(0));
+					episodeList.size();
+					seasonNumbers.size();
+					Objects.toString(seasonNumbers.isEmpty() ? "none" : seasonNumbers.get(0));
 					FragmentManager fragmentManager = playerActivity.getSupportFragmentManager();
 					new EpisodeListFragment().show(fragmentManager, "episode_list_dialog");
 				}
