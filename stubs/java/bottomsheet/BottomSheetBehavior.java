@@ -1,12 +1,14 @@
-// Stands in for the private state of material's BottomSheetBehavior that DispatchRunnable kind 5
-// (merged from material, created by nothing in the app) reads: the drag helper (M), the state (L)
-// and setStateInternal (C).
+// Stands in for the package-private state of material's BottomSheetBehavior that DispatchRunnable
+// kind 5 (merged from material, created by nothing in the app) reads: the drag helper, the state
+// and setStateInternal.
 package bottomsheet;
 
-public class BottomSheetBehavior {
-    public Z.d_2 M;
-    public int L;
+import androidx.customview.widget.ViewDragHelper;
 
-    public void C(int state) {
+public class BottomSheetBehavior {
+    public ViewDragHelper viewDragHelper;
+    public int state;
+
+    public void setStateInternal(int state) {
     }
 }

@@ -1,13 +1,13 @@
-// Stands in for material's BottomSheetBehavior state-settling tracker as DispatchRunnable kind 5
-// (merged from material, created by nothing in the app) uses it: the posted flag (b), the
-// behavior (e), the target state (c) and continueSettlingToState (b(int)).
-package C3;
+// Stands in for material's BottomSheetBehavior.StateSettlingTracker (a private class) as
+// DispatchRunnable kind 5 (its merged settling runnable, created by nothing in the app) uses it:
+// the posted flag, the behavior it belongs to, the target state and continueSettlingToState.
+package bottomsheet;
 
-public class f_2 {
-    public boolean b;
-    public Object e;
-    public int c;
+public class StateSettlingTracker {
+    public boolean isContinueSettlingRunnablePosted;
+    public Object behavior;
+    public int targetState;
 
-    public void b(int state) {
+    public void continueSettlingToState(int state) {
     }
 }

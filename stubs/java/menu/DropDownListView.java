@@ -1,10 +1,10 @@
-// Stands in for the appcompat view whose pending drawable-state runnable DispatchRunnable kind 6
-// (merged from appcompat, created by nothing in the app) is: the pending runnable (z) and
-// drawableStateChanged.
-package n;
+// Stands in for appcompat's DropDownListView (package-private in the library) as DispatchRunnable
+// kind 6 (its merged ResolveHoverRunnable, created by nothing in the app) uses it: the pending
+// runnable and drawableStateChanged.
+package menu;
 
-public class q0_2 {
-    public Object z;
+public class DropDownListView {
+    public Object resolveHoverRunnable;
 
     public void drawableStateChanged() {
     }

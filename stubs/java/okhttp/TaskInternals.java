@@ -1,12 +1,19 @@
-// Stands in for OkHttp's internal task logging (TaskLoggerKt) as DispatchRunnable kind 12 (merged from
-// OkHttp, created by nothing in the app) calls it: log (a) and formatDuration (m).
-package V2;
+// Stands in for the private members of OkHttp's task runner that DispatchRunnable kind 12 (OkHttp's
+// merged TaskRunner runnable, created by nothing in the app) calls: TaskRunner.runTask and
+// TaskLoggerKt.log (both private in okhttp 4.12).
+package okhttp;
 
-public final class d_2 {
-    public static void a(w5.a_2 task, w5.b_2 queue, String message) {
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+
+public final class TaskInternals {
+    private TaskInternals() {
     }
 
-    public static String m(long nanos) {
-        return nanos / 1000000L + " ms";
+    public static void log(Task task, TaskQueue queue, String message) {
+    }
+
+    public static void runTask(TaskRunner runner, Task task) {
     }
 }

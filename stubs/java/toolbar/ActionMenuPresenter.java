@@ -1,9 +1,9 @@
-// Stands in for appcompat's ActionMenuPresenter as DispatchRunnable kind 8 (merged from appcompat,
-// created by nothing in the app) uses it: showOverflowMenu (l).
-package n;
+// Stands in for appcompat's ActionMenuPresenter (package-private in the library) as DispatchRunnable
+// kind 8 (merged from appcompat, created by nothing in the app) uses it: showOverflowMenu.
+package toolbar;
 
-public class k_2 {
-    public boolean l() {
+public class ActionMenuPresenter {
+    public boolean showOverflowMenu() {
         return false;
     }
 }

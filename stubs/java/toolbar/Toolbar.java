@@ -1,9 +1,9 @@
-// Stands in for the private menu view (o) of appcompat's Toolbar that DispatchRunnable kind 8 (the
+// Stands in for the private menu view of appcompat's Toolbar that DispatchRunnable kind 8 (the
 // toolbar's merged "show overflow menu" runnable, created by nothing in the app) reads, and its
-// private expanded-menu presenter (c0) that ViewClickListener mode 7 (its merged collapse listener) reads.
+// private expanded-menu presenter that ViewClickListener mode 7 (its merged collapse listener) reads.
 package toolbar;
 
 public class Toolbar {
-    public ActionMenuView o;
-    public toolbarmenu.ExpandedItemHolder c0;
+    public ActionMenuView actionMenuView;
+    public toolbarmenu.ExpandedItemHolder expandedMenuPresenter;
 }

@@ -190,7 +190,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 7: {
                 // Collapses only when an expanded item exists.
-                ExpandedItemHolder holder = ((Toolbar)this.owner).c0;
+                ExpandedItemHolder holder = ((Toolbar)this.owner).expandedMenuPresenter;
                 MenuEntry item = holder == null ? null : holder.expandedItem;
                 if (item == null) return;
                 item.collapseActionView();

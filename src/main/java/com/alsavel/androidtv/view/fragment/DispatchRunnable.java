@@ -1,14 +1,17 @@
 package com.alsavel.androidtv.view.fragment;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import toolbar.ActionMenuView;
 import androidx.appcompat.widget.AppCompatImageButton;
-import searchview.SearchView$SearchAutoComplete;
+import searchview.SearchAutoComplete;
 import toolbar.Toolbar;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.picker.PickerColumn;
 import picker.DatePicker;
 
 import app.player.listeners.SubtitleLoadTask;
@@ -16,13 +19,21 @@ import app.player.listeners.SubtitleLoadTask;
 import com.alsavel.androidtv.view.RoButton;
 import com.alsavel.androidtv.view.RoIconButton;
 import bottomsheet.BottomSheetBehavior;
+import bottomsheet.StateSettlingTracker;
+import callbacks.TimeoutCallback;
+import menu.DropDownListView;
+import okhttp.TaskInternals;
+import toolbar.ActionMenuPresenter;
 
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeoutException;
 import java.util.logging.Level;
 
-import n.q0_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskLoggerKt;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
 
 /**
  * A single Runnable that dispatches on kind. The target's runtime type must match what its case
@@ -71,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 {
                     // A fresh TimeoutException is passed to the target each time this runs.
                     TimeoutException timeoutException = new TimeoutException();
-                    ((d3.j) target).c(timeoutException);
+                    ((TimeoutCallback) target).fail(timeoutException);
                     return;
                 }
             case 4:
@@ -79,9 +90,9 @@ public final class DispatchRunnable implements Runnable {
                     // Cập nhật giới hạn và giá trị đang chọn của từng cột ngày/tháng/năm
                     int[] columnIndices = new int[3];
                     DatePicker picker = (DatePicker) target;
-                    columnIndices[0] = picker.I;
-                    columnIndices[1] = picker.H;
-                    columnIndices[2] = picker.J;
+                    columnIndices[0] = picker.colDayIndex;
+                    columnIndices[1] = picker.colMonthIndex;
+                    columnIndices[2] = picker.colYearIndex;
                     int atMinimum = 1;
                     int atMaximum = 1;
                     // Columns are processed from index 2 down to 0. A negative column index means
@@ -89,77 +100,77 @@ public final class DispatchRunnable implements Runnable {
                     for (int index = 2; index >= 0; index--) {
                         int columnIndex = columnIndices[index];
                         if (columnIndex >= 0) {
-                            int calendarField = DatePicker.Q_3[index];
-                            ArrayList columns = picker.q;
-                            j0.e_2 column;
+                            int calendarField = DatePicker.DATE_FIELDS[index];
+                            ArrayList columns = picker.columns;
+                            PickerColumn column;
                             if (columns == null) {
                                 column = null;
                             } else {
-                                column = (j0.e_2) columns.get(columnIndex);
+                                column = (PickerColumn) columns.get(columnIndex);
                             }
                             int equalsMax = 0;
                             int minChanged;
                             // atMinimum stays 1 only while every column processed so far has the
-                            // same field value in picker.O and picker.M. While it holds, the lower
-                            // limit b comes from picker.M; once it breaks, it is O's actual
+                            // same field value in picker.currentDate and picker.minDate. While it holds, the lower
+                            // limit minValue comes from picker.minDate; once it breaks, it is currentDate's actual
                             // minimum for that field. atMaximum does the same for the upper limit
-                            // c with picker.N.
+                            // maxValue with picker.maxDate.
                             if (atMinimum != 0) {
-                                int value = picker.M.get(calendarField);
-                                if (value == column.b) {
+                                int value = picker.minDate.get(calendarField);
+                                if (value == column.getMinValue()) {
                                     minChanged = 0;
                                 } else {
-                                    column.b = value;
+                                    column.setMinValue(value);
                                     minChanged = 1;
                                 }
                             } else {
-                                int actualMinimum = picker.O.getActualMinimum(calendarField);
-                                if (actualMinimum == column.b) {
+                                int actualMinimum = picker.currentDate.getActualMinimum(calendarField);
+                                if (actualMinimum == column.getMinValue()) {
                                     minChanged = 0;
                                 } else {
-                                    column.b = actualMinimum;
+                                    column.setMinValue(actualMinimum);
                                     minChanged = 1;
                                 }
                             }
                             int maxChanged;
                             if (atMaximum != 0) {
-                                int value = picker.N.get(calendarField);
-                                if (value == column.c) {
+                                int value = picker.maxDate.get(calendarField);
+                                if (value == column.getMaxValue()) {
                                     maxChanged = 0;
                                 } else {
-                                    column.c = value;
+                                    column.setMaxValue(value);
                                     maxChanged = 1;
                                 }
                             } else {
-                                int actualMaximum = picker.O.getActualMaximum(calendarField);
-                                if (actualMaximum == column.c) {
+                                int actualMaximum = picker.currentDate.getActualMaximum(calendarField);
+                                if (actualMaximum == column.getMaxValue()) {
                                     maxChanged = 0;
                                 } else {
-                                    column.c = actualMaximum;
+                                    column.setMaxValue(actualMaximum);
                                     maxChanged = 1;
                                 }
                             }
                             int changed = minChanged | maxChanged;
-                            atMinimum &= picker.O.get(calendarField) == picker.M.get(calendarField) ? 1 : 0;
-                            if (picker.O.get(calendarField) == picker.N.get(calendarField)) {
+                            atMinimum &= picker.currentDate.get(calendarField) == picker.minDate.get(calendarField) ? 1 : 0;
+                            if (picker.currentDate.get(calendarField) == picker.maxDate.get(calendarField)) {
                                 equalsMax = 1;
                             }
                             atMaximum &= equalsMax;
                             // The column is only pushed back to the picker when a limit actually
                             // changed.
                             if (changed != 0) {
-                                picker.a(columnIndices[index], column);
+                                picker.setColumnAt(columnIndices[index], column);
                             }
                             int position = columnIndices[index];
-                            int current = picker.O.get(calendarField);
-                            j0.e_2 currentColumn = (j0.e_2) picker.q.get(position);
-                            if (currentColumn.a != current) {
-                                currentColumn.a = current;
-                                VerticalGridView gridView = (VerticalGridView) picker.p.get(position);
+                            int current = picker.currentDate.get(calendarField);
+                            PickerColumn currentColumn = (PickerColumn) picker.columns.get(position);
+                            if (currentColumn.getCurrentValue() != current) {
+                                currentColumn.setCurrentValue(current);
+                                VerticalGridView gridView = (VerticalGridView) picker.columnViews.get(position);
                                 if (gridView != null) {
                                     // The grid row is the value minus the lower limit. For
                                     // example, limit 1 and value 15 select row 14.
-                                    gridView.setSelectedPosition(current - ((j0.e_2) picker.q.get(position)).b);
+                                    gridView.setSelectedPosition(current - ((PickerColumn) picker.columns.get(position)).getMinValue());
                                 }
                             }
                         }
@@ -168,39 +179,39 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 5:
                 {
-                    C3.f_2 tracker = (C3.f_2) target;
-                    tracker.b = false;
-                    BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.e;
-                    Z.d_2 dragHelper = bottomSheetBehavior.M;
-                    if (dragHelper != null && dragHelper.f()) {
-                        tracker.b(tracker.c);
-                    } else if (bottomSheetBehavior.L == 2) {
-                        bottomSheetBehavior.C(tracker.c);
+                    StateSettlingTracker tracker = (StateSettlingTracker) target;
+                    tracker.isContinueSettlingRunnablePosted = false;
+                    BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
+                    ViewDragHelper dragHelper = bottomSheetBehavior.viewDragHelper;
+                    if (dragHelper != null && dragHelper.continueSettling(true)) {
+                        tracker.continueSettlingToState(tracker.targetState);
+                    } else if (bottomSheetBehavior.state == 2) {
+                        bottomSheetBehavior.setStateInternal(tracker.targetState);
                     }
                     return;
                 }
             case 6:
-                ((q0_2) target).z = null;
-                ((q0_2) target).drawableStateChanged();
+                ((DropDownListView) target).resolveHoverRunnable = null;
+                ((DropDownListView) target).drawableStateChanged();
                 return;
             case 7:
                 {
-                    SearchView$SearchAutoComplete autoComplete = (SearchView$SearchAutoComplete) target;
+                    SearchAutoComplete autoComplete = (SearchAutoComplete) target;
                     // The keyboard is shown at most once per pending flag. The flag is cleared
                     // after the request.
-                    if (autoComplete.t) {
+                    if (autoComplete.hasPendingShowSoftInputRequest) {
                         ((InputMethodManager) autoComplete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(autoComplete, 0);
-                        autoComplete.t = false;
+                        autoComplete.hasPendingShowSoftInputRequest = false;
                     }
                     return;
                 }
             case 8:
                 {
-                    ActionMenuView menuView = ((Toolbar) target).o;
+                    ActionMenuView menuView = ((Toolbar) target).actionMenuView;
                     if (menuView != null) {
-                        n.k_2 presenter = menuView.H;
+                        ActionMenuPresenter presenter = menuView.presenter;
                         if (presenter != null) {
-                            presenter.l();
+                            presenter.showOverflowMenu();
                         }
                     }
                     return;
@@ -225,44 +236,44 @@ public final class DispatchRunnable implements Runnable {
             case 12:
                 // Chạy lần lượt các task trong hàng đợi cho tới khi hết
                 while (true) {
-                    w5.c_2 taskRunner = (w5.c_2) target;
-                    w5.a_2 task;
+                    TaskRunner taskRunner = (TaskRunner) target;
+                    Task task;
                     synchronized (taskRunner) {
-                        task = taskRunner.c();
+                        task = taskRunner.awaitTaskToRun();
                     }
                     if (task == null) {
                         return;
                     }
-                    w5.b_2 queue = task.c;
-                    d5.g_2.b(queue);
-                    w5.c_2 runner = (w5.c_2) target;
-                    boolean loggable = w5.c_2.j.isLoggable(Level.FINE);
+                    TaskQueue queue = task.getQueue$okhttp();
+                    Intrinsics.checkNotNull(queue);
+                    TaskRunner runner = (TaskRunner) target;
+                    boolean loggable = TaskRunner.Companion.getLogger().isLoggable(Level.FINE);
                     long startNs;
                     if (loggable) {
-                        d3.p_2 ignored = queue.a.a;
+                        TaskRunner.Backend ignored = queue.getTaskRunner$okhttp().getBackend();
                         startNs = System.nanoTime();
-                        V2.d_2.a(task, queue, "starting");
+                        TaskInternals.log(task, queue, "starting");
                     } else {
                         // -1 marks that no start time was taken. Timing is measured and logged
                         // only when FINE logging is on.
                         startNs = -1L;
                     }
                     try {
-                        w5.c_2.a(runner, task);
+                        TaskInternals.runTask(runner, task);
                     } catch (Throwable th) {
                         try {
-                            ((ThreadPoolExecutor) runner.a.o).execute(this);
+                            runner.getBackend().execute(this);
                             throw th;
                         } finally {
                             if (loggable) {
-                                d3.p_2 ignored = queue.a.a;
-                                V2.d_2.a(task, queue, "failed a run in ".concat(V2.d_2.m(System.nanoTime() - startNs)));
+                                TaskRunner.Backend ignored = queue.getTaskRunner$okhttp().getBackend();
+                                TaskInternals.log(task, queue, "failed a run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - startNs)));
                             }
                         }
                     }
                     if (loggable) {
-                        d3.p_2 ignored = queue.a.a;
-                        V2.d_2.a(task, queue, "finished run in ".concat(V2.d_2.m(System.nanoTime() - startNs)));
+                        TaskRunner.Backend ignored = queue.getTaskRunner$okhttp().getBackend();
+                        TaskInternals.log(task, queue, "finished run in ".concat(TaskLoggerKt.formatDuration(System.nanoTime() - startNs)));
                     }
                 }
             default:
@@ -270,7 +281,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     ((Runnable) target).run();
                 } catch (Exception e) {
-                    T1.x_2.m("Executor", "Background execution failure.", e);
+                    Log.e("Executor", "Background execution failure.", e);
                 }
                 return;
         }
