@@ -2,7 +2,7 @@ package functional;
 
 /**
  * A functional interface representing a function that takes two arguments and produces a result.
- * This interface extends the {@link base.FunctionType} interface.
+ * This interface extends the {@link kotlin.Function} interface.
  */
 public interface BiFunction extends kotlin.Function {
     /**

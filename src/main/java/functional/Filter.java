@@ -1,7 +1,7 @@
 package functional;
 
 /**
- * Declares no methods; it only marks a type as a base.FunctionType.
+ * Declares no methods; it only marks a type as a kotlin.Function.
  */
 public interface Filter extends kotlin.Function {
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.customview.widget.ViewDragHelper;
 import androidx.fragment.app.FragmentManager;
 
 import com.alsavel.androidtv.R;
@@ -31,10 +32,10 @@ import app.player.listeners.PlayerCallback;
 import app.player.listeners.SubtitleLoadTask;
 import app.state.FetchTask;
 import core.AppController;
-import coroutines.Tags;
+import kotlin.coroutines.EmptyCoroutineContext;
 import dispatch.TaskQueue;
-import drag.DragHelper;
-import exceptions.ErrorLog;
+import drag.SwipeDismissDrag;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import futures.CancelledFuture;
 import futures.SettableFuture;
 import okhttp3.OkHttpClient;
@@ -370,8 +371,8 @@ public final class TaskRunnable implements Runnable {
 			case 13: {
 				// The job re-posts itself on the next animation frame while the drag helper is
 				// still settling. It stops when settling ends or there is no helper.
-				DragHelper dragHelper = DragHelper.of(this.target);
-				if (dragHelper != null && dragHelper.continueSettling()) {
+				ViewDragHelper dragHelper = SwipeDismissDrag.viewDragHelper(this.target);
+				if (dragHelper != null && dragHelper.continueSettling(true)) {
 					WeakHashMap viewTags = ViewTags.tags;
 					((View) this.argument).postOnAnimation(this);
 				}
@@ -738,7 +739,7 @@ public final class TaskRunnable implements Runnable {
 					try {
 						((Runnable) this.argument).run();
 					} catch (Throwable throwable) {
-						ErrorLog.error(Tags.TAG, throwable);
+						CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, throwable);
 					}
 					taskQueue = (TaskQueue) this.target;
 					Runnable next = taskQueue.poll();
