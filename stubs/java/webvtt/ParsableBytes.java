@@ -1,56 +1,53 @@
 // Stands in for media3's ParsableByteArray (androidx.media3.common.util) as the WebVTT parser merged
 // into AppHelper reaches it: its data, position and limit fields (private in the library) and the few
 // members that parser calls. Reading is left to the real ParsableByteArray over the same bytes.
-package q0;
+package webvtt;
 
 import androidx.media3.common.util.ParsableByteArray;
 
 import java.nio.charset.Charset;
 
-public final class m_2 {
+public final class ParsableBytes {
     /** The data, the read position and the limit. */
-    public byte[] a = new byte[0];
-    public int b;
-    public int c;
+    public byte[] data = new byte[0];
+    public int position;
+    public int limit;
 
-    /** reset(data, limit): reads the first limit bytes of data from the start. */
-    public void D(int limit, byte[] data) {
-        this.a = data;
-        this.c = limit;
-        this.b = 0;
+    /** Reads the first limit bytes of data from the start. */
+    public void reset(int limit, byte[] data) {
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
     }
 
-    /** setPosition. */
-    public void F(int position) {
+    public void setPosition(int position) {
         view().setPosition(position);
-        this.b = position;
+        this.position = position;
     }
 
-    /** bytesLeft. */
-    public int a() {
-        return c - b;
+    public int bytesLeft() {
+        return limit - position;
     }
 
-    /** readLine(charset): null at the end of the data. */
-    public String h(Charset charset) {
+    /** Null at the end of the data. */
+    public String readLine(Charset charset) {
         ParsableByteArray data = view();
         String line = data.readLine(charset);
-        this.b = data.getPosition();
+        this.position = data.getPosition();
         return line;
     }
 
-    /** readString(length, charset). */
-    public String r(int length, Charset charset) {
+    public String readString(int length, Charset charset) {
         ParsableByteArray data = view();
         String text = data.readString(length, charset);
-        this.b = data.getPosition();
+        this.position = data.getPosition();
         return text;
     }
 
     /** The real ParsableByteArray over the same bytes, at the same position. */
     public ParsableByteArray view() {
-        ParsableByteArray data = new ParsableByteArray(a, c);
-        data.setPosition(b);
+        ParsableByteArray data = new ParsableByteArray(this.data, limit);
+        data.setPosition(position);
         return data;
     }
 }

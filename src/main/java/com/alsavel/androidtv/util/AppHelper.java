@@ -52,7 +52,11 @@ import java.util.regex.Pattern;
 
 import settings.PlaybackSettings;
 
-import q0.m_2;
+import webvtt.CssParser;
+import webvtt.CssStyle;
+import webvtt.CueParser;
+import webvtt.ParsableBytes;
+import webvtt.ParserUtil;
 
 // The two fields hold different objects depending on the constructor used.
 public final class AppHelper extends DiffUtil.Callback implements ParsingLoadable.Parser, SubtitleParser {
@@ -67,18 +71,18 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
     // Parses a WebVTT document: header, then STYLE, NOTE and cue blocks.
     @Override
     public final void parse(byte[] data, int offset, int length, SubtitleParser.OutputOptions outputOptions, Consumer<CuesWithTiming> output) {
-        ((m_2) this.primary).D(offset + length, data);
-        ((m_2) this.primary).F(offset);
+        ((ParsableBytes) this.primary).reset(offset + length, data);
+        ((ParsableBytes) this.primary).setPosition(offset);
         // Styles must all be collected before any cue, because each cue is parsed against the
         // styles seen so far.
         ArrayList styles = new ArrayList();
         try {
-            s1.i.d((m_2) this.primary);
+            ParserUtil.validateWebvttHeaderLine((ParsableBytes) this.primary);
         } catch (ParserException e) {
             throw new IllegalArgumentException(e);
         }
         // Skips the header: every line up to and including the first blank line.
-        while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
+        while (!TextUtils.isEmpty(((ParsableBytes) this.primary).readLine(Charsets.UTF_8))) {
         }
         ArrayList cues = new ArrayList();
         while (true) {
@@ -87,8 +91,8 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
             int blockStart = 0;
             int blockType = -1;
             while (blockType == -1) {
-                blockStart = ((m_2) this.primary).b;
-                String line = ((m_2) this.primary).h(Charsets.UTF_8);
+                blockStart = ((ParsableBytes) this.primary).position;
+                String line = ((ParsableBytes) this.primary).readLine(Charsets.UTF_8);
                 if (line == null) {
                     // A null line means the input is exhausted, which is the only way out of the
                     // outer loop.
@@ -99,7 +103,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                     blockType = line.startsWith("NOTE") ? 1 : 3;
                 }
             }
-            ((m_2) this.primary).F(blockStart);
+            ((ParsableBytes) this.primary).setPosition(blockStart);
             if (blockType == 0) {
                 // All cues are emitted together once the input ends; nothing is emitted before
                 // then.
@@ -108,7 +112,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
             }
             if (blockType == 1) {
                 // NOTE blocks are skipped up to the next blank line.
-                while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
+                while (!TextUtils.isEmpty(((ParsableBytes) this.primary).readLine(Charsets.UTF_8))) {
                 }
             } else if (blockType == 2) {
                 // A STYLE block after the first cue is rejected, so a malformed file fails here
@@ -116,49 +120,49 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                 if (!cues.isEmpty()) {
                     throw new IllegalArgumentException("A style block was found after the first cue.");
                 }
-                ((m_2) this.primary).h(Charsets.UTF_8);
-                s1.a_2 cssParser = (s1.a_2) this.secondary;
-                StringBuilder tokenBuilder = cssParser.b;
+                ((ParsableBytes) this.primary).readLine(Charsets.UTF_8);
+                CssParser cssParser = (CssParser) this.secondary;
+                StringBuilder tokenBuilder = cssParser.stringBuilder;
                 tokenBuilder.setLength(0);
-                int styleStart = ((m_2) this.primary).b;
-                while (!TextUtils.isEmpty(((m_2) this.primary).h(Charsets.UTF_8))) {
+                int styleStart = ((ParsableBytes) this.primary).position;
+                while (!TextUtils.isEmpty(((ParsableBytes) this.primary).readLine(Charsets.UTF_8))) {
                 }
                 // cssInput is pointed at the same bytes, from the first rule line to the end of
                 // the style block, so rule parsing cannot run into the cues.
-                m_2 cssInput = cssParser.a;
-                cssInput.D(((m_2) this.primary).b, ((m_2) this.primary).a);
-                cssInput.F(styleStart);
+                ParsableBytes cssInput = cssParser.styleInput;
+                cssInput.reset(((ParsableBytes) this.primary).position, ((ParsableBytes) this.primary).data);
+                cssInput.setPosition(styleStart);
                 ArrayList parsedStyles = new ArrayList();
                 while (true) {
-                    s1.a_2.c(cssInput);
+                    CssParser.skipWhitespaceAndComments(cssInput);
                     String selector;
                     // Every rule must start with "::cue". Anything else ends parsing of this
                     // block, but rules already read are kept.
-                    if (cssInput.a() >= 5 && "::cue".equals(cssInput.r(5, Charsets.UTF_8))) {
-                        int selectorStart = cssInput.b;
-                        String selectorToken = s1.a_2.b(cssInput, tokenBuilder);
+                    if (cssInput.bytesLeft() >= 5 && "::cue".equals(cssInput.readString(5, Charsets.UTF_8))) {
+                        int selectorStart = cssInput.position;
+                        String selectorToken = CssParser.parseNextToken(cssInput, tokenBuilder);
                         if (selectorToken == null) {
                             selector = null;
                         } else if ("{".equals(selectorToken)) {
-                            cssInput.F(selectorStart);
+                            cssInput.setPosition(selectorStart);
                             selector = "";
                         } else {
                             if ("(".equals(selectorToken)) {
-                                int position = cssInput.b;
-                                int limit = cssInput.c;
+                                int position = cssInput.position;
+                                int limit = cssInput.limit;
                                 boolean targetEnd = false;
                                 while (position < limit && !targetEnd) {
-                                    targetEnd = (char) cssInput.a[position++] == ')';
+                                    targetEnd = (char) cssInput.data[position++] == ')';
                                 }
                                 // The -1 leaves out the closing ')', and the text inside the
                                 // parentheses is trimmed.
-                                selector = cssInput.r(position - 1 - cssInput.b, Charsets.UTF_8).trim();
+                                selector = cssInput.readString(position - 1 - cssInput.position, Charsets.UTF_8).trim();
                             } else {
                                 selector = null;
                             }
                             // Without a ')' right after the selector, the rule is dropped and the
                             // rest of the block is ignored.
-                            if (!")".equals(s1.a_2.b(cssInput, tokenBuilder))) {
+                            if (!")".equals(CssParser.parseNextToken(cssInput, tokenBuilder))) {
                                 selector = null;
                             }
                         }
@@ -167,33 +171,33 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                     }
                     // A malformed selector or a missing "{" stops the loop. parsedStyles up to
                     // that point still get added.
-                    if (selector == null || !"{".equals(s1.a_2.b(cssInput, tokenBuilder))) {
+                    if (selector == null || !"{".equals(CssParser.parseNextToken(cssInput, tokenBuilder))) {
                         break;
                     }
-                    s1.b_2 style = new s1.b_2();
-                    style.a = "";
-                    style.b = "";
-                    style.c = Collections.emptySet();
-                    style.d = "";
-                    style.e = null;
-                    style.g = false;
-                    style.i = false;
-                    style.j = WebvttCssStyle.UNSPECIFIED;
-                    style.k = WebvttCssStyle.UNSPECIFIED;
-                    style.l = WebvttCssStyle.UNSPECIFIED;
-                    style.m = WebvttCssStyle.UNSPECIFIED;
-                    style.o = TextAnnotation.POSITION_UNKNOWN;
-                    style.p = false;
+                    CssStyle style = new CssStyle();
+                    style.targetId = "";
+                    style.targetTag = "";
+                    style.targetClasses = Collections.emptySet();
+                    style.targetVoice = "";
+                    style.fontFamily = null;
+                    style.hasFontColor = false;
+                    style.hasBackgroundColor = false;
+                    style.underline = WebvttCssStyle.UNSPECIFIED;
+                    style.bold = WebvttCssStyle.UNSPECIFIED;
+                    style.italic = WebvttCssStyle.UNSPECIFIED;
+                    style.fontSizeUnit = WebvttCssStyle.UNSPECIFIED;
+                    style.rubyPosition = TextAnnotation.POSITION_UNKNOWN;
+                    style.combineUpright = false;
                     // An empty selector keeps the defaults above, so the rule has no element, id
                     // or class constraints.
                     if (!"".equals(selector)) {
                         int voiceStart = selector.indexOf('[');
                         if (voiceStart != -1) {
-                            Matcher voiceMatcher = s1.a_2.c.matcher(selector.substring(voiceStart));
+                            Matcher voiceMatcher = CssParser.VOICE_NAME_PATTERN.matcher(selector.substring(voiceStart));
                             if (voiceMatcher.matches()) {
                                 String voice = voiceMatcher.group(1);
                                 voice.getClass();
-                                style.d = voice;
+                                style.targetVoice = voice;
                             }
                             // The bracketed part is cut off whether or not it matched, so it never
                             // leaks into the class names.
@@ -206,16 +210,16 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                         String element = selectorParts[0];
                         int idStart = element.indexOf('#');
                         if (idStart != -1) {
-                            style.b = element.substring(0, idStart);
-                            style.a = element.substring(idStart + 1);
+                            style.targetTag = element.substring(0, idStart);
+                            style.targetId = element.substring(idStart + 1);
                         } else {
-                            style.b = element;
+                            style.targetTag = element;
                         }
                         if (selectorParts.length > 1) {
                             int end = selectorParts.length;
                             Assertions.checkArgument(end <= selectorParts.length);
                             String[] classes = Arrays.copyOfRange(selectorParts, 1, end);
-                            style.c = new HashSet<>(Arrays.asList(classes));
+                            style.targetClasses = new HashSet<>(Arrays.asList(classes));
                         }
                     }
                     boolean blockEnd = false;
@@ -223,21 +227,21 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                     while (!blockEnd) {
                         // Peeks one token. Unless it ends the rule, the position is rewound so the
                         // property is read from the start.
-                        int declarationStart = cssInput.b;
-                        declarationToken = s1.a_2.b(cssInput, tokenBuilder);
+                        int declarationStart = cssInput.position;
+                        declarationToken = CssParser.parseNextToken(cssInput, tokenBuilder);
                         blockEnd = declarationToken == null || "}".equals(declarationToken);
                         if (!blockEnd) {
-                            cssInput.F(declarationStart);
-                            s1.a_2.c(cssInput);
-                            String property = s1.a_2.a(cssInput, tokenBuilder);
-                            if (!"".equals(property) && ":".equals(s1.a_2.b(cssInput, tokenBuilder))) {
-                                s1.a_2.c(cssInput);
+                            cssInput.setPosition(declarationStart);
+                            CssParser.skipWhitespaceAndComments(cssInput);
+                            String property = CssParser.parseIdentifier(cssInput, tokenBuilder);
+                            if (!"".equals(property) && ":".equals(CssParser.parseNextToken(cssInput, tokenBuilder))) {
+                                CssParser.skipWhitespaceAndComments(cssInput);
                                 StringBuilder valueBuilder = new StringBuilder();
                                 String value = null;
                                 boolean valueEnd = false;
                                 while (!valueEnd) {
-                                    int valueStart = cssInput.b;
-                                    String valueToken = s1.a_2.b(cssInput, tokenBuilder);
+                                    int valueStart = cssInput.position;
+                                    String valueToken = CssParser.parseNextToken(cssInput, tokenBuilder);
                                     // End of input inside a value leaves value null, and the
                                     // declaration is dropped.
                                     if (valueToken == null) {
@@ -246,7 +250,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                     if ("}".equals(valueToken) || ";".equals(valueToken)) {
                                         // The ';' or '}' is left unread here and checked just
                                         // below.
-                                        cssInput.F(valueStart);
+                                        cssInput.setPosition(valueStart);
                                         valueEnd = true;
                                         value = valueBuilder.toString();
                                     } else {
@@ -254,14 +258,14 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                     }
                                 }
                                 if (value != null && !"".equals(value)) {
-                                    int valueEndPosition = cssInput.b;
-                                    String endToken = s1.a_2.b(cssInput, tokenBuilder);
+                                    int valueEndPosition = cssInput.position;
+                                    String endToken = CssParser.parseNextToken(cssInput, tokenBuilder);
                                     boolean declarationValid = true;
                                     if (!";".equals(endToken)) {
                                         if ("}".equals(endToken)) {
                                             // A '}' is pushed back so the outer loop sees it and
                                             // closes the rule.
-                                            cssInput.F(valueEndPosition);
+                                            cssInput.setPosition(valueEndPosition);
                                         } else {
                                             declarationValid = false;
                                         }
@@ -270,36 +274,36 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                         // Unknown properties, and keyword values not listed, leave
                                         // the style unchanged.
                                         if ("color".equals(property)) {
-                                            style.f = ColorParser.parseCssColor(value);
-                                            style.g = true;
+                                            style.fontColor = ColorParser.parseCssColor(value);
+                                            style.hasFontColor = true;
                                         } else if ("background-color".equals(property)) {
-                                            style.h = ColorParser.parseCssColor(value);
-                                            style.i = true;
+                                            style.backgroundColor = ColorParser.parseCssColor(value);
+                                            style.hasBackgroundColor = true;
                                         } else if ("ruby-position".equals(property)) {
                                             if ("over".equals(value)) {
-                                                style.o = TextAnnotation.POSITION_BEFORE;
+                                                style.rubyPosition = TextAnnotation.POSITION_BEFORE;
                                             } else if ("under".equals(value)) {
-                                                style.o = TextAnnotation.POSITION_AFTER;
+                                                style.rubyPosition = TextAnnotation.POSITION_AFTER;
                                             }
                                         } else if ("text-combine-upright".equals(property)) {
-                                            style.p = "all".equals(value) || value.startsWith("digits");
+                                            style.combineUpright = "all".equals(value) || value.startsWith("digits");
                                         } else if ("text-decoration".equals(property)) {
                                             if ("underline".equals(value)) {
-                                                style.j = 1;
+                                                style.underline = 1;
                                             }
                                         } else if ("font-family".equals(property)) {
-                                            style.e = Ascii.toLowerCase(value);
+                                            style.fontFamily = Ascii.toLowerCase(value);
                                         } else if ("font-weight".equals(property)) {
                                             if ("bold".equals(value)) {
-                                                style.k = 1;
+                                                style.bold = 1;
                                             }
                                         } else if ("font-style".equals(property)) {
                                             if ("italic".equals(value)) {
-                                                style.l = 1;
+                                                style.italic = 1;
                                             }
                                         } else if ("font-size".equals(property)) {
                                             String fontSize = Ascii.toLowerCase(value);
-                                            Matcher matcher = s1.a_2.d.matcher(fontSize);
+                                            Matcher matcher = CssParser.FONT_SIZE_PATTERN.matcher(fontSize);
                                             // For example, "1.5em" gives m = 2 and n = 1.5. A
                                             // value that does not match only logs a warning.
                                             if (matcher.matches()) {
@@ -307,20 +311,20 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                                                 unit.getClass();
                                                 switch (unit) {
                                                     case "%":
-                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_PERCENT;
+                                                        style.fontSizeUnit = WebvttCssStyle.FONT_SIZE_UNIT_PERCENT;
                                                         break;
                                                     case "em":
-                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_EM;
+                                                        style.fontSizeUnit = WebvttCssStyle.FONT_SIZE_UNIT_EM;
                                                         break;
                                                     case "px":
-                                                        style.m = WebvttCssStyle.FONT_SIZE_UNIT_PIXEL;
+                                                        style.fontSizeUnit = WebvttCssStyle.FONT_SIZE_UNIT_PIXEL;
                                                         break;
                                                     default:
                                                         throw new IllegalStateException();
                                                 }
                                                 String size = matcher.group(1);
                                                 size.getClass();
-                                                style.n = Float.parseFloat(size);
+                                                style.fontSize = Float.parseFloat(size);
                                             } else {
                                                 Log.w("WebvttCssParser", "Invalid font-size: '" + value + "'.");
                                             }
@@ -340,7 +344,7 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
             } else if (blockType == 3) {
                 Pattern cuePattern = WebvttCueParser.CUE_HEADER_PATTERN;
                 Charset charset = Charsets.UTF_8;
-                String firstLine = ((m_2) this.primary).h(charset);
+                String firstLine = ((ParsableBytes) this.primary).readLine(charset);
                 WebvttCueInfo cue;
                 if (firstLine == null) {
                     cue = null;
@@ -350,14 +354,14 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                         // The timing line may be the block's first line, or its second when the
                         // first is a cue identifier. A block that matches neither yields no cue
                         // and raises no error.
-                        cue = s1.h_2.d(null, cueMatcher, (m_2) this.primary, styles);
+                        cue = CueParser.parseCue(null, cueMatcher, (ParsableBytes) this.primary, styles);
                     } else {
                         cue = null;
-                        String secondLine = ((m_2) this.primary).h(charset);
+                        String secondLine = ((ParsableBytes) this.primary).readLine(charset);
                         if (secondLine != null) {
                             Matcher idCueMatcher = cuePattern.matcher(secondLine);
                             if (idCueMatcher.matches()) {
-                                cue = s1.h_2.d(firstLine.trim(), idCueMatcher, (m_2) this.primary, styles);
+                                cue = CueParser.parseCue(firstLine.trim(), idCueMatcher, (ParsableBytes) this.primary, styles);
                             }
                         }
                     }
@@ -488,8 +492,8 @@ public final class AppHelper extends DiffUtil.Callback implements ParsingLoadabl
                 secondary = null;
                 return;
             case 8:
-                primary = new m_2();
-                secondary = new s1.a_2();
+                primary = new ParsableBytes();
+                secondary = new CssParser();
                 return;
             default:
                 // synchronizedMap locks on the returned map itself. Weak keys drop entries once a
