@@ -5,7 +5,7 @@ package core;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.atv_ads_framework.K_2;
+import com.google.android.gms.internal.atv_ads_framework.MessageBuilder;
 
 public final class AdsSignals {
     private AdsSignals() {
@@ -17,7 +17,7 @@ public final class AdsSignals {
     }
 
     /** A builder of a stored signal record. */
-    public static K_2 newSignalBuilder(Context context) {
-        return new K_2();
+    public static MessageBuilder newSignalBuilder(Context context) {
+        return new MessageBuilder();
     }
 }

@@ -3,7 +3,7 @@
 // app.task.TaskRunnable use; nothing in the app creates those kinds.
 package googleapi;
 
-import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.Api;
 
 import connection.ConnectionTracker;
 
@@ -11,6 +11,6 @@ import java.util.Set;
 
 public final class SignInHandler {
     public ConnectionTracker connectionState;
-    public e_2 client;
+    public Api.Client client;
     public Set scopes;
 }

@@ -1,4 +1,4 @@
-// Stands in for the R8-renamed SearchBar sound runnable (SearchBar.play(resId) posted on its
+// Stands in for the SearchBar sound runnable (SearchBar.play(resId) posted on its
 // handler), named only by androidx.leanback.widget.SpeechRecognitionListener mode 0 (see leanback.searchbar.SearchBar).
 package resourcetasks;
 

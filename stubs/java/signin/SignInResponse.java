@@ -3,11 +3,11 @@
 // app.task.TaskRunnable use; nothing in the app creates those kinds.
 package signin;
 
-import com.google.android.gms.common.internal.x_2;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
 
 import status.ConnectionResult;
 
 public final class SignInResponse {
     public ConnectionResult connectionResult;
-    public x_2 accountResponse;
+    public ResolveAccountResponse accountResponse;
 }

@@ -1,5 +1,6 @@
-// Stands in for the R8-renamed internals of leanback's SearchEditText/StreamingTextView
-// (r = the settled text length, s = mStreamingAnimation), named only by SpeechRecognitionListener mode 0 (see SearchBar).
+// Stands in for the private internals of leanback's SearchEditText/StreamingTextView
+// (mStreamPosition, mStreamingAnimation), named only by SpeechRecognitionListener mode 0 (see
+// SearchBar).
 package leanback.searchbar;
 
 import android.animation.ObjectAnimator;
@@ -7,8 +8,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 public abstract class SearchEditText extends EditText {
-    public int r;
-    public ObjectAnimator s;
+    public int streamPosition;
+    public ObjectAnimator streamingAnimation;
 
     SearchEditText(Context context) {
         super(context);

@@ -1,6 +1,7 @@
-// Stands in for the R8-renamed internals of leanback's SpeechOrbView (I = mListeningOrbColors,
-// K = mCurrentLevel, L = mListening, q = the orb view, A, a() and b() = its animation state),
-// named only by SpeechRecognitionListener mode 0 (see SearchBar).
+// Stands in for the private internals of leanback's SpeechOrbView and SearchOrbView
+// (mListeningOrbColors, mCurrentLevel, mListening, mSearchOrbView, mColorAnimationEnabled,
+// animateOnFocus() and updateColorAnimator()), named only by SpeechRecognitionListener mode 0 (see
+// SearchBar).
 package leanback.searchbar;
 
 import android.content.Context;
@@ -9,19 +10,19 @@ import android.view.View;
 import androidx.leanback.widget.SearchOrbView;
 
 public abstract class SpeechOrbView extends SearchOrbView {
-    public SearchOrbView.Colors I;
-    public int K;
-    public boolean L;
-    public boolean A;
-    public View q;
+    public SearchOrbView.Colors listeningOrbColors;
+    public int currentLevel;
+    public boolean listening;
+    public boolean colorAnimationEnabled;
+    public View searchOrbView;
 
     SpeechOrbView(Context context) {
         super(context);
     }
 
-    public abstract void a(boolean enable);
+    public abstract void animateOnFocus(boolean hasFocus);
 
-    public abstract void b();
+    public abstract void updateColorAnimator();
 
     public abstract void setSoundLevel(int level);
 }

@@ -1,15 +1,15 @@
-// Stands in for StreamingTextView's static split pattern (t) and stream-position property (u),
-// named only by SpeechRecognitionListener mode 0 (see SearchBar).
+// Stands in for StreamingTextView's static split pattern and stream-position property, named only by
+// SpeechRecognitionListener mode 0 (see SearchBar).
 package leanback.searchbar;
 
 import android.util.Property;
 
 import java.util.regex.Pattern;
 
-public final class U_2 {
-    public static Pattern t;
-    public static Property<SearchEditText, Integer> u;
+public final class StreamingTextView {
+    public static Pattern SPLIT_PATTERN;
+    public static Property<SearchEditText, Integer> STREAM_POSITION_PROPERTY;
 
-    private U_2() {
+    private StreamingTextView() {
     }
 }

@@ -38,10 +38,10 @@ import com.alsavel.androidtv.sync.WatchProgressSyncWorker;
 import com.alsavel.androidtv.view.fragment.HomeListener;
 import com.alsavel.androidtv.view.fragment.StartupAction;
 import com.alsavel.androidtv.view.fragment.StartupViewModel;
-import com.google.android.gms.internal.pal.D_2;
-import com.google.android.gms.internal.pal.N3_2;
-import com.google.android.gms.internal.pal.u_2;
-import com.google.android.gms.internal.pal.y5_2;
+import com.google.android.gms.internal.pal.InvalidProtocolBufferException;
+import com.google.android.gms.internal.pal.KeyFactory;
+import com.google.android.gms.internal.pal.KeyDataBuilder;
+import com.google.android.gms.internal.pal.KeyData;
 
 import java.security.GeneralSecurityException;
 import java.util.LinkedHashMap;
@@ -246,36 +246,36 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
      * Parses the serialized format, validates it, creates the key, then records its type, value
      * and material type.
      */
-    public y5_2 buildKeyData(com.google.android.gms.internal.pal.m_2 serializedFormat) throws GeneralSecurityException {
-        F1.p_2 manager = (F1.p_2) this.source;
+    public KeyData buildKeyData(com.google.android.gms.internal.pal.LiteralByteString serializedFormat) throws GeneralSecurityException {
+        com.google.android.gms.internal.pal.KeyTypeManager manager = (com.google.android.gms.internal.pal.KeyTypeManager) this.source;
         try {
-            N3_2 keyFactory = manager.e();
-            com.google.android.gms.internal.pal.h_2 proto = keyFactory.b(serializedFormat);
-            keyFactory.d(proto);
-            proto = keyFactory.a(proto);
-            u_2 builder = y5_2.m();
-            String keyType = manager.h();
-            // This check precedes each setter; since f() clears q, f() runs at most once per
+            KeyFactory keyFactory = manager.keyFactory();
+            com.google.android.gms.internal.pal.MessageLite proto = keyFactory.parseKeyFormat(serializedFormat);
+            keyFactory.validateKeyFormat(proto);
+            proto = keyFactory.createKey(proto);
+            KeyDataBuilder builder = KeyData.newBuilder();
+            String keyType = manager.getKeyType();
+            // This check precedes each setter; since copyOnWrite() clears isBuilt, copyOnWrite() runs at most once per
             // build.
-            if (builder.q) {
-                builder.f();
-                builder.q = false;
+            if (builder.isBuilt) {
+                builder.copyOnWrite();
+                builder.isBuilt = false;
             }
-            y5_2.r((y5_2) builder.p, keyType);
-            com.google.android.gms.internal.pal.l_2 value = proto.a();
-            if (builder.q) {
-                builder.f();
-                builder.q = false;
+            KeyData.setTypeUrl((KeyData) builder.instance, keyType);
+            com.google.android.gms.internal.pal.ByteString value = proto.toByteString();
+            if (builder.isBuilt) {
+                builder.copyOnWrite();
+                builder.isBuilt = false;
             }
-            y5_2.s((y5_2) builder.p, value);
-            int materialType = manager.f();
-            if (builder.q) {
-                builder.f();
-                builder.q = false;
+            KeyData.setValue((KeyData) builder.instance, value);
+            int materialType = manager.keyMaterialType();
+            if (builder.isBuilt) {
+                builder.copyOnWrite();
+                builder.isBuilt = false;
             }
-            y5_2.t((y5_2) builder.p, materialType);
-            return (y5_2) builder.d();
-        } catch (D_2 e) {
+            KeyData.setKeyMaterialType((KeyData) builder.instance, materialType);
+            return (KeyData) builder.build();
+        } catch (InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Unexpected proto", e);
         }
     }
@@ -340,10 +340,10 @@ public class AppCallbacks implements ResultCallback, MovieClickListener2, DataSo
         }
     }
 
-    public AppCallbacks(F1.p_2 manager, Class primitiveClass) {
+    public AppCallbacks(com.google.android.gms.internal.pal.KeyTypeManager manager, Class primitiveClass) {
         this.kind = 6;
         // Void is accepted even when the manager does not list it.
-        if (!((Map) manager.b).keySet().contains(primitiveClass) && !Void.class.equals(primitiveClass)) {
+        if (!((Map) manager.primitiveFactories).keySet().contains(primitiveClass) && !Void.class.equals(primitiveClass)) {
             throw new IllegalArgumentException("Given internalKeyMananger " + manager + " does not support primitive class " + primitiveClass.getName());
         }
         this.source = manager;

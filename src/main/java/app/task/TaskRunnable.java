@@ -42,9 +42,9 @@ import com.alsavel.androidtv.view.fragment.SearchFragment;
 import com.alsavel.androidtv.view.fragment.SearchFragmentListener;
 import com.alsavel.androidtv.view.fragment.MovieSectionAdapter;
 import com.google.android.gms.common.internal.IAccountAccessor;
-import com.google.android.gms.common.internal.N_2;
-import com.google.android.gms.internal.atv_ads_framework.K_2;
-import com.google.android.gms.internal.atv_ads_framework.m0_2;
+import com.google.android.gms.common.internal.AccountAccessorProxy;
+import com.google.android.gms.internal.atv_ads_framework.MessageBuilder;
+import com.google.android.gms.internal.atv_ads_framework.SignalStore;
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 import connection.ConnectionTracker;
 import constraints.TaskLauncher;
@@ -153,16 +153,16 @@ public final class TaskRunnable implements Runnable{
                     initCallback.onSuccess(AdsSignals.getSignal(context));
                 } catch (RuntimeException e2) {
                     // Record the failure in the ads signal store before reporting it.
-                    m0_2 reporter = m0_2.j(context);
-                    K_2 errorBuilder = com.google.android.gms.internal.atv_ads_framework.a_2.l();
-                    errorBuilder.c();
-                    com.google.android.gms.internal.atv_ads_framework.a_2.m((com.google.android.gms.internal.atv_ads_framework.a_2) errorBuilder.p);
-                    com.google.android.gms.internal.atv_ads_framework.a_2 errorInfo = (com.google.android.gms.internal.atv_ads_framework.a_2) errorBuilder.a();
-                    K_2 newSignalBuilder = AdsSignals.newSignalBuilder((Context) reporter.q);
-                    newSignalBuilder.c();
-                    com.google.android.gms.internal.atv_ads_framework.c_2.n((com.google.android.gms.internal.atv_ads_framework.c_2) newSignalBuilder.p, errorInfo);
+                    SignalStore reporter = SignalStore.getInstance(context);
+                    MessageBuilder errorBuilder = com.google.android.gms.internal.atv_ads_framework.ErrorInfo.newBuilder();
+                    errorBuilder.copyOnWrite();
+                    com.google.android.gms.internal.atv_ads_framework.ErrorInfo.setInitError((com.google.android.gms.internal.atv_ads_framework.ErrorInfo) errorBuilder.instance);
+                    com.google.android.gms.internal.atv_ads_framework.ErrorInfo errorInfo = (com.google.android.gms.internal.atv_ads_framework.ErrorInfo) errorBuilder.build();
+                    MessageBuilder newSignalBuilder = AdsSignals.newSignalBuilder((Context) reporter.context);
+                    newSignalBuilder.copyOnWrite();
+                    com.google.android.gms.internal.atv_ads_framework.SignalRecord.setErrorInfo((com.google.android.gms.internal.atv_ads_framework.SignalRecord) newSignalBuilder.instance, errorInfo);
                     // The error record is stored before the callback hears of the failure.
-                    reporter.l((com.google.android.gms.internal.atv_ads_framework.c_2) newSignalBuilder.a());
+                    reporter.store((com.google.android.gms.internal.atv_ads_framework.SignalRecord) newSignalBuilder.build());
                     initCallback.onFailure(e2);
                 }
                 return;
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable{
                         // This is set before the sign-in check so that kind 7 can fetch the
                         // service once it delivers the accessor.
                         connectionTracker.connected = true;
-                        com.google.android.gms.common.api.e_2 client = (com.google.android.gms.common.api.e_2) connectionTracker.client;
+                        com.google.android.gms.common.api.Api.Client client = (com.google.android.gms.common.api.Api.Client) connectionTracker.client;
                         if (client.requiresSignIn()) {
                             // When sign-in is needed and no accessor has arrived yet, nothing
                             // happens here. Kind 7 fetches the service after storing the accessor.
@@ -223,9 +223,9 @@ public final class TaskRunnable implements Runnable{
                 ConnectionResult connectionResult = signInResponse.connectionResult;
                 SignInHandler signInHandler = (SignInHandler) this.payload;
                 if (connectionResult.errorCode == 0) {
-                    com.google.android.gms.common.internal.x_2 accountResponse = signInResponse.accountResponse;
-                    com.google.android.gms.common.internal.B_2.e(accountResponse);
-                    ConnectionResult resolveResult = accountResponse.q;
+                    com.google.android.gms.common.internal.ResolveAccountResponse accountResponse = signInResponse.accountResponse;
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(accountResponse);
+                    ConnectionResult resolveResult = accountResponse.connectionResult;
                     // The sign-in itself succeeded but resolving the account did not. That failure
                     // is reported, and the client is disconnected on this early return too.
                     if (resolveResult.errorCode != 0) {
@@ -238,16 +238,16 @@ public final class TaskRunnable implements Runnable{
                     }
                     ConnectionTracker connectionTracker = signInHandler.connectionState;
                     IAccountAccessor accountAccessor = null;
-                    IBinder iBinder = accountResponse.p;
+                    IBinder iBinder = accountResponse.accountAccessor;
                     // An in-process binder returns its local IAccountAccessor directly. Any other
-                    // binder is wrapped in N_2 under the same descriptor.
+                    // binder is wrapped in AccountAccessorProxy under the same descriptor.
                     if (iBinder != null) {
-                        int unused = com.google.android.gms.common.internal.a_2.c;
+                        int unused = com.google.android.gms.common.internal.AccountAccessorStub.state;
                         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                         if (queryLocalInterface instanceof IAccountAccessor) {
                             accountAccessor = (IAccountAccessor) queryLocalInterface;
                         } else {
-                            accountAccessor = new N_2(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                            accountAccessor = new AccountAccessorProxy(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                         }
                     }
                     connectionTracker.getClass();
@@ -264,7 +264,7 @@ public final class TaskRunnable implements Runnable{
                         connectionTracker.accountAccessor = accountAccessor;
                         connectionTracker.scopes = set;
                         if (connectionTracker.connected) {
-                            ((com.google.android.gms.common.api.e_2) connectionTracker.client).getRemoteService(accountAccessor, set);
+                            ((com.google.android.gms.common.api.Api.Client) connectionTracker.client).getRemoteService(accountAccessor, set);
                         }
                     }
                 } else {

@@ -23,8 +23,8 @@ import resourcetasks.ResourceRunnable;
 import leanback.searchbar.SearchBar;
 import leanback.searchbar.SearchEditText;
 import leanback.searchbar.SpeechOrbView;
-import leanback.searchbar.T_2;
-import leanback.searchbar.U_2;
+import leanback.searchbar.DottySpan;
+import leanback.searchbar.StreamingTextView;
 
 /**
  * Speech listener shared by the search bar (mode 0) and the search fragment (any other mode).
@@ -118,8 +118,8 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                 }
                 // After any error the bar stops and posts a resource runnable.
                 SearchBar searchBar = (SearchBar)this.owner;
-                searchBar.b();
-                searchBar.v.post(new ResourceRunnable(searchBar, 2131951616, 2));
+                searchBar.stopRecognition();
+                searchBar.handler.post(new ResourceRunnable(searchBar, 2131951616, 2));
                 return;
             }
             default: 
@@ -149,7 +149,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                 if (results.size() > 1) {
                     pending = results.get(1);
                 }
-                SearchEditText editText = ((SearchBar)this.owner).o;
+                SearchEditText editText = ((SearchBar)this.owner).searchTextEditor;
                 editText.getClass();
                 if (settled == null) {
                     settled = "";
@@ -161,18 +161,18 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                     // SPAN_EXCLUSIVE_EXCLUSIVE.
                     int offset = builder.length();
                     builder.append(pending);
-                    Matcher matcher = U_2.t.matcher(pending);
+                    Matcher matcher = StreamingTextView.SPLIT_PATTERN.matcher(pending);
                     while (matcher.find()) {
                         int start = matcher.start() + offset;
                         int end = matcher.end() + offset;
-                        builder.setSpan(new T_2(editText, pending.charAt(matcher.start()), start), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new DottySpan(editText, pending.charAt(matcher.start()), start), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 // r keeps the longest settled length seen and never shrinks here.
-                editText.r = Math.max(settled.length(), editText.r);
+                editText.streamPosition = Math.max(settled.length(), editText.streamPosition);
                 editText.setText(new SpannedString(builder));
                 editText.bringPointIntoView(editText.length());
-                Animator animator = editText.s;
+                Animator animator = editText.streamingAnimation;
                 // Any running animation is cancelled before the new text is measured against the
                 // stream position.
                 if (animator != null) {
@@ -183,15 +183,15 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                 int remaining = length - streamPosition;
                 // Nothing to animate when the text is no longer than the stream position.
                 if (remaining <= 0) return;
-                if (editText.s == null) {
-                    editText.s = new ObjectAnimator();
-                    editText.s.setTarget(editText);
-                    editText.s.setProperty(U_2.u);
+                if (editText.streamingAnimation == null) {
+                    editText.streamingAnimation = new ObjectAnimator();
+                    editText.streamingAnimation.setTarget(editText);
+                    editText.streamingAnimation.setProperty(StreamingTextView.STREAM_POSITION_PROPERTY);
                 }
-                editText.s.setIntValues(streamPosition, length);
+                editText.streamingAnimation.setIntValues(streamPosition, length);
                 // 50 ms per revealed character: 4 remaining chars take 200 ms.
-                editText.s.setDuration(remaining * 50L);
-                editText.s.start();
+                editText.streamingAnimation.setDuration(remaining * 50L);
+                editText.streamingAnimation.start();
                 return;
             }
             default: {
@@ -212,18 +212,18 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                 // Switches the orb to its listening look and resets its level before the resource
                 // runnable is posted.
                 SearchBar searchBar = (SearchBar)this.owner;
-                SpeechOrbView orbView = searchBar.p;
-                orbView.setOrbColors(orbView.I);
+                SpeechOrbView orbView = searchBar.speechOrbView;
+                orbView.setOrbColors(orbView.listeningOrbColors);
                 orbView.setOrbIcon(orbView.getResources().getDrawable(2131231164));
-                orbView.a(true);
-                orbView.A = false;
-                orbView.b();
-                View view = orbView.q;
+                orbView.animateOnFocus(true);
+                orbView.colorAnimationEnabled = false;
+                orbView.updateColorAnimator();
+                View view = orbView.searchOrbView;
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                orbView.K = 0;
-                orbView.L = true;
-                searchBar.v.post(new ResourceRunnable(searchBar, 2131951618, 2));
+                orbView.currentLevel = 0;
+                orbView.listening = true;
+                searchBar.handler.post(new ResourceRunnable(searchBar, 2131951618, 2));
                 return;
             }
             default: 
@@ -238,12 +238,12 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                 SearchBar searchBar = (SearchBar)this.owner;
                 // With no list, the bar still stops and posts the resource runnable.
                 if (results != null) {
-                    String query = searchBar.r = results.get(0);
-                    searchBar.o.setText(query);
-                    TextUtils.isEmpty(searchBar.r);
+                    String query = searchBar.searchQuery = results.get(0);
+                    searchBar.searchTextEditor.setText(query);
+                    TextUtils.isEmpty(searchBar.searchQuery);
                 }
-                searchBar.b();
-                searchBar.v.post(new ResourceRunnable(searchBar, 2131951619, 2));
+                searchBar.stopRecognition();
+                searchBar.handler.post(new ResourceRunnable(searchBar, 2131951619, 2));
                 return;
             }
             default: 
@@ -265,7 +265,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
             case 0: {
                 // Negative levels clamp to 0; others scale by 10 and truncate, so 2.57 gives 25.
                 int level = rmsdB < 0.0f ? 0 : (int)(rmsdB * 10.0f);
-                ((SearchBar)this.owner).p.setSoundLevel(level);
+                ((SearchBar)this.owner).speechOrbView.setSoundLevel(level);
                 return;
             }
             default: 

@@ -149,15 +149,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                com.google.android.material.datepicker.k_2 picker = (com.google.android.material.datepicker.k_2)this.owner;
-                int mode = picker.s;
+                com.google.android.material.datepicker.MaterialCalendarSelector picker = (com.google.android.material.datepicker.MaterialCalendarSelector)this.owner;
+                int mode = picker.calendarSelector;
                 // s flips between 1 and 2; any other value leaves the picker unchanged.
                 if (mode == 2) {
-                    picker.h(1);
+                    picker.setSelector(1);
                     return;
                 }
                 if (mode == 1) {
-                    picker.h(2);
+                    picker.setSelector(2);
                     return;
                 }
                 return;

@@ -7,15 +7,20 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
-/** An API client. */
-public interface e_2 {
-    boolean requiresSignIn();
+public final class Api {
+    private Api() {
+    }
 
-    void getRemoteService(IAccountAccessor accessor, Set scopes);
+    /** An API client. */
+    public interface Client {
+        boolean requiresSignIn();
 
-    Set getScopesForConnectionlessNonSignIn();
+        void getRemoteService(IAccountAccessor accessor, Set scopes);
 
-    void disconnect(String reason);
+        Set getScopesForConnectionlessNonSignIn();
 
-    void disconnect();
+        void disconnect(String reason);
+
+        void disconnect();
+    }
 }

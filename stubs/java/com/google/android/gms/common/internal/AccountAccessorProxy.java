@@ -6,10 +6,10 @@ package com.google.android.gms.common.internal;
 import android.os.IBinder;
 
 /** The binder proxy of an IAccountAccessor in another process. */
-public final class N_2 implements IAccountAccessor {
+public final class AccountAccessorProxy implements IAccountAccessor {
     private final IBinder remote;
 
-    public N_2(IBinder remote, String descriptor, int kind) {
+    public AccountAccessorProxy(IBinder remote, String descriptor, int kind) {
         this.remote = remote;
     }
 

@@ -3,7 +3,10 @@
 // app.task.TaskRunnable use; nothing in the app creates those kinds.
 package com.google.android.gms.common.internal;
 
-/** The IAccountAccessor stub's holder. */
-public final class a_2 {
-    public static int c;
+/** The IAccountAccessor stub's holder; the sign-in kind only reads its state. */
+public final class AccountAccessorStub {
+    public static int state;
+
+    private AccountAccessorStub() {
+    }
 }

@@ -3,9 +3,11 @@
 // app.task.TaskRunnable use; nothing in the app creates those kinds.
 package com.google.android.gms.common.internal;
 
-/** Preconditions. */
-public final class B_2 {
-    public static void e(Object value) {
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    public static void checkNotNull(Object value) {
         if (value == null) {
             throw new NullPointerException("null reference");
         }

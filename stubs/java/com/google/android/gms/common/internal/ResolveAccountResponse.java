@@ -7,8 +7,8 @@ import android.os.IBinder;
 
 import status.ConnectionResult;
 
-/** The resolve-account response. */
-public final class x_2 {
-    public IBinder p;
-    public ConnectionResult q;
+/** The resolve-account response: the account accessor's binder and the connection result. */
+public final class ResolveAccountResponse {
+    public IBinder accountAccessor;
+    public ConnectionResult connectionResult;
 }

@@ -4,12 +4,12 @@
 package com.google.android.gms.internal.atv_ads_framework;
 
 /** The error-info message. */
-public final class a_2 {
-    public static K_2 l() {
-        return new K_2();
+public final class ErrorInfo {
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder();
     }
 
     /** Marks the error info as an initialisation error. */
-    public static void m(a_2 info) {
+    public static void setInitError(ErrorInfo info) {
     }
 }

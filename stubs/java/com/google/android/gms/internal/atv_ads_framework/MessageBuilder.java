@@ -4,16 +4,15 @@
 package com.google.android.gms.internal.atv_ads_framework;
 
 /** A message builder. */
-public final class K_2 {
+public final class MessageBuilder {
     /** The message being built. */
-    public Object p;
+    public Object instance;
 
     /** Copies the message before it is changed. */
-    public void c() {
+    public void copyOnWrite() {
     }
 
-    /** The built message. */
-    public Object a() {
-        return p;
+    public Object build() {
+        return instance;
     }
 }

@@ -4,8 +4,7 @@
 package com.google.android.gms.internal.atv_ads_framework;
 
 /** The stored signal record. */
-public final class c_2 {
-    /** Sets the record's error info. */
-    public static void n(c_2 record, a_2 info) {
+public final class SignalRecord {
+    public static void setErrorInfo(SignalRecord record, ErrorInfo info) {
     }
 }

@@ -6,17 +6,15 @@ package com.google.android.gms.internal.atv_ads_framework;
 import android.content.Context;
 
 /** The signal store. */
-public final class m0_2 {
-    /** The store's context. */
-    public Object q;
+public final class SignalStore {
+    public Object context;
 
-    public static m0_2 j(Context context) {
-        m0_2 store = new m0_2();
-        store.q = context;
+    public static SignalStore getInstance(Context context) {
+        SignalStore store = new SignalStore();
+        store.context = context;
         return store;
     }
 
-    /** Stores a record. */
-    public void l(c_2 record) {
+    public void store(SignalRecord record) {
     }
 }

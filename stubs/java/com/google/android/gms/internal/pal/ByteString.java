@@ -1,10 +1,10 @@
 // Stand-in for protobuf's ByteString, shaded inside Google's PAL SDK (not served here).
 package com.google.android.gms.internal.pal;
 
-public class l_2 {
+public class ByteString {
     public final byte[] bytes;
 
-    public l_2(byte[] bytes) {
+    public ByteString(byte[] bytes) {
         this.bytes = bytes;
     }
 }

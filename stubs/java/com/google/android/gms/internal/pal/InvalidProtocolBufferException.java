@@ -4,8 +4,8 @@ package com.google.android.gms.internal.pal;
 
 import java.io.IOException;
 
-public class D_2 extends IOException {
-    public D_2(String message) {
+public class InvalidProtocolBufferException extends IOException {
+    public InvalidProtocolBufferException(String message) {
         super(message);
     }
 }

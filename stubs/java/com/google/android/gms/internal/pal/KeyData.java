@@ -1,25 +1,25 @@
 // Stand-in for Tink's KeyData message, shaded inside Google's PAL SDK (not served here): the type
-// URL, the key value and the key material type, set through its builder u_2.
+// URL, the key value and the key material type, set through its builder KeyDataBuilder.
 package com.google.android.gms.internal.pal;
 
-public final class y5_2 {
+public final class KeyData {
     public String typeUrl;
-    public l_2 value;
+    public ByteString value;
     public int keyMaterialType;
 
-    public static u_2 m() {
-        return new u_2(new y5_2());
+    public static KeyDataBuilder newBuilder() {
+        return new KeyDataBuilder(new KeyData());
     }
 
-    public static void r(y5_2 keyData, String typeUrl) {
+    public static void setTypeUrl(KeyData keyData, String typeUrl) {
         keyData.typeUrl = typeUrl;
     }
 
-    public static void s(y5_2 keyData, l_2 value) {
+    public static void setValue(KeyData keyData, ByteString value) {
         keyData.value = value;
     }
 
-    public static void t(y5_2 keyData, int keyMaterialType) {
+    public static void setKeyMaterialType(KeyData keyData, int keyMaterialType) {
         keyData.keyMaterialType = keyMaterialType;
     }
 }

@@ -1,29 +1,27 @@
 // Stand-in for the KeyData builder (a protobuf GeneratedMessageLite.Builder), shaded inside Google's
-// PAL SDK (not served here). p is the message being built; q is set once it was built, so the next
-// change first copies it (f()).
+// PAL SDK (not served here). instance is the message being built; isBuilt is set once it was built,
+// so the next change first copies it (copyOnWrite()).
 package com.google.android.gms.internal.pal;
 
-public final class u_2 {
-    public Object p;
-    public boolean q;
+public final class KeyDataBuilder {
+    public Object instance;
+    public boolean isBuilt;
 
-    public u_2(y5_2 message) {
-        this.p = message;
+    public KeyDataBuilder(KeyData message) {
+        this.instance = message;
     }
 
-    /** Copies the built message before a change. */
-    public void f() {
-        y5_2 built = (y5_2) p;
-        y5_2 copy = new y5_2();
+    public void copyOnWrite() {
+        KeyData built = (KeyData) instance;
+        KeyData copy = new KeyData();
         copy.typeUrl = built.typeUrl;
         copy.value = built.value;
         copy.keyMaterialType = built.keyMaterialType;
-        p = copy;
+        instance = copy;
     }
 
-    /** Builds the message. */
-    public Object d() {
-        q = true;
-        return p;
+    public Object build() {
+        isBuilt = true;
+        return instance;
     }
 }

@@ -4,13 +4,10 @@ package com.google.android.gms.internal.pal;
 
 import java.security.GeneralSecurityException;
 
-public abstract class N3_2 {
-    /** Parses a serialized key format. */
-    public abstract h_2 b(m_2 serializedFormat) throws D_2;
+public abstract class KeyFactory {
+    public abstract MessageLite parseKeyFormat(LiteralByteString serializedFormat) throws InvalidProtocolBufferException;
 
-    /** Validates a key format. */
-    public abstract void d(h_2 format) throws GeneralSecurityException;
+    public abstract void validateKeyFormat(MessageLite format) throws GeneralSecurityException;
 
-    /** Creates a key from a format. */
-    public abstract h_2 a(h_2 format) throws GeneralSecurityException;
+    public abstract MessageLite createKey(MessageLite format) throws GeneralSecurityException;
 }

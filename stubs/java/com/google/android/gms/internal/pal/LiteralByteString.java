@@ -2,8 +2,8 @@
 // Google's PAL SDK (not served here).
 package com.google.android.gms.internal.pal;
 
-public class m_2 extends l_2 {
-    public m_2(byte[] bytes) {
+public class LiteralByteString extends ByteString {
+    public LiteralByteString(byte[] bytes) {
         super(bytes);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for protobuf's MessageLite, shaded inside Google's PAL SDK (not served here).
 package com.google.android.gms.internal.pal;
 
-public interface h_2 {
-    /** The message serialized to bytes. */
-    l_2 a();
+public interface MessageLite {
+    ByteString toByteString();
 }
