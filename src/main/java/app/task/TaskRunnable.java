@@ -49,8 +49,8 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView;
 import connection.ConnectionTracker;
 import constraints.TaskLauncher;
 import core.AdsSignals;
-import core.Logger;
-import core.Result;
+import androidx.work.Logger;
+import androidx.work.ListenableWorker.Result;
 import dispatch.Dispatcher;
 import fontload.ListUpdateCallback;
 import fontcallback.FontCallback;
@@ -291,7 +291,7 @@ public final class TaskRunnable implements Runnable{
                 if (!(((TaskWorker) this.payload).resultFuture.value instanceof CompletedFuture)) {
                     try {
                         ((ResultFuture) this.target).get();
-                        Logger logger = Logger.getInstance();
+                        Logger logger = Logger.get();
                         String str = TaskWorker.TAG;
                         String str2 = ((TaskWorker) this.payload).workSpec.id;
                         logger.getClass();
@@ -311,10 +311,10 @@ public final class TaskRunnable implements Runnable{
                     // A null result is logged and not stored, so taskWorker.result keeps whatever
                     // value it had before.
                     if (result == null) {
-                        Logger.getInstance().info(TaskWorker.TAG, taskWorker.workSpec.id + " returned a null result. Treating it as a failure.");
+                        Logger.get().info(TaskWorker.TAG, taskWorker.workSpec.id + " returned a null result. Treating it as a failure.");
                         return;
                     }
-                    Logger logger = Logger.getInstance();
+                    Logger logger = Logger.get();
                     String str = TaskWorker.TAG;
                     String str3 = taskWorker.workSpec.id;
                     result.toString();
@@ -322,19 +322,19 @@ public final class TaskRunnable implements Runnable{
                     taskWorker.result = result;
                     return;
                 } catch (CancellationException unused3) {
-                    Logger logger = Logger.getInstance();
+                    Logger logger = Logger.get();
                     String str = TaskWorker.TAG;
                     logger.getClass();
                     return;
                 } catch (InterruptedException | ExecutionException e4) {
-                    Logger.getInstance().error(TaskWorker.TAG, ((String) this.target) + " failed because it threw an exception/error", e4);
+                    Logger.get().error(TaskWorker.TAG, ((String) this.target) + " failed because it threw an exception/error", e4);
                 } finally {
                     taskWorker.finish();
                 }
                 return;
             }
             case 11: {
-                Logger logger = Logger.getInstance();
+                Logger logger = Logger.get();
                 int limit = Scheduler.DEFAULT_LIMIT;
                 // The single record is wrapped in an array for enqueue.
                 WorkRecord[] records = {(WorkRecord) this.target};
