@@ -1,6 +1,6 @@
-// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
-// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
-// creates those kinds.
+// Stand-in for internals of the Play services Tasks library (com.google.android.gms.tasks), which
+// the project does not build with; only the members library kinds 7-12 of view/fragment/TaskRunnable
+// use. Nothing in the app creates those kinds.
 package tasks;
 
 /** OnFailureListener. */

@@ -1,9 +1,9 @@
-// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
-// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
-// creates those kinds.
+// Stand-in for internals of the Play services Tasks library (com.google.android.gms.tasks), which
+// the project does not build with; only the members library kinds 7-12 of view/fragment/TaskRunnable
+// use. Nothing in the app creates those kinds.
 package tasks;
 
-import workutil.TaskExecutor;
+import java.util.concurrent.Executor;
 
 import java.util.ArrayDeque;
 
@@ -23,12 +23,12 @@ public class Task implements TaskResult {
     }
 
     @Override
-    public TaskResult addOnSuccessListener(TaskExecutor executor, SuccessListener listener) {
+    public TaskResult addOnSuccessListener(Executor executor, SuccessListener listener) {
         return this;
     }
 
     @Override
-    public TaskResult addOnFailureListener(TaskExecutor executor, FailureListener listener) {
+    public TaskResult addOnFailureListener(Executor executor, FailureListener listener) {
         return this;
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for the Play services Tasks library (com.google.android.gms.tasks), which no registry
-// serves; only the members library kinds 7-12 of view/fragment/TaskRunnable use. Nothing in the app
-// creates those kinds.
+// Stand-in for internals of the Play services Tasks library (com.google.android.gms.tasks), which
+// the project does not build with; only the members library kinds 7-12 of view/fragment/TaskRunnable
+// use. Nothing in the app creates those kinds.
 package tasks;
 
-import workutil.TaskExecutor;
+import java.util.concurrent.Executor;
 
 /** com.google.android.gms.tasks.Task. */
 public interface TaskResult {
@@ -11,7 +11,7 @@ public interface TaskResult {
 
     Exception getException();
 
-    TaskResult addOnSuccessListener(TaskExecutor executor, SuccessListener listener);
+    TaskResult addOnSuccessListener(Executor executor, SuccessListener listener);
 
-    TaskResult addOnFailureListener(TaskExecutor executor, FailureListener listener);
+    TaskResult addOnFailureListener(Executor executor, FailureListener listener);
 }

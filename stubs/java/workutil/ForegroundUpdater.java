@@ -3,6 +3,8 @@
 // Nothing in the app creates those kinds.
 package workutil;
 
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 /** WorkForegroundUpdater: its task executor. */
 public class ForegroundUpdater {
     public TaskExecutor taskExecutor;

@@ -64,7 +64,7 @@ import androidx.work.Logger;
 import workutil.ForegroundRunnable;
 import workutil.ForegroundUpdater;
 import workutil.RunnableCompletion;
-import workutil.TaskExecutor;
+import java.util.concurrent.Executor;
 import workutil.WorkerWrapper;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public final class TaskRunnable implements Runnable {
 				if (nextResult == null) {
 					continuationRunner.onFailure(new NullPointerException("Continuation returned null"));
 				} else {
-					TaskExecutor executor = TaskExecutors.executor;
+					Executor executor = TaskExecutors.executor;
 					// The runner listens for success and failure and is queued as a forwarder, so
 					// the chained task's outcome reaches the runner.
 					nextResult.addOnSuccessListener(executor, continuationRunner);

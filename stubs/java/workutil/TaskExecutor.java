@@ -1,9 +1,0 @@
-// Stand-in for WorkManager internals (androidx.work.impl.utils) that the served work-runtime 2.8.1
-// keeps package-private; only the members library kinds 5 and 6 of view/fragment/TaskRunnable use.
-// Nothing in the app creates those kinds.
-package workutil;
-
-/** androidx.work.impl.utils.taskexecutor.TaskExecutor. */
-public interface TaskExecutor {
-    void executeOnTaskThread(Runnable runnable);
-}
