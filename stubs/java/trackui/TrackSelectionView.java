@@ -1,6 +1,7 @@
-// Stands in for media3 TrackSelectionView's private state and its package-private track classes
-// (TrackInfo, Tracks.Group, TrackGroup, TrackSelectionOverride, ImmutableList.of) that ViewClickListener's default
-// mode (media3's merged TrackSelectionView.onClick, created by nothing in the app) uses.
+// Stands in for media3 TrackSelectionView's private state and its private TrackInfo class that
+// ViewClickListener's default mode (media3's merged TrackSelectionView.onClick, created by nothing in
+// the app) uses; the track classes it names (Tracks.Group, TrackGroup, TrackSelectionOverride) are
+// media3's own.
 package trackui;
 
 import android.view.View;
@@ -11,18 +12,16 @@ import java.util.Map;
 
 public class TrackSelectionView {
     /** The disable and default rows. */
-    public View q;
-    public View r;
-    /** The track groups. */
-    public List t;
+    public View disableView;
+    public View defaultView;
+    public List trackGroups;
     /** Overrides by track group. */
-    public final Map u = new HashMap();
-    /** Adaptive selections allowed, multiple overrides allowed, disabled. */
-    public boolean v;
-    public boolean w;
-    public boolean z;
+    public final Map overrides = new HashMap();
+    public boolean allowAdaptiveSelections;
+    public boolean allowMultipleOverrides;
+    public boolean isDisabled;
 
     /** Updates the rows' checked states. */
-    public void a() {
+    public void updateViewStates() {
     }
 }

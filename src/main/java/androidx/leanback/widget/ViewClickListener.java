@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import actions.ClickAction;
 import alert.ButtonPanelController;
 import dialog.UpdateDialogHolder;
-import collections.FixedList;
+import com.google.common.collect.ImmutableList;
 import menuitems.MenuEntry;
 import toolbarmenu.ExpandedItemHolder;
-import trackmodel.TrackChoice;
-import trackmodel.TrackGroupInfo;
-import trackmodel.TrackGroupKey;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.TrackGroup;
 import toolbar.Toolbar;
 import trackui.TrackEntry;
 import trackui.TrackSelectionView;
@@ -242,36 +242,36 @@ public final class ViewClickListener implements View.OnClickListener {
         }
         // Clicking q sets z and empties u, clicking r clears both, and any other view is a track
         // row.
-        if (view == ((TrackSelectionView)this.owner).q) {
-            ((TrackSelectionView)this.owner).z = true;
-            ((TrackSelectionView)this.owner).u.clear();
-        } else if (view == ((TrackSelectionView)this.owner).r) {
-            ((TrackSelectionView)this.owner).z = false;
-            ((TrackSelectionView)this.owner).u.clear();
+        if (view == ((TrackSelectionView)this.owner).disableView) {
+            ((TrackSelectionView)this.owner).isDisabled = true;
+            ((TrackSelectionView)this.owner).overrides.clear();
+        } else if (view == ((TrackSelectionView)this.owner).defaultView) {
+            ((TrackSelectionView)this.owner).isDisabled = false;
+            ((TrackSelectionView)this.owner).overrides.clear();
         } else {
-            ((TrackSelectionView)this.owner).z = false;
+            ((TrackSelectionView)this.owner).isDisabled = false;
             Object tag = view.getTag();
             // Throws if the row carries no tag, before the cast.
             tag.getClass();
             TrackEntry entry = (TrackEntry)tag;
-            TrackGroupInfo groupInfo = entry.group;
-            TrackGroupKey groupKey = groupInfo.trackGroup;
-            TrackChoice choice = (TrackChoice)((TrackSelectionView)this.owner).u.get(groupKey);
+            Tracks.Group groupInfo = entry.group;
+            TrackGroup groupKey = groupInfo.getMediaTrackGroup();
+            TrackSelectionOverride choice = (TrackSelectionOverride)((TrackSelectionView)this.owner).overrides.get(groupKey);
             int trackIndex = entry.trackIndex;
             if (choice == null) {
-                // Unless w is set, picking a track in a new group first drops every other group's
+                // Unless allowMultipleOverrides is set, picking a track in a new group first drops every other group's
                 // choice.
-                if (!((TrackSelectionView)this.owner).w && ((TrackSelectionView)this.owner).u.size() > 0) {
-                    ((TrackSelectionView)this.owner).u.clear();
+                if (!((TrackSelectionView)this.owner).allowMultipleOverrides && ((TrackSelectionView)this.owner).overrides.size() > 0) {
+                    ((TrackSelectionView)this.owner).overrides.clear();
                 }
-                ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+                ((TrackSelectionView)this.owner).overrides.put(groupKey, new TrackSelectionOverride(groupKey, ImmutableList.of(Integer.valueOf(trackIndex))));
             } else {
                 ArrayList arrayList = new ArrayList(choice.trackIndices);
-                // Multi-select applies only when v is set and the group is adaptive.
-                int multiSelect = ((TrackSelectionView)this.owner).v && groupInfo.adaptive ? 1 : 0;
+                // Multi-select applies only when allowAdaptiveSelections is set and the group is adaptive.
+                int multiSelect = ((TrackSelectionView)this.owner).allowAdaptiveSelections && groupInfo.isAdaptiveSupported() ? 1 : 0;
                 int removable;
-                // A checked track may also be removed when w is set and t has more than one entry.
-                if (multiSelect != 0 || ((TrackSelectionView)this.owner).w && ((TrackSelectionView)this.owner).t.size() > 1) {
+                // A checked track may also be removed when allowMultipleOverrides is set and trackGroups has more than one entry.
+                if (multiSelect != 0 || ((TrackSelectionView)this.owner).allowMultipleOverrides && ((TrackSelectionView)this.owner).trackGroups.size() > 1) {
                     removable = 1;
                 } else {
                     removable = 0;
@@ -281,22 +281,22 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (((CheckedTextView)view).isChecked() && removable != 0) {
                     arrayList.remove(Integer.valueOf(trackIndex));
                     if (arrayList.isEmpty()) {
-                        ((TrackSelectionView)this.owner).u.remove(groupKey);
+                        ((TrackSelectionView)this.owner).overrides.remove(groupKey);
                     } else {
-                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                        ((TrackSelectionView)this.owner).overrides.put(groupKey, new TrackSelectionOverride(groupKey, arrayList));
                     }
                 } else if (!((CheckedTextView)view).isChecked()) {
                     // Unchecked track: appended in multi-select, otherwise it replaces the group's
                     // selection. A checked track that is not removable changes nothing.
                     if (multiSelect != 0) {
                         arrayList.add(Integer.valueOf(trackIndex));
-                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, arrayList));
+                        ((TrackSelectionView)this.owner).overrides.put(groupKey, new TrackSelectionOverride(groupKey, arrayList));
                     } else {
-                        ((TrackSelectionView)this.owner).u.put(groupKey, new TrackChoice(groupKey, FixedList.of(Integer.valueOf(trackIndex))));
+                        ((TrackSelectionView)this.owner).overrides.put(groupKey, new TrackSelectionOverride(groupKey, ImmutableList.of(Integer.valueOf(trackIndex))));
                     }
                 }
             }
         }
-        ((TrackSelectionView)this.owner).a();
+        ((TrackSelectionView)this.owner).updateViewStates();
     }
 }
