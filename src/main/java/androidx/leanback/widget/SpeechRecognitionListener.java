@@ -168,7 +168,7 @@ public final class SpeechRecognitionListener implements RecognitionListener {
                         builder.setSpan(new DottySpan(editText, pending.charAt(matcher.start()), start), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                // r keeps the longest settled length seen and never shrinks here.
+                // streamPosition keeps the longest settled length seen and never shrinks here.
                 editText.streamPosition = Math.max(settled.length(), editText.streamPosition);
                 editText.setText(new SpannedString(builder));
                 editText.bringPointIntoView(editText.length());

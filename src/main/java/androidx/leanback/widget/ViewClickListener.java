@@ -240,7 +240,7 @@ public final class ViewClickListener implements View.OnClickListener {
             // Any other mode falls through to the track selection handling below.
             default: 
         }
-        // Clicking q sets z and empties u, clicking r clears both, and any other view is a track
+        // Clicking disableView sets isDisabled and empties overrides, clicking defaultView clears both, and any other view is a track
         // row.
         if (view == ((TrackSelectionView)this.owner).disableView) {
             ((TrackSelectionView)this.owner).isDisabled = true;
