@@ -14,7 +14,6 @@ import com.alsavel.androidtv.model.Episode;
 import com.alsavel.androidtv.model.FilterOption;
 import com.alsavel.androidtv.view.RoButton;
 import com.alsavel.androidtv.view.RoButtonCheckable;
-import com.alsavel.androidtv.view.RoFilterTab;
 import com.alsavel.androidtv.view.RoSelectionSettings;
 
 import ui.options.ItemSource;
